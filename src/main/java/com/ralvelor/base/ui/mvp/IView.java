@@ -1,0 +1,5 @@
+package com.ralvelor.base.ui.mvp;
+
+public interface IView<P> {
+    P newP();
+}

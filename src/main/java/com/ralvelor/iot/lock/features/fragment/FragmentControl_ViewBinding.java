@@ -1,0 +1,36 @@
+package com.ralvelor.iot.lock.features.fragment;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.ralvelor.iot.R;
+import com.ralvelor.iot.lock.features.view.LockToolBar;
+import com.ralvelor.iot.lock.features.view.RefreshRecycleView;
+
+public class FragmentControl_ViewBinding implements Unbinder {
+  private FragmentControl target;
+
+  /**
+   * Looks up both required views in the inflated layout. A missing id or a wrong type throws here,
+   * at bind time.
+   */
+  public FragmentControl_ViewBinding(FragmentControl target, View source) {
+    this.target = target;
+
+    target.lockToolBar = Utils.findRequiredViewAsType(source, R.id.lockToolBar, "field 'lockToolBar'", LockToolBar.class);
+    target.refreshRecycleView = Utils.findRequiredViewAsType(source, R.id.control_refreshView, "field 'refreshRecycleView'", RefreshRecycleView.class);
+  }
+
+  @Override
+  public void unbind() {
+    FragmentControl target = this.target;
+    // unbind may run only once; a second call throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.lockToolBar = null;
+    target.refreshRecycleView = null;
+  }
+}

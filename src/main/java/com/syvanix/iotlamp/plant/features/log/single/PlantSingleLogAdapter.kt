@@ -1,0 +1,35 @@
+package com.syvanix.iotlamp.plant.features.log.single
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.syvanix.iotlamp.R
+import com.syvanix.iotlamp.plant.domain.PlantDeviceLogEntity
+
+class PlantSingleLogAdapter(logs:MutableList<PlantDeviceLogEntity.DeviceLog>):BaseQuickAdapter<PlantDeviceLogEntity.DeviceLog,BaseViewHolder>(R.layout.item_plant_single_log,logs){
+    override fun convert(helper: BaseViewHolder, item: PlantDeviceLogEntity.DeviceLog) {
+        // Any serviceId other than "open", including null, is shown as the close label.
+        val serviceId = if(item.serviceId == "open"){
+            "打开"
+        }else{
+            "关闭"
+        }
+        // Any callType other than "SYNC" is labelled automatic.
+        val callType = if(item.callType == "SYNC"){
+            "手动"
+        }else{
+            "自动"
+        }
+        helper.setText(R.id.tv_log_type,callType+serviceId)
+
+        // The user field is set only when convertInputData() yields a non-empty user.
+        val convertInputData = item.convertInputData()
+        val user = convertInputData?.user
+        if(!user.isNullOrEmpty()){
+            helper.setText(R.id.tv_log_user,user)
+        }
+
+        // date and time on separate lines
+        helper.setText(R.id.tv_log_time,item.time.replace(" ","\n"))
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.syvanix.oa.api.entity;
+
+/**
+ * Has no fields, so an instance carries no data of its own.
+ */
+public class InformBean {
+}

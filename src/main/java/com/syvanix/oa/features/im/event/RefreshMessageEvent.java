@@ -1,0 +1,7 @@
+package com.syvanix.oa.features.im.event;
+
+/**
+ * Payload-free event: being posted is itself the signal to refresh.
+ */
+public class RefreshMessageEvent {
+}

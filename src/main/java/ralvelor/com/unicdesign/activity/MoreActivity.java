@@ -1,0 +1,4 @@
+package ralvelor.com.unicdesign.activity;
+
+public class MoreActivity extends BaseActivity {
+}

@@ -1,0 +1,9 @@
+package ralvelor.com.unicdesign.net.response;
+
+/**
+ * Not a subclass of HttpBaseResponse, so it has no success field.
+ */
+public class StartProcessResponse{
+    public  String code ; //success
+    public String message;
+}
