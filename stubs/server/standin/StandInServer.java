@@ -1,0 +1,293 @@
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+/**
+ * Stand-in for the apps' HTTP servers (the OA server and its Domain-Name hosts, the update server, the
+ * sign server, the lock, lamp and plant APIs, Baidu's web APIs): one small server on 127.0.0.1 that the
+ * tests and the start command run. Its data lives in memory, seeded from the JSON files in
+ * stubs/server/data; each area's routes class registers the endpoints that the apps call.
+ */
+public final class StandInServer {
+
+    /** Answers one request: a {@link Response}, or any other object, sent as JSON. */
+    public interface Handler {
+        Object handle(Request request) throws Exception;
+    }
+
+    public static final Gson GSON = new GsonBuilder().serializeNulls().create();
+
+    private static StandInServer running;
+
+    private final HttpServer http;
+    private final List<Route> routes = new ArrayList<>();
+    /** The seeded data, one JSON tree per data file (file name without .json), changed by the writes. */
+    private final Map<String, JsonObject> data = new LinkedHashMap<>();
+
+    private StandInServer() throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", this::serve);
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stand-in-server");
+            t.setDaemon(true);
+            return t;
+        }));
+        reset();
+    }
+
+    /** Starts the server once (later calls return the running one). */
+    public static synchronized StandInServer start() {
+        if (running == null) {
+            try {
+                running = new StandInServer();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            running.http.start();
+        }
+        return running;
+    }
+
+    /** Reloads the seeded data and routes, dropping what earlier writes changed. */
+    public synchronized void reset() {
+        data.clear();
+        Path dir = Paths.get("stubs", "server", "data");
+        if (!Files.isDirectory(dir)) {
+            dir = Paths.get(System.getProperty("user.dir"), "stubs", "server", "data");
+        }
+        try (java.util.stream.Stream<Path> files = Files.list(dir)) {
+            for (Path f : (Iterable<Path>) files.sorted()::iterator) {
+                String name = f.getFileName().toString();
+                if (name.endsWith(".json")) {
+                    data.put(name.substring(0, name.length() - 5),
+                            JsonParser.parseString(new String(Files.readAllBytes(f), StandardCharsets.UTF_8)).getAsJsonObject());
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("stand-in data in " + dir.toAbsolutePath(), e);
+        }
+        routes.clear();
+        Routes.registerAll(this);
+    }
+
+    /** The base URL, ending in "/". */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    /** One data file's tree (file stubs/server/data/NAME.json). */
+    public synchronized JsonObject data(String name) {
+        JsonObject o = data.get(name);
+        if (o == null) {
+            throw new IllegalArgumentException("no stand-in data file " + name + ".json");
+        }
+        return o;
+    }
+
+    /** Registers a handler; method "*" takes any; path segments "{name}" match one segment, a trailing "**" the rest. */
+    public void route(String method, String pattern, Handler handler) {
+        routes.add(new Route(method, pattern, handler));
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        Response response;
+        try {
+            Request request = Request.read(ex);
+            Route match = null;
+            for (Route r : routes) {
+                if (r.matches(request)) {
+                    match = r;
+                    break;
+                }
+            }
+            if (match == null) {
+                response = Response.status(404, "no stand-in route for " + request.method + " " + request.path);
+            } else {
+                Object answer;
+                synchronized (this) {
+                    answer = match.handler.handle(request);
+                }
+                response = answer instanceof Response ? (Response) answer : Response.json(answer);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            response = Response.status(500, String.valueOf(e));
+        }
+        ex.getResponseHeaders().set("Content-Type", response.contentType);
+        ex.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.body.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(response.body);
+        }
+    }
+
+    private static final class Route {
+        final String method;
+        final String[] parts;
+        final Handler handler;
+
+        Route(String method, String pattern, Handler handler) {
+            this.method = method;
+            this.parts = split(pattern);
+            this.handler = handler;
+        }
+
+        boolean matches(Request request) {
+            if (!method.equals("*") && !method.equalsIgnoreCase(request.method)) {
+                return false;
+            }
+            String[] got = split(request.path);
+            Map<String, String> vars = new LinkedHashMap<>();
+            for (int i = 0; i < parts.length; i++) {
+                if (parts[i].equals("**")) {
+                    request.pathParams.putAll(vars);
+                    return true;
+                }
+                if (i >= got.length) {
+                    return false;
+                }
+                if (parts[i].startsWith("{") && parts[i].endsWith("}")) {
+                    vars.put(parts[i].substring(1, parts[i].length() - 1), got[i]);
+                } else if (!parts[i].equals(got[i])) {
+                    return false;
+                }
+            }
+            if (got.length != parts.length) {
+                return false;
+            }
+            request.pathParams.putAll(vars);
+            return true;
+        }
+
+        static String[] split(String path) {
+            String p = path.replaceAll("/+", "/").replaceAll("^/|/$", "");
+            return p.isEmpty() ? new String[0] : p.split("/");
+        }
+    }
+
+    /** One request: method, path, query and form fields, JSON body, headers, path variables. */
+    public static final class Request {
+        public final String method;
+        public final String path;
+        public final Map<String, String> query = new LinkedHashMap<>();
+        public final Map<String, String> form = new LinkedHashMap<>();
+        public final Map<String, String> headers = new LinkedHashMap<>();
+        public final Map<String, String> pathParams = new LinkedHashMap<>();
+        public final byte[] body;
+        public final String contentType;
+
+        Request(String method, String path, byte[] body, String contentType) {
+            this.method = method;
+            this.path = path;
+            this.body = body;
+            this.contentType = contentType == null ? "" : contentType;
+        }
+
+        static Request read(HttpExchange ex) throws IOException {
+            byte[] body = readAll(ex.getRequestBody());
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            Request r = new Request(ex.getRequestMethod(), ex.getRequestURI().getPath(), body, type);
+            parseForm(ex.getRequestURI().getRawQuery(), r.query);
+            if (r.contentType.startsWith("application/x-www-form-urlencoded")) {
+                parseForm(new String(body, StandardCharsets.UTF_8), r.form);
+            }
+            for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
+                r.headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
+            }
+            return r;
+        }
+
+        /** The body as text. */
+        public String text() {
+            return new String(body, StandardCharsets.UTF_8);
+        }
+
+        /** The body as a JSON object (empty when the body is no JSON object). */
+        public JsonObject json() {
+            try {
+                JsonElement e = JsonParser.parseString(text());
+                return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+            } catch (RuntimeException e) {
+                return new JsonObject();
+            }
+        }
+
+        /** A value by name from the path, query, form or JSON body, in that order; null when absent. */
+        public String param(String name) {
+            if (pathParams.containsKey(name)) return pathParams.get(name);
+            if (query.containsKey(name)) return query.get(name);
+            if (form.containsKey(name)) return form.get(name);
+            JsonElement e = json().get(name);
+            return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+        }
+
+        /** A header by name (any case). */
+        public String header(String name) {
+            return headers.get(name.toLowerCase());
+        }
+
+        private static void parseForm(String raw, Map<String, String> into) {
+            if (raw == null || raw.isEmpty()) return;
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                String k = eq < 0 ? pair : pair.substring(0, eq);
+                String v = eq < 0 ? "" : pair.substring(eq + 1);
+                into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+            }
+        }
+
+        private static byte[] readAll(InputStream in) throws IOException {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            return out.toByteArray();
+        }
+    }
+
+    /** A response with its status, type and bytes. */
+    public static final class Response {
+        public final int status;
+        public final String contentType;
+        public final byte[] body;
+
+        public Response(int status, String contentType, byte[] body) {
+            this.status = status;
+            this.contentType = contentType;
+            this.body = body;
+        }
+
+        public static Response json(Object value) {
+            String text = value instanceof String ? (String) value : GSON.toJson(value);
+            return new Response(200, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+        }
+
+        public static Response status(int status, String message) {
+            return new Response(status, "text/plain; charset=utf-8", message.getBytes(StandardCharsets.UTF_8));
+        }
+
+        public static Response bytes(String contentType, byte[] body) {
+            return new Response(200, contentType, body);
+        }
+    }
+}
