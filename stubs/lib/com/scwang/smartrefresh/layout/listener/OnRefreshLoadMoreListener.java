@@ -1,0 +1,7 @@
+// Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh), which no registry here serves for the old
+// support library. Holds only the members this project calls.
+package com.scwang.smartrefresh.layout.listener;
+
+/** Both listeners at once. */
+public interface OnRefreshLoadMoreListener extends OnRefreshListener, OnLoadMoreListener {
+}
