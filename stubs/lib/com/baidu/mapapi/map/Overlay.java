@@ -1,0 +1,12 @@
+// Stand-in for the Baidu Map SDK (com.baidu.mapapi), not served by any registry here and built on Android native code:
+// a plain stand-in holding only the members this project calls.
+package com.baidu.mapapi.map;
+
+/** Something drawn on the map, made from its options. */
+public class Overlay {
+    final OverlayOptions options;
+
+    Overlay(OverlayOptions options) {
+        this.options = options;
+    }
+}

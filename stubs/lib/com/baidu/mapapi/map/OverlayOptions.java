@@ -1,0 +1,10 @@
+// Stand-in for the Baidu Map SDK (com.baidu.mapapi), not served by any registry here and built on Android native code:
+// a plain stand-in holding only the members this project calls.
+package com.baidu.mapapi.map;
+
+/** The options an overlay is made from. */
+public abstract class OverlayOptions {
+    Overlay newOverlay() {
+        return new Overlay(this);
+    }
+}
