@@ -1,0 +1,6 @@
+// Stand-in for the JMessage IM SDK (not served here), written from the project's callers.
+package cn.jpush.im.android.api.enums;
+
+public enum MessageDirect {
+    send, receive
+}
