@@ -17,16 +17,14 @@ import cn.jpush.im.android.api.model.Message;
 public class VideoContent extends MediaContent {
     private String thumbLocalPath;
     private String thumbMediaPath;
-    private int duration;
 
     VideoContent() {
     }
 
-    public VideoContent(File videoFile, File thumbImage, int duration) throws FileNotFoundException {
+    public VideoContent(File videoFile, File thumbImage) throws FileNotFoundException {
         super(videoFile, null);
         if (thumbImage == null || !thumbImage.isFile()) throw new FileNotFoundException(String.valueOf(thumbImage));
         this.thumbLocalPath = thumbImage.getAbsolutePath();
-        this.duration = duration;
     }
 
     public String getVideoLocalPath() {
@@ -35,10 +33,6 @@ public class VideoContent extends MediaContent {
 
     public String getThumbLocalPath() {
         return thumbLocalPath;
-    }
-
-    public int getDuration() {
-        return duration;
     }
 
     public void downloadVideoFile(Message message, DownloadCompletionCallback callback) {
@@ -72,13 +66,12 @@ public class VideoContent extends MediaContent {
     @Override
     void write(JSONObject json) throws JSONException {
         super.write(json);
-        json.put("thumb_media_path", thumbMediaPath).put("duration", duration);
+        json.put("thumb_media_path", thumbMediaPath);
     }
 
     @Override
     void read(JSONObject json) {
         super.read(json);
         thumbMediaPath = json.optString("thumb_media_path", null);
-        duration = json.optInt("duration");
     }
 }

@@ -49,10 +49,6 @@ public class Conversation {
         return type;
     }
 
-    public String getTargetId() {
-        return targetId;
-    }
-
     public Object getTargetInfo() {
         return type == ConversationType.single ? JMessageStandIn.userInfo(targetId)
                 : JMessageStandIn.group(Long.parseLong(targetId));

@@ -10,14 +10,12 @@ import cn.jpush.im.android.api.callback.GetAvatarBitmapCallback;
 public class GroupInfo {
     final long groupID;
     final String groupName;
-    final String groupDescription;
     final String groupOwner;
     final List<String> members = new ArrayList<>();
 
-    GroupInfo(long groupID, String groupName, String groupDescription, String groupOwner) {
+    GroupInfo(long groupID, String groupName, String groupOwner) {
         this.groupID = groupID;
         this.groupName = groupName;
-        this.groupDescription = groupDescription;
         this.groupOwner = groupOwner;
         members.add(groupOwner);
     }
@@ -28,10 +26,6 @@ public class GroupInfo {
 
     public String getGroupName() {
         return groupName;
-    }
-
-    public String getGroupDescription() {
-        return groupDescription;
     }
 
     public String getGroupOwner() {

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import java.io.File;
 import java.io.IOException;
@@ -68,7 +69,9 @@ import cn.jpush.im.api.BasicCallback;
  * onEventMainThread) on the main looper, with a notification whose tap gives a
  * NotificationClickEvent; one to a logged-out user waits for an OfflineMessageEvent at its next
  * login. Callbacks of the app's calls run on the main looper, those made while acting at once.
- * loginFromOtherDevice and changePassword end the app's session as the SDK reports it. The store
+ * loginFromOtherDevice and changePassword end the app's session as the SDK reports it. A message
+ * can be retracted for RETRACT_LIMIT_MS of SystemClock.uptimeMillis after it was sent (a test
+ * moves that clock on with the main looper's idleFor). The store
  * lives as long as the Application: a new one (each Robolectric test) starts it empty.
  */
 public final class JMessageStandIn {
@@ -429,6 +432,7 @@ public final class JMessageStandIn {
         if (message.uploadProgressCallback != null) message.uploadProgressCallback.onProgressUpdate(1.0);
         message.serverMessageId = ++lastServerMessageId;
         message.createTime = System.currentTimeMillis();
+        message.sentUptime = SystemClock.uptimeMillis();
         String target = conv.type == ConversationType.single ? message.owner : conv.targetId;
         for (String user : to) {
             Message copy = receive(user, conv.type, target, message.fromUser,
@@ -522,7 +526,7 @@ public final class JMessageStandIn {
             result(callback, CANNOT_FORWARD_OR_RETRACT, "message can not be retracted");
             return;
         }
-        if (System.currentTimeMillis() - message.createTime > RETRACT_LIMIT_MS) {
+        if (SystemClock.uptimeMillis() - message.sentUptime > RETRACT_LIMIT_MS) {
             result(callback, RETRACT_TOO_LATE, "retract time out");
             return;
         }
@@ -533,7 +537,7 @@ public final class JMessageStandIn {
                 for (Message copy : other.messages) {
                     if (copy == message || copy.serverMessageId != message.serverMessageId) continue;
                     copy.content = new PromptContent(notice);
-                    if (account.info.userName.equals(appUser)) dispatch(new MessageRetractEvent(other, copy));
+                    if (account.info.userName.equals(appUser)) dispatch(new MessageRetractEvent(other));
                 }
             }
         }
@@ -542,10 +546,11 @@ public final class JMessageStandIn {
 
     // ---- groups ----
 
+    /** A group of the current user alone (the description is not kept). */
     public static void createGroup(String name, String description, CreateGroupCallback callback) {
         String me = current();
         long id = me == null ? 0 : ++lastGroupId;
-        if (me != null) groups.put(id, new GroupInfo(id, name, description, me));
+        if (me != null) groups.put(id, new GroupInfo(id, name, me));
         post(() -> callback.gotResult(me == null ? NOT_LOGGED_IN : 0, me == null ? "not logged in" : "Success", id));
     }
 

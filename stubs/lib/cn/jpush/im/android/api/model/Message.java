@@ -30,6 +30,7 @@ public class Message {
     MessageContent content;
     MessageStatus status;
     long createTime = System.currentTimeMillis();
+    long sentUptime;
     List<String> atUsers = Collections.emptyList();
     boolean atAll;
     MessageSendingOptions options = new MessageSendingOptions();

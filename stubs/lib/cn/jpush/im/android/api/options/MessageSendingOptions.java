@@ -1,7 +1,10 @@
 // Stand-in for the JMessage IM SDK (not served here), written from the project's callers.
 package cn.jpush.im.android.api.options;
 
-/** How a message is sent: whether the receiver shows a notification and with which text, and read receipts. */
+/**
+ * How a message is sent: whether the receiver shows a notification and with which text. Read
+ * receipts are asked for but not kept: nothing the apps call reads or reports them.
+ */
 public class MessageSendingOptions {
     private boolean needReadReceipt;
     private boolean showNotification = true;
@@ -11,10 +14,6 @@ public class MessageSendingOptions {
 
     public void setNeedReadReceipt(boolean needReadReceipt) {
         this.needReadReceipt = needReadReceipt;
-    }
-
-    public boolean isNeedReadReceipt() {
-        return needReadReceipt;
     }
 
     public void setShowNotification(boolean showNotification) {
