@@ -18,7 +18,7 @@ public class NetAuthorization implements IAuthorization {
     @Override
     public MailSession login(String s, String s1, MailSessionProtocol mailSessionProtocol) {
         try {
-            Map<String, Object> params = new HashMap<>();
+            Map<String, String> params = new HashMap<>();
             params.put("mailAccount", s);
             params.put("password", s1);
             // blockingFirst blocks the calling thread until the server answers.
