@@ -1,0 +1,6 @@
+// Stand-in for cjt2325's CameraView (cjt2325:cameralibrary), not served here: holds only the members this project calls.
+package com.cjt2325.cameralibrary.listener;
+
+public interface ClickListener {
+    void onClick();
+}
