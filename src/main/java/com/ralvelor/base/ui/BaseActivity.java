@@ -125,6 +125,11 @@ public abstract class BaseActivity<P extends IPresent> extends SwipeBackActivity
     protected abstract void initEvent();
 
     /**
+     * 加载数据
+     */
+    protected abstract void initData(Bundle savedInstanceState);
+
+    /**
      * 获取布局
      */
     protected abstract int contentLayout();

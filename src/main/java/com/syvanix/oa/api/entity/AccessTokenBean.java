@@ -1,0 +1,9 @@
+package com.syvanix.oa.api.entity;
+
+/**
+ * OAuth 令牌（access_token、expires_in）。
+ */
+public class AccessTokenBean {
+    private String access_token;
+    private long expires_in;
+}
