@@ -16,7 +16,7 @@ import ralvelor.com.unicdesign.app.RalvelorSignApp;
 import ralvelor.com.unicdesign.bean.StaffListBean;
 import ralvelor.com.unicdesign.net.request.CardApplyBody;
 import ralvelor.com.unicdesign.net.response.HttpBaseResponse;
-import ralvelor.com.unicdesign.utils.DateUtils;
+import com.syvanix.oa.utils.DateUtils;
 
 /**
  *

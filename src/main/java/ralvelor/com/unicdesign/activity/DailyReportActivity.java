@@ -45,7 +45,7 @@ import ralvelor.com.unicdesign.net.response.BaseResponse;
 import ralvelor.com.unicdesign.net.response.ChanDaoProjectMemberResponse;
 import ralvelor.com.unicdesign.net.response.UnDoTaskListResponse;
 import ralvelor.com.unicdesign.sharepreferences.SharePreferencesHelper;
-import ralvelor.com.unicdesign.utils.DateUtils;
+import com.syvanix.oa.utils.DateUtils;
 
 /*
  * 日报提交界面

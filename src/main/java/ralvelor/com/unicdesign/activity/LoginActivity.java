@@ -27,7 +27,7 @@ import ralvelor.com.unicdesign.net.MyObserver;
 import ralvelor.com.unicdesign.net.NetExceptionHandle;
 import ralvelor.com.unicdesign.net.response.BaseResponse;
 import ralvelor.com.unicdesign.sharepreferences.SharePreferencesHelper;
-import ralvelor.com.unicdesign.utils.ClickUtils;
+import com.syvanix.oa.utils.ClickUtils;
 import ralvelor.com.unicdesign.utils.PhoneUtil;
 
 public class LoginActivity extends BaseActivity {

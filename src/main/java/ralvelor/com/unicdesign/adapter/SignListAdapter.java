@@ -20,7 +20,7 @@ import java.util.List;
 import ralvelor.com.unicdesign.R;
 import ralvelor.com.unicdesign.model.SignDetailHeaderModel;
 import ralvelor.com.unicdesign.net.response.AttendanceRecordsResponse;
-import ralvelor.com.unicdesign.utils.DateUtils;
+import com.syvanix.oa.utils.DateUtils;
 
 /**
  * Adapter for the attendance record list. getItemViewType always returns TYPE_NORMAL, so every row

@@ -43,7 +43,7 @@ public class MailContactActivity extends BaseActivity implements BaseQuickAdapte
     public static final String EXTRA_TYPE = "extra_type";
     public static final String EXTRA_CONTACT = "extra_contact";
     private EditText etSearch;
-    private TextView tvSearch;
+    private View tvSearch;
     private MailContactAdapter adapter;
     private IndexableLayout indexBar;
     private int type;

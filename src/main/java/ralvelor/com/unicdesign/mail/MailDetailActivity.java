@@ -73,7 +73,7 @@ public class MailDetailActivity extends BaseActivity implements BaseQuickAdapter
     private TextView tvReply;
     private MailAttachAdapter attachAdapter;
 
-    private ConstraintLayout clNameHead;
+    private View clNameHead;
     private LinearLayout llNameDetail;
     private TextCircleView tcvFirst;
     private TextView tvSenderNameDetail;

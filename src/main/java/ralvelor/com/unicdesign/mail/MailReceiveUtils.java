@@ -16,7 +16,7 @@ import javax.mail.Store;
 import org.greenrobot.eventbus.EventBus;
 
 import ralvelor.com.unicdesign.app.AppExecutor;
-import ralvelor.com.unicdesign.event.NewMailEvent;
+import com.syvanix.oa.api.event.NewMailEvent;
 import ralvelor.com.unicdesign.mail.adapter.MailAdapter;
 import ralvelor.com.unicdesign.mail.dao.MailAccount;
 import ralvelor.com.unicdesign.mail.dao.MailMessage;

@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import ralvelor.com.unicdesign.R;
 import ralvelor.com.unicdesign.activity.HomeActivity;
 import ralvelor.com.unicdesign.app.AppExecutor;
-import ralvelor.com.unicdesign.event.NewMailEvent;
+import com.syvanix.oa.api.event.NewMailEvent;
 import ralvelor.com.unicdesign.fragment.BaseFragment;
 import ralvelor.com.unicdesign.mail.adapter.MailAdapter;
 import ralvelor.com.unicdesign.mail.dao.MailAccount;
