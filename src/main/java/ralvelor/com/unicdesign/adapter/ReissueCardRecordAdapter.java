@@ -25,9 +25,8 @@ public class ReissueCardRecordAdapter extends BaseQuickAdapter<ReissueCardRecord
     @Override
     protected void convert(BaseViewHolder helper, ReissueCardRecordDetailBean item) {
         String dayStr = "";
-        // "0" maps to full day and "1" to morning. Any other value, including a full date string,
-        // maps to afternoon.
-        switch (item.getDetail().reissueCardDay.equals("0") ? "全天" : item.getDetail().reissueCardDay.equals("1") ? "上午" : "下午") {
+        // reissueCardType "0" maps to full day, "1" to morning and "2" to afternoon.
+        switch (item.getDetail().reissueCardType.equals("0") ? "全天" : item.getDetail().reissueCardType.equals("1") ? "上午" : "下午") {
             case "全天":
                 dayStr = "全天";
                 break;
