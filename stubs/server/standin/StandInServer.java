@@ -196,6 +196,7 @@ public final class StandInServer {
         public final Map<String, String> pathParams = new LinkedHashMap<>();
         public final byte[] body;
         public final String contentType;
+        private String rawQuery;
 
         Request(String method, String path, byte[] body, String contentType) {
             this.method = method;
@@ -208,7 +209,8 @@ public final class StandInServer {
             byte[] body = readAll(ex.getRequestBody());
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             Request r = new Request(ex.getRequestMethod(), ex.getRequestURI().getPath(), body, type);
-            parseForm(ex.getRequestURI().getRawQuery(), r.query);
+            r.rawQuery = ex.getRequestURI().getRawQuery();
+            parseForm(r.rawQuery, r.query);
             if (r.contentType.startsWith("application/x-www-form-urlencoded")) {
                 parseForm(new String(body, StandardCharsets.UTF_8), r.form);
             }
@@ -216,6 +218,18 @@ public final class StandInServer {
                 r.headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
             }
             return r;
+        }
+
+        /** Every value of a repeated query parameter (a=1&a=2), in order. */
+        public List<String> queryAll(String name) {
+            Map<String, String> one = new LinkedHashMap<>();
+            List<String> values = new ArrayList<>();
+            for (String pair : rawQuery == null ? new String[0] : rawQuery.split("&")) {
+                one.clear();
+                parseForm(pair, one);
+                if (one.containsKey(name)) values.add(one.get(name));
+            }
+            return values;
         }
 
         /** The body as text. */

@@ -196,4 +196,20 @@ public abstract class BaseFragment<P extends IPresent> extends Fragment implemen
         // Bound to DESTROY_VIEW, so responses stop with the view, not with the fragment.
         DevRing.httpManager().commonRequest(observable, observer, RxLifecycleUtil.bindUntilEvent(this, FragmentEvent.DESTROY_VIEW));
     }
+
+    /**
+     * The fragment's view, which exists from onCreateView to onDestroyView.
+     */
+    public final View requireView() {
+        if (getView() == null) throw new IllegalStateException("Fragment " + this + " has no view");
+        return getView();
+    }
+
+    /**
+     * The arguments the fragment was created with.
+     */
+    public final Bundle requireArguments() {
+        if (getArguments() == null) throw new IllegalStateException("Fragment " + this + " has no arguments");
+        return getArguments();
+    }
 }

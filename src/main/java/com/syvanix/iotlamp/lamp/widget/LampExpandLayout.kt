@@ -79,15 +79,15 @@ class LampExpandLayout : ViewGroup {
             val child = this.getChildAt(i)
             when (child.id) {
                 R.id.include_status -> {
-                    child.measure(mStatusViewWidth, mStatusViewHeight)
+                    child.measure(MeasureSpec.makeMeasureSpec(mStatusViewWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(mStatusViewHeight, MeasureSpec.EXACTLY))
                     mStatusView = child
                 }
                 R.id.include_brightness -> {
-                    child.measure(mBrightnessViewWidth, mBrightnessViewHeight)
+                    child.measure(MeasureSpec.makeMeasureSpec(mBrightnessViewWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(mBrightnessViewHeight, MeasureSpec.EXACTLY))
                     mBrightnessView = child
                 }
                 R.id.include_detail -> {
-                    child.measure(mDetailViewWidth, mDetailViewHeight)
+                    child.measure(MeasureSpec.makeMeasureSpec(mDetailViewWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(mDetailViewHeight, MeasureSpec.EXACTLY))
                     mDetailView = child
                 }
             }

@@ -107,6 +107,7 @@ class AcidityMeter : View {
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
+        paintInit()
 
         drawMeter(canvas)
 

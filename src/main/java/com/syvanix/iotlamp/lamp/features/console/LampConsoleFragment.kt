@@ -75,7 +75,7 @@ class LampConsoleFragment:BaseFragment<LampConsolePresenter>(){
             activity?.finish()
         }
         iv_more.setOnClickListener {
-            val popup = LampConsoleMenuPopup(context, object : LampConsoleMenuPopup.OnConsoleMenuClickListener{
+            val popup = LampConsoleMenuPopup(context!!, object : LampConsoleMenuPopup.OnConsoleMenuClickListener{
                 override fun onLampManageClicked() {
                     val intent = Intent(context,LampManageActivity::class.java)
                     startActivity(intent)
@@ -225,7 +225,7 @@ class LampConsoleFragment:BaseFragment<LampConsolePresenter>(){
                 // Matching is a case-sensitive substring test on the alias; group names are not
                 // searched.
                 if (device.detail.alias.contains(mSearchKeyword)){
-                    val groupDeviceItem = ConsoleGroupDeviceItem(group.groupName,device.detail,searchResult = true)
+                    val groupDeviceItem = ConsoleGroupDeviceItem(group.groupName,device.detail,isSearch = true)
                     mSearchItemList.add(groupDeviceItem)
                 }
             }

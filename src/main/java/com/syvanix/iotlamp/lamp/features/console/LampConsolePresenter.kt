@@ -16,7 +16,7 @@ import okhttp3.ResponseBody
  * Each request hands its parsed result to the view. onError is empty, so a failed request leaves
  * the view as it was and tells it nothing.
  */
-internal class LampConsolePresenter : XPresent<LampConsoleFragment>() {
+class LampConsolePresenter : XPresent<LampConsoleFragment>() {
 
     // 根据组展示设备
     fun loadGroupDevices() {

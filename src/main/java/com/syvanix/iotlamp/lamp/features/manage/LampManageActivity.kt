@@ -92,13 +92,13 @@ class LampManageActivity : BaseActivity<LampManagePresenter>() {
         }
         tv_open.setOnClickListener{
             //执行开灯命令
-            mAdapter.getSelectedItems().forEach {
+            mAdapter.selectedItems.forEach {
                 p.switchLamp(it, true, true)
             }
         }
         tv_close.setOnClickListener{
             //执行关灯命令
-            mAdapter.getSelectedItems().forEach {
+            mAdapter.selectedItems.forEach {
                 p.switchLamp(it, true, false)
             }
         }
@@ -116,7 +116,7 @@ class LampManageActivity : BaseActivity<LampManagePresenter>() {
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 showToast("当前亮度 ${seekBar.progress}%")
                 //调节亮度
-                mAdapter.getSelectedItems().forEach {
+                mAdapter.selectedItems.forEach {
                     // Brightness is sent to each selected device using the snapped progress value.
                     p.postLampBrightness(it.detail.deviceName, seekBar.progress)
                 }
@@ -214,9 +214,9 @@ class LampManageActivity : BaseActivity<LampManagePresenter>() {
         // The select-all icon is enabled only while everything is selected. Open, close and
         // brightness each need at least one selected device.
         iv_select_all.isEnabled = allSelected
-        tv_open.isEnabled = !mAdapter.getSelectedItems().isEmpty()
-        tv_close.isEnabled = !mAdapter.getSelectedItems().isEmpty()
-        seekbar_brightness.isEnabled = !mAdapter.getSelectedItems().isEmpty()
+        tv_open.isEnabled = !mAdapter.selectedItems.isEmpty()
+        tv_close.isEnabled = !mAdapter.selectedItems.isEmpty()
+        seekbar_brightness.isEnabled = !mAdapter.selectedItems.isEmpty()
     }
 
     private fun doSearch() {

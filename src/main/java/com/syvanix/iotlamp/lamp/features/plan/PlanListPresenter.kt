@@ -27,7 +27,7 @@ class PlanListPresenter : XPresent<PlanListActivity>() {
         // State 0 means off, so the request asks for the opposite: 0 sends "1", any other value
         // sends "0".
         val goalSwitch = entity.state == 0
-        val requestMap = HashMap<String, Any>()
+        val requestMap = HashMap<String, String>()
         requestMap["state"] = if (goalSwitch) "1" else "0"
         requestMap["id"] = entity.id
         // The new state string goes both as its own argument and inside the map next to the id.

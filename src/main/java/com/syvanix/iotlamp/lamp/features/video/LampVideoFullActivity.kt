@@ -256,7 +256,7 @@ class LampVideoFullActivity : BaseActivity<LampVideoFullPresenter>() {
                 lel_expand.expand(
                     childView,
                     LampExpandLayout.LayoutBundle(dp2px(450f), dp2px(240f), LampExpandLayout.LayoutPosition.TOP_RIGHT),
-                    visibleImage = true
+                    isDoor = true
                 )
             }
         }

@@ -53,12 +53,12 @@ class PlantAcidityDetailActivity: BaseActivity<PlantAcidityDetailPresenter>() {
         phc_acidity.yMinValue = 0f
         phc_acidity.yMaxValue = 15f
         phc_acidity.yStepValue = 5f
-        phc_acidity.setYLabelText("PH")
-        phc_acidity.setYLabelUnit("")
-        phc_acidity.setMDataGradientMaxColor(Color.parseColor("#88FFD011"))
-        phc_acidity.setMDataStrokeColor(Color.parseColor("#FFD011"))
-        phc_acidity.setLowThresholdText("强酸性土")
-        phc_acidity.setHighThresholdText("强碱性土")
+        phc_acidity.yLabelText = "PH"
+        phc_acidity.yLabelUnit = ""
+        phc_acidity.mDataGradientMaxColor = Color.parseColor("#88FFD011")
+        phc_acidity.mDataStrokeColor = Color.parseColor("#FFD011")
+        phc_acidity.lowThresholdText = "强酸性土"
+        phc_acidity.highThresholdText = "强碱性土"
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -76,8 +76,8 @@ class PlantAcidityDetailActivity: BaseActivity<PlantAcidityDetailPresenter>() {
         tv_plant_signal.text = entity.deviceName
         if (entity.label?.address != null) {
             val disposable = LocationUtils.getLocationMap(context)
-                .subscribe(object : Consumer<HashMap<String, String?>> {
-                    override fun accept(locationMap: HashMap<String, String?>) {
+                .subscribe(object : Consumer<HashMap<String, String>> {
+                    override fun accept(locationMap: HashMap<String, String>) {
                         val addressBuilder = StringBuilder()
                         // Each address code is looked up in the location map, and the names are
                         // joined in order with no separator.
@@ -97,8 +97,8 @@ class PlantAcidityDetailActivity: BaseActivity<PlantAcidityDetailPresenter>() {
     }
 
     fun onAcidityThresholdGetSuccess(entity: PlantThresholdEntity) {
-        phc_acidity.lowThresholdValue = entity.strongAcid
-        phc_acidity.highThresholdValue = entity.strongAlkali
+        phc_acidity.lowThresholdValue = entity.strongAcid.toFloat()
+        phc_acidity.highThresholdValue = entity.strongAlkali.toFloat()
         phc_acidity.paintInit()
 
         phc_acidity.invalidate()

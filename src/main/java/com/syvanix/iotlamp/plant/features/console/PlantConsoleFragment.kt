@@ -1,6 +1,7 @@
 package com.syvanix.iotlamp.plant.features.console
 
 import android.view.View
+import android.widget.RadioGroup
 
 import com.blankj.utilcode.util.LogUtils
 import com.shuyu.gsyvideoplayer.GSYVideoManager

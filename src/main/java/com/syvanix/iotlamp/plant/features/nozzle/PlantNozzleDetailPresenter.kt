@@ -17,7 +17,7 @@ class PlantNozzleDetailPresenter :XPresent<PlantNozzleDetailActivity>(){
     fun getDeviceInfo(deviceName:String){
         v.sendRequest(DevRing.httpManager()
             .getService(PlantApiService::class.java)
-            .getDeviceInfo("vabRqWkiD8w", deviceName),object :
+            .getDeviceInfo("lO3pkMa0tGS", deviceName),object :
             CommonObserver<ModelPropertyEntity>(){
             override fun onResult(result: ModelPropertyEntity) {
                 v.onDeviceInfoGetSuccess(result);

@@ -102,14 +102,14 @@ class PlantTempDetailActivity:BaseActivity<PlantTempDetailPresenter>() {
     }
 
     fun onTempHumiThresholdGetSuccess(entity: PlantThresholdEntity) {
-        phc_temp.lowThresholdValue=entity.lowThresholdTp
-        phc_temp.highThresholdValue=entity.highThresholdTp
+        phc_temp.lowThresholdValue=entity.lowThresholdTp.toFloat()
+        phc_temp.highThresholdValue=entity.highThresholdTp.toFloat()
         // The threshold values arrive after the chart is set up, so paints are rebuilt and the
         // view redrawn.
         phc_temp.paintInit()
         phc_temp.invalidate()
-        phc_humi.lowThresholdValue=entity.lowThresholdRH
-        phc_humi.highThresholdValue=entity.highThresholdRH
+        phc_humi.lowThresholdValue=entity.lowThresholdRH.toFloat()
+        phc_humi.highThresholdValue=entity.highThresholdRH.toFloat()
         phc_humi.paintInit()
         phc_humi.invalidate()
     }

@@ -60,7 +60,7 @@ public class LockLogActivity extends BaseActivity<LockLogPresenter> {
       @Override public void onRefresh(RefreshLayout refreshLayout) {
         // Every pull re-requests with the same fixed arguments. The result then replaces the
         // adapter's data through setNewData instead of being added to it.
-        getP().getLogList(mDeviceName,"openLog",10,1);
+        getP().getLogList("openLog",mDeviceName,1,10);
       }
     });
   }

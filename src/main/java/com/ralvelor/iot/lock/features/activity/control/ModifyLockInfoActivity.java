@@ -21,7 +21,7 @@ import com.ralvelor.iot.lock.entity.event.UpdateEvent;
 import com.ralvelor.iot.lock.entity.response.LockDetailEntity;
 import com.ralvelor.iot.lock.features.activity.present.ModifyLockInfoPresenter;
 import com.ralvelor.iot.lock.features.utils.ProvinceData;
-import com.ralvelor.iot.lock.features.view.DialogCommon;
+import com.syvanix.oa.view.dialog.DialogCommon;
 import com.ralvelor.iot.lock.features.view.FormItemLayout;
 import com.ralvelor.iot.lock.features.view.LockToolBar;
 import com.ralvelor.iot.lock.features.view.PickerHelper;
@@ -357,11 +357,11 @@ public class ModifyLockInfoActivity extends BaseActivity<ModifyLockInfoPresenter
         String modifyNumber = numLayout.getFormValue();
         String modifyCity = cityText.getText().toString();
         String modifyAddress;
-        if (TextUtils.isEmpty(modifyCity) && TextUtils.isEmpty(modifyName)) {
+        if (TextUtils.isEmpty(modifyCity)) {
             ToastUtils.showShort("城市不能为空");
             return;
         }
-        if (TextUtils.isEmpty(locationLayout.getFormValue()) && TextUtils.isEmpty(modifyName)) {
+        if (TextUtils.isEmpty(locationLayout.getFormValue())) {
             ToastUtils.showShort("位置不能为空");
             return;
         }

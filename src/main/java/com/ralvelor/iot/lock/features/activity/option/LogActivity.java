@@ -115,7 +115,7 @@ public class LogActivity extends BaseActivity<LogPresenter> {
                         // always matches what the fields show. The type argument is empty here,
                         // where the commit button passes "openLog".
                         initDate();
-                        getP().getMultiLogList(mDeviceNames, "", mStartDate, mEndDate, 100, 1);
+                        getP().getMultiLogList(mDeviceNames, mStartDate, mEndDate, "", 1, 100);
                     }
                 });
         mRecordAdapter = new RecordAdapter(mRecordList);
@@ -133,7 +133,7 @@ public class LogActivity extends BaseActivity<LogPresenter> {
                         // Same date re-read as the log list. The device names are sent as the
                         // string form of the list.
                         initDate();
-                        getP().getRecordList(mDeviceNames.toString(), "", mStartDate, mEndDate, 100, 1);
+                        getP().getRecordList(mDeviceNames.toString(), mStartDate, mEndDate, "", 1, 100);
                     }
                 });
 
@@ -320,11 +320,11 @@ public class LogActivity extends BaseActivity<LogPresenter> {
         if (!compareDate(mStartDate, mEndDate)) {
             if (currentPage == 0) {
                 showLoading("查询中...");
-                getP().getMultiLogList(mDeviceNames, "openLog", mStartDate, mEndDate, 100, 1);
+                getP().getMultiLogList(mDeviceNames, mStartDate, mEndDate, "openLog", 1, 100);
             } else {
                 showLoading("查询中...");
-                getP().getRecordList(mDeviceNames.toString(), "openLog",
-                        mStartDate, mEndDate, 100, 1);
+                getP().getRecordList(mDeviceNames.toString(),
+                        mStartDate, mEndDate, "openLog", 1, 100);
             }
         } else {
             RingToast.show("开始时间不能晚于结束时间");

@@ -90,7 +90,8 @@ class LampModifyActivity : BaseActivity<LampModifyPresenter>() {
                 alias = findViewById<EditText>(R.id.et_lamp_alias).getText().toString(),
                 deviceName = mDeviceName,
                 modelKey = mModelKey,
-                description = "办公室路灯控制器设备v2",
+                modelName = "办公室路灯控制器设备v2",
+                propertyList = null,
                 label = SingleModelDeviceEntity.Label(info.convert())
             )
             p!!.updateLabel(bean)
@@ -128,7 +129,7 @@ class LampModifyActivity : BaseActivity<LampModifyPresenter>() {
         findViewById<EditText>(R.id.et_longitude3).setText(labelInfo?.longitude?.longitude3)
         // 设置纬度
         findViewById<RadioGroup>(R.id.rg_latitude_ns).check(
-            if (labelInfo?.latitude?.ns == "S") R.id.rb_latitude_south else R.id.rb_latitude_north)
+            if (labelInfo?.latitude?.NS == "S") R.id.rb_latitude_south else R.id.rb_latitude_north)
         findViewById<EditText>(R.id.et_latitude1).setText(labelInfo?.latitude?.latitude1)
         findViewById<EditText>(R.id.et_latitude2).setText(labelInfo?.latitude?.latitude2)
         findViewById<EditText>(R.id.et_latitude3).setText(labelInfo?.latitude?.latitude3)
@@ -181,6 +182,7 @@ class LampModifyActivity : BaseActivity<LampModifyPresenter>() {
     fun onLabelUpdateSuccess() {
         showToast("更新成功")
         // Closes only after the server confirms the update.
+        setResult(android.app.Activity.RESULT_OK)
         finish()
     }
 }

@@ -25,7 +25,7 @@ class TimingStatePresenter : XPresent<TimingStateActivity>() {
     }
 
     fun changePlanState(entity: PlanListEntity, position: Int) {
-        val requestBodyMap: HashMap<String, Any> = hashMapOf()
+        val requestBodyMap: HashMap<String, String> = hashMapOf()
         // A state of 0 means off, so the target is on; any other value targets off. For example,
         // state 0 sends "1" and state 1 sends "0".
         val goalSwitch = entity.state == 0

@@ -67,17 +67,18 @@ class PlantAcidityFragment : BaseFragment<PlantAcidityPresenter>() {
         entity.propertyList?.forEach {
             when (it.propertyId) {
                 "PH" -> requireView().findViewById<AcidityMeter>(R.id.am_meter)
-                    .setCurrentValue(checkFloatNull(it.value, 7f))
+                    .currentValue = checkFloatNull(it.value, 7f)
                 "alkali" -> requireView().findViewById<AcidityMeter>(R.id.am_meter)
-                    .setAcidityThreshold(checkFloatNull(it.value, 10f))
+                    .alkalineThreshold = checkFloatNull(it.value, 10f)
                 "acid" -> requireView().findViewById<AcidityMeter>(R.id.am_meter)
-                    .setStrongAcidityThreshold(checkFloatNull(it.value, 5f))
+                    .acidityThreshold = checkFloatNull(it.value, 5f)
                 "strongAcid" -> requireView().findViewById<AcidityMeter>(R.id.am_meter)
-                    .setStrongAcidityThreshold(checkFloatNull(it.value, 4f))
+                    .strongAcidityThreshold = checkFloatNull(it.value, 4f)
                 "strongAlkali" -> requireView().findViewById<AcidityMeter>(R.id.am_meter)
-                    .setStrongAcidityThreshold(checkFloatNull(it.value, 12f))
+                    .strongAlkalineThreshold = checkFloatNull(it.value, 12f)
             }
         }
+        requireView().findViewById<AcidityMeter>(R.id.am_meter).invalidate()
         // This is set after the loop, so if a value fails to parse, the previous device name is
         // kept.
         deviceName = entity.deviceName

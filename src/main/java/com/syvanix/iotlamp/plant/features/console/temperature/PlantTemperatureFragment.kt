@@ -46,25 +46,25 @@ class PlantTemperatureFragment : BaseFragment<PlantTemperaturePresenter>() {
             // The scale runs from -20 to 50 in steps of 10, giving eight ticks (-20, -10, 0 … 50).
             // The 0–35 middle band holds until threshold properties arrive.
             findViewById<TemperatureHumidityMeter>(R.id.thm_temperature).apply {
-                setTitleText("当前温度")
-                setPointUnit("℃")
-                setStartValue(-20f)
-                setEndValue(50f)
-                setValueStep(10f)
-                setMediumStartValue(0f)
-                setMediumEndValue(35f)
+                titleText = "当前温度"
+                pointUnit = "℃"
+                startValue = -20f
+                endValue = 50f
+                valueStep = 10f
+                mediumStartValue = 0f
+                mediumEndValue = 35f
                 refreshPoint()
             }
             // The scale runs from 0 to 100 in steps of 20, giving six ticks. The 10–80 middle band
             // matches the fallbacks used for the RH thresholds in refreshTemp.
             findViewById<TemperatureHumidityMeter>(R.id.thm_humidity).apply {
-                setTitleText("当前湿度")
-                setPointUnit("%")
-                setStartValue(0f)
-                setEndValue(100f)
-                setValueStep(20f)
-                setMediumStartValue(10f)
-                setMediumEndValue(80f)
+                titleText = "当前湿度"
+                pointUnit = "%"
+                startValue = 0f
+                endValue = 100f
+                valueStep = 20f
+                mediumStartValue = 10f
+                mediumEndValue = 80f
                 refreshPoint()
             }
             findViewById<TextView>(R.id.tv_detail).setOnClickListener {
@@ -92,34 +92,34 @@ class PlantTemperatureFragment : BaseFragment<PlantTemperaturePresenter>() {
                 "TEMP" -> {
                     view!!.findViewById<TemperatureHumidityMeter>(R.id.thm_temperature)
                         .apply {
-                            setPointValue(checkFloatNull(it.value))  //当前值
-                            setPointUnit(it.unit)                       //设置单位
+                            pointValue = checkFloatNull(it.value)  //当前值
+                            pointUnit = it.unit                       //设置单位
                         }
                 }
                 "HUMI" -> {
                     view!!.findViewById<TemperatureHumidityMeter>(R.id.thm_humidity)
                         .apply {
-                            setPointValue(checkFloatNull(it.value))  //当前值
-                            setPointUnit(it.unit)                       //设置单位
+                            pointValue = checkFloatNull(it.value)  //当前值
+                            pointUnit = it.unit                       //设置单位
                         }
                 }
                 "highThresholdTp" -> {
                     // A missing high temperature threshold falls back to 35, the initial band end.
                     // A missing low one falls back to 0.
                     view!!.findViewById<TemperatureHumidityMeter>(R.id.thm_temperature)
-                        .setMediumEndValue(checkFloatNull(it.value, 35f))
+                        .mediumEndValue = checkFloatNull(it.value, 35f)
                 }
                 "lowThresholdTp" -> {
                     view!!.findViewById<TemperatureHumidityMeter>(R.id.thm_temperature)
-                        .setMediumStartValue(checkFloatNull(it.value))
+                        .mediumStartValue = checkFloatNull(it.value)
                 }
                 "highThresholdRH" -> {
                     view!!.findViewById<TemperatureHumidityMeter>(R.id.thm_humidity)
-                        .setMediumEndValue(checkFloatNull(it.value, 80f))
+                        .mediumEndValue = checkFloatNull(it.value, 80f)
                 }
                 "lowThresholdRH" -> {
                     view!!.findViewById<TemperatureHumidityMeter>(R.id.thm_humidity)
-                        .setMediumStartValue(checkFloatNull(it.value, 10f))
+                        .mediumStartValue = checkFloatNull(it.value, 10f)
                 }
             }
         }

@@ -126,7 +126,7 @@ class PlantAllLogsActivity : BaseActivity<PlantAllLogsPresenter>() {
      * options1 indexes both lists, so they must keep the same length and order.
      */
     private fun showIdentifierPickerDialog(textView: TextView){
-        PlantPickerHelper.getInstance(context).getOptionPicker(OnOptionsSelectListener { options1, option2, options3, v ->
+        PlantPickerHelper.getInstance(context).getOptionPicker<String>(OnOptionsSelectListener { options1, option2, options3, v ->
             identifier = identifierList[options1]
             textView.text = identifierTextList[options1]
         }).apply {
