@@ -7,5 +7,6 @@ final class Routes {
 
     static void registerAll(StandInServer server) {
         SignRoutes.register(server);
+        IotRoutes.register(server);
     }
 }
