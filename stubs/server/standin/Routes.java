@@ -6,6 +6,8 @@ final class Routes {
     }
 
     static void registerAll(StandInServer server) {
+        SignRoutes.register(server);
+        IotRoutes.register(server);
         MailRoutes.register(server);
     }
 }
