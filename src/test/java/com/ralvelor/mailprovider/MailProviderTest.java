@@ -110,8 +110,8 @@ public class MailProviderTest {
     @Test
     public void imapChecksThePasswordReadsPagesAndSendsToInboxAndSent() throws Exception {
         int imap = MailRoutes.greenMail().getImap().getPort();
-        assertNull(login("zhangsan@corp-mail.example", "wrong", "imap", "127.0.0.1", imap));
-        MailSession session = login("zhangsan@corp-mail.example", "zs-mail-123", "imap", "127.0.0.1", imap);
+        assertNull(login("zhangsan@oa.example", "wrong", "imap", "127.0.0.1", imap));
+        MailSession session = login("zhangsan@oa.example", "zs-mail-123", "imap", "127.0.0.1", imap);
         assertNotNull(session);
 
         MailFolder inbox = session.getFolder(MailFolder.FOLDER_INBOX);
@@ -128,9 +128,9 @@ public class MailProviderTest {
 
         File file = File.createTempFile("report", ".txt");
         Files.write(file.toPath(), "weekly".getBytes());
-        assertTrue(session.sendMail(mail("lisi@corp-mail.example", file)));
-        assertEquals("测试邮件", lastSubject("lisi@corp-mail.example", "INBOX"));
-        assertEquals("测试邮件", lastSubject("zhangsan@corp-mail.example", "Sent"));
+        assertTrue(session.sendMail(mail("lisi@oa.example", file)));
+        assertEquals("测试邮件", lastSubject("lisi@oa.example", "INBOX"));
+        assertEquals("测试邮件", lastSubject("zhangsan@oa.example", "Sent"));
     }
 
     @Test
@@ -153,8 +153,8 @@ public class MailProviderTest {
 
         File file = File.createTempFile("report", ".txt");
         Files.write(file.toPath(), "weekly".getBytes());
-        assertTrue(session.sendMail(mail("lisi@corp-mail.example", file)));
-        assertEquals("测试邮件", lastSubject("lisi@corp-mail.example", "INBOX"));
+        assertTrue(session.sendMail(mail("lisi@oa.example", file)));
+        assertEquals("测试邮件", lastSubject("lisi@oa.example", "INBOX"));
         assertEquals("测试邮件", lastSubject("wangwu@exchange.example", "Sent"));
     }
 }
