@@ -18,7 +18,6 @@ import cn.jpush.im.android.api.JMessageClient;
 import com.billy.cc.core.component.CC;
 import com.ljy.devring.DevRing;
 import com.ralvelor.base.platform.wx.WXHelper;
-import com.syvanix.iotlamp.export.ComponentLamp;
 import com.syvanix.oa.BuildConfig;
 import com.syvanix.oa.features.main.event.EnterAppEvent;
 import com.syvanix.oa.utils.DaoHelper;
@@ -64,8 +63,8 @@ public class MApplication extends Application {
         JMessageClient.init(this, true);
         JPushInterface.init(this);
         CC.init(this);
-        CC.registerComponent(new ComponentLamp());
-        // ComponentLock、ComponentFace（iot 与人脸模块）在此注册
+        // 组件在此注册：CC.registerComponent(new ComponentLamp())（灯控与种植）、ComponentLock、ComponentFace，
+        // 各组件随其模块编译通过后加入
         // MailManager.init()（邮件模块）在此调用
         wxAPI = WXAPIFactory.createWXAPI(this, WXHelper.APP_ID, true);
         wxAPI.registerApp(WXHelper.APP_ID);
