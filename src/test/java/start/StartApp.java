@@ -21,6 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.syvanix.oa.OaTestSupport;
+import com.syvanix.oa.app.DataManager;
+
 import standin.StandInServer;
 
 import java.io.File;
@@ -38,8 +41,16 @@ import java.util.List;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        StandInServer.start();
+        StandInServer server = StandInServer.start();
         Application app = RuntimeEnvironment.getApplication();
+        if ("com.ralvelor.oa".equals(app.getPackageName())) {
+            // OA app: the stand-in is its server, the guide was seen and an account is saved, so the
+            // start logs in by itself and opens the main screen
+            OaTestSupport.pointAt(server.url());
+            app.getSharedPreferences("is_first_in_data", 0).edit().putBoolean("isFirstIn", false).commit();
+            DataManager.setLoginAccounts("10001", "abc123");
+            DataManager.setIsLogined(true);
+        }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);

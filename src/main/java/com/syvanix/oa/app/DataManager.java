@@ -46,7 +46,6 @@ public class DataManager {
     /** 通讯录人员 */
     public static List<StaffBean> staffBeanList = new ArrayList<>();
 
-    private static UserDetailBean sUserInfo;
     private static List<AppMenusResponse> sMainAppList;
 
     private static SharedPreferences prefs() {
@@ -72,14 +71,11 @@ public class DataManager {
 
     /** 未登录时返回空的用户信息 */
     public static UserDetailBean getUserInfo() {
-        if (sUserInfo == null) {
-            sUserInfo = read(KEY_USER_INFO, UserDetailBean.class);
-        }
-        return sUserInfo != null ? sUserInfo : new UserDetailBean();
+        UserDetailBean userInfo = read(KEY_USER_INFO, UserDetailBean.class);
+        return userInfo != null ? userInfo : new UserDetailBean();
     }
 
     public static void setUserInfo(UserDetailBean userInfo) {
-        sUserInfo = userInfo;
         write(KEY_USER_INFO, userInfo);
     }
 

@@ -180,7 +180,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
                 ToastUtils.showShort("参数错误");
                 finish();
             } else {
-                HashMap<String, Object> params = new HashMap<>();
+                HashMap<String, String[]> params = new HashMap<>();
                 // Work status takes an array even for one user, e.g. mId "1024" is sent as ids =
                 // {"1024"}.
                 String[] ids = {mId};
