@@ -21,6 +21,7 @@ public class OptionsPickerView<T> extends BasePickerView {
     private List<T> mOptions1Items = Collections.emptyList();
     private List<List<T>> mOptions2Items;
     private List<List<List<T>>> mOptions3Items;
+    private boolean mFilling = false;
 
     public OptionsPickerView(PickerOptions pickerOptions) {
         super(pickerOptions);
@@ -28,12 +29,16 @@ public class OptionsPickerView<T> extends BasePickerView {
         WheelView first = mWheels.get(0);
         WheelView second = mWheels.get(1);
         first.setOnValueChangedListener((picker, oldVal, newVal) -> {
-            second.setValue(0);
-            fillWheels();
+            if (!mFilling) {
+                second.setValue(0);
+                fillWheels();
+            }
         });
         second.setOnValueChangedListener((picker, oldVal, newVal) -> {
-            mWheels.get(2).setValue(0);
-            fillWheels();
+            if (!mFilling) {
+                mWheels.get(2).setValue(0);
+                fillWheels();
+            }
         });
         fillWheels();
     }
@@ -75,6 +80,7 @@ public class OptionsPickerView<T> extends BasePickerView {
 
     /** Gives each wheel the items its earlier wheels' choices lead to; absent levels are hidden. */
     private void fillWheels() {
+        mFilling = true;
         setWheelValues(mWheels.get(0), 0, texts(mOptions1Items), mPickerOptions.cyclic);
         int first = mWheels.get(0).getValue();
         List<T> second = at(mOptions2Items, first);
@@ -83,6 +89,7 @@ public class OptionsPickerView<T> extends BasePickerView {
         List<T> third = at(at(mOptions3Items, first), mWheels.get(1).getValue());
         setWheelValues(mWheels.get(2), 0, texts(third), mPickerOptions.cyclic);
         mWheels.get(2).setVisibility(mOptions3Items == null ? View.GONE : View.VISIBLE);
+        mFilling = false;
     }
 
     private static <E> List<E> at(List<List<E>> lists, int index) {

@@ -24,6 +24,7 @@ public class TimePickerView extends BasePickerView {
 
     private final Calendar mStart;
     private final Calendar mEnd;
+    private boolean mUpdating = false;
 
     public TimePickerView(PickerOptions pickerOptions) {
         super(pickerOptions);
@@ -35,6 +36,9 @@ public class TimePickerView extends BasePickerView {
             WheelView wheel = mWheels.get(i);
             wheel.setVisibility(pickerOptions.type[i] ? View.VISIBLE : View.GONE);
             wheel.setOnValueChangedListener((picker, oldVal, newVal) -> {
+                if (mUpdating) {
+                    return;
+                }
                 fillWheels();
                 if (mPickerOptions.timeSelectChangeListener != null) {
                     mPickerOptions.timeSelectChangeListener.onTimeSelectChanged(getTime());
@@ -58,16 +62,20 @@ public class TimePickerView extends BasePickerView {
         } else if (time.after(mEnd)) {
             time = mEnd;
         }
+        mUpdating = true;
         for (int i = 0; i < FIELDS.length; i++) {
             int value = time.get(FIELDS[i]) + (FIELDS[i] == Calendar.MONTH ? 1 : 0);
             fillWheels();
             mWheels.get(i).setValue(value);
         }
+        mUpdating = false;
         fillWheels();
     }
 
     /** Gives each wheel the values the range allows for the wheels before it. */
     private void fillWheels() {
+        boolean updating = mUpdating;
+        mUpdating = true;
         boolean atStart = true;
         boolean atEnd = true;
         for (int i = 0; i < FIELDS.length; i++) {
@@ -101,6 +109,7 @@ public class TimePickerView extends BasePickerView {
             atStart = atStart && chosen == mStart.get(field) + offset;
             atEnd = atEnd && chosen == mEnd.get(field) + offset;
         }
+        mUpdating = updating;
     }
 
     private Date getTime() {
