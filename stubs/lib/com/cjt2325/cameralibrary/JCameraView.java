@@ -116,7 +116,7 @@ public class JCameraView extends LinearLayout {
 
     /** Takes the picture file at path as the photo taken. */
     public void capture(String path) {
-        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        Bitmap bitmap = new File(path).isFile() ? BitmapFactory.decodeFile(path) : null;
         if (bitmap == null) {
             if (mErrorListener != null) mErrorListener.onError();
         } else if (mJCameraListener != null) {
