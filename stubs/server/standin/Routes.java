@@ -7,5 +7,7 @@ final class Routes {
 
     static void registerAll(StandInServer server) {
         OaRoutes.register(server);
+        SignRoutes.register(server);
+        IotRoutes.register(server);
     }
 }
