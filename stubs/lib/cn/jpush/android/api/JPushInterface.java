@@ -5,6 +5,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.util.Log;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Push switch of the app. No push server exists here: the state is kept in the app's preferences,
  * and while push is stopped the JMessage stand-in shows no notifications.
@@ -39,6 +42,16 @@ public class JPushInterface {
 
     public static void clearAllNotifications(Context context) {
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+    }
+
+    /** Sets the device's alias, kept in the push preferences (the sequence numbers the request). */
+    public static void setAlias(Context context, int sequence, String alias) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("alias", alias).apply();
+    }
+
+    /** Replaces the device's tags, kept in the push preferences. */
+    public static void setTags(Context context, int sequence, Set<String> tags) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putStringSet("tags", new HashSet<>(tags)).apply();
     }
 
     private static void setStopped(Context context, boolean stopped) {

@@ -102,9 +102,15 @@ public class BaiduMap {
 
     public Overlay addOverlay(OverlayOptions options) {
         Overlay overlay = options.newOverlay();
+        overlay.map = this;
         overlays.add(overlay);
         view.invalidate();
         return overlay;
+    }
+
+    void remove(Overlay overlay) {
+        overlays.remove(overlay);
+        view.invalidate();
     }
 
     /** Removes every overlay. */

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.mapapi.animation.Animation;
+import com.baidu.mapapi.model.LatLng;
 
 /** A marker on the map; it runs its animation for the animation's duration times its runs. */
 public class Marker extends Overlay {
@@ -16,6 +17,10 @@ public class Marker extends Overlay {
 
     Marker(MarkerOptions options) {
         super(options);
+    }
+
+    public LatLng getPosition() {
+        return ((MarkerOptions) options).position;
     }
 
     public void setAnimation(Animation animation) {

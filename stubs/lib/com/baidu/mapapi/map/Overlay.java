@@ -5,8 +5,17 @@ package com.baidu.mapapi.map;
 /** Something drawn on the map, made from its options. */
 public class Overlay {
     final OverlayOptions options;
+    BaiduMap map;
 
     Overlay(OverlayOptions options) {
         this.options = options;
+    }
+
+    /** Takes the overlay off its map. */
+    public void remove() {
+        if (map != null) {
+            map.remove(this);
+            map = null;
+        }
     }
 }

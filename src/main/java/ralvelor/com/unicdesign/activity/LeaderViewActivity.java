@@ -238,6 +238,8 @@ public class LeaderViewActivity extends BaseActivity {
             return;
         }
         int listSize = userLatAndLngResponseList.size();
+        // Each fix reloads the whole list, so the earlier items go first.
+        mClusterManager.clearItems();
         for (int i = 0; i < listSize; i++) {
             UserLatAndLngResponse item = userLatAndLngResponseList.get(i);
             // "longitude" holds "lng,lat"
@@ -257,10 +259,8 @@ public class LeaderViewActivity extends BaseActivity {
             double lng = Double.parseDouble(split[0]);
             item.position = new LatLng(lat, lng);
             mClusterManager.addItem(item);
-            mClusterManager.cluster();
-
-
         }
+        mClusterManager.cluster();
     }
 
     @Override
