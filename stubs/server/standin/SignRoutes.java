@@ -280,7 +280,7 @@ final class SignRoutes {
     private Object punch(StandInServer.Request r, JsonObject u) {
         int type = Integer.parseInt(r.param("type"));
         if (type == 1 && !array("signCodes").contains(new JsonPrimitive(String.valueOf(r.param("qrCode"))))) {
-            return reply("201", "无效的签到二维码", null);
+            return reply("202", "无效的签到二维码", null);
         }
         if (empty(r.param("longitude")) || empty(r.param("latitude"))) {
             return reply("201", "未获取到定位信息", null);

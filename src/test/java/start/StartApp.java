@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 
 import org.junit.Test;
@@ -38,8 +39,15 @@ import java.util.List;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        StandInServer.start();
+        StandInServer server = StandInServer.start();
         Application app = RuntimeEnvironment.getApplication();
+        if (app.getPackageName().equals("ralvelor.com.unicdesign")) {
+            // sign: its server and Baidu's web API at the stand-in; an account saved by an earlier login (张三)
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putString("serverUrl", server.url() + "sign/")
+                    .putString("baiduUrl", server.url() + "baidu/").commit();
+            app.getSharedPreferences("share_ralvelor", 0).edit().putString("useraccount", "13800000001")
+                    .putString("userpass", "e99a18c428cb38d5f260853678922e03").commit();
+        }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
@@ -53,6 +61,11 @@ public class StartApp {
         for (int hop = 0; hop < 10; hop++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
             Intent next = shadowOf(app).getNextStartedActivity();
+            for (int wait = 0; next == null && wait < 50; wait++) { // server replies arrive on other threads
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+                next = shadowOf(app).getNextStartedActivity();
+            }
             if (next == null || next.getComponent() == null) break;
             System.out.println("start: " + activity.getClass().getName() + " -> " + next.getComponent().getClassName());
             activity = Robolectric.buildActivity(

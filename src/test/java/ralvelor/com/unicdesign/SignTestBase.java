@@ -6,9 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.blankj.utilcode.util.EncryptUtils;
 
@@ -17,11 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import ralvelor.com.unicdesign.activity.HomeActivity;
+import ralvelor.com.unicdesign.activity.LoginActivity;
 import ralvelor.com.unicdesign.activity.SplashActivity;
 import ralvelor.com.unicdesign.app.RalvelorSignApp;
 import ralvelor.com.unicdesign.sharepreferences.SharePreferencesHelper;
@@ -32,6 +43,7 @@ import standin.StandInServer;
  * each test, the app pointed at the server, and helpers to follow the screens the app opens.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
 public abstract class SignTestBase {
     protected StandInServer server;
     protected RalvelorSignApp app;
@@ -97,6 +109,69 @@ public abstract class SignTestBase {
     protected void savedLogin(String account, String password) {
         app.sharePreferencesHelper.put("useraccount", account);
         app.sharePreferencesHelper.put("userpass", EncryptUtils.encryptMD5ToString(password).toLowerCase());
+    }
+
+    /** Logs in as the given account through the app's start (saved login) and returns the home screen. */
+    protected HomeActivity home(String account, String password) {
+        savedLogin(account, password);
+        launch();
+        next(LoginActivity.class);
+        return next(HomeActivity.class);
+    }
+
+    /** Opens a tile of the home screen's app grid. */
+    protected static void openApp(HomeActivity home, String name) {
+        home.findViewById(R.id.main_navi_work).performClick();
+        clickRow(home.getWindow().getDecorView(), name);
+    }
+
+    /** Taps the list row (RecyclerView, ListView or GridView) that shows the text. */
+    protected static void clickRow(View root, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View v = find(root, text);
+        assertNotNull("a row showing " + text, v);
+        while (!(v.getParent() instanceof RecyclerView) && !(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        if (v.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        } else {
+            v.performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The shown TextView with exactly this text under root, or null. */
+    protected static TextView find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Picks a staff member in the staff picker the activity opened and hands the pick back to it. */
+    protected void pickStaff(Activity parent, String name) {
+        Activity picker = next(ralvelor.com.unicdesign.activity.StaffListActivity.class);
+        waitFor("the staff list", () -> find(picker.getWindow().getDecorView(), name) != null);
+        clickRow(picker.getWindow().getDecorView(), name);
+        deliverResult(parent, picker);
+    }
+
+    /** Puts the device at a place, as its location provider reports it. */
+    protected void locateAt(double lat, double lng) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
     }
 
     /** Starts the app from its launcher screen. */

@@ -200,6 +200,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
               }else {
                 intent.putExtra("result",0);
                 showToast("打卡失败请重试");
+                startActivity(intent);
                 finish();
               }
             }else {
