@@ -18,7 +18,7 @@ import cn.jpush.im.android.api.model.UserInfo
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.ralvelor.im.commom.utils.TimeUtils
+import com.ralvelor.base.utils.TimeUtils
 import com.ralvelor.im.utils.MessageDraftUtils
 import com.ralvelor.im.view.AvatarImageView
 import com.ralvelor.oa.R

@@ -147,7 +147,7 @@ internal class FragmentConversation : BaseFragment() {
             Toast.makeText(mActivity, "功能开发中", Toast.LENGTH_SHORT).show()
         }
         menu.onClick {
-            Toast.makeText(mActivity, "功能开发中", Toast.LENGTH_SHORT).show()
+            mMenuDialog.setClickedView(menu).show()
         }
         mAdapter.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
             val conversation = adapter.data[position] as Conversation
@@ -329,10 +329,10 @@ internal class FragmentConversation : BaseFragment() {
                             "您的账号在其他设备上登陆",
                             View.OnClickListener { v ->
                                 // Buttons are looked up in the fragment's own view
-                                if (v == view?.findViewById<Button>(ralvelor.com.unicdesign.R.id.jmui_cancel_btn)) {
+                                if (v.id == ralvelor.com.unicdesign.R.id.jmui_cancel_btn) {
                                     dialog.dismiss()
                                     mActivity!!.finish()
-                                } else if (v == view?.findViewById<Button>(ralvelor.com.unicdesign.R.id.jmui_commit_btn)) {
+                                } else if (v.id == ralvelor.com.unicdesign.R.id.jmui_commit_btn) {
                                     loadingDialog.show()
                                     JMessageClient.login(SharePreferencesHelper.getUserID(), "YOUR_JMESSAGE_PASSWORD", object : BasicCallback() {
                                         override fun gotResult(responseCode: Int, responseMessage: String) {

@@ -3,6 +3,7 @@ package com.ralvelor.im.commom.base
 import android.content.Context
 import android.os.Bundle
 import android.widget.TextView
+import com.ralvelor.base.ui.BaseDialog
 import com.ralvelor.oa.R
 
 class LoadingDialog(context: Context) : BaseDialog(context) {

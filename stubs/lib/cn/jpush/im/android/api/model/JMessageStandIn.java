@@ -381,18 +381,20 @@ public final class JMessageStandIn {
         return message;
     }
 
-    /** Sends a created (or failed) message; callback null means its own send-complete callback. */
+    /**
+     * Sends a created (or failed) message; callback null means its own send-complete callback, as
+     * set when the result comes (the app may set it after sending).
+     */
     public static void send(Message message, MessageSendingOptions options, BasicCallback callback) {
-        BasicCallback done = callback != null ? callback : message.sendCompleteCallback;
         if (message.status == MessageStatus.send_going || message.status == MessageStatus.send_success) return;
         if (options != null) message.options = options;
         if (!message.owner.equals(current())) {
             message.status = MessageStatus.send_fail;
-            result(done, NOT_LOGGED_IN, "not logged in");
+            result(callback != null ? callback : message.sendCompleteCallback, NOT_LOGGED_IN, "not logged in");
             return;
         }
         message.status = MessageStatus.send_going;
-        post(() -> deliverAll(message, done));
+        post(() -> deliverAll(message, callback != null ? callback : message.sendCompleteCallback));
     }
 
     private static void deliverAll(Message message, BasicCallback done) {

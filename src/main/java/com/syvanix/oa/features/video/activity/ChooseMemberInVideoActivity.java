@@ -363,6 +363,7 @@ public class ChooseMemberInVideoActivity extends BaseActivity<ChooseMemberInVide
                     intent.putExtra("wsPort",videoMeetingServerBean.getWsPort());
                     intent.putExtra("serverUrl",videoMeetingServerBean.getAddress());
                     intent.putExtra("httpPort",videoMeetingServerBean.getHttpPort());
+                    intent.putExtra("room", id);
                     startActivity(intent);
                     finish();
                 }else {
@@ -374,6 +375,7 @@ public class ChooseMemberInVideoActivity extends BaseActivity<ChooseMemberInVide
                             .putExtra("wsPort",videoMeetingServerBean.getWsPort())
                             .putExtra("serverUrl",videoMeetingServerBean.getAddress())
                             .putExtra("httpPort",videoMeetingServerBean.getHttpPort())
+                            .putExtra("room", id)
                     );
                     finish();
                 }

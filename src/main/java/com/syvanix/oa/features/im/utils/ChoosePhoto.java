@@ -1,0 +1,120 @@
+package com.syvanix.oa.features.im.utils;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+
+import com.blankj.utilcode.util.ToastUtils;
+import com.ljy.devring.DevRing;
+import com.syvanix.oa.api.ApiService;
+import com.syvanix.oa.api.AuthObserver;
+import com.syvanix.oa.api.response.AvatarUploadResponse;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+/**
+ * 更换头像：拍照或从相册选择，显示在头像上；需要上传时上传为新头像并通知监听。
+ * 请求码：拍照为 setPortraitChangeListener 给的 requestCode，相册为其加 1。
+ */
+public class ChoosePhoto {
+    public PhotoUtils photoUtils = new PhotoUtils();
+    private ImageView mImageView;
+    private int mRequestCode;
+    private boolean mUpload;
+    private HeaderImageChangeLustener mHeadChangeListener;
+
+    public interface HeaderImageChangeLustener {
+        void headImgChanged();
+    }
+
+    /**
+     * 点击头像弹出选择框
+     */
+    public void setPortraitChangeListener(Activity activity, ImageView imageView, int requestCode) {
+        mImageView = imageView;
+        mRequestCode = requestCode;
+        imageView.setOnClickListener(v -> showPhotoDialog(activity));
+    }
+
+    public void setHeadChangeListener(HeaderImageChangeLustener listener) {
+        mHeadChangeListener = listener;
+    }
+
+    /**
+     * @param upload 选好的图片是否上传为头像
+     */
+    public void setInfo(Activity activity, boolean upload) {
+        mUpload = upload;
+    }
+
+    public void showPhotoDialog(Activity activity) {
+        new AlertDialog.Builder(activity).setItems(new String[]{"拍照", "从相册选择"}, (dialog, which) -> {
+            if (which == 0) {
+                activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), mRequestCode);
+            } else {
+                Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                intent.setType("image/*");
+                activity.startActivityForResult(intent, mRequestCode + 1);
+            }
+        }).show();
+    }
+
+    public class PhotoUtils {
+
+        public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+            if (resultCode != Activity.RESULT_OK || data == null) {
+                return;
+            }
+            Bitmap bitmap = null;
+            if (requestCode == mRequestCode && data.getExtras() != null) {
+                bitmap = (Bitmap) data.getExtras().get("data");
+            } else if (requestCode == mRequestCode + 1 && data.getData() != null) {
+                bitmap = decode(activity, data.getData());
+            }
+            if (bitmap == null) {
+                ToastUtils.showShort("图片读取失败");
+                return;
+            }
+            mImageView.setImageBitmap(bitmap);
+            if (mUpload) {
+                upload(bitmap);
+            }
+        }
+    }
+
+    private static Bitmap decode(Activity activity, Uri uri) {
+        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException | NullPointerException e) {
+            return null;
+        }
+    }
+
+    private void upload(Bitmap bitmap) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        MultipartBody.Part part = MultipartBody.Part.createFormData("file", "head.jpg",
+                RequestBody.create(MediaType.parse("image/jpeg"), out.toByteArray()));
+        DevRing.httpManager().commonRequest(DevRing.httpManager().getService(ApiService.class).updateHeadImg(part),
+                new AuthObserver<AvatarUploadResponse>() {
+                    @Override
+                    public void onResult(AvatarUploadResponse response) {
+                        super.onResult(response);
+                        if (mHeadChangeListener != null) {
+                            mHeadChangeListener.headImgChanged();
+                        }
+                    }
+                }, "updateHeadImg");
+    }
+}
