@@ -9,5 +9,6 @@ final class Routes {
         OaRoutes.register(server);
         SignRoutes.register(server);
         IotRoutes.register(server);
+        MailRoutes.register(server);
     }
 }
