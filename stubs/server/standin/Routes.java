@@ -10,5 +10,8 @@ final class Routes {
         SignRoutes.register(server);
         IotRoutes.register(server);
         MailRoutes.register(server);
+        SignRoutes.register(server);
+        IotRoutes.register(server);
+        OaRoutes.register(server);
     }
 }
