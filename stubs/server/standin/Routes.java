@@ -8,5 +8,6 @@ final class Routes {
     static void registerAll(StandInServer server) {
         SignRoutes.register(server);
         IotRoutes.register(server);
+        OaWorkRoutes.register(server);
     }
 }

@@ -8,6 +8,7 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.CircleOptions;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
@@ -21,7 +22,7 @@ import java.util.List;
  * The map of a {@link MapView}: camera, markers, circles, the own-location layer and listeners. The own location is
  * the host's newest last known location (Android's LocationManager; a Robolectric test sets it through its shadow),
  * read when the layer is switched on. The map counts as loaded once its view is attached to a window.
- * {@link #performMapClick} is what a tap on the view does.
+ * {@link #performMapClick} and {@link #performMarkerClick} are what a tap on the view does.
  */
 public class AMap {
     public static final int LOCATION_TYPE_LOCATE = 1;
@@ -41,6 +42,8 @@ public class AMap {
     private boolean loaded;
     private OnMapClickListener onMapClickListener;
     private OnMapLoadedListener onMapLoadedListener;
+    private OnMarkerClickListener onMarkerClickListener;
+    private OnCameraChangeListener onCameraChangeListener;
 
     AMap(MapView view) {
         this.view = view;
@@ -59,6 +62,19 @@ public class AMap {
         if (loaded && listener != null) {
             main.post(listener::onMapLoaded);
         }
+    }
+
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        onMarkerClickListener = listener;
+    }
+
+    public void setOnCameraChangeListener(OnCameraChangeListener listener) {
+        onCameraChangeListener = listener;
+    }
+
+    /** Metres on the ground per pixel of the view at the camera's target and zoom. */
+    public float getScalePerPixel() {
+        return (float) (40075016.686 * Math.cos(Math.toRadians(target.latitude)) / (256 * Math.pow(2, zoom)));
     }
 
     public void setMyLocationStyle(MyLocationStyle style) {
@@ -102,6 +118,11 @@ public class AMap {
             zoom = Math.max(3, Math.min(20, update.zoom));
         }
         view.invalidate();
+        if (onCameraChangeListener != null) {
+            CameraPosition position = new CameraPosition(target, zoom);
+            onCameraChangeListener.onCameraChange(position);
+            onCameraChangeListener.onCameraChangeFinish(position);
+        }
     }
 
     /** Moves the camera at once (the stand-in does not animate). */
@@ -151,6 +172,11 @@ public class AMap {
         }
     }
 
+    /** What a tap on a marker does: its listener answers whether it took the tap. */
+    public boolean performMarkerClick(Marker marker) {
+        return onMarkerClickListener != null && onMarkerClickListener.onMarkerClick(marker);
+    }
+
     void onLoaded() {
         if (!loaded) {
             loaded = true;
@@ -189,5 +215,15 @@ public class AMap {
 
     public interface OnMapLoadedListener {
         void onMapLoaded();
+    }
+
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
+    }
+
+    public interface OnCameraChangeListener {
+        void onCameraChange(CameraPosition position);
+
+        void onCameraChangeFinish(CameraPosition position);
     }
 }

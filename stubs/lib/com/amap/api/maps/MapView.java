@@ -20,7 +20,8 @@ import com.amap.api.maps.model.Marker;
 
 /**
  * The map view: no tiles, a plain background on which circles, marker icons and the own location are drawn as simple
- * shapes in Web Mercator projection around the camera of its {@link AMap}. A tap goes to the map click listener. The
+ * shapes in Web Mercator projection around the camera of its {@link AMap}. A tap goes to the marker under it, else to
+ * the map click listener. The
  * camera is kept across onSaveInstanceState / onCreate.
  */
 public class MapView extends FrameLayout {
@@ -143,6 +144,17 @@ public class MapView extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            for (int i = map.markers.size() - 1; i >= 0; i--) {
+                Marker marker = map.markers.get(i);
+                float[] p = toScreen(marker.getOptions().getPosition());
+                BitmapDescriptor icon = marker.getOptions().getIcon();
+                Bitmap bitmap = icon != null ? icon.getBitmap(getResources()) : null;
+                float w = bitmap != null ? bitmap.getWidth() / 2f : 12, h = bitmap != null ? bitmap.getHeight() : 12;
+                if (Math.abs(event.getX() - p[0]) <= w && event.getY() <= p[1] + (bitmap != null ? 0 : 12) && event.getY() >= p[1] - h
+                        && map.performMarkerClick(marker)) {
+                    return true;
+                }
+            }
             map.performMapClick(fromScreen(event.getX(), event.getY()));
         }
         return true;

@@ -4,13 +4,18 @@ package com.amap.api.maps.model;
 
 import android.graphics.Bitmap;
 
-/** A marker image: a drawable resource, decoded when first drawn. */
+/** A marker image: a bitmap, or a drawable resource decoded when first drawn. */
 public class BitmapDescriptor {
     final int resId;
     Bitmap bitmap;
 
     BitmapDescriptor(int resId) {
         this.resId = resId;
+    }
+
+    BitmapDescriptor(Bitmap bitmap) {
+        this.resId = 0;
+        this.bitmap = bitmap;
     }
 
     /** The image, decoded with the given resources on first use. */

@@ -6,4 +6,8 @@ public class BitmapDescriptorFactory {
     public static BitmapDescriptor fromResource(int resId) {
         return new BitmapDescriptor(resId);
     }
+
+    public static BitmapDescriptor fromBitmap(android.graphics.Bitmap bitmap) {
+        return new BitmapDescriptor(bitmap);
+    }
 }

@@ -20,6 +20,10 @@ public class Marker {
         return options;
     }
 
+    public void setObject(Object object) {
+        this.object = object;
+    }
+
     public Object getObject() {
         return object;
     }

@@ -6,4 +6,8 @@ package com.syvanix.oa.api.entity;
 public class AccessTokenBean {
     private String access_token;
     private long expires_in;
+
+    public String getAccess_token() {
+        return access_token;
+    }
 }

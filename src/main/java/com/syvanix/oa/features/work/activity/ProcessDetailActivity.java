@@ -208,7 +208,9 @@ public class ProcessDetailActivity extends BaseActivity<ProcessDetailPresenter> 
             entity.isFinish();
         }
         if (entity != null && isFromChat && from == 4) {
-        } else {
+        } else if (entity != null) {
+            createPopup();
+            mOAToolBar.setRightTxt("操作", getResources().getColor(R.color.app_black_1));
         }
     }
 
@@ -471,7 +473,7 @@ public class ProcessDetailActivity extends BaseActivity<ProcessDetailPresenter> 
                                 Intent intent = new Intent(this, ProcessMultipleMemberListActivity.class);
                                 intent.putExtra("extra_type", 3);
                                 intent.putExtra("extra_process", entity);
-                                intent.putExtra("extra_module", module);
+                                intent.putExtra("extra_module", module == null ? null : module.getWebUrl());
                                 startActivity(intent);
                             })
                             .withClick(R.id.iv_close, v -> {
@@ -527,6 +529,10 @@ public class ProcessDetailActivity extends BaseActivity<ProcessDetailPresenter> 
     }
 
     private void showRightList() {
+        if (quickPopup != null) {
+            quickPopup.showPopupWindow(mOAToolBar.getRightBtn());
+            return;
+        }
 
         if (mTopRightMenu == null || menuItems.size() == 0) {
             mWebView.callHandler("onTopRightClickListener", new Object[]{"0"});

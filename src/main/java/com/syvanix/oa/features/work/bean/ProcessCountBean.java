@@ -1,4 +1,4 @@
-package com.syvanix.oa.api.entity;
+package com.syvanix.oa.features.work.bean;
 
 /**
  * Four process counters. As int fields they default to 0, so an unset counter reads as 0, never
