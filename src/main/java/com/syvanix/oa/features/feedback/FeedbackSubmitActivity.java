@@ -196,6 +196,8 @@ public class FeedbackSubmitActivity extends BaseActivity implements BGASortableN
                         uploadNum++;
                         upLoadPic();
                         LogUtils.d("uploadFeedBack", uploadFeedBackBeanBaseResponse.getData().getUnid());
+                    } else {
+                        onError(0, null);
                     }
                 }
             }, RxLifecycleUtil.bindUntilDestroy(this));
