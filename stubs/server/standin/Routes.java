@@ -13,5 +13,6 @@ final class Routes {
         SignRoutes.register(server);
         IotRoutes.register(server);
         OaRoutes.register(server);
+        OaWorkRoutes.register(server);
     }
 }
