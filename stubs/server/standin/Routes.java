@@ -10,9 +10,6 @@ final class Routes {
         SignRoutes.register(server);
         IotRoutes.register(server);
         MailRoutes.register(server);
-        SignRoutes.register(server);
-        IotRoutes.register(server);
-        OaRoutes.register(server);
         OaWorkRoutes.register(server);
     }
 }
