@@ -6,8 +6,10 @@ final class Routes {
     }
 
     static void registerAll(StandInServer server) {
+        OaRoutes.register(server);
         SignRoutes.register(server);
         IotRoutes.register(server);
         MailRoutes.register(server);
+        OaWorkRoutes.register(server);
     }
 }
