@@ -16,6 +16,7 @@ import com.syvanix.oa.app.MApplication;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -47,11 +48,14 @@ public final class OaTestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the main looper until the condition holds (answers come from OkHttp's threads), at most 10 s. */
+    /**
+     * Runs the main looper, its clock moving 50 ms a round, until the condition holds (answers come
+     * from OkHttp's threads, delays from the screens' handlers), at most 10 s.
+     */
     public static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -66,12 +70,17 @@ public final class OaTestSupport {
         }
     }
 
-    /** The next screen the app started: checks its class and builds it as the system would. */
-    public static <T extends Activity> T next(Class<T> expected) {
+    /** The next screen the app starts (waiting for it), checked by class name. */
+    public static Intent nextIntent(String expectedClass) {
         Intent[] started = new Intent[1];
-        waitUntil("a started activity", () -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        waitUntil(expectedClass, () -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null);
         assertNotNull(started[0].getComponent());
-        assertEquals(expected.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(expected, started[0]).setup().get();
+        assertEquals(expectedClass, started[0].getComponent().getClassName());
+        return started[0];
+    }
+
+    /** The next screen the app starts, built and shown as the system would. */
+    public static <T extends Activity> T next(Class<T> expected) {
+        return Robolectric.buildActivity(expected, nextIntent(expected.getName())).setup().get();
     }
 }
