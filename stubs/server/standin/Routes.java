@@ -9,5 +9,7 @@ final class Routes {
         OaRoutes.register(server);
         SignRoutes.register(server);
         IotRoutes.register(server);
+        MailRoutes.register(server);
+        OaWorkRoutes.register(server);
     }
 }
