@@ -9,5 +9,6 @@ final class Routes {
         SignRoutes.register(server);
         IotRoutes.register(server);
         OaRoutes.register(server);
+        OaHomeRoutes.register(server);
     }
 }
