@@ -6,9 +6,11 @@ final class Routes {
     }
 
     static void registerAll(StandInServer server) {
+        OaRoutes.register(server);
         SignRoutes.register(server);
         IotRoutes.register(server);
-        OaRoutes.register(server);
+        MailRoutes.register(server);
+        OaWorkRoutes.register(server);
         OaHomeRoutes.register(server);
     }
 }

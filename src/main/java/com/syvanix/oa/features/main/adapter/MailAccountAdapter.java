@@ -8,26 +8,25 @@ import com.syvanix.oa.features.mail.dao.MailAccount;
 import java.util.List;
 
 /**
- * 邮箱侧栏的账号列表：当前账号高亮，退出按钮(logout)删除账号
+ * 邮箱抽屉里的账号列表，当前账号高亮，每行的删除按钮(logout)退出并删除该账号。
  */
 public class MailAccountAdapter extends BaseQuickAdapter<MailAccount, BaseViewHolder> {
-    private int mSelected = 0;
+    private int mCurrentIndex;
 
     public MailAccountAdapter(List<MailAccount> data) {
-        super(R.layout.item_mail_account, data);
+        super(R.layout.mail_item_account, data);
+    }
+
+    public void updeteAccountState(int index) {
+        mCurrentIndex = index;
+        notifyDataSetChanged();
     }
 
     @Override
     protected void convert(BaseViewHolder helper, MailAccount item) {
-        boolean selected = helper.getAdapterPosition() == mSelected;
-        helper.setText(R.id.account, item.getAccount());
-        helper.setTextColor(R.id.account, mContext.getResources().getColor(selected ? R.color.colorAccent : R.color.app_black_1));
-        helper.setVisible(R.id.state, selected);
+        boolean current = helper.getAdapterPosition() - getHeaderLayoutCount() == mCurrentIndex;
+        helper.setText(R.id.mail_account_name, item.getAccount());
+        helper.setTextColor(R.id.mail_account_name, mContext.getResources().getColor(current ? R.color.colorAccent : R.color.app_black_1));
         helper.addOnClickListener(R.id.logout);
-    }
-
-    public void updeteAccountState(int position) {
-        mSelected = position;
-        notifyDataSetChanged();
     }
 }

@@ -4,31 +4,32 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.syvanix.oa.R;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * 邮箱侧栏的栏目：位置与邮箱页的页面一一对应（0 收件箱，1 已发送），当前栏目高亮
+ * 邮箱抽屉里的栏目：收件箱、已发送（位置与邮箱页的收件箱、已发送页面一致），当前栏目高亮。
  */
 public class MailMenuAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
-    private int mSelected = 0;
+    private int mCurrentIndex;
 
     private MailMenuAdapter() {
-        super(R.layout.item_mail_menu, Arrays.asList("收件箱", "已发送"));
+        super(R.layout.mail_item_folder, new ArrayList<>(Arrays.asList("收件箱", "已发送")));
     }
 
     public static MailMenuAdapter getAdapter() {
         return new MailMenuAdapter();
     }
 
-    @Override
-    protected void convert(BaseViewHolder helper, String item) {
-        helper.setText(R.id.name, item);
-        helper.setTextColor(R.id.name, mContext.getResources().getColor(
-                helper.getAdapterPosition() == mSelected ? R.color.colorAccent : R.color.app_black_1));
+    public void updeteMenuState(int index) {
+        mCurrentIndex = index;
+        notifyDataSetChanged();
     }
 
-    public void updeteMenuState(int position) {
-        mSelected = position;
-        notifyDataSetChanged();
+    @Override
+    protected void convert(BaseViewHolder helper, String item) {
+        boolean current = helper.getAdapterPosition() - getHeaderLayoutCount() == mCurrentIndex;
+        helper.setText(R.id.mail_folder_name, item);
+        helper.setTextColor(R.id.mail_folder_name, mContext.getResources().getColor(current ? R.color.colorAccent : R.color.app_black_1));
     }
 }
