@@ -368,9 +368,11 @@ public class FragmentHome extends BaseFragment<HomePresenter> implements
         // on this to tell whether real images were ever loaded.
         if (!list.isEmpty()) {
             images.clear();
+            List<HomeBannerEntity> shown = new ArrayList<>();
             for (HomeBannerEntity entity : list) {
                 String path = entity.getIcon();
                 if (!TextUtils.isEmpty(path)) {
+                    shown.add(entity);
                     // Icons without an http prefix are treated as server-relative and prefixed
                     // with BASE_URL. Entries with an empty icon add no image.
                     images.add(path.startsWith("http")
@@ -384,7 +386,7 @@ public class FragmentHome extends BaseFragment<HomePresenter> implements
                 if (position >= images.size()) {
                     return;
                 }
-                HomeBannerEntity bannerEntity = list.get(position);
+                HomeBannerEntity bannerEntity = shown.get(position);
                 if (bannerEntity != null) {
                     String uri = bannerEntity.getPath();
                     //跳转新页面
@@ -464,7 +466,7 @@ public class FragmentHome extends BaseFragment<HomePresenter> implements
     public void loadMainApps(List<AppMenusResponse> list) {
         // The list is stored before "更多" is appended. "更多" always ends up as the last grid item,
         // and the grid recognises it by name.
-        DataManager.setMainAppList(list);
+        DataManager.setMainAppList(new ArrayList<>(list));
         AppMenusResponse appBean = new AppMenusResponse();
         appBean.setName("更多");
         list.add(appBean);

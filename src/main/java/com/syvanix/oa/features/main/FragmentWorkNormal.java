@@ -153,7 +153,7 @@ public class FragmentWorkNormal extends BaseFragment<WorkNormalPresenter> {
             // With more apps than slots, keep slots - 1 apps and end with a blank placeholder.
             // Example: 10 apps in 6 slots show 5 plus the placeholder. Adding to a subList also
             // inserts into the list passed in.
-            appList = appList.subList(0, menusSize - 1);
+            appList = new ArrayList<>(appList.subList(0, menusSize - 1));
             appList.add(new AppMenusResponse());//占位
         }
         mMyAppAdapter.replaceData(appList);

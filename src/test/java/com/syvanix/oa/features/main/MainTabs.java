@@ -1,0 +1,103 @@
+package com.syvanix.oa.features.main;
+
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.jpush.im.android.api.model.JMessageStandIn;
+
+import com.syvanix.oa.OaTestSupport;
+import com.syvanix.oa.R;
+import com.syvanix.oa.api.entity.AppMenu;
+import com.syvanix.oa.app.DataManager;
+import com.syvanix.oa.app.MApplication;
+import com.syvanix.oa.features.SplashActivity;
+
+import java.util.List;
+
+import org.robolectric.Robolectric;
+
+import standin.StandInServer;
+
+/**
+ * The app's start as the tests of the main tabs take it (splash, login as 张三 through the stand-in
+ * server, main screen), its bottom tabs, and finding a view by its text.
+ */
+public final class MainTabs {
+    private MainTabs() {
+    }
+
+    /** Starts the stand-in (fresh data) and the IM accounts of the seeded users. */
+    public static StandInServer server() {
+        StandInServer server = OaTestSupport.useStandIn();
+        JMessageStandIn.registerUser("zhangsan", "zs123456", "张三");
+        JMessageStandIn.registerUser("lisi", "ls123456", "李四");
+        MApplication.isInitMainActivity = false;
+        DataManager.setMainAppList(null);
+        FragmentHome.mAppSortList.clear();
+        return server;
+    }
+
+    /** Splash, then the login screen with 张三's account, then the main screen. */
+    public static MainActivity login() {
+        OaTestSupport.app().getSharedPreferences("is_first_in_data", 0).edit().putBoolean("isFirstIn", false).commit();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        LoginActivity login = OaTestSupport.next(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.account)).setText("10001");
+        ((EditText) login.findViewById(R.id.password)).setText("abc123");
+        login.findViewById(R.id.loginBtn).performClick();
+        return OaTestSupport.next(MainActivity.class);
+    }
+
+    /** Taps the bottom tab with this title and gives its page. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T tab(MainActivity main, String title) {
+        List<AppMenu> menus = DataManager.getAppMenuList();
+        for (int i = 0; i < menus.size(); i++) {
+            if (title.equals(menus.get(i).title)) {
+                main.navigationBar.selectTab(i);
+                OaTestSupport.waitUntil("tab " + title, () -> true);
+                return (T) main.mFragmentList.get(i);
+            }
+        }
+        throw new AssertionError("no tab " + title);
+    }
+
+    /** The first view under root whose text (its first line) is this text, or null. */
+    public static TextView withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString().split("\n")[0])) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the text (its nearest view that takes taps), waiting for it to show. */
+    public static void tap(View root, String text) {
+        TextView[] found = new TextView[1];
+        OaTestSupport.waitUntil("\"" + text + "\"", () -> (found[0] = withText(root, text)) != null);
+        View v = found[0];
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            v = (View) v.getParent();
+        }
+        assertTrue(v.performClick());
+    }
+}
