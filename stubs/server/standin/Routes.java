@@ -11,5 +11,6 @@ final class Routes {
         IotRoutes.register(server);
         MailRoutes.register(server);
         OaWorkRoutes.register(server);
+        OaHomeRoutes.register(server);
     }
 }
