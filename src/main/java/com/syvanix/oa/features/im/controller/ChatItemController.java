@@ -2864,7 +2864,7 @@ public class ChatItemController {
     private void setClickableSpan(SpannableStringBuilder ss, Matcher m) {
         int start = m.start();
         int end = m.end();
-        String url = m.group();
+        String url = m.group(2);
         LogUtils.d("setClickableSpan", url);
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
