@@ -20,7 +20,7 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 
 /**
- * Stand-in for the OA server's workflow (BPM), attendance, business-card and feedback endpoints, the
+ * Stand-in for the OA server's workflow (BPM), attendance, business-card, invoice-folder and feedback endpoints, the
  * process detail page and Baidu's business-card recognition, on the data of stubs/server/data/oa_work.json
  * (users and login tokens are oa.json's, see OaRoutes).
  * <ul>
@@ -35,6 +35,7 @@ import java.util.function.Predicate;
  * PNG photo, keyed NAME, MOBILE, TEL, EMAIL, ADDR, COMPANY, URL, PC, FAX, and needs a token from
  * /oauth/2.0/token with a known client key.</li>
  * <li>Feedback types, photo upload and submit (an empty text is refused).</li>
+ * <li>Invoice folders per user: list, add, rename, delete (names are unique; a folder holding invoices stays).</li>
  * </ul>
  */
 final class OaWorkRoutes {
@@ -344,6 +345,40 @@ final class OaWorkRoutes {
             return answer;
         });
 
+        // ---- invoice folders
+        server.route("POST", "/personal/invoiceFolder/getInvoiceFolder", authed((r, me) -> OaRoutes.ok(folders(me))));
+        server.route("POST", "/personal/invoiceFolder/addInvoiceFolder", authed((r, me) -> {
+            String name = str(r.json(), "folderName").trim();
+            if (name.isEmpty() || folder(me, null, name) != null) {
+                return OaRoutes.fail("210", name.isEmpty() ? "请输入发票夹名称" : "发票夹已存在");
+            }
+            int id = db().get("folderSeq").getAsInt() + 1;
+            db().addProperty("folderSeq", id);
+            JsonObject folder = new JsonObject();
+            folder.addProperty("id", String.valueOf(id));
+            folder.addProperty("folderName", name);
+            folder.addProperty("count", 0);
+            folders(me).add(folder);
+            return OaRoutes.ok(null);
+        }));
+        server.route("POST", "/personal/invoiceFolder/uptInvoiceFolder", authed((r, me) -> {
+            JsonObject folder = folder(me, r.param("id"), null);
+            String name = str(r.json(), "folderName").trim();
+            if (folder == null || name.isEmpty() || folder(me, null, name) != null) {
+                return OaRoutes.fail("210", folder == null ? "发票夹不存在" : "发票夹名称为空或已存在");
+            }
+            folder.addProperty("folderName", name);
+            return OaRoutes.ok(null);
+        }));
+        server.route("POST", "/personal/invoiceFolder/delInvoiceFolder", authed((r, me) -> {
+            JsonObject folder = folder(me, r.param("id"), null);
+            if (folder == null || folder.get("count").getAsInt() > 0) {
+                return OaRoutes.fail("210", folder == null ? "发票夹不存在" : "发票夹中还有发票，不能删除");
+            }
+            folders(me).remove(folder);
+            return OaRoutes.ok(null);
+        }));
+
         // ---- feedback
         server.route("POST", "/personal/sysfeedbacktype/page", authed((r, me) -> {
             JsonObject data = new JsonObject();
@@ -581,6 +616,26 @@ final class OaWorkRoutes {
         for (JsonObject card : objects(cards(me))) {
             if (card.get("id").getAsString().equals(id)) {
                 return card;
+            }
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- invoice folders
+
+    private JsonArray folders(JsonObject me) {
+        JsonObject all = db().getAsJsonObject("invoiceFolders");
+        if (!all.has(no(me))) {
+            all.add(no(me), new JsonArray());
+        }
+        return all.getAsJsonArray(no(me));
+    }
+
+    /** The user's folder with this id, or else with this name; null if none. */
+    private JsonObject folder(JsonObject me, String id, String name) {
+        for (JsonObject folder : objects(folders(me))) {
+            if (id != null ? str(folder, "id").equals(id) : str(folder, "folderName").equals(name)) {
+                return folder;
             }
         }
         return null;
