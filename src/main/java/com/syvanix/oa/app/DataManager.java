@@ -61,6 +61,16 @@ public class DataManager {
         prefs().edit().putString(key, value == null ? null : GSON.toJson(value)).apply();
     }
 
+    private static com.syvanix.oa.features.mail.dao.MailAccount sCurrentMailAccount;
+
+    public static com.syvanix.oa.features.mail.dao.MailAccount getCurrentMailAccount() {
+        return sCurrentMailAccount;
+    }
+
+    public static void setCurrentMailAccount(com.syvanix.oa.features.mail.dao.MailAccount account) {
+        sCurrentMailAccount = account;
+    }
+
     public static String getToken() {
         return prefs().getString(KEY_TOKEN, "");
     }

@@ -65,7 +65,9 @@ public class MApplication extends Application {
         CC.init(this);
         // 组件在此注册：CC.registerComponent(new ComponentLamp())（灯控与种植）、ComponentLock、ComponentFace，
         // 各组件随其模块编译通过后加入
-        // MailManager.init()（邮件模块）在此调用
+        com.ralvelor.mailprovider.MailManager.init();
+        com.ralvelor.mailprovider.MailManager.registerProvider("net", new com.syvanix.oa.features.mail.httpplatform.NetMailProvider());
+        com.ralvelor.mailprovider.MailManager.registerProvider("netfake", new com.syvanix.oa.features.mail.httpplatform.NetFakeMailProvider());
         wxAPI = WXAPIFactory.createWXAPI(this, WXHelper.APP_ID, true);
         wxAPI.registerApp(WXHelper.APP_ID);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {

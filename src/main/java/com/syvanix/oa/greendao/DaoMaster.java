@@ -23,12 +23,22 @@ public class DaoMaster extends AbstractDaoMaster {
     public static void createAllTables(Database db, boolean ifNotExists) {
         AccountBeanDao.createTable(db, ifNotExists);
         StaffBeanDao.createTable(db, ifNotExists);
+        MailAccountDao.createTable(db, ifNotExists);
+        MailContactEntityDao.createTable(db, ifNotExists);
+        MailContactNewEntityDao.createTable(db, ifNotExists);
+        MailImageEntityDao.createTable(db, ifNotExists);
+        MailMessageEntityDao.createTable(db, ifNotExists);
     }
 
     /** Drops underlying database table using DAOs. */
     public static void dropAllTables(Database db, boolean ifExists) {
         AccountBeanDao.dropTable(db, ifExists);
         StaffBeanDao.dropTable(db, ifExists);
+        MailAccountDao.dropTable(db, ifExists);
+        MailContactEntityDao.dropTable(db, ifExists);
+        MailContactNewEntityDao.dropTable(db, ifExists);
+        MailImageEntityDao.dropTable(db, ifExists);
+        MailMessageEntityDao.dropTable(db, ifExists);
     }
 
     /**
@@ -49,6 +59,11 @@ public class DaoMaster extends AbstractDaoMaster {
         super(db, SCHEMA_VERSION);
         registerDaoClass(AccountBeanDao.class);
         registerDaoClass(StaffBeanDao.class);
+        registerDaoClass(MailAccountDao.class);
+        registerDaoClass(MailContactEntityDao.class);
+        registerDaoClass(MailContactNewEntityDao.class);
+        registerDaoClass(MailImageEntityDao.class);
+        registerDaoClass(MailMessageEntityDao.class);
     }
 
     public DaoSession newSession() {

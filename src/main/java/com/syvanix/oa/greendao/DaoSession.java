@@ -10,6 +10,11 @@ import org.greenrobot.greendao.internal.DaoConfig;
 
 import com.syvanix.oa.api.entity.AccountBean;
 import com.syvanix.oa.api.entity.StaffBean;
+import com.syvanix.oa.features.mail.dao.MailAccount;
+import com.syvanix.oa.features.mail.entity.MailContactEntity;
+import com.syvanix.oa.features.mail.entity.MailContactNewEntity;
+import com.syvanix.oa.features.mail.entity.MailImageEntity;
+import com.syvanix.oa.features.mail.entity.MailMessageEntity;
 
 import com.syvanix.oa.greendao.AccountBeanDao;
 import com.syvanix.oa.greendao.StaffBeanDao;
@@ -25,9 +30,19 @@ public class DaoSession extends AbstractDaoSession {
 
     private final DaoConfig accountBeanDaoConfig;
     private final DaoConfig staffBeanDaoConfig;
+    private final DaoConfig mailAccountDaoConfig;
+    private final DaoConfig mailContactEntityDaoConfig;
+    private final DaoConfig mailContactNewEntityDaoConfig;
+    private final DaoConfig mailImageEntityDaoConfig;
+    private final DaoConfig mailMessageEntityDaoConfig;
 
     private final AccountBeanDao accountBeanDao;
     private final StaffBeanDao staffBeanDao;
+    private final MailAccountDao mailAccountDao;
+    private final MailContactEntityDao mailContactEntityDao;
+    private final MailContactNewEntityDao mailContactNewEntityDao;
+    private final MailImageEntityDao mailImageEntityDao;
+    private final MailMessageEntityDao mailMessageEntityDao;
 
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
@@ -39,16 +54,46 @@ public class DaoSession extends AbstractDaoSession {
         staffBeanDaoConfig = daoConfigMap.get(StaffBeanDao.class).clone();
         staffBeanDaoConfig.initIdentityScope(type);
 
+        mailAccountDaoConfig = daoConfigMap.get(MailAccountDao.class).clone();
+        mailAccountDaoConfig.initIdentityScope(type);
+
+        mailContactEntityDaoConfig = daoConfigMap.get(MailContactEntityDao.class).clone();
+        mailContactEntityDaoConfig.initIdentityScope(type);
+
+        mailContactNewEntityDaoConfig = daoConfigMap.get(MailContactNewEntityDao.class).clone();
+        mailContactNewEntityDaoConfig.initIdentityScope(type);
+
+        mailImageEntityDaoConfig = daoConfigMap.get(MailImageEntityDao.class).clone();
+        mailImageEntityDaoConfig.initIdentityScope(type);
+
+        mailMessageEntityDaoConfig = daoConfigMap.get(MailMessageEntityDao.class).clone();
+        mailMessageEntityDaoConfig.initIdentityScope(type);
+
         accountBeanDao = new AccountBeanDao(accountBeanDaoConfig, this);
         staffBeanDao = new StaffBeanDao(staffBeanDaoConfig, this);
+        mailAccountDao = new MailAccountDao(mailAccountDaoConfig, this);
+        mailContactEntityDao = new MailContactEntityDao(mailContactEntityDaoConfig, this);
+        mailContactNewEntityDao = new MailContactNewEntityDao(mailContactNewEntityDaoConfig, this);
+        mailImageEntityDao = new MailImageEntityDao(mailImageEntityDaoConfig, this);
+        mailMessageEntityDao = new MailMessageEntityDao(mailMessageEntityDaoConfig, this);
 
         registerDao(AccountBean.class, accountBeanDao);
         registerDao(StaffBean.class, staffBeanDao);
+        registerDao(MailAccount.class, mailAccountDao);
+        registerDao(MailContactEntity.class, mailContactEntityDao);
+        registerDao(MailContactNewEntity.class, mailContactNewEntityDao);
+        registerDao(MailImageEntity.class, mailImageEntityDao);
+        registerDao(MailMessageEntity.class, mailMessageEntityDao);
     }
     
     public void clear() {
         accountBeanDaoConfig.clearIdentityScope();
         staffBeanDaoConfig.clearIdentityScope();
+        mailAccountDaoConfig.clearIdentityScope();
+        mailContactEntityDaoConfig.clearIdentityScope();
+        mailContactNewEntityDaoConfig.clearIdentityScope();
+        mailImageEntityDaoConfig.clearIdentityScope();
+        mailMessageEntityDaoConfig.clearIdentityScope();
     }
 
     public AccountBeanDao getAccountBeanDao() {
@@ -57,6 +102,26 @@ public class DaoSession extends AbstractDaoSession {
 
     public StaffBeanDao getStaffBeanDao() {
         return staffBeanDao;
+    }
+
+    public MailAccountDao getMailAccountDao() {
+        return mailAccountDao;
+    }
+
+    public MailContactEntityDao getMailContactEntityDao() {
+        return mailContactEntityDao;
+    }
+
+    public MailContactNewEntityDao getMailContactNewEntityDao() {
+        return mailContactNewEntityDao;
+    }
+
+    public MailImageEntityDao getMailImageEntityDao() {
+        return mailImageEntityDao;
+    }
+
+    public MailMessageEntityDao getMailMessageEntityDao() {
+        return mailMessageEntityDao;
     }
 
 }

@@ -63,7 +63,7 @@ import com.syvanix.oa.features.mail.utils.StringManager;
 import com.syvanix.oa.features.mail.utils.TimeManager;
 import com.syvanix.oa.features.mailnew.webview.MailWebView;
 import com.syvanix.oa.features.web.H5ContainerActivity;
-import com.syvanix.oa.utils.OpenFileUtil;
+import ralvelor.com.unicdesign.utils.OpenFileUtil;
 import com.syvanix.oa.view.CircleImageView;
 import com.syvanix.oa.view.ScrollViewNestedHorizontalChild;
 import com.syvanix.oa.view.dialog.ResultDialog;

@@ -26,7 +26,7 @@ import com.syvanix.oa.features.mail.utils.MailUtils;
 import com.syvanix.oa.features.mail.utils.StringManager;
 import com.syvanix.oa.features.mail.utils.TimeManager;
 import com.syvanix.oa.features.mailnew.MailContactNewActivity;
-import com.syvanix.oa.utils.OpenFileUtil;
+import ralvelor.com.unicdesign.utils.OpenFileUtil;
 import com.syvanix.oa.view.dialog.ResultDialog;
 
 import io.reactivex.Observable;

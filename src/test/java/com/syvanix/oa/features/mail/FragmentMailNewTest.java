@@ -1,0 +1,73 @@
+package com.syvanix.oa.features.mail;
+
+import static com.syvanix.oa.features.mail.MailTestSupport.login;
+import static com.syvanix.oa.features.mail.MailTestSupport.mails;
+import static com.syvanix.oa.features.mail.MailTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.syvanix.oa.R;
+import com.syvanix.oa.features.mail.dao.MailAccount;
+import com.syvanix.oa.features.mail.utils.MailUtils;
+import com.syvanix.oa.features.mailnew.FragmentMailNew;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 2: the new mail tab binds accounts on the OA mail service, shows their folders, and asks to bind again when a binding failed. */
+@RunWith(RobolectricTestRunner.class)
+public class FragmentMailNewTest {
+
+    /** The folder page shown now. */
+    private static FragmentMailReceive shown(FragmentMailNew tab) {
+        for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+            if (f instanceof FragmentMailReceive && !f.isHidden()) {
+                return (FragmentMailReceive) f;
+            }
+        }
+        return null;
+    }
+
+    private static String subjectOf(FragmentMailReceive page) {
+        return page == null || mails(page).isEmpty() ? null : mails(page).get(0).getSubject();
+    }
+
+    @Test
+    public void bindsShowsFoldersAsksToRebindAndDeletes() {
+        MailTestSupport.signIn();
+        FragmentMailNew tab = MailTestSupport.show(new FragmentMailNew());
+        View root = tab.getView();
+
+        // the bound account whose password the mail service no longer takes: bind again
+        waitUntil("the request to bind again", () -> "uworker邮箱sunqi@uworker.example绑定密码错误，请重新绑定。".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.loginBtn).getVisibility());
+
+        // a new binding, its password encrypted as the app does
+        login(root, "zhaoliu@uworker.example", "zl-mail-123");
+        waitUntil("the bound account's inbox", () -> "zhaoliu@uworker.example".equals(((TextView) root.findViewById(R.id.mailAddress)).getText().toString())
+                && mails(shown(tab)).size() == 20);
+        MailAccount current = MailUtils.getCurrentLoginAccount();
+        assertEquals(256, current.getPassword().length());
+        RecyclerView folders = root.findViewById(R.id.mailMenu);
+        assertEquals(5, folders.getAdapter().getItemCount());
+        folders.findViewHolderForAdapterPosition(4).itemView.performClick();
+        waitUntil("the Work folder", () -> "项目排期".equals(subjectOf(shown(tab))));
+
+        // delete the failed binding
+        RecyclerView accounts = root.findViewById(R.id.mailList);
+        assertEquals(2, accounts.getAdapter().getItemCount());
+        accounts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.logout).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("one binding left", () -> accounts.getAdapter().getItemCount() == 1
+                && "zhaoliu@uworker.example".equals(MailUtils.getCurrentLoginAccount().getAccount()));
+    }
+}

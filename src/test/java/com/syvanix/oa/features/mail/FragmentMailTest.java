@@ -1,0 +1,68 @@
+package com.syvanix.oa.features.mail;
+
+import static com.syvanix.oa.features.mail.MailTestSupport.login;
+import static com.syvanix.oa.features.mail.MailTestSupport.mails;
+import static com.syvanix.oa.features.mail.MailTestSupport.page;
+import static com.syvanix.oa.features.mail.MailTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralvelor.mailprovider.MailManager;
+import com.ralvelor.mailprovider.MailTestRunner;
+import com.syvanix.oa.R;
+import com.syvanix.oa.app.DataManager;
+import com.syvanix.oa.features.mail.utils.MailUtils;
+import com.syvanix.oa.features.main.FragmentMail;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 1: the mail tab logs in by the mail domain's server settings and keeps the accounts in its drawer. */
+@RunWith(MailTestRunner.class)
+public class FragmentMailTest {
+
+
+    @Test
+    public void logsInByDomainAndSwitchesAndDeletesAccounts() {
+        MailTestSupport.signIn();
+        FragmentMail mail = MailTestSupport.show(new FragmentMail());
+        View tab = mail.getView();
+
+        login(tab, "zhangsan@oa.example", "wrong");
+        waitUntil("the refusal", () -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, MailUtils.getCurrentLoginAccount());
+
+        // IMAP/SMTP by the domain's settings
+        login(tab, "zhangsan@oa.example", "zs-mail-123");
+        waitUntil("the inbox", () -> mails(page(mail, 0)).size() > 0);
+        assertEquals("zhangsan@oa.example", ((TextView) tab.findViewById(R.id.mailAddress)).getText().toString());
+
+        // a second account, on Exchange
+        tab.findViewById(R.id.addNewMail).performClick();
+        login(tab, "wangwu@exchange.example", "ww-mail-123");
+        waitUntil("the Exchange inbox", () -> "wangwu@exchange.example".equals(((TextView) tab.findViewById(R.id.mailAddress)).getText().toString())
+                && mails(page(mail, 0)).size() == 2);
+        RecyclerView accounts = tab.findViewById(R.id.mailList);
+        assertEquals(2, accounts.getAdapter().getItemCount());
+        assertTrue(MailManager.getLoginSession("wangwu@exchange.example") != null);
+
+        // switch back in the drawer
+        accounts.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitUntil("the first account's inbox", () -> "zhangsan@oa.example".equals(((TextView) tab.findViewById(R.id.mailAddress)).getText().toString())
+                && mails(page(mail, 0)).size() > 2);
+
+        // delete the Exchange account
+        accounts.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.logout).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("one account left", () -> accounts.getAdapter().getItemCount() == 1);
+        assertEquals(1, MailUtils.getAccount(DataManager.getUserInfo().getEmployeeNo()).size());
+    }
+}

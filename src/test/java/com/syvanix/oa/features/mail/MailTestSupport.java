@@ -1,0 +1,209 @@
+package com.syvanix.oa.features.mail;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.icegreen.greenmail.store.StoredMessage;
+import com.ralvelor.base.ui.BaseActivity;
+import com.ralvelor.mailprovider.MailManager;
+import com.syvanix.oa.OaTestSupport;
+import com.syvanix.oa.R;
+import com.ljy.devring.DevRing;
+import com.syvanix.oa.api.ApiService;
+import com.syvanix.oa.api.entity.StaffBean;
+import com.syvanix.oa.api.entity.UserDetailBean;
+import com.syvanix.oa.app.DataManager;
+import com.syvanix.oa.features.mail.entity.MailMessageEntity;
+import com.syvanix.oa.features.mail.utils.MailUtils;
+import com.syvanix.oa.features.main.FragmentMail;
+import com.syvanix.oa.task.BuildContactServerTask;
+import com.syvanix.oa.task.BuildContactTask;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.MailRoutes;
+import standin.StandInServer;
+
+/** Mail screens against the stand-ins, signed in as the OA user 张三 (10001). */
+final class MailTestSupport {
+    private MailTestSupport() {
+    }
+
+    static StandInServer signIn() {
+        StandInServer server = OaTestSupport.useStandIn();
+        JsonObject user = server.data("oa").getAsJsonArray("users").get(0).getAsJsonObject();
+        DataManager.setUserInfo(new Gson().fromJson(user, UserDetailBean.class));
+        MailUtils.logout();
+        MailManager.logout();
+        MailUtils.clearAccount();
+        MailUtils.clearMailMessage();
+        return server;
+    }
+
+    /** The main screen's start work for mail (initMailCache): the staff (as the server lists them) and the frequent contacts into the contact stores. */
+    static void cacheContacts(StandInServer server) {
+        List<StaffBean> staff = new ArrayList<>();
+        for (com.google.gson.JsonElement user : server.data("oa").getAsJsonArray("users")) {
+            staff.add(new Gson().fromJson(user, StaffBean.class));
+        }
+        new BuildContactTask(staff).run();
+        ApiService api = DevRing.httpManager().getService(ApiService.class);
+        new BuildContactServerTask(api.listMailContacts().blockingFirst().getData()).run();
+        DataManager.emailToThirdIdMap = new HashMap<>();
+        for (StaffBean bean : staff) {
+            DataManager.emailToThirdIdMap.put(bean.getEmail(), bean.getThirdA());
+        }
+        waitUntil("the contacts stored", () -> MailUtils.getAllContactNew().size() == staff.size());
+    }
+
+    /** A screen of the app holding the given tab, as the main screen holds it. */
+    static <F extends Fragment> F show(F tab) {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        OaTestSupport.waitUntil("the tab", () -> tab.getView() != null);
+        return tab;
+    }
+
+    /** Logs in on the tab's login page. */
+    static void login(View tab, String account, String password) {
+        ShadowToast.reset();
+        type(tab, R.id.account, account);
+        type(tab, R.id.password, password);
+        tab.findViewById(R.id.loginBtn).performClick();
+    }
+
+    /** The mail tab logged in to 张三's IMAP mailbox, its inbox loaded. */
+    static FragmentMail loggedInTab() {
+        signIn();
+        FragmentMail tab = show(new FragmentMail());
+        login(tab.getView(), "zhangsan@oa.example", "zs-mail-123");
+        waitUntil("the inbox", () -> mails(page(tab, 0)).size() > 0);
+        return tab;
+    }
+
+    /** A folder page of the tab (0 inbox, 1 sent). */
+    static FragmentMailReceive page(Fragment tab, int index) {
+        return (FragmentMailReceive) tab.getChildFragmentManager().getFragments().get(index);
+    }
+
+    static RecyclerView list(FragmentMailReceive page) {
+        return page.getView().findViewById(R.id.mail_rv);
+    }
+
+    /** The mails a page shows. */
+    static List<MailMessageEntity> mails(FragmentMailReceive page) {
+        RecyclerView list = page.getView() == null ? null : list(page);
+        return list == null || list.getAdapter() == null ? new ArrayList<>() : ((BaseQuickAdapter<MailMessageEntity, ?>) list.getAdapter()).getData();
+    }
+
+    /** The row of the mail with this subject. */
+    static View row(FragmentMailReceive page, String subject) {
+        List<MailMessageEntity> mails = mails(page);
+        for (int i = 0; i < mails.size(); i++) {
+            if (subject.equals(mails.get(i).getSubject())) {
+                RecyclerView list = list(page);
+                list.scrollToPosition(i);
+                int position = i;
+                waitUntil("the row", () -> list.findViewHolderForAdapterPosition(position) != null);
+                return list.findViewHolderForAdapterPosition(i).itemView;
+            }
+        }
+        throw new AssertionError("no mail " + subject);
+    }
+
+    /** Runs the main looper until the condition holds, at most the given seconds. */
+    static void waitUntil(String what, int seconds, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    static void waitUntil(String what, BooleanSupplier condition) {
+        waitUntil(what, 20, condition);
+    }
+
+    static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** The subjects of a mailbox folder in GreenMail, oldest first. */
+    static List<String> subjects(String mailbox, String folder) {
+        List<String> out = new ArrayList<>();
+        for (StoredMessage m : MailRoutes.folder(mailbox, folder).getNonDeletedMessages()) {
+            try {
+                out.add(m.getMimeMessage().getSubject());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
+        return out;
+    }
+
+    /** The screen the app started last, built as the system would. */
+    static <T extends Activity> T started(Class<T> type) {
+        return OaTestSupport.next(type);
+    }
+
+    static Intent lastStarted() {
+        return shadowOf(OaTestSupport.app()).peekNextStartedActivity();
+    }
+
+    /** Stands for the main screen, which holds the mail tab. */
+    public static class Host extends BaseActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(R.style.AppTheme);
+            super.onCreate(savedInstanceState);
+        }
+
+        @Override
+        protected int contentLayout() {
+            return R.layout.fragment_mail_deleted;
+        }
+
+        @Override
+        protected void initView(Bundle savedInstanceState) {
+        }
+
+        @Override
+        protected void initEvent() {
+        }
+
+        @Override
+        protected void initData(Bundle savedInstanceState) {
+        }
+
+        @Override
+        public Object newP() {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package com.syvanix.oa.features.mail;
+
+import static com.syvanix.oa.features.mail.MailTestSupport.page;
+import static com.syvanix.oa.features.mail.MailTestSupport.row;
+import static com.syvanix.oa.features.mail.MailTestSupport.subjects;
+import static com.syvanix.oa.features.mail.MailTestSupport.type;
+import static com.syvanix.oa.features.mail.MailTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+
+import com.icegreen.greenmail.store.StoredMessage;
+import com.syvanix.oa.R;
+import com.syvanix.oa.features.main.FragmentMail;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPopupWindow;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.util.List;
+
+import standin.MailRoutes;
+
+/** Job 5: mail is written with attachments (30 MB in all at most), replied to and forwarded; it reaches the inbox and the sent folder. */
+@RunWith(RobolectricTestRunner.class)
+public class MailWriteActivityTest {
+
+    private static void attach(MailWriteActivity write, File file) {
+        write.findViewById(R.id.mail_add_attach).performClick();
+        Intent chooser = shadowOf(write).getNextStartedActivityForResult().intent;
+        shadowOf(write).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    private static String lastAttachment(String mailbox, String folder) throws Exception {
+        List<StoredMessage> messages = MailRoutes.folder(mailbox, folder).getNonDeletedMessages();
+        return MailRoutes.files(messages.get(messages.size() - 1).getMimeMessage()).get(0).getFileName();
+    }
+
+    @Test
+    public void writesRepliesAndForwards() throws Exception {
+        FragmentMail tab = MailTestSupport.loggedInTab();
+
+        tab.getView().findViewById(R.id.rightBtn).performClick();
+        MailWriteActivity write = MailTestSupport.started(MailWriteActivity.class);
+        View screen = write.getWindow().getDecorView();
+        type(screen, R.id.mail_et_to, "李四<lisi@oa.example>");
+        type(screen, R.id.mail_et_subject, "项目进度");
+        type(screen, R.id.mail_et_content, "进度见附件");
+        File big = File.createTempFile("big", ".bin");
+        try (RandomAccessFile f = new RandomAccessFile(big, "rw")) {
+            f.setLength(31L * 1024 * 1024);
+        }
+        attach(write, big);
+        write.findViewById(R.id.mail_send).performClick();
+        assertEquals("附件大小超过30MB", ShadowToast.getTextOfLatestToast());
+        write.attachAdapter.getData().clear();
+        File report = File.createTempFile("progress", ".txt");
+        Files.write(report.toPath(), "80%".getBytes());
+        attach(write, report);
+        write.findViewById(R.id.mail_send).performClick();
+        waitUntil("the mail in 李四's inbox", () -> subjects("lisi@oa.example", "INBOX").contains("项目进度"));
+        assertTrue(subjects("zhangsan@oa.example", "Sent").contains("项目进度"));
+        assertEquals(report.getName(), lastAttachment("lisi@oa.example", "INBOX"));
+
+        FragmentMailReceive inbox = page(tab, 0);
+        row(inbox, "季度计划").findViewById(R.id.mail_content).performClick();
+        MailDetailActivity detail = MailTestSupport.started(MailDetailActivity.class);
+        waitUntil("the body", () -> detail.mail.getContentSource() != null);
+        detail.findViewById(R.id.et_reply).requestFocus();
+        View popup = ShadowPopupWindow.getLatestPopupWindow().getContentView();
+        ((EditText) popup.findViewById(R.id.et_reply)).setText("收到");
+        popup.findViewById(R.id.tv_reply).performClick();
+        waitUntil("the reply in 李四's inbox", () -> subjects("lisi@oa.example", "INBOX").contains("回复：季度计划"));
+
+        detail.findViewById(R.id.forward).performClick();
+        MailWriteActivity forward = MailTestSupport.started(MailWriteActivity.class);
+        waitUntil("the forwarded attachment", () -> !forward.attachAdapter.getData().isEmpty()
+                && new File(forward.attachAdapter.getData().get(0).getPath()).exists());
+        type(forward.getWindow().getDecorView(), R.id.mail_et_to, "wangwu@exchange.example");
+        forward.findViewById(R.id.mail_send).performClick();
+        waitUntil("the forward in 王五's inbox", () -> subjects("wangwu@exchange.example", "INBOX").contains("转发：季度计划"));
+        assertEquals("plan.txt", lastAttachment("wangwu@exchange.example", "INBOX"));
+    }
+}
