@@ -536,7 +536,7 @@ final class OaWorkRoutes {
         StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>流程详情</title><script>")
                 .append(OaRoutes.BRIDGE_JS)
                 .append("function act(result){var x=new XMLHttpRequest();x.open('POST','approve'+location.search+'&result='+result);")
-                .append("x.onload=function(){var a=JSON.parse(x.responseText);if(a.code=='200'){dsBridge.call('UIApi.closeWebview',{});}else{alert(a.message);}};x.send();}")
+                .append("x.onload=function(){var a=JSON.parse(x.responseText);if(a.code=='200'){dsBridge.call('UIApi.closeWebview',{app_key:'oa',Version:'1.0',data:{}});}else{alert(a.message);}};x.send();}")
                 .append("</script></head><body>");
         if (p == null) {
             html.append("<p>流程不存在</p>");

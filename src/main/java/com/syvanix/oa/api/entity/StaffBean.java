@@ -164,6 +164,10 @@ public class StaffBean implements Serializable, MultiItemEntity {
         this.headImg = headImg;
     }
 
+    public void setIsSelected(boolean isSelected) {
+        this.isSelected = isSelected;
+    }
+
     public int getLevel() {
         return level;
     }
