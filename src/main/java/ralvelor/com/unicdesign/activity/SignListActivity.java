@@ -438,7 +438,7 @@ public class SignListActivity extends BaseActivity implements CalendarView.OnDat
         if (cardApplyPopWin == null) {
             cardApplyPopWin = new CardApplyPopWin(this, this);
         }
-        cardApplyPopWin.showAtLocation(findViewById(R.id.sign_detail_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        cardApplyPopWin.showAtLocation((View) findViewById(R.id.sign_detail_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         params = getWindow().getAttributes();
         params.alpha = 0.7f;
         getWindow().setAttributes(params);

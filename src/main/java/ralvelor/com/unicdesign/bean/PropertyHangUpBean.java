@@ -26,6 +26,7 @@ public class PropertyHangUpBean {
      * deptId : 4
      */
 
+    public int type;
     public int assetId;
     public String assetName;
     public String assetBrand;

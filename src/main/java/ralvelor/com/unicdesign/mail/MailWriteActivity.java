@@ -123,7 +123,7 @@ public class MailWriteActivity extends BaseActivity implements BaseQuickAdapter.
 
         // "extra_contact" is also the key MailContactActivity results are read with, so a caller
         // can prefill the To field the same way.
-        ArrayList<MailContact> contacts = (ArrayList<MailContact>) getIntent().getParcelableArrayListExtra("extra_contact");
+        ArrayList<MailContact> contacts = getIntent().getParcelableArrayListExtra("extra_contact");
         // A missing or empty extra leaves the To field untouched.
         if (contacts != null && contacts.size() > 0) {
             setContactsEmail(etTocWriteMail, contacts);
@@ -580,7 +580,7 @@ public class MailWriteActivity extends BaseActivity implements BaseQuickAdapter.
      * @param inputContactEmail 调用 {@link MailContactActivity} 的  联系人输入框
      */
     private void dealContactsResult(Intent data, EditText inputContactEmail) {
-        ArrayList<MailContact> contacts = (ArrayList<MailContact>)
+        ArrayList<MailContact> contacts =
                 data.getParcelableArrayListExtra("extra_contact");
 
         setContactsEmail(inputContactEmail, contacts);
