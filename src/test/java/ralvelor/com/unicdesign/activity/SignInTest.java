@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -32,6 +34,8 @@ public class SignInTest extends SignTestBase {
     }
 
     private CaptureActivity scanner() {
+        // a silent phone: the scan beeps only with the ringer on
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
         locateAt(22.5401, 113.9502);
         HomeActivity home = home("13800000001", "abc123");
         home.findViewById(R.id.home_sign).performClick();
