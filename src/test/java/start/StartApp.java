@@ -22,6 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.syvanix.oa.OaTestSupport;
+import com.syvanix.oa.app.DataManager;
+
 import standin.StandInServer;
 
 import java.io.File;
@@ -41,7 +44,14 @@ public class StartApp {
     public void start() throws Exception {
         StandInServer server = StandInServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        if (app.getPackageName().equals("ralvelor.com.unicdesign")) {
+        if ("com.ralvelor.oa".equals(app.getPackageName())) {
+            // OA app: the stand-in is its server, the guide was seen and an account is saved, so the
+            // start logs in by itself and opens the main screen
+            OaTestSupport.pointAt(server.url());
+            app.getSharedPreferences("is_first_in_data", 0).edit().putBoolean("isFirstIn", false).commit();
+            DataManager.setLoginAccounts("10001", "abc123");
+            DataManager.setIsLogined(true);
+        } else if (app.getPackageName().equals("ralvelor.com.unicdesign")) {
             // sign: its server and Baidu's web API at the stand-in; an account saved by an earlier login (张三)
             PreferenceManager.getDefaultSharedPreferences(app).edit().putString("serverUrl", server.url() + "sign/")
                     .putString("baiduUrl", server.url() + "baidu/").commit();
