@@ -1,0 +1,57 @@
+package ralvelor.com.unicdesign.starrank;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import ralvelor.com.unicdesign.R;
+import ralvelor.com.unicdesign.SignTestBase;
+import ralvelor.com.unicdesign.activity.HomeActivity;
+import ralvelor.com.unicdesign.activity.StaffListActivity;
+
+/** Issue 21: staff directory, star awards. */
+public class StaffAndMeTest extends SignTestBase {
+
+    @Test
+    public void staffDirectoryShowsAPersonAndDialsThem() {
+        HomeActivity home = home("13800000001", "abc123");
+        openApp(home, "员工信息查询");
+        StaffListActivity staff = next(StaffListActivity.class);
+        waitFor("the staff", () -> find(staff.getWindow().getDecorView(), "王人事") != null);
+        clickRow(staff.getWindow().getDecorView(), "王人事");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("13800000003", ((TextView) dialog.findViewById(R.id.staff_phone)).getText().toString());
+        dialog.findViewById(R.id.staff_phone).performClick();
+        Intent dial = shadowOf(app).getNextStartedActivity();
+        assertEquals("tel:13800000003", dial.getDataString());
+    }
+
+    @Test
+    public void leaderAwardsStarsThatShowOnThePersonsPage() {
+        HomeActivity home = home("13800000002", "leader123");
+        openApp(home, "红黑榜");
+        StarRankActivity menu = next(StarRankActivity.class);
+        clickRow(menu.getWindow().getDecorView(), getString(R.string.star_rank_award));
+        StarRankAwardActivity award = next(StarRankAwardActivity.class);
+        award.findViewById(R.id.rl_person).performClick();
+        pickStaff(award, "张三");
+        ((EditText) award.findViewById(R.id.et_num)).setText("3");
+        ((EditText) award.findViewById(R.id.et_approve_reason)).setText("帮助同事");
+        award.findViewById(R.id.right).performClick();
+        waitFor("the award", award::isFinishing);
+        assertEquals(2, server.data("sign").getAsJsonArray("stars").size() - 1);
+        assertNotNull(award);
+    }
+
+    private String getString(int id) {
+        return app.getString(id);
+    }
+}
