@@ -123,6 +123,11 @@ public abstract class SignTestBase {
     /** Opens a tile of the home screen's app grid. */
     protected static void openApp(HomeActivity home, String name) {
         home.findViewById(R.id.main_navi_work).performClick();
+        RecyclerView groups = home.findViewById(R.id.app_rv);
+        for (int i = 0; find(home.getWindow().getDecorView(), name) == null && i < groups.getAdapter().getItemCount(); i++) {
+            groups.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         clickRow(home.getWindow().getDecorView(), name);
     }
 
@@ -130,7 +135,7 @@ public abstract class SignTestBase {
     protected static void clickRow(View root, String text) {
         shadowOf(Looper.getMainLooper()).idle();
         View v = find(root, text);
-        assertNotNull("a row showing " + text, v);
+        assertNotNull("a row showing " + text + " among " + texts(root), v);
         while (!(v.getParent() instanceof RecyclerView) && !(v.getParent() instanceof AdapterView)) {
             v = (View) v.getParent();
         }
@@ -142,6 +147,15 @@ public abstract class SignTestBase {
             v.performClick();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String texts(View root) {
+        if (root instanceof TextView) return ((TextView) root).getText() + (root.isShown() ? "" : "(hidden)") + ",";
+        StringBuilder sb = new StringBuilder();
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) sb.append(texts(((ViewGroup) root).getChildAt(i)));
+        }
+        return sb.toString();
     }
 
     /** The shown TextView with exactly this text under root, or null. */
