@@ -29,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import ralvelor.com.unicdesign.activity.HomeActivity;
@@ -65,11 +66,11 @@ public abstract class SignTestBase {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
-    /** Runs the main looper until the condition holds (server replies come from other threads). */
+    /** Runs the main looper, its clock moving on, until the condition holds (server replies come from other threads). */
     protected static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // runs delayed work too
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
             try {
@@ -122,6 +123,11 @@ public abstract class SignTestBase {
     /** Opens a tile of the home screen's app grid. */
     protected static void openApp(HomeActivity home, String name) {
         home.findViewById(R.id.main_navi_work).performClick();
+        RecyclerView groups = home.findViewById(R.id.app_rv);
+        for (int i = 0; find(home.getWindow().getDecorView(), name) == null && i < groups.getAdapter().getItemCount(); i++) {
+            groups.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         clickRow(home.getWindow().getDecorView(), name);
     }
 
@@ -129,7 +135,7 @@ public abstract class SignTestBase {
     protected static void clickRow(View root, String text) {
         shadowOf(Looper.getMainLooper()).idle();
         View v = find(root, text);
-        assertNotNull("a row showing " + text, v);
+        assertNotNull("a row showing " + text + " among " + texts(root), v);
         while (!(v.getParent() instanceof RecyclerView) && !(v.getParent() instanceof AdapterView)) {
             v = (View) v.getParent();
         }
@@ -141,6 +147,15 @@ public abstract class SignTestBase {
             v.performClick();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String texts(View root) {
+        if (root instanceof TextView) return ((TextView) root).getText() + (root.isShown() ? "" : "(hidden)") + ",";
+        StringBuilder sb = new StringBuilder();
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) sb.append(texts(((ViewGroup) root).getChildAt(i)));
+        }
+        return sb.toString();
     }
 
     /** The shown TextView with exactly this text under root, or null. */
