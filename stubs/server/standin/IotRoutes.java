@@ -24,8 +24,9 @@ import java.util.UUID;
  * The iot area's endpoints on the stand-in server, with data from data/iot.json: the IoT platform of
  * the lock, lamp and plant components (devices with their properties and labels, groups, timing plans,
  * service logs, events, history and thresholds; the OA app reaches it through the Domain-Name host
- * "lamp") and the face web API (Domain-Name host "baiduopenapi": access token, a group's users with
- * their faces, and identifying a face by comparing the image bytes stored for each face).
+ * "lamp") and the face web API (Domain-Name host "baiduopenapi", with the access token of the AI
+ * platform's OAuth in OaWorkRoutes: a group's users with their faces, and identifying a face by
+ * comparing the image bytes stored for each face).
  */
 final class IotRoutes {
 
@@ -71,7 +72,6 @@ final class IotRoutes {
         s.route("GET", "lock/shareUrl", r::shareUrl);
         s.route("GET", "lock/visit/{token}", r::visit);
         // face web API
-        s.route("POST", "oauth/2.0/token", r::faceToken);
         s.route("POST", "rest/2.0/face/v3/faceset/user/{op}", r::faceUser);
         s.route("POST", "rest/2.0/face/v3/faceset/face/getlist", r::faceList);
         s.route("POST", "rest/2.0/face/v3/faceset/face/delete", r::faceDelete);
@@ -552,26 +552,10 @@ final class IotRoutes {
         return out;
     }
 
-    private Object faceToken(StandInServer.Request q) {
-        JsonObject client = db().getAsJsonObject("faceClient");
-        JsonObject out = new JsonObject();
-        if (!"client_credentials".equals(q.param("grant_type")) || !str(client, "apiKey").equals(q.param("client_id"))
-                || !str(client, "secretKey").equals(q.param("client_secret"))) {
-            out.addProperty("error", "invalid_client");
-            out.addProperty("error_description", "unknown client id");
-            return out;
-        }
-        String token = "24." + UUID.randomUUID().toString().replace("-", "");
-        db().getAsJsonArray("faceTokens").add(token);
-        out.addProperty("access_token", token);
-        out.addProperty("expires_in", 2592000);
-        return out;
-    }
-
+    /** A token the platform's OAuth (OaWorkRoutes, its clients in oa_work.json) has given. */
     private boolean validToken(StandInServer.Request q) {
-        String token = q.query.get("access_token");
-        for (JsonElement e : db().getAsJsonArray("faceTokens")) {
-            if (e.getAsString().equals(token)) return true;
+        for (JsonElement e : server.data("oa_work").getAsJsonArray("ocrTokens")) {
+            if (e.getAsString().equals(q.query.get("access_token"))) return true;
         }
         return false;
     }

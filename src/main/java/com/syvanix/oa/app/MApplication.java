@@ -17,7 +17,10 @@ import cn.jpush.im.android.api.JMessageClient;
 
 import com.billy.cc.core.component.CC;
 import com.ljy.devring.DevRing;
+import com.ralvelor.face.open.ComponentFace;
+import com.ralvelor.iot.open.ComponentLock;
 import com.ralvelor.base.platform.wx.WXHelper;
+import com.syvanix.iotlamp.export.ComponentLamp;
 import com.syvanix.oa.BuildConfig;
 import com.syvanix.oa.features.main.event.EnterAppEvent;
 import com.syvanix.oa.utils.DaoHelper;
@@ -63,8 +66,9 @@ public class MApplication extends Application {
         JMessageClient.init(this, true);
         JPushInterface.init(this);
         CC.init(this);
-        // 组件在此注册：CC.registerComponent(new ComponentLamp())（灯控与种植）、ComponentLock、ComponentFace，
-        // 各组件随其模块编译通过后加入
+        CC.registerComponent(new ComponentLamp());
+        CC.registerComponent(new ComponentLock());
+        CC.registerComponent(new ComponentFace());
         // MailManager.init()（邮件模块）在此调用
         wxAPI = WXAPIFactory.createWXAPI(this, WXHelper.APP_ID, true);
         wxAPI.registerApp(WXHelper.APP_ID);

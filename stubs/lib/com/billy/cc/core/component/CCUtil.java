@@ -14,6 +14,7 @@ import java.util.Map;
 public class CCUtil {
 
     private static final String EXTRA_PARAMS = "cc_params";
+    private static final String EXTRA_CALL_ID = "cc_call_id";
 
     /** Starts activityClass with the call's params (read back with getNavigateParam). */
     public static void navigateTo(CC cc, Class<? extends Activity> activityClass) {
@@ -29,7 +30,8 @@ public class CCUtil {
                 params.putString(param.getKey(), String.valueOf(value));
             }
         }
-        Intent intent = new Intent(context, activityClass).putExtra(EXTRA_PARAMS, params);
+        Intent intent = new Intent(context, activityClass).putExtra(EXTRA_PARAMS, params)
+                .putExtra(EXTRA_CALL_ID, cc.getCallId());
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -41,5 +43,10 @@ public class CCUtil {
         Bundle params = activity.getIntent().getBundleExtra(EXTRA_PARAMS);
         Object value = params == null ? null : params.get(key);
         return value == null ? defaultValue : (T) value;
+    }
+
+    /** The id of the call that opened activity, for the activity to send the call's result. */
+    public static String getNavigateCallId(Activity activity) {
+        return activity.getIntent().getStringExtra(EXTRA_CALL_ID);
     }
 }

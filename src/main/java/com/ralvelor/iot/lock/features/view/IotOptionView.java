@@ -578,7 +578,7 @@ public class IotOptionView extends SurfaceView implements SurfaceHolder.Callback
                     // "90%" is centred on the battery at 35 px from the right padding.
                     mCanvas.drawText(status2, contentBgX + mContentBgWidth1 - mContentPadding - 35 - bounds.width() / 2, contentBgY + mContentPadding + mLockBitmapWidth / 2 + 18 - bounds.height() / 2, paint1);
                     mCanvas.drawCircle(contentBgX + mContentPadding + (int) (mLockBitmapWidth * 0.30), contentBgY + mContentPadding + mLockBitmapWidth + 30, 10, mGreenPaint);
-                    Rect bound = new Rect();
+                    bound = new Rect();
                     String status = "正常";
                     mGreenPaint.getTextBounds(status, 0, status.length(), bound);
                     mCanvas.drawText(status, contentBgX + mContentPadding + (int) (mLockBitmapWidth * 0.30) + 20, contentBgY + mContentPadding + mLockBitmapWidth + 30 + bound.height() / 2, mGreenPaint);

@@ -55,7 +55,8 @@ class LampManagePresenter : XPresent<LampManageActivity>() {
                 override fun onResult(result: SwitchLampEntity) {
                     // The response fields are not read; the view gets back the same item so it can
                     // update that row.
-                    v.onLampSwitchSuccess(item)
+                    // the view toggles the row, so a forced switch toggles only a lamp it changed
+                    if (!forceSwitch || item.detail.propertyList.any { it.propertyId == "LmpState" && (it.value == "0") == switchOn }) v.onLampSwitchSuccess(item)
                 }
             }
         )

@@ -71,7 +71,7 @@ class PlantNozzleDetailActivity:BaseActivity<PlantNozzleDetailPresenter>() {
                     val stringBuilder = StringBuilder()
                     // Each address code is looked up and the results joined with no separator; a
                     // code missing from the map appends "null".
-                    for (addr in entity.label!!.address) {
+                    for (addr in entity.label!!.address!!) {
                         stringBuilder.append(map[addr])
                     }
                     tv_plant_address.text = stringBuilder.toString()

@@ -89,7 +89,7 @@ class PlantTempDetailActivity:BaseActivity<PlantTempDetailPresenter>() {
             val disposable = LocationUtils.getLocationMap(context)
                 .subscribe { map ->
                     val stringBuilder = StringBuilder()
-                    for (addr in entity.label!!.address) {
+                    for (addr in entity.label!!.address!!) {
                         stringBuilder.append(map[addr])
                     }
                     tv_plant_address.text = stringBuilder.toString()

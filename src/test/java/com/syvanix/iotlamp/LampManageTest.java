@@ -1,0 +1,60 @@
+package com.syvanix.iotlamp;
+
+import static com.ralvelor.iot.IotTestSupport.app;
+import static com.ralvelor.iot.IotTestSupport.await;
+import static com.ralvelor.iot.IotTestSupport.next;
+import static com.ralvelor.iot.IotTestSupport.property;
+import static com.ralvelor.iot.IotTestSupport.rows;
+import static com.ralvelor.iot.IotTestSupport.server;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.SeekBar;
+
+import com.billy.cc.core.component.CC;
+import com.syvanix.iotlamp.lamp.features.LampActivity;
+import com.syvanix.iotlamp.lamp.features.console.LampConsoleFragment;
+import com.syvanix.iotlamp.lamp.features.manage.LampManageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+
+/**
+ * Issue 16 job 2: lamp management (the console's 灯具管理): select all, batch on/off and brightness,
+ * search.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LampManageTest {
+
+    @Test
+    public void batchSwitchBrightnessSearch() {
+        StandInServer server = server();
+        CC.obtainBuilder("ComponentLamp").setActionName("lamp").build().call();
+        LampActivity lamp = next(LampActivity.class);
+        View console = LampConsoleTest.page(lamp, LampConsoleFragment.class).getView();
+        console.findViewById(R.id.iv_more).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_lamp_manage).performClick();
+
+        LampManageActivity manage = next(LampManageActivity.class);
+        RecyclerView list = manage.findViewById(R.id.rv_container);
+        await(() -> rows(list) == 4);
+        manage.findViewById(R.id.ll_select_all).performClick();
+        manage.findViewById(R.id.tv_open).performClick();
+        await(() -> "1".equals(property(server, "lamp_002", "LmpState")) && "1".equals(property(server, "lamp_004", "LmpState")));
+
+        SeekBar brightness = manage.findViewById(R.id.seekbar_brightness);
+        brightness.setProgress(50);
+        shadowOf(brightness).getOnSeekBarChangeListener().onStopTrackingTouch(brightness);
+        await(() -> "50".equals(property(server, "lamp_003", "LightValue")));
+
+        ((EditText) manage.findViewById(R.id.et_search)).setText("四");
+        manage.findViewById(R.id.iv_search).performClick();
+        assertEquals(1, rows(list));
+    }
+}
