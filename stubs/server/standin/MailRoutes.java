@@ -186,7 +186,7 @@ public final class MailRoutes {
     }
 
     /** A mailbox folder in GreenMail's store, null when the mailbox or the folder doesn't exist. */
-    static MailFolder folder(String mail, String name) {
+    public static MailFolder folder(String mail, String name) {
         GreenMailUser user = greenMail.getUserManager().getUserByEmail(mail);
         return user == null ? null : greenMail.getManagers().getImapHostManager().getFolder(user, name);
     }
@@ -260,7 +260,7 @@ public final class MailRoutes {
     }
 
     /** The leaf parts that are files (attachments, and inline pictures with a Content-ID), in order. */
-    static List<Part> files(Part part) throws Exception {
+    public static List<Part> files(Part part) throws Exception {
         List<Part> out = new ArrayList<>();
         if (part.isMimeType("multipart/*")) {
             Multipart multipart = (Multipart) part.getContent();

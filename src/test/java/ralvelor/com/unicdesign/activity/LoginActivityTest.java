@@ -42,6 +42,7 @@ public class LoginActivityTest extends SignTestBase {
     @Test
     public void loginChecksFieldsAndPassword() throws Exception {
         LoginActivity login = loginScreen();
+        Thread.sleep(1000); // an earlier test's tap may lie within the button's second
         type(login, "", "abc123");
         assertEquals("请输入用户名", toast());
         Thread.sleep(1000); // the login button ignores taps within a second of the last

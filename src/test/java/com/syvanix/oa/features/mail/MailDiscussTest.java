@@ -16,10 +16,10 @@ import com.syvanix.oa.features.main.FragmentMail;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPopupWindow;
+import org.robolectric.shadows.ShadowApplication;
 
 import cn.jpush.im.android.api.JMessageClient;
-import cn.jpush.im.android.api.JMessageStandIn;
+import cn.jpush.im.android.api.model.JMessageStandIn;
 import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.GroupInfo;
 
@@ -47,10 +47,10 @@ public class MailDiscussTest {
         row(page(tab, 0), "季度计划").findViewById(R.id.mail_content).performClick();
         MailDetailActivity detail = MailTestSupport.started(MailDetailActivity.class);
         detail.findViewById(R.id.rightImage).performClick();
-        View popup = ShadowPopupWindow.getLatestPopupWindow().getContentView();
+        View popup = ShadowApplication.getInstance().getLatestPopupWindow().getContentView();
         popup.findViewById(R.id.tv_wechat).performClick();
         detail.findViewById(R.id.rightImage).performClick();
-        ShadowPopupWindow.getLatestPopupWindow().getContentView().findViewById(R.id.tv_jim).performClick();
+        ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(R.id.tv_jim).performClick();
 
         ChatActivity chat = MailTestSupport.started(ChatActivity.class);
         Intent intent = chat.getIntent();

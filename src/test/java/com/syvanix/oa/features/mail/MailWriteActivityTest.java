@@ -22,7 +22,7 @@ import com.syvanix.oa.features.main.FragmentMail;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPopupWindow;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -78,7 +78,7 @@ public class MailWriteActivityTest {
         MailDetailActivity detail = MailTestSupport.started(MailDetailActivity.class);
         waitUntil("the body", () -> detail.mail.getContentSource() != null);
         detail.findViewById(R.id.et_reply).requestFocus();
-        View popup = ShadowPopupWindow.getLatestPopupWindow().getContentView();
+        View popup = ShadowApplication.getInstance().getLatestPopupWindow().getContentView();
         ((EditText) popup.findViewById(R.id.et_reply)).setText("收到");
         popup.findViewById(R.id.tv_reply).performClick();
         waitUntil("the reply in 李四's inbox", () -> subjects("lisi@oa.example", "INBOX").contains("回复：季度计划"));

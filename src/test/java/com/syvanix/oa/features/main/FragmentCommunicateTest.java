@@ -36,7 +36,7 @@ public class FragmentCommunicateTest {
     public void contactsSectionsFromServer() {
         StandInServer server = MainTabs.server();
         FragmentCommunicate contacts = MainTabs.tab(MainTabs.login(), "通讯录");
-        OaTestSupport.waitUntil("section tabs", () -> contacts.xtablayout.getTabCount() == 4);
+        OaTestSupport.waitUntil("section tabs", () -> contacts.xtablayout.getChildCount() == 4);
 
         FragmentInsideContact inside = page(contacts, FragmentInsideContact.class);
         MainTabs.tap(inside.getView(), "王五");
