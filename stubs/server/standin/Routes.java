@@ -12,5 +12,6 @@ final class Routes {
         MailRoutes.register(server);
         OaWorkRoutes.register(server);
         ImRoutes.register(server);
+        OaHomeRoutes.register(server);
     }
 }
