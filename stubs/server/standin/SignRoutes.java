@@ -696,7 +696,7 @@ final class SignRoutes {
                     transferring |= ASSET.equals(str(p, "kind")) && !p.get("finished").getAsBoolean()
                             && str(a, "assetNum").equals(str(p.getAsJsonObject("form"), "assetNum"));
                 }
-                item.addProperty("type", transferring ? 1 : 0);
+                item.addProperty("type", transferring ? 2 : 1);
                 list.add(item);
             }
         }

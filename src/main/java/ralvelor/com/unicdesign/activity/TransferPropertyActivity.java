@@ -112,7 +112,7 @@ public class TransferPropertyActivity extends BaseActivity {
                     transferPropertyBody.fp_assetId = "" + mPropertyHangUpBean.assetId;
                     transferPropertyBody.fp_largeCategory = mPropertyHangUpBean.largeCategory;
                     transferPropertyBody.fp_smallClassification = mPropertyHangUpBean.smallClassification;
-                    transferPropertyBody.fp_deptName = mPropertyHangUpBean.deptId;
+                    transferPropertyBody.fp_deptName = mPropertyHangUpBean.deptName;
                     transferPropertyBody.fp_purchaseTime = mPropertyHangUpBean.purchaseTime;
                     transferPropertyBody.fp_serialNum = mPropertyHangUpBean.serialNum;
                     transferPropertyBody.fp_assetNum = "" + mPropertyHangUpBean.assetNum;
