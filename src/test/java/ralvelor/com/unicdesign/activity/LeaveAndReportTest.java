@@ -92,8 +92,8 @@ public class LeaveAndReportTest extends SignTestBase {
 
         report.findViewById(R.id.copy_send_arrow).performClick();
         ReportPersonReceiveActivity receivers = next(ReportPersonReceiveActivity.class);
-        waitFor("the staff", () -> find(receivers.getWindow().getDecorView(), "王人事") != null);
-        clickRow(receivers.getWindow().getDecorView(), "王人事");
+        waitFor("the staff", () -> find(receivers.getWindow().getDecorView(), "姓名:王人事") != null);
+        clickRow(receivers.getWindow().getDecorView(), "姓名:王人事");
         receivers.findViewById(R.id.right).performClick();
         deliverResult(report, receivers);
 

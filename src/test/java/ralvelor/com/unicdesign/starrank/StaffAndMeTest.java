@@ -1,7 +1,6 @@
 package ralvelor.com.unicdesign.starrank;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -48,7 +47,14 @@ public class StaffAndMeTest extends SignTestBase {
         award.findViewById(R.id.right).performClick();
         waitFor("the award", award::isFinishing);
         assertEquals(2, server.data("sign").getAsJsonArray("stars").size() - 1);
-        assertNotNull(award);
+
+        clickRow(menu.getWindow().getDecorView(), getString(R.string.star_rank_list));
+        StarRankListActivity list = next(StarRankListActivity.class);
+        waitFor("the season's red list", () -> find(list.getWindow().getDecorView(), "张三") != null);
+        list.findViewById(R.id.right).performClick();
+        pickStaff(list, "张三");
+        StarRankMyActivity page = next(StarRankMyActivity.class);
+        waitFor("the person's stars", () -> "5颗".equals(((TextView) page.findViewById(R.id.tv_red_star)).getText().toString()));
     }
 
     private String getString(int id) {
