@@ -66,7 +66,7 @@ public class DailyReportEditActivity extends BaseActivity {
         // A zero value prints as "0.0" and is shown as an empty field; 2.5 prints as "2.5" and is
         // shown as is.
         String investTime = String.valueOf(task.taskAbsolutetime).equals("0.0") ? "" : String.valueOf(task.taskAbsolutetime);
-        String rate = String.valueOf(task.taskPercenttime).equals("0.0") ? "" : String.valueOf(task.taskPercenttime);
+        String rate = task.taskRate == 0 ? "" : String.valueOf(task.taskRate);
         String content = task.taskcontent;
 
         // Names are shown read-only only when both are non-empty. Otherwise the editable row is

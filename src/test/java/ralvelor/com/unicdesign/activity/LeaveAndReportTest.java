@@ -84,6 +84,7 @@ public class LeaveAndReportTest extends SignTestBase {
 
         clickRow(report.getWindow().getDecorView(), "登录页改版");
         DailyReportEditActivity edit = next(DailyReportEditActivity.class);
+        assertEquals("30", ((EditText) edit.findViewById(R.id.daily_report_edit_rate)).getText().toString());
         ((EditText) edit.findViewById(R.id.daily_report_edit_time)).setText("4");
         ((EditText) edit.findViewById(R.id.daily_report_edit_rate)).setText("50");
         ((EditText) edit.findViewById(R.id.daily_report_edit_content)).setText("完成登录页");
