@@ -18,8 +18,11 @@ import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.function.BooleanSupplier;
+
+import com.ralvelor.iot.lock.features.activity.control.LockDetailActivity;
 
 import standin.StandInServer;
 
@@ -66,6 +69,8 @@ public final class IotTestSupport {
         Intent intent = shadowOf(app()).getNextStartedActivity();
         assertNotNull("no activity started", intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
+        // the lock detail's option view pulses for ever: its frames run only when a test moves the clock
+        if (cls == LockDetailActivity.class) ShadowChoreographer.setPaused(true);
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         // the first layout (view pagers make their pages in it)
         shadowOf(Looper.getMainLooper()).idle();

@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -181,16 +182,16 @@ public class PlantTest {
 
         PlantAllLogsActivity all = next(PlantAllLogsActivity.class);
         RecyclerView list = all.findViewById(R.id.rv_container);
-        // three filter rows and the nozzles' three calls
-        await(() -> rows(list) == 6);
+        // the header (three filter rows) and the nozzles' three calls
+        await(() -> rows(list) == 4);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 3000);
-        list.getChildAt(2).performClick();
+        ((ViewGroup) list.getChildAt(0)).getChildAt(2).performClick();
         View decor = all.getWindow().getDecorView();
         ((WheelView) decor.findViewById(R.id.options1)).setValue(2);
         decor.findViewById(R.id.tv_finish).performClick();
         all.findViewById(R.id.tv_query).performClick();
-        await(() -> rows(list) == 4);
+        await(() -> rows(list) == 2);
     }
 
     @Test

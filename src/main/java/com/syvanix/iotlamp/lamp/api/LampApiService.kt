@@ -26,6 +26,7 @@ import retrofit2.http.QueryMap
  * Observables do nothing until subscribed. getDeviceListByGroup sends its empty default as name=
  * rather than leaving it out, because Retrofit drops only null query values.
  */
+@JvmSuppressWildcards
 interface LampApiService {
 
     /**

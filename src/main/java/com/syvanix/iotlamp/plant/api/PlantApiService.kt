@@ -15,6 +15,7 @@ import retrofit2.http.PUT
 import retrofit2.http.Query
 import retrofit2.http.QueryMap
 
+@JvmSuppressWildcards
 interface PlantApiService {
     @Headers("Domain-Name: lamp")
     @GET("product/device/service/logs")
