@@ -48,11 +48,11 @@ public final class IotTestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the main looper until done holds (the requests answer on other threads). */
+    /** Runs the main looper, moving its clock, until done holds (the requests answer on other threads). */
     public static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (done.getAsBoolean()) return;
             try {
                 Thread.sleep(20);
