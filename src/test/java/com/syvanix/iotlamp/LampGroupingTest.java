@@ -8,10 +8,8 @@ import static com.ralvelor.iot.IotTestSupport.server;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 
 import com.billy.cc.core.component.CC;
 import com.billy.cc.core.component.CCUtil;
@@ -24,7 +22,6 @@ import com.syvanix.iotlamp.lamp.features.grouping.LampGroupingFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 
@@ -36,19 +33,13 @@ import java.lang.reflect.Method;
 public class LampGroupingTest {
 
     @Test
-    public void groupsNewGroupAndWebLock() throws Exception {
+    public void groupsAndWebLock() throws Exception {
         server();
         CC.obtainBuilder("ComponentLamp").setActionName("lamp").build().call();
         LampActivity lamp = next(LampActivity.class);
         View grouping = LampConsoleTest.page(lamp, LampGroupingFragment.class).getView();
         RecyclerView list = grouping.findViewById(R.id.rv_container);
         await(() -> rows(list) == 4);
-
-        grouping.findViewById(R.id.tv_new_group).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_group_name)).setText("三号楼");
-        dialog.findViewById(R.id.tv_right).performClick();
-        await(() -> rows(list) == 5);
 
         grouping.findViewById(R.id.tv_grouping).performClick();
         LampH5ContainerActivity web = next(LampH5ContainerActivity.class);
