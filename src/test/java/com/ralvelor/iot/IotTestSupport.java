@@ -18,8 +18,11 @@ import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.function.BooleanSupplier;
+
+import com.ralvelor.iot.lock.features.activity.control.LockDetailActivity;
 
 import standin.StandInServer;
 
@@ -45,11 +48,11 @@ public final class IotTestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the main looper until done holds (the requests answer on other threads). */
+    /** Runs the main looper, moving its clock, until done holds (the requests answer on other threads). */
     public static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (done.getAsBoolean()) return;
             try {
                 Thread.sleep(20);
@@ -66,6 +69,8 @@ public final class IotTestSupport {
         Intent intent = shadowOf(app()).getNextStartedActivity();
         assertNotNull("no activity started", intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
+        // the lock detail's option view pulses for ever: its frames run only when a test moves the clock
+        if (cls == LockDetailActivity.class) ShadowChoreographer.setPaused(true);
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         // the first layout (view pagers make their pages in it)
         shadowOf(Looper.getMainLooper()).idle();
