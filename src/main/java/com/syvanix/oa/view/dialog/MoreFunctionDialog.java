@@ -19,7 +19,7 @@ import com.syvanix.oa.app.DataManager;
 import com.syvanix.oa.app.JMessageManager;
 import com.syvanix.oa.app.MApplication;
 import com.syvanix.oa.features.addressbook.CompanyStructureActivity;
-import com.syvanix.oa.features.attendance.activity.PlaceCheckInActivity2;
+import com.syvanix.oa.features.attendance.activity.PlaceCheckInActivity;
 import com.syvanix.oa.features.blur.BlurBuilder;
 import com.syvanix.oa.features.feedback.FeedbackMenuListActivity;
 import com.syvanix.oa.features.web.H5ContainerActivity;
@@ -78,7 +78,7 @@ public class MoreFunctionDialog extends Dialog {
         findViewById(R.id.tv_place_sign).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(activity,PlaceCheckInActivity2.class);
+                Intent intent = new Intent(activity,PlaceCheckInActivity.class);
                 intent.putExtra("title","地点打卡");
                 activity.startActivity(intent);
                 dismiss();

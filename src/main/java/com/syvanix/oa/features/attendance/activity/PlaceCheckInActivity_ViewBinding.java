@@ -1,6 +1,7 @@
 package com.syvanix.oa.features.attendance.activity;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
@@ -32,6 +33,7 @@ public class PlaceCheckInActivity_ViewBinding implements Unbinder {
     target.tvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
     target.mMapView = Utils.findRequiredViewAsType(source, R.id.map_place_check, "field 'mMapView'", MapView.class);
     target.waveView = Utils.findRequiredViewAsType(source, R.id.wave_view, "field 'waveView'", WaveView.class);
+    target.relocationImg = Utils.findRequiredViewAsType(source, R.id.img_relocation, "field 'relocationImg'", ImageView.class);
   }
 
   @Override
@@ -46,5 +48,6 @@ public class PlaceCheckInActivity_ViewBinding implements Unbinder {
     target.tvTime = null;
     target.mMapView = null;
     target.waveView = null;
+    target.relocationImg = null;
   }
 }

@@ -14,7 +14,7 @@ import com.syvanix.oa.app.DataManager;
 import com.syvanix.oa.app.JMessageManager;
 import com.syvanix.oa.features.addressbook.CompanyStructureActivity;
 import com.syvanix.oa.features.attendance.activity.AttendanceActivity;
-import com.syvanix.oa.features.attendance.activity.PlaceCheckInActivity2;
+import com.syvanix.oa.features.attendance.activity.PlaceCheckInActivity;
 import com.syvanix.oa.features.invoice.activity.ReceiptFolderListActivity;
 import com.syvanix.oa.features.main.gen.GenH5Activity;
 import com.syvanix.oa.features.map.AttendanceDistributionActivity;
@@ -104,7 +104,7 @@ public class WorkHelper {
                 context.startActivity(attendanceIntent);
                 break;
             case "地点打卡":
-                Intent placeCheckInIntent = new Intent(context, PlaceCheckInActivity2.class);
+                Intent placeCheckInIntent = new Intent(context, PlaceCheckInActivity.class);
                 placeCheckInIntent.putExtra("title", showName);
                 context.startActivity(placeCheckInIntent);
                 break;

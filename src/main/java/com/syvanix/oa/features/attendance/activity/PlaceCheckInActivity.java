@@ -52,7 +52,7 @@ import com.ralvelor.base.entity.response.BaseResponse;
 import com.ralvelor.base.ui.BaseActivity;
 import com.syvanix.oa.R;
 import com.syvanix.oa.features.attendance.bean.BaseAddressBean;
-import com.syvanix.oa.features.attendance.presenter.PlaceCheckInPresenter2;
+import com.syvanix.oa.features.attendance.presenter.PlaceCheckInPresenter;
 import com.syvanix.oa.utils.ClickUtils;
 import com.syvanix.oa.view.WaveView;
 
@@ -66,7 +66,7 @@ import java.util.List;
  * attendance place in the user's city. Check-in sends the current coordinates, address and clock
  * time.
  */
-public class PlaceCheckInActivity2 extends BaseActivity<PlaceCheckInPresenter2>
+public class PlaceCheckInActivity extends BaseActivity<PlaceCheckInPresenter>
         implements AMap.OnMapClickListener, LocationSource, AMapLocationListener, SensorEventListener {
 
     public static final float STROKE_WIDTH = 5;
@@ -75,6 +75,8 @@ public class PlaceCheckInActivity2 extends BaseActivity<PlaceCheckInPresenter2>
 
     @BindView(R.id.title)
     TextView tvTitle;
+    @BindView(R.id.tv_place_sign_tip)
+    TextView tvSignTip;
     @BindView(R.id.tv_time)
     TextView tvTime;
     @BindView(R.id.map_place_check)
@@ -326,8 +328,8 @@ public class PlaceCheckInActivity2 extends BaseActivity<PlaceCheckInPresenter2>
     }
 
     @Override
-    public PlaceCheckInPresenter2 newP() {
-        return new PlaceCheckInPresenter2();
+    public PlaceCheckInPresenter newP() {
+        return new PlaceCheckInPresenter();
     }
 
     @Override
