@@ -1,0 +1,154 @@
+package com.syvanix.oa.features.businesscard;
+
+import static com.syvanix.oa.OaTestSupport.nextIntent;
+import static com.syvanix.oa.OaTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.syvanix.oa.R;
+import com.syvanix.oa.features.work.WorkTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.zip.CRC32;
+
+/** Issue 14 jobs 1-3: my business cards listed, deleted, searched (with history), opened, edited and saved. */
+@RunWith(RobolectricTestRunner.class)
+public class VCardTest {
+
+    private static JsonArray cards() {
+        return WorkTestSupport.data().getAsJsonObject("vcards").getAsJsonArray("10001");
+    }
+
+    /** The page the card navigation graph shows now. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T page(VCardListActivity screen, Class<T> type) {
+        Fragment host = screen.getSupportFragmentManager().findFragmentById(R.id.nav_host_vcard);
+        Fragment[] page = new Fragment[1];
+        waitUntil(type.getSimpleName(), () -> type.isInstance(page[0] = host.getChildFragmentManager().findFragmentById(host.getId()))
+                && page[0].getView() != null);
+        return (T) page[0];
+    }
+
+    /** The list from the server (own card first); a card deleted through its menu leaves the list and the server. */
+    @Test
+    public void listAndDelete() {
+        WorkTestSupport.startMain();
+        VCardListActivity screen = WorkTestSupport.open(VCardListActivity.class, new Intent());
+        RecyclerView list = page(screen, VCardListFragment.class).getView().findViewById(R.id.recycleView);
+        waitUntil("the cards", () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 3);
+        WorkTestSupport.clickRow(list, 1);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.menu).performClick();
+        View menu = WorkTestSupport.popup();
+        menu.findViewById(R.id.delete).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the card deleted", () -> cards().size() == 2);
+        for (int i = 0; i < cards().size(); i++) {
+            assertFalse("赵六".equals(cards().get(i).getAsJsonObject().get("name").getAsString()));
+        }
+    }
+
+    /** Search: the keyword goes back to the list, which shows the matching card, and is kept in the history. */
+    @Test
+    public void searchKeepsHistoryAndFilters() {
+        WorkTestSupport.startMain();
+        VCardListActivity screen = WorkTestSupport.open(VCardListActivity.class, new Intent());
+        VCardListFragment listPage = page(screen, VCardListFragment.class);
+        RecyclerView list = listPage.getView().findViewById(R.id.recycleView);
+        waitUntil("the cards", () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 3);
+        listPage.getView().findViewById(R.id.searchLayout).performClick();
+        VCardSearchFragment search = page(screen, VCardSearchFragment.class);
+        EditText keywords = search.getView().findViewById(R.id.search);
+        keywords.setText("Alice");
+        keywords.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        VCardListFragment back = page(screen, VCardListFragment.class);
+        RecyclerView found = back.getView().findViewById(R.id.recycleView);
+        waitUntil("the search result", () -> found.getAdapter().getItemCount() == 1);
+        assertEquals("Alice", ((TextView) back.getView().findViewById(R.id.keywords)).getText().toString());
+        assertTrue(com.syvanix.oa.app.DataManager.getCardSearchList().contains("Alice"));
+        WorkTestSupport.clickRow(found, 0);
+        found.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content).performClick();
+        assertEquals("3", nextIntent(VCardDetailActivity.class.getName()).getStringExtra("id"));
+    }
+
+    /** A card opened, edited and saved: the server keeps the change and its detail shows it; an empty name is refused. */
+    @Test
+    public void editSaveAndDetail() {
+        WorkTestSupport.startMain();
+        VCardEditActivity edit = WorkTestSupport.open(VCardEditActivity.class, new Intent().putExtra("id", "2"));
+        EditText name = edit.findViewById(R.id.et_name);
+        waitUntil("the card's fields", () -> "赵六".equals(name.getText().toString()));
+        name.setText("");
+        edit.findViewById(R.id.rightBtn).performClick();
+        assertFalse(edit.isFinishing());
+        name.setText("赵六六");
+        ((EditText) edit.findViewById(R.id.et_post)).setText("销售总监");
+        edit.findViewById(R.id.rightBtn).performClick();
+        waitUntil("the card saved", edit::isFinishing);
+        JsonObject card = cards().get(1).getAsJsonObject();
+        assertEquals("赵六六", card.get("name").getAsString());
+
+        VCardDetailActivity detail = WorkTestSupport.open(VCardDetailActivity.class, new Intent().putExtra("id", "2"));
+        TextView post = detail.findViewById(R.id.tv_post);
+        waitUntil("the detail", () -> "销售总监".equals(post.getText().toString()));
+        assertEquals("赵六六", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    /** A card photo as a PNG whose text chunks carry what the recognition service reads off it. */
+    private static byte[] photo(String... keyValues) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        for (int i = 0; i <= keyValues.length; i += 2) {
+            byte[] type = (i < keyValues.length ? "tEXt" : "IEND").getBytes(StandardCharsets.US_ASCII);
+            byte[] data = i < keyValues.length ? (keyValues[i] + "\0" + keyValues[i + 1]).getBytes(StandardCharsets.UTF_8) : new byte[0];
+            CRC32 crc = new CRC32();
+            crc.update(type);
+            crc.update(data);
+            out.writeInt(data.length);
+            out.write(type);
+            out.write(data);
+            out.writeInt((int) crc.getValue());
+        }
+        return bytes.toByteArray();
+    }
+
+    /** A card added from its photo: the recognised fields fill the form, and the saved card keeps the uploaded picture. */
+    @Test
+    public void addFromPhotoRecognisesFields() throws IOException {
+        WorkTestSupport.startMain();
+        File file = new File(com.syvanix.oa.OaTestSupport.app().getFilesDir(), "card.png");
+        Files.write(file.toPath(), photo("NAME", "Bob Lee", "MOBILE", "13700000001", "COMPANY", "Acme"));
+        VCardEditActivity edit = WorkTestSupport.open(VCardEditActivity.class, new Intent().putExtra("file", file));
+        EditText name = edit.findViewById(R.id.et_name);
+        waitUntil("the recognised fields", () -> "Bob Lee".equals(name.getText().toString()));
+        assertEquals("Acme", ((EditText) edit.findViewById(R.id.et_company)).getText().toString());
+        edit.findViewById(R.id.rightBtn).performClick();
+        waitUntil("the card added", edit::isFinishing);
+        JsonObject card = cards().get(3).getAsJsonObject();
+        assertEquals("13700000001", card.get("mobile").getAsString());
+        assertTrue(card.get("cardPicture").getAsString().startsWith("files/card/"));
+    }
+}

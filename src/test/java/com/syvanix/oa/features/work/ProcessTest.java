@@ -1,0 +1,128 @@
+package com.syvanix.oa.features.work;
+
+import static com.syvanix.oa.OaTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.syvanix.oa.OaTestSupport;
+import com.syvanix.oa.R;
+import com.syvanix.oa.api.entity.ProcessDetailEntity;
+import com.syvanix.oa.api.response.H5ModuleResponse;
+import com.syvanix.oa.features.web.H5ContainerActivity;
+import com.syvanix.oa.features.work.activity.ProcessDetailActivity;
+import com.syvanix.oa.features.work.activity.ProcessListActivity;
+import com.syvanix.oa.features.work.activity.ProcessMailWriteActivity;
+import com.syvanix.oa.features.work.activity.ProcessMultipleMemberListActivity;
+import com.syvanix.oa.utils.DaoHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 12: the process lists (paging, filter, search, detail page), a transfer from the detail screen, and mail to its members. */
+@RunWith(RobolectricTestRunner.class)
+public class ProcessTest {
+
+    private static RecyclerView list(ProcessListActivity screen) {
+        Fragment page = screen.getSupportFragmentManager().getFragments().get(0);
+        return page.getView().findViewById(R.id.rv_process);
+    }
+
+    private static ProcessListActivity openList(int type) {
+        return WorkTestSupport.open(ProcessListActivity.class, new Intent().putExtra(ProcessListActivity.EXTRA_TYPE, type));
+    }
+
+    /** Done list pages by ten; the to-do list filters by type and date in the popup and searches by text; a row opens the H5 detail. */
+    @Test
+    public void listsPageFilterSearchAndOpenDetail() {
+        WorkTestSupport.startMain();
+        RecyclerView done = list(openList(ProcessListActivity.TYPE_MY_DONE));
+        waitUntil("the first page", () -> done.getAdapter() != null && done.getAdapter().getItemCount() >= 10);
+        done.scrollToPosition(9);
+        waitUntil("the second page", () -> {
+            done.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            done.layout(0, 0, 1080, 1920);
+            done.scrollToPosition(done.getAdapter().getItemCount() - 1);
+            return ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) done.getAdapter()).getData().size() == 11;
+        });
+
+        ProcessListActivity todo = openList(ProcessListActivity.TYPE_MY_TODO);
+        RecyclerView rows = list(todo);
+        waitUntil("the to-do list", () -> rows.getAdapter().getItemCount() == 3);
+        todo.findViewById(R.id.rightBtn).performClick();
+        View popup = WorkTestSupport.popup();
+        ViewGroup types = popup.findViewById(R.id.tfl_type);
+        waitUntil("the process types", () -> types.getChildCount() == 3);
+        types.getChildAt(0).performClick();
+        popup.findViewById(R.id.tv_confirm).performClick();
+        waitUntil("leave requests only", () -> rows.getAdapter().getItemCount() == 1);
+        assertEquals("P1001", ((ProcessDetailEntity) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter()).getItem(0)).getProcessID());
+
+        todo.findViewById(R.id.rightBtn).performClick();
+        WorkTestSupport.popup().findViewById(R.id.tv_reset).performClick();
+        waitUntil("the whole list again", () -> rows.getAdapter().getItemCount() == 3);
+        EditText search = todo.findViewById(R.id.search);
+        search.setText("报销");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil("the search result", () -> rows.getAdapter().getItemCount() == 1);
+        WorkTestSupport.clickRow(rows, 0);
+        Intent detail = OaTestSupport.nextIntent(H5ContainerActivity.class.getName());
+        assertTrue(((H5ModuleResponse.Module) detail.getParcelableExtra("H5Module")).getWebUrl().contains("processId=P1002"));
+        assertEquals("P1002", ((ProcessDetailEntity) detail.getSerializableExtra("extra_process")).getProcessID());
+    }
+
+    /** The detail screen's 操作 → 转办: the person picked in the address book gets the task, with the reason given. */
+    @Test
+    public void detailTransfersTaskToPickedPerson() {
+        WorkTestSupport.startMain();
+        RecyclerView rows = list(openList(ProcessListActivity.TYPE_MY_TODO));
+        waitUntil("the to-do list", () -> rows.getAdapter().getItemCount() == 3);
+        ProcessDetailEntity entity = (ProcessDetailEntity) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter()).getItem(0);
+        ProcessDetailActivity detail = WorkTestSupport.open(ProcessDetailActivity.class,
+                new Intent().putExtra(ProcessDetailActivity.EXTRA_PROCESS, entity).putExtra("extra_from", ProcessListActivity.TYPE_MY_TODO));
+        detail.findViewById(R.id.rightBtn).performClick();
+        View popup = WorkTestSupport.popup();
+        assertEquals(View.GONE, popup.findViewById(R.id.tv_revocation).getVisibility());
+        popup.findViewById(R.id.tv_transfer).performClick();
+        WorkTestSupport.answer(detail, android.app.Activity.RESULT_OK, new Intent().putExtra("idArr", new String[]{"10003"}));
+        ((EditText) WorkTestSupport.dialog().findViewById(R.id.et_input)).setText("出差中");
+        WorkTestSupport.dialog().findViewById(R.id.tv_positive).performClick();
+        waitUntil("the transfer", detail::isFinishing);
+        JsonObject p = WorkTestSupport.data().getAsJsonArray("processes").get(0).getAsJsonObject();
+        assertEquals("P1001", p.get("processID").getAsString());
+        assertEquals("10003", p.getAsJsonArray("chain").get(0).getAsString());
+    }
+
+    /** Members of a process: 邮件 → pick members → the process mail is written and sent to them. */
+    @Test
+    public void mailToProcessMembersIsSent() {
+        WorkTestSupport.startMain();
+        waitUntil("the staff table", () -> DaoHelper.getSession().getStaffBeanDao().count() >= 3);
+        RecyclerView rows = list(openList(ProcessListActivity.TYPE_MY_TODO));
+        waitUntil("the to-do list", () -> rows.getAdapter().getItemCount() == 3);
+        ProcessDetailEntity entity = (ProcessDetailEntity) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter()).getItem(0);
+        ProcessMultipleMemberListActivity members = WorkTestSupport.open(ProcessMultipleMemberListActivity.class,
+                new Intent().putExtra(ProcessMultipleMemberListActivity.EXTRA_TYPE, ProcessMultipleMemberListActivity.TYPE_EMAIL)
+                        .putExtra(ProcessMultipleMemberListActivity.EXTRA_PROCESS, entity));
+        RecyclerView memberList = members.findViewById(R.id.rv_member);
+        waitUntil("the members", () -> memberList.getAdapter() != null && memberList.getAdapter().getItemCount() >= 4);
+        WorkTestSupport.clickRow(memberList, 1);
+        members.findViewById(R.id.rightBtn).performClick();
+        Intent write = OaTestSupport.nextIntent(ProcessMailWriteActivity.class.getName());
+        ProcessMailWriteActivity mail = WorkTestSupport.open(ProcessMailWriteActivity.class, write);
+        assertTrue(((TextView) mail.findViewById(R.id.et_content)).getText().toString().contains("事假 1 天"));
+        mail.findViewById(R.id.rightBtn).performClick();
+        waitUntil("the mail sent", mail::isFinishing);
+        assertEquals(1, WorkTestSupport.data().getAsJsonArray("sentMails").size());
+    }
+}
