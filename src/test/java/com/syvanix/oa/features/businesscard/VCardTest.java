@@ -85,7 +85,7 @@ public class VCardTest {
         keywords.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         VCardListFragment back = page(screen, VCardListFragment.class);
         RecyclerView found = back.getView().findViewById(R.id.recycleView);
-        waitUntil("the search result", () -> found.getAdapter().getItemCount() == 1);
+        waitUntil("the search result", () -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) found.getAdapter()).getData().size() == 1);
         assertEquals("Alice", ((TextView) back.getView().findViewById(R.id.keywords)).getText().toString());
         assertTrue(com.syvanix.oa.app.DataManager.getCardSearchList().contains("Alice"));
         WorkTestSupport.clickRow(found, 0);

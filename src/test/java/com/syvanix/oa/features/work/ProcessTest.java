@@ -38,6 +38,11 @@ public class ProcessTest {
         return page.getView().findViewById(R.id.rv_process);
     }
 
+    /** The rows a list holds (its adapter's count adds the load-more footer). */
+    private static int size(RecyclerView list) {
+        return list.getAdapter() == null ? -1 : ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
+    }
+
     private static ProcessListActivity openList(int type) {
         return WorkTestSupport.open(ProcessListActivity.class, new Intent().putExtra(ProcessListActivity.EXTRA_TYPE, type));
     }
@@ -58,23 +63,23 @@ public class ProcessTest {
 
         ProcessListActivity todo = openList(ProcessListActivity.TYPE_MY_TODO);
         RecyclerView rows = list(todo);
-        waitUntil("the to-do list", () -> rows.getAdapter().getItemCount() == 3);
+        waitUntil("the to-do list", () -> size(rows) == 3);
         todo.findViewById(R.id.rightBtn).performClick();
         View popup = WorkTestSupport.popup();
         ViewGroup types = popup.findViewById(R.id.tfl_type);
         waitUntil("the process types", () -> types.getChildCount() == 3);
         types.getChildAt(0).performClick();
         popup.findViewById(R.id.tv_confirm).performClick();
-        waitUntil("leave requests only", () -> rows.getAdapter().getItemCount() == 1);
+        waitUntil("leave requests only", () -> size(rows) == 1);
         assertEquals("P1001", ((ProcessDetailEntity) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter()).getItem(0)).getProcessID());
 
         todo.findViewById(R.id.rightBtn).performClick();
         WorkTestSupport.popup().findViewById(R.id.tv_reset).performClick();
-        waitUntil("the whole list again", () -> rows.getAdapter().getItemCount() == 3);
+        waitUntil("the whole list again", () -> size(rows) == 3);
         EditText search = todo.findViewById(R.id.search);
         search.setText("报销");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitUntil("the search result", () -> rows.getAdapter().getItemCount() == 1);
+        waitUntil("the search result", () -> size(rows) == 1);
         WorkTestSupport.clickRow(rows, 0);
         Intent detail = OaTestSupport.nextIntent(H5ContainerActivity.class.getName());
         assertTrue(((H5ModuleResponse.Module) detail.getParcelableExtra("H5Module")).getWebUrl().contains("processId=P1002"));
@@ -86,7 +91,7 @@ public class ProcessTest {
     public void detailTransfersTaskToPickedPerson() {
         WorkTestSupport.startMain();
         RecyclerView rows = list(openList(ProcessListActivity.TYPE_MY_TODO));
-        waitUntil("the to-do list", () -> rows.getAdapter().getItemCount() == 3);
+        waitUntil("the to-do list", () -> size(rows) == 3);
         ProcessDetailEntity entity = (ProcessDetailEntity) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter()).getItem(0);
         ProcessDetailActivity detail = WorkTestSupport.open(ProcessDetailActivity.class,
                 new Intent().putExtra(ProcessDetailActivity.EXTRA_PROCESS, entity).putExtra("extra_from", ProcessListActivity.TYPE_MY_TODO));
@@ -109,13 +114,13 @@ public class ProcessTest {
         WorkTestSupport.startMain();
         waitUntil("the staff table", () -> DaoHelper.getSession().getStaffBeanDao().count() >= 3);
         RecyclerView rows = list(openList(ProcessListActivity.TYPE_MY_TODO));
-        waitUntil("the to-do list", () -> rows.getAdapter().getItemCount() == 3);
+        waitUntil("the to-do list", () -> size(rows) == 3);
         ProcessDetailEntity entity = (ProcessDetailEntity) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter()).getItem(0);
         ProcessMultipleMemberListActivity members = WorkTestSupport.open(ProcessMultipleMemberListActivity.class,
                 new Intent().putExtra(ProcessMultipleMemberListActivity.EXTRA_TYPE, ProcessMultipleMemberListActivity.TYPE_EMAIL)
                         .putExtra(ProcessMultipleMemberListActivity.EXTRA_PROCESS, entity));
         RecyclerView memberList = members.findViewById(R.id.rv_member);
-        waitUntil("the members", () -> memberList.getAdapter() != null && memberList.getAdapter().getItemCount() >= 4);
+        waitUntil("the members", () -> memberList.getAdapter() != null && size(memberList) >= 4);
         WorkTestSupport.clickRow(memberList, 1);
         members.findViewById(R.id.rightBtn).performClick();
         Intent write = OaTestSupport.nextIntent(ProcessMailWriteActivity.class.getName());
