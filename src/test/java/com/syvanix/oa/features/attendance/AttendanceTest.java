@@ -38,6 +38,7 @@ import com.syvanix.oa.features.work.WorkTestSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
 
@@ -153,6 +154,7 @@ public class AttendanceTest {
 
     /** Leader view: the staff's latest positions as clustered markers; a cluster tap opens its list page. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void leaderViewClustersOpenTheirList() {
         WorkTestSupport.startMain();
         AttendanceDistributionActivity view = WorkTestSupport.open(AttendanceDistributionActivity.class, new Intent().putExtra("title", "领导视图"));

@@ -28,7 +28,6 @@ public final class WorkTestSupport {
 
     /** Starts the OA app from its launcher screen and logs in, up to the main screen. */
     public static MainActivity startMain() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         MainTabs.server();
         return MainTabs.login();
     }
