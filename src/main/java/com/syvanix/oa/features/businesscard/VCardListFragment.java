@@ -228,7 +228,8 @@ public class VCardListFragment extends BaseFragment<ListPresenter> {
     public void onMainEvent(CardEvent<String> event) {
         if (event.actionId == 1) {
             keywords.setText(event.result);
-            getP().getVCardList(event.result);
+            // posted: the search page ends while this page's view is destroyed, whose requests stop at once
+            keywords.post(() -> getP().getVCardList(event.result));
             clear.setVisibility(TextUtils.isEmpty(event.result) ? View.GONE : View.VISIBLE);
         }
     }

@@ -1,5 +1,6 @@
 package com.syvanix.oa.features.businesscard;
 
+import static com.syvanix.oa.OaTestSupport.nextIntent;
 import static com.syvanix.oa.OaTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,7 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.zip.CRC32;
 
-/** Issue 14 jobs 1 and 3: my business cards listed and deleted, added from a photo, edited, saved and opened. */
+/** Issue 14 jobs 1-3: my business cards listed, deleted, searched (with history), added from a photo, edited, saved and opened. */
 @RunWith(RobolectricTestRunner.class)
 public class VCardTest {
 
@@ -66,6 +68,29 @@ public class VCardTest {
         for (int i = 0; i < cards().size(); i++) {
             assertFalse("赵六".equals(cards().get(i).getAsJsonObject().get("name").getAsString()));
         }
+    }
+
+    /** Search: the keyword goes back to the list, which shows the matching card, and is kept in the history. */
+    @Test
+    public void searchKeepsHistoryAndFilters() {
+        WorkTestSupport.startMain();
+        VCardListActivity screen = WorkTestSupport.open(VCardListActivity.class, new Intent());
+        VCardListFragment listPage = page(screen, VCardListFragment.class);
+        RecyclerView list = listPage.getView().findViewById(R.id.recycleView);
+        waitUntil("the cards", () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 3);
+        listPage.getView().findViewById(R.id.searchLayout).performClick();
+        VCardSearchFragment search = page(screen, VCardSearchFragment.class);
+        EditText keywords = search.getView().findViewById(R.id.search);
+        keywords.setText("Alice");
+        keywords.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        VCardListFragment back = page(screen, VCardListFragment.class);
+        RecyclerView found = back.getView().findViewById(R.id.recycleView);
+        waitUntil("the search result", () -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) found.getAdapter()).getData().size() == 1);
+        assertEquals("Alice", ((TextView) back.getView().findViewById(R.id.keywords)).getText().toString());
+        assertTrue(com.syvanix.oa.app.DataManager.getCardSearchList().contains("Alice"));
+        WorkTestSupport.clickRow(found, 0);
+        found.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content).performClick();
+        assertEquals("3", nextIntent(VCardDetailActivity.class.getName()).getStringExtra("id"));
     }
 
     /** A card opened, edited and saved: the server keeps the change and its detail shows it; an empty name is refused. */
