@@ -1,11 +1,12 @@
 // Stand-in for RxPermissions 0.9 (com.tbruyelle.rxpermissions2), a library no registry serves here: only
-// the members this project calls. Asks Android through a headless support fragment.
+// the members this project calls. Asks Android through a headless platform fragment (apart from the support
+// fragments, whose transactions may be running when a page asks).
 package com.tbruyelle.rxpermissions2;
 
 import android.content.pm.PackageManager;
-import android.support.v4.app.Fragment;
+import android.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
+import android.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
@@ -64,7 +65,7 @@ public class RxPermissions {
     }
 
     private PermissionFragment fragment() {
-        FragmentManager manager = mActivity.getSupportFragmentManager();
+        FragmentManager manager = mActivity.getFragmentManager();
         PermissionFragment fragment = (PermissionFragment) manager.findFragmentByTag(TAG);
         if (fragment == null) {
             fragment = new PermissionFragment();
