@@ -73,7 +73,13 @@ public final class OaTestSupport {
     /** The next screen the app starts (waiting for it), checked by class name. */
     public static Intent nextIntent(String expectedClass) {
         Intent[] started = new Intent[1];
-        waitUntil(expectedClass, () -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        // permission requests (the system's dialog) go unanswered and are passed over
+        waitUntil(expectedClass, () -> {
+            do {
+                started[0] = shadowOf(app()).getNextStartedActivity();
+            } while (started[0] != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(started[0].getAction()));
+            return started[0] != null;
+        });
         assertNotNull(started[0].getComponent());
         assertEquals(expectedClass, started[0].getComponent().getClassName());
         return started[0];

@@ -16,12 +16,14 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.im.android.api.JMessageClient;
 
 import com.billy.cc.core.component.CC;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.ljy.devring.DevRing;
 import com.ralvelor.face.open.ComponentFace;
 import com.ralvelor.iot.open.ComponentLock;
 import com.ralvelor.base.platform.wx.WXHelper;
 import com.syvanix.iotlamp.export.ComponentLamp;
 import com.syvanix.oa.BuildConfig;
+import com.syvanix.oa.R;
 import com.syvanix.oa.features.main.event.EnterAppEvent;
 import com.syvanix.oa.utils.DaoHelper;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -62,6 +64,8 @@ public class MApplication extends Application {
         super.onCreate();
         instance = this;
         initHttp();
+        // 头像等视图自己用 setTag 记录所显示的人，Glide 的请求记在另一个 tag 上
+        ViewTarget.setTagId(R.id.glide_tag);
         DaoHelper.init(this);
         JMessageClient.init(this, true);
         JPushInterface.init(this);

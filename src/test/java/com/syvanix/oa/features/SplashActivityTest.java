@@ -3,20 +3,24 @@ package com.syvanix.oa.features;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.blankj.utilcode.util.EncryptUtils;
 import com.google.gson.JsonObject;
 import com.syvanix.oa.OaTestSupport;
 import com.syvanix.oa.R;
+import com.syvanix.oa.api.response.H5ModuleResponse;
 import com.syvanix.oa.app.MApplication;
 import com.syvanix.oa.features.account.FindPasswordActivity;
 import com.syvanix.oa.features.account.ModifyPasswordActivity;
 import com.syvanix.oa.features.main.LoginActivity;
 import com.syvanix.oa.features.main.MainActivity;
 import com.syvanix.oa.features.main.MainTabs;
+import com.syvanix.oa.features.web.H5ContainerActivity;
 import com.syvanix.oa.view.dialog.ModifyPwdSucceedDialog;
 
 import org.junit.Test;
@@ -35,6 +39,7 @@ public class SplashActivityTest {
     private static void type(LoginActivity login, String account, String password) {
         ((EditText) login.findViewById(R.id.account)).setText(account);
         ((EditText) login.findViewById(R.id.password)).setText(password);
+        shadowOf(Looper.getMainLooper()).idle(); // the button takes one tap per frame
         login.findViewById(R.id.loginBtn).performClick();
     }
 
@@ -59,7 +64,8 @@ public class SplashActivityTest {
         type(login, "10001", "");
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
         type(login, "10001", "wrong123");
-        OaTestSupport.waitUntil("server's message", () -> "用户名或密码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
+        OaTestSupport.waitUntil("server's answer", () -> !"请输入密码".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("用户名或密码错误，请重新输入", ShadowToast.getTextOfLatestToast());
         type(login, "10003", "ww123456");
         OaTestSupport.nextIntent(ModifyPasswordActivity.class.getName());
     }
@@ -104,5 +110,16 @@ public class SplashActivityTest {
         type(OaTestSupport.next(LoginActivity.class), "10002", "new12345");
         OaTestSupport.nextIntent(MainActivity.class.getName());
         assertNull(server.data("oa").getAsJsonObject("sentCodes").get("13800000002"));
+    }
+
+    /** The privacy policy opens from the login screen in the web page container. */
+    @Test
+    public void privacyPolicyOpensFromLogin() {
+        MainTabs.server();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_privacy_policy).performClick();
+        H5ModuleResponse.Module page = OaTestSupport.nextIntent(H5ContainerActivity.class.getName()).getParcelableExtra("H5Module");
+        assertEquals("隐私协议", page.getName());
+        assertEquals("http://oa-portal.example/web/privacy.html", page.getWebUrl());
     }
 }

@@ -1,18 +1,27 @@
 package com.syvanix.oa.features.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.GravityCompat;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.syvanix.oa.OaTestSupport;
 import com.syvanix.oa.R;
+import com.syvanix.oa.api.response.H5ModuleResponse;
+import com.syvanix.oa.app.DataManager;
+import com.syvanix.oa.features.account.ModifyPasswordActivity;
 import com.syvanix.oa.features.businesscard.VCardListActivity;
+import com.syvanix.oa.features.feedback.FeedbackMenuListActivity;
+import com.syvanix.oa.features.main.gen.GenH5Activity;
+import com.syvanix.oa.features.web.H5ContainerActivity;
 import com.syvanix.oa.features.work.activity.ProcessListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentAccountTest {
@@ -29,7 +38,11 @@ public class FragmentAccountTest {
         FragmentMessage messages = MainTabs.tab(main, "消息");
         OaTestSupport.waitUntil("messages page", () -> messages.getView() != null);
         messages.imgAccount.performClick();
-        OaTestSupport.waitUntil("drawer open", () -> main.drawerLayout.isDrawerOpen(GravityCompat.START));
+        // the drawer slides as the host draws frames, which Robolectric does not: its scroll is run here
+        OaTestSupport.waitUntil("drawer open", () -> {
+            main.drawerLayout.computeScroll();
+            return main.drawerLayout.isDrawerOpen(GravityCompat.START);
+        });
 
         android.view.View drawer = main.getSupportFragmentManager().findFragmentByTag("fragmentaccount").getView();
         assertEquals("张三", text(drawer, R.id.userName));
@@ -51,5 +64,49 @@ public class FragmentAccountTest {
                 OaTestSupport.nextIntent(ProcessListActivity.class.getName()).getIntExtra(ProcessListActivity.EXTRA_TYPE, -1));
         account.rlMyCard.performClick();
         OaTestSupport.nextIntent(VCardListActivity.class.getName());
+    }
+
+    /** The drawer's rows: about us and the contribution rules as pages with the token, the shop in the Gen page, feedback. */
+    @Test
+    public void drawerRowsOpenTheirPages() {
+        MainTabs.server();
+        MainActivity main = MainTabs.login();
+        FragmentAccountNew drawer = (FragmentAccountNew) main.getSupportFragmentManager().findFragmentByTag("fragmentaccount");
+        String token = "token=" + DataManager.getToken();
+
+        drawer.rlAboutUs.performClick();
+        H5ModuleResponse.Module about = OaTestSupport.nextIntent(H5ContainerActivity.class.getName()).getParcelableExtra("H5Module");
+        assertEquals("关于我们", about.getName());
+        assertTrue(about.getWebUrl(), about.getWebUrl().endsWith(token));
+        drawer.ruleTv.performClick();
+        H5ModuleResponse.Module rule = OaTestSupport.nextIntent(H5ContainerActivity.class.getName()).getParcelableExtra("H5Module");
+        assertEquals("贡献值规则", rule.getName());
+        assertTrue(rule.getWebUrl(), rule.getWebUrl().endsWith(token));
+        drawer.gxzLv.performClick();
+        assertTrue(OaTestSupport.nextIntent(GenH5Activity.class.getName()).getStringExtra("url").endsWith(token));
+        drawer.rlFeedBack.performClick();
+        OaTestSupport.nextIntent(FeedbackMenuListActivity.class.getName());
+    }
+
+    /** Modify password from the drawer: a new password typed twice differently is refused; after the change the login takes the new one. */
+    @Test
+    public void modifyPasswordFromDrawerThenLoginAgain() {
+        MainTabs.server();
+        MainActivity main = MainTabs.login();
+        ((FragmentAccountNew) main.getSupportFragmentManager().findFragmentByTag("fragmentaccount")).rlChangePwd.performClick();
+        ModifyPasswordActivity modify = OaTestSupport.next(ModifyPasswordActivity.class);
+        ((EditText) modify.findViewById(R.id.et_old_pwd)).setText("abc123");
+        ((EditText) modify.findViewById(R.id.et_new_pwd)).setText("abc1234");
+        ((EditText) modify.findViewById(R.id.et_new_pwd_again)).setText("abc1235");
+        modify.findViewById(R.id.btn_modify_pwd).performClick();
+        assertEquals("两次输入的新密码不一致", ShadowToast.getTextOfLatestToast());
+        ((EditText) modify.findViewById(R.id.et_new_pwd_again)).setText("abc1234");
+        modify.findViewById(R.id.btn_modify_pwd).performClick();
+
+        LoginActivity login = OaTestSupport.next(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.account)).setText("10001");
+        ((EditText) login.findViewById(R.id.password)).setText("abc1234");
+        login.findViewById(R.id.loginBtn).performClick();
+        OaTestSupport.nextIntent(MainActivity.class.getName());
     }
 }

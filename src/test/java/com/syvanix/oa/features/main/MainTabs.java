@@ -1,7 +1,10 @@
 package com.syvanix.oa.features.main;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +21,7 @@ import com.syvanix.oa.app.DataManager;
 import com.syvanix.oa.app.MApplication;
 import com.syvanix.oa.features.SplashActivity;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -51,7 +55,12 @@ public final class MainTabs {
         ((EditText) login.findViewById(R.id.account)).setText("10001");
         ((EditText) login.findViewById(R.id.password)).setText("abc123");
         login.findViewById(R.id.loginBtn).performClick();
-        return OaTestSupport.next(MainActivity.class);
+        MainActivity main = OaTestSupport.next(MainActivity.class);
+        // the host's task list, which the messages page reads on each message (Robolectric's is empty)
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = main.getComponentName();
+        shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        return main;
     }
 
     /** Taps the bottom tab with this title and gives its page. */
