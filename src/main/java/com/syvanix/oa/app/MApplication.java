@@ -55,6 +55,11 @@ public class MApplication extends Application {
     private int mStartedActivities;
     private boolean mInBackground;
 
+    static {
+        // 头像等视图自己用 setTag 记录所显示的人，Glide 的请求记在另一个 tag 上（每个进程只能设一次）
+        ViewTarget.setTagId(R.id.glide_tag);
+    }
+
     public static MApplication getInstance() {
         return instance;
     }
@@ -64,8 +69,6 @@ public class MApplication extends Application {
         super.onCreate();
         instance = this;
         initHttp();
-        // 头像等视图自己用 setTag 记录所显示的人，Glide 的请求记在另一个 tag 上
-        ViewTarget.setTagId(R.id.glide_tag);
         DaoHelper.init(this);
         JMessageClient.init(this, true);
         JPushInterface.init(this);
