@@ -212,35 +212,6 @@ final class OaHomeRoutes {
             }
             return OaRoutes.ok(tree);
         });
-        server.route("POST", "/ziguang-personal/business/card/list", r -> {
-            JsonObject me = OaRoutes.me(oa, r);
-            if (me == null) {
-                return OaRoutes.expired();
-            }
-            String keyword = r.param("keyword") == null ? "" : r.param("keyword");
-            JsonArray cards = new JsonArray();
-            for (JsonElement e : cards(home, me)) {
-                JsonObject card = e.getAsJsonObject();
-                if (card.get("name").getAsString().contains(keyword) || card.get("companyFullName").getAsString().contains(keyword)) {
-                    cards.add(card);
-                }
-            }
-            return OaRoutes.ok(cards);
-        });
-        server.route("GET", "/ziguang-personal/business/card/delete", r -> {
-            JsonObject me = OaRoutes.me(oa, r);
-            if (me == null) {
-                return OaRoutes.expired();
-            }
-            JsonArray cards = cards(home, me);
-            for (int i = 0; i < cards.size(); i++) {
-                if (cards.get(i).getAsJsonObject().get("id").getAsString().equals(r.param("id"))) {
-                    cards.remove(i);
-                    return OaRoutes.answer("200", "删除成功", null);
-                }
-            }
-            return OaRoutes.fail("500", "名片不存在");
-        });
     }
 
     /** An app of the menu tree by id. */
@@ -263,15 +234,6 @@ final class OaHomeRoutes {
             all.add(no, new JsonObject());
         }
         return all.getAsJsonObject(no);
-    }
-
-    private static JsonArray cards(JsonObject home, JsonObject me) {
-        JsonObject all = home.getAsJsonObject("vcards");
-        String no = me.get("employeeNo").getAsString();
-        if (!all.has(no)) {
-            all.add(no, new JsonArray());
-        }
-        return all.getAsJsonArray(no);
     }
 
     /** Every day of a "yyyy-MM" month. */

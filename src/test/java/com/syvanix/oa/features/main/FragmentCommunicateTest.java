@@ -57,7 +57,7 @@ public class FragmentCommunicateTest {
         MainTabs.tap(cards.getView(), "删除");
         OaTestSupport.waitUntil("delete dialog", () -> MainTabs.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除名片") != null);
         MainTabs.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        OaTestSupport.waitUntil("card deleted", () -> server.data("oa_home").getAsJsonObject("vcards").getAsJsonArray("10001").size() == 2);
+        OaTestSupport.waitUntil("card deleted", () -> server.data("oa_work").getAsJsonObject("vcards").getAsJsonArray("10001").size() == 2);
         OaTestSupport.waitUntil("list reloaded", () -> MainTabs.withText(cards.getView(), "Alice") == null
                 && MainTabs.withText(cards.getView(), "赵六") != null);
     }
