@@ -10,11 +10,17 @@ import android.content.Intent;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.google.gson.JsonObject;
 import com.syvanix.oa.OaTestSupport;
+import com.syvanix.oa.features.main.MainActivity;
+import com.syvanix.oa.features.main.MainTabs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginUtilsTest {
@@ -36,5 +42,17 @@ public class LoginUtilsTest {
         assertNull(DataManager.getAccount());
         assertEquals("10001", DataManager.getLoginAccounts().get(0).userName);
         assertTrue(JPushInterface.isPushStopped(OaTestSupport.app()));
+    }
+
+    /** A request answered with code 208 (the session expired on the server) logs out to the login screen. */
+    @Test
+    public void expiredSessionLogsOut() {
+        StandInServer server = MainTabs.server();
+        MainTabs.login();
+        server.data("oa").add("sessions", new JsonObject());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        OaTestSupport.nextIntent("com.syvanix.oa.features.main.LoginActivity");
+        assertFalse(DataManager.isLogined());
+        assertEquals("", DataManager.getToken());
     }
 }
