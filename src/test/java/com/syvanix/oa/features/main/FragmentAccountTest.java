@@ -2,7 +2,10 @@ package com.syvanix.oa.features.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.GravityCompat;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +20,7 @@ import com.syvanix.oa.features.feedback.FeedbackMenuListActivity;
 import com.syvanix.oa.features.main.gen.GenH5Activity;
 import com.syvanix.oa.features.web.H5ContainerActivity;
 import com.syvanix.oa.features.work.activity.ProcessListActivity;
+import com.syvanix.oa.features.workstate.AddWorkStateActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,5 +112,32 @@ public class FragmentAccountTest {
         ((EditText) login.findViewById(R.id.password)).setText("abc1234");
         login.findViewById(R.id.loginBtn).performClick();
         OaTestSupport.nextIntent(MainActivity.class.getName());
+    }
+
+    /** Work state from the drawer: a preset picked, then one typed in; the drawer shows each as the server keeps it. */
+    @Test
+    public void workStatePickedOrTypedShowsInDrawer() {
+        MainTabs.server();
+        MainActivity main = MainTabs.login();
+        FragmentAccountNew drawer = (FragmentAccountNew) main.getSupportFragmentManager().findFragmentByTag("fragmentaccount");
+        AddWorkStateActivity screen = workState(drawer);
+        MainTabs.tap(screen.findViewById(R.id.nl_work_status), "出差");
+        saveWorkState(main, screen);
+        OaTestSupport.waitUntil("preset shown", () -> "出差".equals(drawer.tvWorkState.getText().toString()));
+
+        screen = workState(drawer);
+        ((EditText) screen.findViewById(R.id.edit_input_work_status)).setText("写方案");
+        saveWorkState(main, screen);
+        OaTestSupport.waitUntil("typed state shown", () -> "写方案".equals(drawer.tvWorkState.getText().toString()));
+    }
+
+    private static AddWorkStateActivity workState(FragmentAccountNew drawer) {
+        drawer.tvWorkState.performClick();
+        return OaTestSupport.next(AddWorkStateActivity.class);
+    }
+
+    private static void saveWorkState(MainActivity main, AddWorkStateActivity screen) {
+        screen.findViewById(R.id.rightTxt).performClick();
+        shadowOf(main).receiveResult(new Intent(main, AddWorkStateActivity.class), Activity.RESULT_OK, shadowOf(screen).getResultIntent());
     }
 }
