@@ -1,6 +1,7 @@
 package com.syvanix.oa.features.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.support.v4.view.GravityCompat;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ralvelor.face.OpenRegActivity;
 import com.syvanix.oa.OaTestSupport;
 import com.syvanix.oa.R;
 import com.syvanix.oa.api.response.H5ModuleResponse;
@@ -25,6 +27,7 @@ import com.syvanix.oa.features.workstate.AddWorkStateActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +132,21 @@ public class FragmentAccountTest {
         ((EditText) screen.findViewById(R.id.edit_input_work_status)).setText("写方案");
         saveWorkState(main, screen);
         OaTestSupport.waitUntil("typed state shown", () -> "写方案".equals(drawer.tvWorkState.getText().toString()));
+    }
+
+    /** The drawer's face row initialises the face component and opens its registration; logout goes back to login. */
+    @Test
+    public void faceRowAndLogoutFromDrawer() {
+        MainTabs.server();
+        MainActivity main = MainTabs.login();
+        FragmentAccountNew drawer = (FragmentAccountNew) main.getSupportFragmentManager().findFragmentByTag("fragmentaccount");
+        drawer.rlFaceCollect.performClick();
+        OaTestSupport.nextIntent(OpenRegActivity.class.getName());
+
+        drawer.logoutBtn.performClick();
+        MainTabs.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        OaTestSupport.nextIntent(LoginActivity.class.getName());
+        assertFalse(DataManager.isLogined());
     }
 
     private static AddWorkStateActivity workState(FragmentAccountNew drawer) {
