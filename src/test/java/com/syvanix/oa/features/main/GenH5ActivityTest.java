@@ -1,0 +1,55 @@
+package com.syvanix.oa.features.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.google.gson.JsonObject;
+import com.ralvelor.platform.dsbridge.lib_dsbridge.DWebView;
+import com.syvanix.oa.OaTestSupport;
+import com.syvanix.oa.R;
+import com.syvanix.oa.app.DataManager;
+import com.syvanix.oa.app.JMessageManager;
+import com.syvanix.oa.features.im.activity.ChatActivity;
+import com.syvanix.oa.features.main.gen.GenH5Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Method;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GenH5ActivityTest {
+
+    /** The Gen page asks for a group chat of a task's people: the group is made, tied to the task on the server, and opened. */
+    @Test
+    public void genPageMakesTaskGroupChat() throws Exception {
+        StandInServer server = MainTabs.server();
+        MainTabs.login();
+        String url = JMessageManager.BASE_URL + "web-oa/gen.html?token=" + DataManager.getToken();
+        GenH5Activity gen = Robolectric.buildActivity(GenH5Activity.class,
+                new Intent(OaTestSupport.app(), GenH5Activity.class).putExtra("url", url)).setup().get();
+        WebView web = (WebView) ((DWebView) gen.findViewById(R.id.webview)).getView();
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+
+        Object bridge = shadowOf(web).getJavascriptInterface("_dsbridge");
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "UIApi.genIMChat", "{\"data\":{\"data\":{\"genTaskDes\":\"季度总结\",\"genTaskId\":\"t1\","
+                + "\"employeeNOArray\":[\"10001\",\"10002\"]}},\"_dscbstub\":\"cb\"}");
+        Intent chat = OaTestSupport.nextIntent(ChatActivity.class.getName());
+        assertFalse(chat.getBooleanExtra("isSingle", true));
+        long groupId = chat.getLongExtra("groupId", 0);
+        OaTestSupport.waitUntil("task tied to the group", () -> server.data("oa").getAsJsonArray("conversations").size() > 0);
+        JsonObject tie = server.data("oa").getAsJsonArray("conversations").get(0).getAsJsonObject();
+        assertEquals("t1", tie.get("topicId").getAsString());
+        assertEquals(String.valueOf(groupId), tie.get("conversation").getAsString());
+    }
+}
