@@ -91,4 +91,13 @@ public class MainActivityTest {
         Intent chat = OaTestSupport.nextIntent(ChatActivity.class.getName());
         assertEquals("lisi", chat.getStringExtra("userName"));
     }
+
+    /** A newer version on the server is offered in the update dialog when the main screen opens. */
+    @Test
+    public void newerVersionIsOffered() {
+        StandInServer server = MainTabs.server();
+        server.data("oa").getAsJsonObject("appVersion").addProperty("verSequenceNum", 200123);
+        MainActivity main = MainTabs.login();
+        OaTestSupport.waitUntil("update dialog", () -> main.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+    }
 }
