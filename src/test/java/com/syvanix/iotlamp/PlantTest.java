@@ -108,7 +108,8 @@ public class PlantTest {
         PlantNozzleDetailActivity detail = next(PlantNozzleDetailActivity.class);
         TextView count = detail.findViewById(R.id.tv_plant_switch_time);
         await(() -> "3".equals(count.getText().toString()));
-        assertEquals("喷头1", ((TextView) detail.findViewById(R.id.tv_plant_alias)).getText().toString());
+        TextView alias = detail.findViewById(R.id.tv_plant_alias);
+        await(() -> "喷头1".equals(alias.getText().toString()));
         TextView address = detail.findViewById(R.id.tv_plant_address);
         await(() -> "浙江省杭州市滨江区".equals(address.getText().toString()));
     }
