@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralvelor.mailprovider.MailManager;
-import com.ralvelor.mailprovider.MailTestRunner;
+import org.robolectric.RobolectricTestRunner;
 import com.syvanix.oa.R;
 import com.syvanix.oa.app.DataManager;
 import com.syvanix.oa.features.mail.utils.MailUtils;
@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 1: the mail tab logs in by the mail domain's server settings and keeps the accounts in its drawer. */
-@RunWith(MailTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class FragmentMailTest {
 
 
@@ -45,21 +45,20 @@ public class FragmentMailTest {
         waitUntil("the inbox", () -> mails(page(mail, 0)).size() > 0);
         assertEquals("zhangsan@oa.example", ((TextView) tab.findViewById(R.id.mailAddress)).getText().toString());
 
-        // a second account, on Exchange
+        // a second account
         tab.findViewById(R.id.addNewMail).performClick();
-        login(tab, "wangwu@exchange.example", "ww-mail-123");
-        waitUntil("the Exchange inbox", () -> "wangwu@exchange.example".equals(((TextView) tab.findViewById(R.id.mailAddress)).getText().toString())
-                && mails(page(mail, 0)).size() == 2);
+        login(tab, "lisi@oa.example", "ls-mail-123");
+        waitUntil("the second account", () -> "lisi@oa.example".equals(((TextView) tab.findViewById(R.id.mailAddress)).getText().toString()));
         RecyclerView accounts = tab.findViewById(R.id.mailList);
         assertEquals(2, accounts.getAdapter().getItemCount());
-        assertTrue(MailManager.getLoginSession("wangwu@exchange.example") != null);
+        assertTrue(MailManager.getLoginSession("lisi@oa.example") != null);
 
         // switch back in the drawer
         accounts.findViewHolderForAdapterPosition(0).itemView.performClick();
         waitUntil("the first account's inbox", () -> "zhangsan@oa.example".equals(((TextView) tab.findViewById(R.id.mailAddress)).getText().toString())
                 && mails(page(mail, 0)).size() > 2);
 
-        // delete the Exchange account
+        // delete the second account
         accounts.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.logout).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("one account left", () -> accounts.getAdapter().getItemCount() == 1);

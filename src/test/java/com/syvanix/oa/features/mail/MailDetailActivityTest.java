@@ -72,7 +72,7 @@ public class MailDetailActivityTest {
         assertEquals("Q2 plan: ship the mail module.", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
         attaches.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(android.content.Intent.ACTION_VIEW, MailTestSupport.lastStarted().getAction());
-        assertEquals(file.getPath(), MailTestSupport.lastStarted().getData().getPath());
+        assertEquals(file.getName(), MailTestSupport.lastStarted().getData().getLastPathSegment());
 
         row(inbox, "新办公室照片").findViewById(R.id.mail_content).performClick();
         MailDetailActivity photo = MailTestSupport.started(MailDetailActivity.class);

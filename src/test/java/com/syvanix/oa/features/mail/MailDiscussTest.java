@@ -16,7 +16,7 @@ import com.syvanix.oa.features.main.FragmentMail;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
+import static org.robolectric.Shadows.shadowOf;
 
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.model.JMessageStandIn;
@@ -47,10 +47,10 @@ public class MailDiscussTest {
         row(page(tab, 0), "季度计划").findViewById(R.id.mail_content).performClick();
         MailDetailActivity detail = MailTestSupport.started(MailDetailActivity.class);
         detail.findViewById(R.id.rightImage).performClick();
-        View popup = ShadowApplication.getInstance().getLatestPopupWindow().getContentView();
+        View popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         popup.findViewById(R.id.tv_wechat).performClick();
         detail.findViewById(R.id.rightImage).performClick();
-        ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(R.id.tv_jim).performClick();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_jim).performClick();
 
         ChatActivity chat = MailTestSupport.started(ChatActivity.class);
         Intent intent = chat.getIntent();

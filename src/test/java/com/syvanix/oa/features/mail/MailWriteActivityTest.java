@@ -22,7 +22,6 @@ import com.syvanix.oa.features.main.FragmentMail;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -78,7 +77,7 @@ public class MailWriteActivityTest {
         MailDetailActivity detail = MailTestSupport.started(MailDetailActivity.class);
         waitUntil("the body", () -> detail.mail.getContentSource() != null);
         detail.findViewById(R.id.et_reply).requestFocus();
-        View popup = ShadowApplication.getInstance().getLatestPopupWindow().getContentView();
+        View popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((EditText) popup.findViewById(R.id.et_reply)).setText("收到");
         popup.findViewById(R.id.tv_reply).performClick();
         waitUntil("the reply in 李四's inbox", () -> subjects("lisi@oa.example", "INBOX").contains("回复：季度计划"));
