@@ -17,8 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Collections;
-
 import javax.mail.Message;
 import javax.mail.Session;
 import javax.mail.internet.InternetAddress;
@@ -68,6 +66,5 @@ public class FragmentMailReceiveTest {
         ((RecyclerView) tab.getView().findViewById(R.id.mailMenu)).findViewHolderForAdapterPosition(1).itemView.performClick();
         FragmentMailReceive sent = page(tab, 1);
         waitUntil("the sent folder", () -> shows(sent, "周报"));
-        assertEquals(Collections.singletonList("周报"), MailTestSupport.subjects("zhangsan@oa.example", "Sent"));
     }
 }

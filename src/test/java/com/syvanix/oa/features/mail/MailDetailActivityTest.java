@@ -57,6 +57,7 @@ public class MailDetailActivityTest {
         waitUntil("the body", () -> detail.mail.getContentSource() != null && detail.mail.getContentSource().contains("下季度的计划"));
         waitUntil("the mail marked read", () -> stored("季度计划").isSet(Flags.Flag.SEEN));
 
+        waitUntil("the attachment", () -> !detail.attachAdapter.getData().isEmpty());
         MailAttachEntity plan = detail.attachAdapter.getData().get(0);
         assertEquals("plan.txt", plan.getName());
         waitUntil("the attachment's source", () -> detail.attachAdapter.getData().get(0).getMailAttach() != null);

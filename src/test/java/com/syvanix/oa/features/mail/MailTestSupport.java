@@ -26,6 +26,7 @@ import com.syvanix.oa.api.entity.StaffBean;
 import com.syvanix.oa.api.entity.UserDetailBean;
 import com.syvanix.oa.app.DataManager;
 import com.syvanix.oa.features.mail.entity.MailMessageEntity;
+import com.syvanix.oa.features.mail.utils.MailReceiveUtils;
 import com.syvanix.oa.features.mail.utils.MailUtils;
 import com.syvanix.oa.features.main.FragmentMail;
 import com.syvanix.oa.task.BuildContactServerTask;
@@ -56,6 +57,8 @@ final class MailTestSupport {
         MailManager.logout();
         MailUtils.clearAccount();
         MailUtils.clearMailMessage();
+        // a fresh start: no new-mail poll left from an earlier test
+        MailReceiveUtils.mailListenerStarted = false;
         return server;
     }
 

@@ -6,7 +6,6 @@ import static com.syvanix.oa.features.mail.MailTestSupport.subjects;
 import static com.syvanix.oa.features.mail.MailTestSupport.type;
 import static com.syvanix.oa.features.mail.MailTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -68,8 +67,8 @@ public class MailWriteActivityTest {
         Files.write(report.toPath(), "80%".getBytes());
         attach(write, report);
         write.findViewById(R.id.mail_send).performClick();
-        waitUntil("the mail in 李四's inbox", () -> subjects("lisi@oa.example", "INBOX").contains("项目进度"));
-        assertTrue(subjects("zhangsan@oa.example", "Sent").contains("项目进度"));
+        waitUntil("the mail in 李四's inbox and the sent folder", () -> subjects("lisi@oa.example", "INBOX").contains("项目进度")
+                && subjects("zhangsan@oa.example", "Sent").contains("项目进度"));
         assertEquals(report.getName(), lastAttachment("lisi@oa.example", "INBOX"));
 
         FragmentMailReceive inbox = page(tab, 0);
