@@ -5,7 +5,6 @@ import static com.syvanix.oa.features.mail.MailTestSupport.page;
 import static com.syvanix.oa.features.mail.MailTestSupport.row;
 import static com.syvanix.oa.features.mail.MailTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -84,7 +83,7 @@ public class MailDetailActivityTest {
         assertTrue(new File(path).length() > 0);
 
         row(inbox, "系统通知 22").findViewById(R.id.mail_delete).performClick();
-        waitUntil("the mail gone", () -> stored("系统通知 22") == null);
-        assertFalse(mails(inbox).stream().anyMatch(m -> "系统通知 22".equals(m.getSubject())));
+        waitUntil("the mail gone", () -> stored("系统通知 22") == null
+                && mails(inbox).stream().noneMatch(m -> "系统通知 22".equals(m.getSubject())));
     }
 }
