@@ -18,7 +18,14 @@ import standin.MailRoutes;
 /** Sign app, mail job 1: the mail tab binds a mailbox (GreenMail) with its right password only. */
 public class MailAccountBindTest extends SignTestBase {
 
-    private static void bind(View tab, String account, String password) {
+    /** The domain's hosts in the app's protocol table, as BuildProtocolTask keeps them for its domains. */
+    static void useGreenMail() {
+        GreenMail mail = MailRoutes.greenMail();
+        MailUtils.saveProtocol(new MailProtocol(null, "imap", String.valueOf(mail.getImap().getPort()), mail.getImap().getBindTo(), "oa.example"));
+        MailUtils.saveProtocol(new MailProtocol(null, "smtp", String.valueOf(mail.getSmtp().getPort()), mail.getSmtp().getBindTo(), "oa.example"));
+    }
+
+    static void bind(View tab, String account, String password) {
         ((EditText) tab.findViewById(R.id.et_account)).setText(account);
         ((EditText) tab.findViewById(R.id.et_psw)).setText(password);
         tab.findViewById(R.id.btn_login).performClick();
@@ -27,10 +34,7 @@ public class MailAccountBindTest extends SignTestBase {
     @Test
     public void bindsWithTheRightPasswordOnly() {
         HomeActivity home = home("13800000001", "abc123");
-        // the domain's hosts in the app's protocol table, as BuildProtocolTask keeps them for its domains
-        GreenMail mail = MailRoutes.greenMail();
-        MailUtils.saveProtocol(new MailProtocol(null, "imap", String.valueOf(mail.getImap().getPort()), mail.getImap().getBindTo(), "oa.example"));
-        MailUtils.saveProtocol(new MailProtocol(null, "smtp", String.valueOf(mail.getSmtp().getPort()), mail.getSmtp().getBindTo(), "oa.example"));
+        useGreenMail();
         home.findViewById(R.id.main_navi_mail).performClick();
         View tab = home.getWindow().getDecorView();
 

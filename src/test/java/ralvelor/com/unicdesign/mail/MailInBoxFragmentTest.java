@@ -1,0 +1,48 @@
+package ralvelor.com.unicdesign.mail;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ralvelor.com.unicdesign.R;
+import ralvelor.com.unicdesign.SignTestBase;
+import ralvelor.com.unicdesign.activity.HomeActivity;
+import ralvelor.com.unicdesign.mail.dao.MailMessage;
+
+/** Sign app, mail job 2: the bound mailbox's inbox comes a page at a time, and the box button shows the sent mail. */
+public class MailInBoxFragmentTest extends SignTestBase {
+
+    private static List<String> subjects(View tab) {
+        RecyclerView rows = tab.findViewById(R.id.rv_mail_list);
+        List<String> out = new ArrayList<>();
+        if (rows != null && rows.getAdapter() != null) {
+            for (Object mail : ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter()).getData()) {
+                out.add(((MailMessage) mail).getSubject());
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void pagesTheInboxAndShowsTheSentBox() {
+        HomeActivity home = home("13800000001", "abc123");
+        MailAccountBindTest.useGreenMail();
+        home.findViewById(R.id.main_navi_mail).performClick();
+        View tab = home.getWindow().getDecorView();
+        MailAccountBindTest.bind(tab, "zhangsan@oa.example", "zs-mail-123");
+        waitFor("the first page", () -> subjects(tab).size() == 20);
+        RecyclerView rows = tab.findViewById(R.id.rv_mail_list);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        waitFor("the next page", () -> subjects(tab).size() == 24 && subjects(tab).contains("季度计划"));
+
+        tab.findViewById(R.id.iv_3).performClick();
+        waitFor("the sent box", () -> subjects(tab).contains("周报"));
+        assertEquals(false, subjects(tab).contains("季度计划"));
+    }
+}
