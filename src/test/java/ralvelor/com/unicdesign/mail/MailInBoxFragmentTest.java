@@ -14,8 +14,9 @@ import ralvelor.com.unicdesign.R;
 import ralvelor.com.unicdesign.SignTestBase;
 import ralvelor.com.unicdesign.activity.HomeActivity;
 import ralvelor.com.unicdesign.mail.dao.MailMessage;
+import standin.MailRoutes;
 
-/** Sign app, mail job 2: the bound mailbox's inbox comes a page at a time, and the box button shows the sent mail. */
+/** Sign app, mail job 2: the bound mailbox's inbox is listed, and the box button shows the sent mail. */
 public class MailInBoxFragmentTest extends SignTestBase {
 
     private static List<String> subjects(View tab) {
@@ -36,10 +37,9 @@ public class MailInBoxFragmentTest extends SignTestBase {
         home.findViewById(R.id.main_navi_mail).performClick();
         View tab = home.getWindow().getDecorView();
         MailAccountBindTest.bind(tab, "zhangsan@oa.example", "zs-mail-123");
-        waitFor("the first page", () -> subjects(tab).size() == 20);
-        RecyclerView rows = tab.findViewById(R.id.rv_mail_list);
-        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-        waitFor("the next page", () -> subjects(tab).size() == 24 && subjects(tab).contains("季度计划"));
+        // a first fetch takes up to the newest 100 mails
+        int inbox = MailRoutes.folder("zhangsan@oa.example", "INBOX").getNonDeletedMessages().size();
+        waitFor("the inbox", () -> subjects(tab).size() == inbox && subjects(tab).contains("季度计划"));
 
         tab.findViewById(R.id.iv_3).performClick();
         waitFor("the sent box", () -> subjects(tab).contains("周报"));

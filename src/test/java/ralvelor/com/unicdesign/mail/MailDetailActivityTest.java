@@ -1,0 +1,58 @@
+package ralvelor.com.unicdesign.mail;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.icegreen.greenmail.store.StoredMessage;
+
+import org.junit.Test;
+
+import javax.mail.MessagingException;
+
+import ralvelor.com.unicdesign.R;
+import ralvelor.com.unicdesign.SignTestBase;
+import ralvelor.com.unicdesign.activity.HomeActivity;
+import standin.MailRoutes;
+
+/** Sign app, mail job 3: a mail opens from the inbox with its body and attachment, and a reply reaches the sender. */
+public class MailDetailActivityTest extends SignTestBase {
+
+    private static boolean received(String mailbox, String subject) {
+        for (StoredMessage m : MailRoutes.folder(mailbox, "INBOX").getNonDeletedMessages()) {
+            try {
+                if (subject.equals(m.getMimeMessage().getSubject())) {
+                    return true;
+                }
+            } catch (MessagingException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void opensWithBodyAndAttachmentAndReplies() {
+        HomeActivity home = home("13800000001", "abc123");
+        MailAccountBindTest.useGreenMail();
+        home.findViewById(R.id.main_navi_mail).performClick();
+        View tab = home.getWindow().getDecorView();
+        MailAccountBindTest.bind(tab, "zhangsan@oa.example", "zs-mail-123");
+        waitFor("the inbox", () -> find(tab, "季度计划") != null);
+        clickRow(tab, "季度计划");
+
+        MailDetailActivity detail = next(MailDetailActivity.class);
+        WebView body = detail.findViewById(R.id.wv_content);
+        waitFor("the body", () -> shadowOf(body).getLastLoadDataWithBaseURL() != null
+                && shadowOf(body).getLastLoadDataWithBaseURL().data.contains("下季度的计划"));
+        RecyclerView attaches = detail.findViewById(R.id.rv_attach);
+        waitFor("the attachment", () -> find(attaches, "plan.txt") != null);
+
+        ((EditText) detail.findViewById(R.id.et_reply)).setText("收到");
+        detail.findViewById(R.id.tv_reply).performClick();
+        waitFor("the reply in 李四's inbox", () -> "回复成功".equals(toast()) && received("lisi@oa.example", "回复：季度计划"));
+    }
+}
