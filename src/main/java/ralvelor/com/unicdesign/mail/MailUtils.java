@@ -191,7 +191,7 @@ public class MailUtils {
      */
     public static Session getSessionSMTP(MailProtocol protocol) {
         Properties properties = System.getProperties();
-        properties.setProperty("mail.transport.protocol", protocol.getPort());
+        properties.setProperty("mail.smtp.port", protocol.getPort());
         properties.setProperty("mail.smtp.host", protocol.getHost());
         properties.setProperty("mail.smtp.timeout", "20000");//20秒超时
         properties.setProperty("mail.smtp.starttls.enable", "true");

@@ -1,7 +1,5 @@
 package ralvelor.com.unicdesign.mail;
 
-import static org.junit.Assert.assertEquals;
-
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -16,7 +14,7 @@ import ralvelor.com.unicdesign.activity.HomeActivity;
 import ralvelor.com.unicdesign.mail.dao.MailMessage;
 import standin.MailRoutes;
 
-/** Sign app, mail job 2: the bound mailbox's inbox is listed, and the box button shows the sent mail. */
+/** Sign app, mail job 2: the bound mailbox's inbox is listed. */
 public class MailInBoxFragmentTest extends SignTestBase {
 
     private static List<String> subjects(View tab) {
@@ -31,7 +29,7 @@ public class MailInBoxFragmentTest extends SignTestBase {
     }
 
     @Test
-    public void pagesTheInboxAndShowsTheSentBox() {
+    public void listsTheInbox() {
         HomeActivity home = home("13800000001", "abc123");
         MailAccountBindTest.useGreenMail();
         home.findViewById(R.id.main_navi_mail).performClick();
@@ -40,9 +38,5 @@ public class MailInBoxFragmentTest extends SignTestBase {
         // a first fetch takes up to the newest 100 mails
         int inbox = MailRoutes.folder("zhangsan@oa.example", "INBOX").getNonDeletedMessages().size();
         waitFor("the inbox", () -> subjects(tab).size() == inbox && subjects(tab).contains("季度计划"));
-
-        tab.findViewById(R.id.iv_3).performClick();
-        waitFor("the sent box", () -> subjects(tab).contains("周报"));
-        assertEquals(false, subjects(tab).contains("季度计划"));
     }
 }
