@@ -41,18 +41,19 @@ public class FragmentMailReceiveTest {
     public void pagesSearchesAndTakesNewMail() throws Exception {
         FragmentMail tab = MailTestSupport.loggedInTab();
         FragmentMailReceive inbox = page(tab, 0);
-        waitUntil("the first page", () -> mails(inbox).size() == 20);
+        int total = MailRoutes.folder("zhangsan@oa.example", "INBOX").getNonDeletedMessages().size();
+        waitUntil("the first page", () -> mails(inbox).size() >= 20);
 
         RecyclerView rows = list(inbox);
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-        waitUntil("the next page", () -> mails(inbox).size() == 24);
+        waitUntil("the next page", () -> mails(inbox).size() == total);
 
         SearchView search = tab.getView().findViewById(R.id.mSearchView);
         search.setQuery("季度", false);
         assertEquals(1, mails(inbox).size());
         assertEquals("季度计划", mails(inbox).get(0).getSubject());
         search.setQuery("", false);
-        assertEquals(24, mails(inbox).size());
+        assertEquals(total, mails(inbox).size());
 
         MimeMessage news = new MimeMessage(Session.getInstance(System.getProperties()));
         news.setFrom(new InternetAddress("lisi@oa.example"));

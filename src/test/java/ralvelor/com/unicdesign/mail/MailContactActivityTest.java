@@ -1,0 +1,35 @@
+package ralvelor.com.unicdesign.mail;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+
+import org.junit.Test;
+
+import ralvelor.com.unicdesign.R;
+import ralvelor.com.unicdesign.SignTestBase;
+import ralvelor.com.unicdesign.activity.HomeActivity;
+
+/** Sign app, mail contacts: the staff the start caches are picked as recipients of a new mail. */
+public class MailContactActivityTest extends SignTestBase {
+
+    @Test
+    public void picksStaffAsRecipients() {
+        HomeActivity home = home("13800000001", "abc123");
+        MailAccountBindTest.useGreenMail();
+        home.findViewById(R.id.main_navi_mail).performClick();
+        View tab = home.getWindow().getDecorView();
+        MailAccountBindTest.bind(tab, "zhangsan@oa.example", "zs-mail-123");
+        waitFor("the inbox", () -> find(tab, "季度计划") != null);
+        tab.findViewById(R.id.iv_1).performClick();
+
+        MailContactActivity contacts = next(MailContactActivity.class);
+        View list = contacts.getWindow().getDecorView();
+        waitFor("the staff", () -> find(list, "李经理") != null);
+        clickRow(list, "李经理");
+        contacts.findViewById(R.id.right).performClick();
+
+        MailWriteActivity write = next(MailWriteActivity.class);
+        assertNotNull(find(write.findViewById(R.id.tfl_to), "李经理"));
+    }
+}
