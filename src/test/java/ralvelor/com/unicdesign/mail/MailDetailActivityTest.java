@@ -47,7 +47,7 @@ public class MailDetailActivityTest extends SignTestBase {
         MailDetailActivity detail = next(MailDetailActivity.class);
         WebView body = detail.findViewById(R.id.wv_content);
         waitFor("the body", () -> shadowOf(body).getLastLoadDataWithBaseURL() != null
-                && shadowOf(body).getLastLoadDataWithBaseURL().data.contains("下季度的计划"));
+                && String.valueOf(shadowOf(body).getLastLoadDataWithBaseURL().data).contains("下季度的计划"));
         RecyclerView attaches = detail.findViewById(R.id.rv_attach);
         waitFor("the attachment", () -> find(attaches, "plan.txt") != null);
 
