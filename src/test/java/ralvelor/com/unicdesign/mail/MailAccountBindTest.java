@@ -20,6 +20,11 @@ public class MailAccountBindTest extends SignTestBase {
 
     /** The domain's hosts in the app's protocol table, as BuildProtocolTask keeps them for its domains. */
     static void useGreenMail() {
+        // a fresh start: no open folder or new-mail poll left from an earlier test
+        MailReceiveUtils.inboxFolder = null;
+        MailReceiveUtils.sendFolder = null;
+        MailReceiveUtils.mailListenerStarted = false;
+        MailReceiveUtils.numLast = -1;
         GreenMail mail = MailRoutes.greenMail();
         MailUtils.saveProtocol(new MailProtocol(null, "imap", String.valueOf(mail.getImap().getPort()), mail.getImap().getBindTo(), "oa.example"));
         MailUtils.saveProtocol(new MailProtocol(null, "smtp", String.valueOf(mail.getSmtp().getPort()), mail.getSmtp().getBindTo(), "oa.example"));

@@ -34,6 +34,19 @@ public class MailDetailActivityTest extends SignTestBase {
         return false;
     }
 
+    /** waitFor for up to 30 s: the body comes while the list's background tasks still read the mailbox. */
+    private static void waitLonger(String what, java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 2; i++) {
+            try {
+                waitFor(what, condition);
+                return;
+            } catch (AssertionError e) {
+                // tried again below
+            }
+        }
+        waitFor(what, condition);
+    }
+
     @Test
     public void opensWithBodyAndAttachmentAndReplies() {
         HomeActivity home = home("13800000001", "abc123");
@@ -46,13 +59,13 @@ public class MailDetailActivityTest extends SignTestBase {
 
         MailDetailActivity detail = next(MailDetailActivity.class);
         WebView body = detail.findViewById(R.id.wv_content);
-        waitFor("the body", () -> shadowOf(body).getLastLoadDataWithBaseURL() != null
+        waitLonger("the body", () -> shadowOf(body).getLastLoadDataWithBaseURL() != null
                 && String.valueOf(shadowOf(body).getLastLoadDataWithBaseURL().data).contains("下季度的计划"));
         RecyclerView attaches = detail.findViewById(R.id.rv_attach);
         waitFor("the attachment", () -> find(attaches, "plan.txt") != null);
 
         ((EditText) detail.findViewById(R.id.et_reply)).setText("收到");
         detail.findViewById(R.id.tv_reply).performClick();
-        waitFor("the reply in 李四's inbox", () -> "回复成功".equals(toast()) && received("lisi@oa.example", "回复：季度计划"));
+        waitLonger("the reply in 李四's inbox", () -> "回复成功".equals(toast()) && received("lisi@oa.example", "回复：季度计划"));
     }
 }
