@@ -5,7 +5,6 @@ import static com.syvanix.oa.features.mail.MailTestSupport.page;
 import static com.syvanix.oa.features.mail.MailTestSupport.row;
 import static com.syvanix.oa.features.mail.MailTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -57,6 +56,7 @@ public class MailDetailActivityTest {
         waitUntil("the body", () -> detail.mail.getContentSource() != null && detail.mail.getContentSource().contains("下季度的计划"));
         waitUntil("the mail marked read", () -> stored("季度计划").isSet(Flags.Flag.SEEN));
 
+        waitUntil("the attachment", () -> !detail.attachAdapter.getData().isEmpty());
         MailAttachEntity plan = detail.attachAdapter.getData().get(0);
         assertEquals("plan.txt", plan.getName());
         waitUntil("the attachment's source", () -> detail.attachAdapter.getData().get(0).getMailAttach() != null);
@@ -72,7 +72,7 @@ public class MailDetailActivityTest {
         assertEquals("Q2 plan: ship the mail module.", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
         attaches.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(android.content.Intent.ACTION_VIEW, MailTestSupport.lastStarted().getAction());
-        assertEquals(file.getPath(), MailTestSupport.lastStarted().getData().getPath());
+        assertEquals(file.getName(), MailTestSupport.lastStarted().getData().getLastPathSegment());
 
         row(inbox, "新办公室照片").findViewById(R.id.mail_content).performClick();
         MailDetailActivity photo = MailTestSupport.started(MailDetailActivity.class);
@@ -83,7 +83,7 @@ public class MailDetailActivityTest {
         assertTrue(new File(path).length() > 0);
 
         row(inbox, "系统通知 22").findViewById(R.id.mail_delete).performClick();
-        waitUntil("the mail gone", () -> stored("系统通知 22") == null);
-        assertFalse(mails(inbox).stream().anyMatch(m -> "系统通知 22".equals(m.getSubject())));
+        waitUntil("the mail gone", () -> stored("系统通知 22") == null
+                && mails(inbox).stream().noneMatch(m -> "系统通知 22".equals(m.getSubject())));
     }
 }

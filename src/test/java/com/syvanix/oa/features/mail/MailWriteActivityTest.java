@@ -6,7 +6,6 @@ import static com.syvanix.oa.features.mail.MailTestSupport.subjects;
 import static com.syvanix.oa.features.mail.MailTestSupport.type;
 import static com.syvanix.oa.features.mail.MailTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,7 +21,6 @@ import com.syvanix.oa.features.main.FragmentMail;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -69,8 +67,8 @@ public class MailWriteActivityTest {
         Files.write(report.toPath(), "80%".getBytes());
         attach(write, report);
         write.findViewById(R.id.mail_send).performClick();
-        waitUntil("the mail in 李四's inbox", () -> subjects("lisi@oa.example", "INBOX").contains("项目进度"));
-        assertTrue(subjects("zhangsan@oa.example", "Sent").contains("项目进度"));
+        waitUntil("the mail in 李四's inbox and the sent folder", () -> subjects("lisi@oa.example", "INBOX").contains("项目进度")
+                && subjects("zhangsan@oa.example", "Sent").contains("项目进度"));
         assertEquals(report.getName(), lastAttachment("lisi@oa.example", "INBOX"));
 
         FragmentMailReceive inbox = page(tab, 0);
@@ -78,7 +76,7 @@ public class MailWriteActivityTest {
         MailDetailActivity detail = MailTestSupport.started(MailDetailActivity.class);
         waitUntil("the body", () -> detail.mail.getContentSource() != null);
         detail.findViewById(R.id.et_reply).requestFocus();
-        View popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((EditText) popup.findViewById(R.id.et_reply)).setText("收到");
         popup.findViewById(R.id.tv_reply).performClick();
         waitUntil("the reply in 李四's inbox", () -> subjects("lisi@oa.example", "INBOX").contains("回复：季度计划"));

@@ -1,0 +1,42 @@
+package ralvelor.com.unicdesign.mail;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ralvelor.com.unicdesign.R;
+import ralvelor.com.unicdesign.SignTestBase;
+import ralvelor.com.unicdesign.activity.HomeActivity;
+import ralvelor.com.unicdesign.mail.dao.MailMessage;
+import standin.MailRoutes;
+
+/** Sign app, mail job 2: the bound mailbox's inbox is listed. */
+public class MailInBoxFragmentTest extends SignTestBase {
+
+    private static List<String> subjects(View tab) {
+        RecyclerView rows = tab.findViewById(R.id.rv_mail_list);
+        List<String> out = new ArrayList<>();
+        if (rows != null && rows.getAdapter() != null) {
+            for (Object mail : ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter()).getData()) {
+                out.add(((MailMessage) mail).getSubject());
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void listsTheInbox() {
+        HomeActivity home = home("13800000001", "abc123");
+        MailAccountBindTest.useGreenMail();
+        home.findViewById(R.id.main_navi_mail).performClick();
+        View tab = home.getWindow().getDecorView();
+        MailAccountBindTest.bind(tab, "zhangsan@oa.example", "zs-mail-123");
+        // a first fetch takes up to the newest 100 mails
+        int inbox = MailRoutes.folder("zhangsan@oa.example", "INBOX").getNonDeletedMessages().size();
+        waitFor("the inbox", () -> subjects(tab).size() == inbox && subjects(tab).contains("季度计划"));
+    }
+}
