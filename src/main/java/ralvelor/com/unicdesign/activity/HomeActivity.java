@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
-// TEMP(sign): until com.ralvelor.im compiles; restore: import com.ralvelor.im.fragment.FragmentConversation;
+import com.ralvelor.im.fragment.FragmentConversation;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -65,7 +65,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
     private List<Fragment> fragmentList;
     private HomeFragmentPagerAdapter fragmentPagerAdapter;
 
-    private Fragment fragmentConversation; // TEMP(sign): until com.ralvelor.im compiles; restore: FragmentConversation
+    private FragmentConversation fragmentConversation;
     private MeFragment meFragment;
     private AppFragment appFragment;
 
@@ -165,7 +165,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
         // List order fixes the tab index: 0 conversation, 1 apps, 2 mail, 3 me. onPageSelected,
         // onClick and the mail swaps rely on these indexes.
         fragmentList = new ArrayList<>();
-        fragmentConversation = new Fragment(); // TEMP(sign): until com.ralvelor.im compiles; restore: new FragmentConversation()
+        fragmentConversation = new FragmentConversation();
         appFragment = AppFragment.newInstance();
         meFragment = MeFragment.newInstance();
 

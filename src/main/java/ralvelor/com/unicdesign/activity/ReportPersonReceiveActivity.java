@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-// TEMP(sign): until com.ralvelor.im compiles; restore: import com.ralvelor.im.activity.GroupActivity;
+import com.ralvelor.im.activity.GroupActivity;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class ReportPersonReceiveActivity extends BaseActivity {
             myGroup.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // TEMP(sign): until com.ralvelor.im compiles; restore: startActivity(new Intent(ReportPersonReceiveActivity.this, GroupActivity.class));
+                    startActivity(new Intent(ReportPersonReceiveActivity.this, GroupActivity.class));
                 }
             });
         }else{

@@ -21,7 +21,7 @@ import cn.jpush.im.android.api.callback.GetAvatarBitmapCallback;
 import cn.jpush.im.android.api.model.UserInfo;
 
 import com.alibaba.fastjson.JSON;
-// TEMP(sign): until com.ralvelor.im compiles; restore: import com.ralvelor.im.utils.ChoosePhoto;
+import com.ralvelor.im.utils.ChoosePhoto;
 
 import io.reactivex.disposables.Disposable;
 
@@ -44,7 +44,7 @@ public class MeFragment extends Fragment implements View.OnClickListener, SwipeR
     private ImageView mIv_photo;
     private SwipeRefreshLayout swipeRefreshLayout;
     private TextView nameTextView,roleTextView,deptNameTextView;
-    // TEMP(sign): until com.ralvelor.im compiles; restore: private ChoosePhoto mChoosePhoto;
+    private ChoosePhoto mChoosePhoto;
     private UserInfo mMyInfo;
     public static MeFragment newInstance() {
         Bundle args = new Bundle();
@@ -66,8 +66,8 @@ public class MeFragment extends Fragment implements View.OnClickListener, SwipeR
         view.findViewById(R.id.login_out).setOnClickListener(this);
         mIv_photo = (ImageView) view.findViewById(R.id.user_photo);
         mIv_photo.setOnClickListener(this);
-        // TEMP(sign): until com.ralvelor.im compiles; restore: mChoosePhoto = new ChoosePhoto();
-        // TEMP(sign): until com.ralvelor.im compiles; restore: mChoosePhoto.setPortraitChangeListener(getActivity(), mIv_photo,2);
+        mChoosePhoto = new ChoosePhoto();
+        mChoosePhoto.setPortraitChangeListener(getActivity(), mIv_photo,2);
         nameTextView = (TextView)view.findViewById(R.id.user_name);
         roleTextView = (TextView)view.findViewById(R.id.user_role);
         deptNameTextView = (TextView)view.findViewById(R.id.user_dept_name);
@@ -200,7 +200,7 @@ public class MeFragment extends Fragment implements View.OnClickListener, SwipeR
                 case 2:
                 case 3:
                 case 4:
-                    // TEMP(sign): until com.ralvelor.im compiles; restore: mChoosePhoto.photoUtils.onActivityResult(getActivity(), requestCode, resultCode, data);
+                    mChoosePhoto.photoUtils.onActivityResult(getActivity(), requestCode, resultCode, data);
                     break;
             }
         }

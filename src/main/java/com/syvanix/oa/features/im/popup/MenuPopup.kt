@@ -15,6 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.ralvelor.base.view.recyclerDivider.HorizontalDividerItemDecoration
 import com.syvanix.oa.R
+import com.syvanix.oa.utils.CommonPopupWindow
 
 /**
  * Width comes from the caller and height wraps the list, so the popup grows with the number of
@@ -73,7 +74,7 @@ class MenuPopup(c: Context, w: Int) : CommonPopupWindow(c, R.layout.popup_menu, 
      * parent to be a LinearLayout.
      */
     fun setType(type: Int): MenuPopup {
-        mMenuLayout.type=type
+        mMenuLayout.setType(type)
         if (type == 0) {
             mRecyclerView.layoutParams = (mRecyclerView.layoutParams as LinearLayout.LayoutParams).apply {
                 topMargin = SizeUtils.dp2px(10f)
