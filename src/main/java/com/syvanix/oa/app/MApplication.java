@@ -57,6 +57,10 @@ public class MApplication extends Application {
         return instance;
     }
 
+    static { // Glide keeps its own tag apart: AvatarUtils tags avatar views with their IM user id
+        com.bumptech.glide.request.target.ViewTarget.setTagId(com.syvanix.oa.R.id.im_glide_tag);
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
