@@ -63,4 +63,16 @@ public class FragmentConversationTest extends SignTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.jmui_cancel_btn).performClick();
         assertTrue(home.isFinishing());
     }
+
+    @Test
+    public void newChatWithAPickedColleagueOpensTheirChat() {
+        JMessageStandIn.registerUser("1001", "im1001", "张三");
+        JMessageClient.login("1001", "im1001", null);
+        HomeActivity home = home("13800000001", "abc123");
+        home.findViewById(R.id.menu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.menu2).performClick();
+        pickStaff(home, "王人事");
+        Intent opened = nextIntent(ChatActivity.class);
+        assertEquals("1003", opened.getStringExtra("userName"));
+    }
 }
