@@ -1,6 +1,7 @@
 package com.ralvelor.im.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -17,9 +18,11 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.android.api.model.Conversation;
+import cn.jpush.im.android.api.model.GroupInfo;
 import cn.jpush.im.android.api.model.JMessageStandIn;
 import ralvelor.com.unicdesign.SignTestBase;
 import ralvelor.com.unicdesign.activity.HomeActivity;
+import ralvelor.com.unicdesign.activity.ReportPersonReceiveActivity;
 
 /** Issue 22, jobs 1 and 3: the conversations tab and the chat opened from it, between two users. */
 public class FragmentConversationTest extends SignTestBase {
@@ -74,5 +77,27 @@ public class FragmentConversationTest extends SignTestBase {
         pickStaff(home, "王人事");
         Intent opened = nextIntent(ChatActivity.class);
         assertEquals("1003", opened.getStringExtra("userName"));
+    }
+
+    @Test
+    public void newGroupChatWithPickedColleaguesOpensTheGroup() {
+        JMessageStandIn.registerUser("1001", "im1001", "张三");
+        JMessageStandIn.registerUser("1003", "im1003", "王人事");
+        JMessageClient.login("1001", "im1001", null);
+        HomeActivity home = home("13800000001", "abc123");
+        home.findViewById(R.id.menu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.menu1).performClick();
+        ReportPersonReceiveActivity picker = next(ReportPersonReceiveActivity.class);
+        waitFor("the staff", () -> find(picker.getWindow().getDecorView(), "姓名:王人事") != null);
+        clickRow(picker.getWindow().getDecorView(), "姓名:王人事");
+        picker.findViewById(R.id.right).performClick();
+        deliverResult(home, picker);
+
+        Intent opened = nextIntent(ChatActivity.class);
+        assertFalse(opened.getBooleanExtra("isSingle", true));
+        long groupId = opened.getLongExtra("groupId", 0);
+        assertEquals("王人事", opened.getStringExtra("title"));
+        GroupInfo group = (GroupInfo) Conversation.createGroupConversation(groupId).getTargetInfo();
+        assertTrue(group.getGroupMembers().stream().anyMatch(member -> "1003".equals(member.getUserName())));
     }
 }
