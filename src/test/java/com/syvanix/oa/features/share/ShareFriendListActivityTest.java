@@ -1,24 +1,44 @@
 package com.syvanix.oa.features.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.syvanix.oa.OaTestSupport;
 import com.syvanix.oa.R;
 import com.syvanix.oa.features.im.ImTestBase;
+import com.syvanix.oa.features.im.activity.ChatActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.android.api.model.JMessageStandIn;
 
-/** Issue 6, job 1: text shared from another app to a colleague's chat. */
+/** Issue 6, jobs 1 and 3: text shared from another app, and a message forwarded from a chat, to a colleague's chat. */
 public class ShareFriendListActivityTest extends ImTestBase {
+
+    private static String latestTextOf(String user, String peer) {
+        return JMessageStandIn.getAs(user, () -> ((TextContent) JMessageClient.getSingleConversation(peer)
+                .getLatestMessage().getContent()).getText());
+    }
+
+    private static void pick(ShareFriendListActivity activity, String title) {
+        View row = shown(activity, title);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+    }
 
     @Test
     public void sharedTextReachesTheChosenChat() {
@@ -27,15 +47,30 @@ public class ShareFriendListActivityTest extends ImTestBase {
         Intent share = new Intent(Intent.ACTION_SEND).setClass(app, ShareFriendListActivity.class)
                 .setType("text/plain").putExtra(Intent.EXTRA_TEXT, "周报已发到邮箱");
         ShareFriendListActivity activity = Robolectric.buildActivity(ShareFriendListActivity.class, share).setup().get();
-        View row = shown(activity, "李四");
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        pick(activity, "李四");
         ShadowDialog.getLatestDialog().findViewById(R.id.im_share_to_send).performClick();
         idle();
 
-        assertEquals("周报已发到邮箱", JMessageStandIn.getAs("lisi", () -> ((TextContent) JMessageClient
-                .getSingleConversation("zhangsan").getLatestMessage().getContent()).getText()));
+        assertEquals("周报已发到邮箱", latestTextOf("lisi", "zhangsan"));
+    }
+
+    @Test
+    public void messageForwardedFromAChatReachesTheChosenChat() {
+        loginAs("10001", "abc123");
+        JMessageStandIn.registerUser("wangwu", "ww123456", "王五");
+        sendAs("wangwu", "zhangsan", new TextContent("你好"));
+        ChatActivity chat = chatWith("lisi", "李四");
+        sendAs("lisi", "zhangsan", new TextContent("通知：周五团建"));
+        shown(chat, "通知：周五团建").performLongClick();
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(menu).clickOnItem(Arrays.asList(shadowOf(menu).getItems()).indexOf("转发"));
+
+        ShareFriendListActivity list = Robolectric.buildActivity(ShareFriendListActivity.class,
+                OaTestSupport.nextIntent(ShareFriendListActivity.class.getName())).setup().get();
+        pick(list, "王五");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_send).performClick();
+        idle();
+
+        assertEquals("通知：周五团建", latestTextOf("wangwu", "zhangsan"));
     }
 }
