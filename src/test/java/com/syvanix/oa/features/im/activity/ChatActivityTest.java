@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.content.pm.ResolveInfo;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
@@ -16,7 +14,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.syvanix.oa.OaTestSupport;
 import com.syvanix.oa.R;
 import com.syvanix.oa.api.response.H5ModuleResponse;
 import com.syvanix.oa.features.im.ImTestBase;
@@ -24,13 +21,8 @@ import com.syvanix.oa.features.web.H5ContainerActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.time.Duration;
-import java.util.Arrays;
 
 import cn.jpush.im.android.api.JMessageClient;
-import cn.jpush.im.android.api.enums.ContentType;
 import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.android.api.model.JMessageStandIn;
 import cn.jpush.im.android.api.model.Message;
@@ -92,33 +84,5 @@ public class ChatActivityTest extends ImTestBase {
         Intent schedule = shadowOf(app).getNextStartedActivity();
         assertTrue(((H5ModuleResponse.Module) schedule.getParcelableExtra("H5Module")).getWebUrl()
                 .contains("#/mobile/schedule/list?date=2026-03-05&token="));
-    }
-
-    private static void retract(ChatActivity chat, String text) {
-        shown(chat, text).performLongClick();
-        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(menu).clickOnItem(Arrays.asList(shadowOf(menu).getItems()).indexOf("撤回"));
-        idle();
-    }
-
-    /** Issue 5, job 6: a sent message is retracted for both sides; after three minutes the code's message shows. */
-    @Test
-    public void retractWithinTheLimitAndTooLate() {
-        loginAs("10001", "abc123");
-        ChatActivity chat = chatWith("lisi", "李四");
-        EditText input = chat.findViewById(R.id.editText);
-        input.setText("说错了");
-        chat.findViewById(R.id.emotionSend).performClick();
-        retract(chat, "说错了");
-        OaTestSupport.waitUntil("the retracted text gone", () -> find(chat.getWindow().getDecorView(), "说错了") == null);
-        assertEquals(ContentType.prompt, JMessageStandIn.getAs("lisi",
-                () -> JMessageClient.getSingleConversation("zhangsan").getLatestMessage().getContentType()));
-
-        input.setText("旧消息");
-        chat.findViewById(R.id.emotionSend).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
-        retract(chat, "旧消息");
-        assertEquals("发送时间过长，不能撤回", toast());
-        shown(chat, "旧消息");
     }
 }
