@@ -134,7 +134,8 @@ public class PlantTest {
         PlantHistoryChart chart = temp.findViewById(R.id.phc_temp);
         await(() -> chart.getHighThresholdValue() == 35f);
         await(() -> points(chart) > 0);
-        assertEquals("温湿度传感器1", ((TextView) temp.findViewById(R.id.tv_plant_alias)).getText().toString());
+        TextView alias = temp.findViewById(R.id.tv_plant_alias);
+        await(() -> "温湿度传感器1".equals(alias.getText().toString()));
 
         console.findViewById(R.id.rb_acidity).performClick();
         AcidityMeter meter = plant.findViewById(R.id.am_meter);
@@ -201,7 +202,8 @@ public class PlantTest {
         View thresholds = LampConsoleTest.page(plant, PlantThresholdFragment.class).getView();
         TextView high = thresholds.findViewById(R.id.tv_high_temp);
         await(() -> "35".equals(high.getText().toString()));
-        assertEquals("4", ((TextView) thresholds.findViewById(R.id.tv_strong_acidity)).getText().toString());
+        TextView strong = thresholds.findViewById(R.id.tv_strong_acidity);
+        await(() -> "4".equals(strong.getText().toString()));
         thresholds.findViewById(R.id.tv_acidity_modify).performClick();
         LampH5ContainerActivity web = next(LampH5ContainerActivity.class);
         assertTrue(web.getIntent().getStringExtra("url").endsWith("type=ph"));

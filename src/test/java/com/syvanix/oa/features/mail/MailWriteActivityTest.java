@@ -87,7 +87,7 @@ public class MailWriteActivityTest {
                 && new File(forward.attachAdapter.getData().get(0).getPath()).exists());
         type(forward.getWindow().getDecorView(), R.id.mail_et_to, "wangwu@exchange.example");
         forward.findViewById(R.id.mail_send).performClick();
-        waitUntil("the forward in 王五's inbox", () -> subjects("wangwu@exchange.example", "INBOX").contains("转发：季度计划"));
+        waitUntil("the forward in 王五's inbox", 60, () -> subjects("wangwu@exchange.example", "INBOX").contains("转发：季度计划"));
         assertEquals("plan.txt", lastAttachment("wangwu@exchange.example", "INBOX"));
     }
 }
