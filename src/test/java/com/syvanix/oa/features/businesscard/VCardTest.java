@@ -5,24 +5,35 @@ import static com.syvanix.oa.OaTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.syvanix.oa.OaTestSupport;
 import com.syvanix.oa.R;
+import com.syvanix.oa.features.share.ShareFriendListActivity;
 import com.syvanix.oa.features.work.WorkTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -68,6 +79,55 @@ public class VCardTest {
         for (int i = 0; i < cards().size(); i++) {
             assertFalse("赵六".equals(cards().get(i).getAsJsonObject().get("name").getAsString()));
         }
+    }
+
+    /** A card's menu shares its text to a chat (the app's own share screen takes it) and puts it in the phone's contacts. */
+    @Test
+    public void shareToChatAndAddToContacts() {
+        WorkTestSupport.startMain();
+        VCardListActivity screen = WorkTestSupport.open(VCardListActivity.class, new Intent());
+        RecyclerView list = page(screen, VCardListFragment.class).getView().findViewById(R.id.recycleView);
+        waitUntil("the cards", () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 3);
+        WorkTestSupport.clickRow(list, 1);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.menu).performClick();
+        WorkTestSupport.popup().findViewById(R.id.share).performClick();
+        Intent send = started(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("赵六的名片，链接http://www.oa-portal.example", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(ShareFriendListActivity.class.getName(),
+                screen.getPackageManager().resolveActivity(send, 0).activityInfo.name);
+
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.menu).performClick();
+        WorkTestSupport.popup().findViewById(R.id.add).performClick();
+        Intent insert = started(Intent.ACTION_INSERT);
+        assertEquals(ContactsContract.Contacts.CONTENT_URI, insert.getData());
+        assertEquals("赵六", insert.getStringExtra(ContactsContract.Intents.Insert.NAME));
+        assertEquals("13900000006", insert.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+    }
+
+    /** The picker standing in for the gallery and crop apps answers the screen's request; in the gallery the named photo is tapped. */
+    private static void pick(Activity screen, String photo) {
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        BGAPhotoPickerActivity picker = Robolectric.buildActivity(BGAPhotoPickerActivity.class,
+                new Intent(request).setClass(screen, BGAPhotoPickerActivity.class)).create().get();
+        if (photo != null) {
+            ListView photos = (ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+            for (int i = 0; i < photos.getCount(); i++) {
+                if (photo.equals(photos.getItemAtPosition(i))) photos.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(screen).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** The screen with this action that the app starts next, waited for. */
+    private static Intent started(String action) {
+        Intent[] intent = new Intent[1];
+        waitUntil(action, () -> {
+            while ((intent[0] = shadowOf(OaTestSupport.app()).getNextStartedActivity()) != null) {
+                if (action.equals(intent[0].getAction())) return true;
+            }
+            return false;
+        });
+        return intent[0];
     }
 
     /** Search: the keyword goes back to the list, which shows the matching card, and is kept in the history. */
@@ -135,13 +195,26 @@ public class VCardTest {
         return bytes.toByteArray();
     }
 
-    /** A card added from its photo: the recognised fields fill the form, and the saved card keeps the uploaded picture. */
+    /** A card added from a photo picked in the list's "添加" menu and cropped: the recognised fields fill the form, the saved card keeps the uploaded picture and the list shows it. */
     @Test
     public void addFromPhotoRecognisesFields() throws IOException {
         WorkTestSupport.startMain();
-        File file = new File(com.syvanix.oa.OaTestSupport.app().getFilesDir(), "card.png");
+        shadowOf(OaTestSupport.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        File file = new File(OaTestSupport.app().getFilesDir(), "card.png");
         Files.write(file.toPath(), photo("NAME", "Bob Lee", "MOBILE", "13700000001", "COMPANY", "Acme"));
-        VCardEditActivity edit = WorkTestSupport.open(VCardEditActivity.class, new Intent().putExtra("file", file));
+        VCardListActivity screen = WorkTestSupport.open(VCardListActivity.class, new Intent());
+        VCardListFragment listPage = page(screen, VCardListFragment.class);
+        RecyclerView list = listPage.getView().findViewById(R.id.recycleView);
+        waitUntil("the cards", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        listPage.getView().findViewById(R.id.rightBtn).performClick();
+        WorkTestSupport.popup().findViewById(R.id.picture).performClick();
+        // the gallery, then the crop, answered by the picker that stands in for those apps
+        pick(screen, "card.png");
+        pick(screen, null);
+
+        Intent editIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
+        VCardEditActivity edit = Robolectric.buildActivity(VCardEditActivity.class, editIntent).setup().get();
         EditText name = edit.findViewById(R.id.et_name);
         waitUntil("the recognised fields", () -> "Bob Lee".equals(name.getText().toString()));
         assertEquals("Acme", ((EditText) edit.findViewById(R.id.et_company)).getText().toString());
@@ -150,5 +223,7 @@ public class VCardTest {
         JsonObject card = cards().get(3).getAsJsonObject();
         assertEquals("13700000001", card.get("mobile").getAsString());
         assertTrue(card.get("cardPicture").getAsString().startsWith("files/card/"));
+        shadowOf(screen).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        waitUntil("the list reloaded", () -> list.getAdapter().getItemCount() == 4);
     }
 }
