@@ -61,7 +61,7 @@ public class UpdateUtils {
                     final boolean hasNewVersion = verSequenceNum > versionCode;
                     // 是否有新版本
                     AppData.hasNewVersion(hasNewVersion);
-                    final float targetSize = Float.valueOf(object.optString("targetSize"));
+                    final float targetSize = (float) object.optDouble("targetSize", 0);
                     final int constraintUpdate = object.optInt("constraintupdate", 0);
 
                     updateAppBean.setUpdate(hasNewVersion ? "Yes" : "No")

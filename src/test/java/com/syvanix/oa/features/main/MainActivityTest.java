@@ -1,28 +1,41 @@
 package com.syvanix.oa.features.main;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.ljy.devring.DevRing;
 import com.syvanix.oa.OaTestSupport;
 import com.syvanix.oa.R;
 import com.ralvelor.platform.dsbridge.lib_dsbridge.DWebView;
 import com.syvanix.oa.app.DataManager;
 import com.syvanix.oa.app.JMessageManager;
 import com.syvanix.oa.features.im.activity.ChatActivity;
+import com.vector.update_app.view.NumberProgressBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import okhttp3.Interceptor;
 
 import standin.StandInServer;
 
@@ -92,12 +105,67 @@ public class MainActivityTest {
         assertEquals("lisi", chat.getStringExtra("userName"));
     }
 
-    /** A newer version on the server is offered in the update dialog when the main screen opens. */
+    /**
+     * A newer version on the server, its size left empty, is offered when the main screen opens; "升级" downloads
+     * it with progress and hands the saved file to the installer.
+     */
     @Test
-    public void newerVersionIsOffered() {
+    public void newerVersionIsOfferedAndDownloaded() throws Exception {
         StandInServer server = MainTabs.server();
-        server.data("oa").getAsJsonObject("appVersion").addProperty("verSequenceNum", 200123);
+        JsonObject version = server.data("oa").getAsJsonObject("appVersion");
+        version.addProperty("verSequenceNum", 200123);
+        version.addProperty("targetSize", "");
         MainActivity main = MainTabs.login();
-        OaTestSupport.waitUntil("update dialog", () -> main.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        DialogFragment[] dialog = new DialogFragment[1];
+        OaTestSupport.waitUntil("update dialog", () -> (dialog[0] = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog")) != null
+                && dialog[0].getView() != null);
+        NumberProgressBar progress = find(dialog[0].getView(), NumberProgressBar.class);
+
+        MainTabs.tap(dialog[0].getView(), "升级");
+        Intent[] install = new Intent[1];
+        OaTestSupport.waitUntil("installer", () -> (install[0] = shadowOf(OaTestSupport.app()).getNextStartedActivity()) != null
+                && Intent.ACTION_VIEW.equals(install[0].getAction()));
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertTrue(install[0].getData().toString().endsWith("oa-3.2.1.apk"));
+        OaTestSupport.waitUntil("progress at the end", () -> progress.getProgress() == 100);
+        assertArrayEquals(Base64.getDecoder().decode(server.data("oa").get("files/oa-3.2.1.apk").getAsString()),
+                Files.readAllBytes(new File(main.getExternalCacheDir(), "oa-3.2.1.apk").toPath()));
+    }
+
+    /** The server's version is the installed one: its answer offers nothing. */
+    @Test
+    public void sameVersionOffersNothing() {
+        MainTabs.server();
+        AtomicInteger answers = new AtomicInteger();
+        Interceptor counter = chain -> {
+            okhttp3.Response response = chain.proceed(chain.request());
+            if (chain.request().url().encodedPath().endsWith("/appVersion/getNewVersion")) {
+                answers.incrementAndGet();
+            }
+            return response;
+        };
+        DevRing.configureHttp().addInterceptor(counter);
+        try {
+            MainActivity main = MainTabs.login();
+            OaTestSupport.waitUntil("version answer", () -> answers.get() > 0);
+            long handled = System.currentTimeMillis() + 1000;
+            OaTestSupport.waitUntil("answer handled", () -> System.currentTimeMillis() > handled);
+            assertNull(main.getSupportFragmentManager().findFragmentByTag("dialog"));
+        } finally {
+            DevRing.configureHttp().getInterceptors().remove(counter);
+        }
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
