@@ -123,7 +123,7 @@ public class FragmentAccountNew extends BaseFragment<AccountNewPresenter> {
         mChoosePhoto.setHeadChangeListener(new ChoosePhoto.HeaderImageChangeLustener() {
             @Override
             public void headImgChanged() {
-                ((MainActivity) Objects.requireNonNull(getActivity())).getMessageFragment();
+                ((MainActivity) Objects.requireNonNull(getActivity())).getMessageFragment().refreshHeadImg();
             }
         });
         initCC();

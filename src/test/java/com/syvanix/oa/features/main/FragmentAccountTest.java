@@ -2,15 +2,21 @@ package com.syvanix.oa.features.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.provider.MediaStore;
 import android.support.v4.view.GravityCompat;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bumptech.glide.request.Request;
 import com.ralvelor.face.OpenRegActivity;
 import com.syvanix.oa.OaTestSupport;
 import com.syvanix.oa.R;
@@ -27,8 +33,12 @@ import com.syvanix.oa.features.workstate.AddWorkStateActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentAccountTest {
@@ -132,6 +142,27 @@ public class FragmentAccountTest {
         ((EditText) screen.findViewById(R.id.edit_input_work_status)).setText("写方案");
         saveWorkState(main, screen);
         OaTestSupport.waitUntil("typed state shown", () -> "写方案".equals(drawer.tvWorkState.getText().toString()));
+    }
+
+    /** The drawer's avatar: a photo taken shows at once, goes up as 张三's avatar, and the app's profile takes the new one. */
+    @Test
+    public void takenPhotoBecomesTheAvatar() {
+        StandInServer server = MainTabs.server();
+        shadowOf(OaTestSupport.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity main = MainTabs.login();
+        FragmentAccountNew drawer = (FragmentAccountNew) main.getSupportFragmentManager().findFragmentByTag("fragmentaccount");
+        // the old avatar's load ends first, so that it does not cover the photo
+        OaTestSupport.waitUntil("old avatar", () -> !((Request) drawer.headImage.getTag(R.id.glide_tag)).isRunning());
+        drawer.headImage.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        assertSame(photo, ((BitmapDrawable) drawer.headImage.getDrawable()).getBitmap());
+
+        OaTestSupport.waitUntil("new avatar in the profile", () -> DataManager.getUserInfo().getHeadImg().startsWith("files/avatar/10001-"));
+        assertTrue(server.data("oa").has(DataManager.getUserInfo().getHeadImg()));
     }
 
     /** The drawer's face row initialises the face component and opens its registration; logout goes back to login. */

@@ -11,9 +11,12 @@ import android.widget.ImageView;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.ljy.devring.DevRing;
+import com.ralvelor.base.entity.response.BaseResponse;
 import com.syvanix.oa.api.ApiService;
 import com.syvanix.oa.api.AuthObserver;
+import com.syvanix.oa.api.entity.UserDetailBean;
 import com.syvanix.oa.api.response.AvatarUploadResponse;
+import com.syvanix.oa.app.DataManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -111,10 +114,25 @@ public class ChoosePhoto {
                     @Override
                     public void onResult(AvatarUploadResponse response) {
                         super.onResult(response);
+                        refreshUserInfo();
+                    }
+                }, "updateHeadImg");
+    }
+
+    /** 重新读取本人资料（含新头像地址），再通知监听。 */
+    private void refreshUserInfo() {
+        DevRing.httpManager().commonRequest(DevRing.httpManager().getService(ApiService.class).getMyUserInfo(),
+                new AuthObserver<BaseResponse<UserDetailBean>>() {
+                    @Override
+                    public void onResult(BaseResponse<UserDetailBean> response) {
+                        super.onResult(response);
+                        if ("200".equals(response.getCode())) {
+                            DataManager.setUserInfo(response.getData());
+                        }
                         if (mHeadChangeListener != null) {
                             mHeadChangeListener.headImgChanged();
                         }
                     }
-                }, "updateHeadImg");
+                }, "getMyUserInfo");
     }
 }
