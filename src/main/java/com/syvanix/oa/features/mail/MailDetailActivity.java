@@ -77,6 +77,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -504,6 +505,7 @@ public class MailDetailActivity extends BaseActivity<MailDetailPresenter> implem
                                     }
                                 }
                             }
+                            thirdIds.removeAll(Collections.singleton(JMessageClient.getMyInfo().getUserName()));
                             if (thirdIds.isEmpty()) {
                                 showToast("没有可添加的聊天成员");
                             } else {

@@ -1,0 +1,58 @@
+package com.syvanix.oa.features.mail;
+
+import static com.syvanix.oa.features.mail.MailTestSupport.page;
+import static com.syvanix.oa.features.mail.MailTestSupport.row;
+import static com.syvanix.oa.features.mail.MailTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.syvanix.oa.R;
+import com.syvanix.oa.features.im.activity.ChatActivity;
+import com.syvanix.oa.features.main.FragmentMail;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.model.Conversation;
+import cn.jpush.im.android.api.model.GroupInfo;
+import cn.jpush.im.android.api.model.JMessageStandIn;
+
+import standin.StandInServer;
+
+/** Job 7: from a mail, an IM group with its people (the user himself aside) is started. */
+@RunWith(RobolectricTestRunner.class)
+public class MailDiscussTest {
+
+    @Test
+    public void startsAnImGroupWithItsPeople() {
+        JMessageStandIn.registerUser("zhangsan", "zs123456", "张三");
+        JMessageStandIn.registerUser("lisi", "ls123456", "李四");
+        boolean[] in = new boolean[1];
+        JMessageClient.login("zhangsan", "zs123456", new cn.jpush.im.api.BasicCallback() {
+            @Override
+            public void gotResult(int code, String message) {
+                in[0] = code == 0;
+            }
+        });
+        waitUntil("the IM login", () -> in[0]);
+        FragmentMail tab = MailTestSupport.loggedInTab();
+        MailTestSupport.cacheContacts(StandInServer.start());
+
+        row(page(tab, 0), "季度计划").findViewById(R.id.mail_content).performClick();
+        MailDetailActivity detail = MailTestSupport.started(MailDetailActivity.class);
+        detail.findViewById(R.id.rightImage).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_jim).performClick();
+
+        Intent chat = MailTestSupport.started(ChatActivity.class).getIntent();
+        assertEquals("季度计划", chat.getStringExtra("textMsg"));
+        GroupInfo group = (GroupInfo) Conversation.createGroupConversation(chat.getLongExtra("groupId", 0)).getTargetInfo();
+        assertTrue(group.getGroupMembers().stream().anyMatch(m -> "lisi".equals(m.getUserName())));
+        assertTrue(detail.isFinishing());
+    }
+}
