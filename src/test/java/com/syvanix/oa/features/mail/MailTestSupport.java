@@ -31,8 +31,10 @@ import com.syvanix.oa.features.mail.utils.MailUtils;
 import com.syvanix.oa.features.main.FragmentMail;
 import com.syvanix.oa.task.BuildContactServerTask;
 import com.syvanix.oa.task.BuildContactTask;
+import com.syvanix.oa.utils.AppExecutor;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -46,19 +48,34 @@ import standin.StandInServer;
 
 /** Mail screens against the stand-ins, signed in as the OA user 张三 (10001). */
 final class MailTestSupport {
+    /** The screens a test opened: closed at the next test's sign-in, so that they take none of its events (the bus outlives a test). */
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
     private MailTestSupport() {
     }
 
     static StandInServer signIn() {
+        for (ActivityController<?> screen : opened) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (IllegalStateException e) {
+                // destroyed; only its window's removal fails on the main looper of the test that opened it
+            }
+        }
+        opened.clear();
         StandInServer server = OaTestSupport.useStandIn();
         JsonObject user = server.data("oa").getAsJsonArray("users").get(0).getAsJsonObject();
         DataManager.setUserInfo(new Gson().fromJson(user, UserDetailBean.class));
         MailUtils.logout();
         MailManager.logout();
         MailUtils.clearAccount();
+        // a fresh start: the new-mail poll of an earlier test ends (it polls while an account is logged in), and the
+        // mail tasks it queued (content hints, then the saves) are done before the stored mail goes
+        waitUntil("the last new-mail poll's end", 30, () -> !MailReceiveUtils.mailListenerStarted);
+        boolean[] done = new boolean[1];
+        AppExecutor.runSingleTask2(() -> AppExecutor.runSingleTask(() -> done[0] = true));
+        waitUntil("the earlier mail tasks", 60, () -> done[0]);
         MailUtils.clearMailMessage();
-        // a fresh start: no new-mail poll left from an earlier test
-        MailReceiveUtils.mailListenerStarted = false;
         return server;
     }
 
@@ -80,7 +97,7 @@ final class MailTestSupport {
 
     /** A screen of the app holding the given tab, as the main screen holds it. */
     static <F extends Fragment> F show(F tab) {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        Host host = open(Robolectric.buildActivity(Host.class));
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         OaTestSupport.waitUntil("the tab", () -> tab.getView() != null);
         return tab;
@@ -172,7 +189,12 @@ final class MailTestSupport {
 
     /** The screen the app started last, built as the system would. */
     static <T extends Activity> T started(Class<T> type) {
-        return OaTestSupport.next(type);
+        return open(Robolectric.buildActivity(type, OaTestSupport.nextIntent(type.getName())));
+    }
+
+    private static <T extends Activity> T open(ActivityController<T> screen) {
+        opened.add(screen);
+        return screen.setup().get();
     }
 
     static Intent lastStarted() {

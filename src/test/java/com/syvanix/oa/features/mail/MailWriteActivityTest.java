@@ -30,7 +30,7 @@ import java.util.List;
 
 import standin.MailRoutes;
 
-/** Job 5: mail is written with attachments (30 MB in all at most) and replied to; it reaches the inbox and the sent folder. */
+/** Job 5: mail is written with attachments (30 MB in all at most), replied to and forwarded; it reaches the inbox and the sent folder. */
 @RunWith(RobolectricTestRunner.class)
 public class MailWriteActivityTest {
 
@@ -46,7 +46,7 @@ public class MailWriteActivityTest {
     }
 
     @Test
-    public void writesAndReplies() throws Exception {
+    public void writesRepliesAndForwards() throws Exception {
         FragmentMail tab = MailTestSupport.loggedInTab();
 
         tab.getView().findViewById(R.id.rightBtn).performClick();
@@ -80,5 +80,14 @@ public class MailWriteActivityTest {
         ((EditText) popup.findViewById(R.id.et_reply)).setText("收到");
         popup.findViewById(R.id.tv_reply).performClick();
         waitUntil("the reply in 李四's inbox", () -> subjects("lisi@oa.example", "INBOX").contains("回复：季度计划"));
+
+        detail.findViewById(R.id.forward).performClick();
+        MailWriteActivity forward = MailTestSupport.started(MailWriteActivity.class);
+        waitUntil("the forwarded attachment downloaded", () -> !forward.attachAdapter.getData().isEmpty()
+                && new File(forward.attachAdapter.getData().get(0).getPath()).exists() && forward.attachAdapter.getData().get(0).getState() != 1);
+        type(forward.getWindow().getDecorView(), R.id.mail_et_to, "wangwu@exchange.example");
+        forward.findViewById(R.id.mail_send).performClick();
+        waitUntil("the forward in 王五's inbox", () -> subjects("wangwu@exchange.example", "INBOX").contains("转发：季度计划"));
+        assertEquals("plan.txt", lastAttachment("wangwu@exchange.example", "INBOX"));
     }
 }
