@@ -4,26 +4,37 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.syvanix.oa.R;
 import com.syvanix.oa.api.response.H5ModuleResponse;
+import com.syvanix.oa.app.DataManager;
 import com.syvanix.oa.features.im.ImTestBase;
 import com.syvanix.oa.features.web.H5ContainerActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.Arrays;
 
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.content.TextContent;
+import cn.jpush.im.android.api.enums.ContentType;
 import cn.jpush.im.android.api.model.JMessageStandIn;
 import cn.jpush.im.android.api.model.Message;
 
@@ -84,5 +95,58 @@ public class ChatActivityTest extends ImTestBase {
         Intent schedule = shadowOf(app).getNextStartedActivity();
         assertTrue(((H5ModuleResponse.Module) schedule.getParcelableExtra("H5Module")).getWebUrl()
                 .contains("#/mobile/schedule/list?date=2026-03-05&token="));
+    }
+
+    private static void send(ChatActivity chat, String text) {
+        ((EditText) chat.findViewById(R.id.editText)).setText(text);
+        chat.findViewById(R.id.emotionSend).performClick();
+        idle();
+    }
+
+    private static void retract(ChatActivity chat, String text) {
+        shown(chat, text).performLongClick();
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(menu).clickOnItem(Arrays.asList(shadowOf(menu).getItems()).indexOf("撤回"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the result, then the list's next frame
+    }
+
+    /** Issue 5, job 6: a sent message is retracted for both sides; after three minutes the code's message shows. */
+    @Test
+    public void retractWithinTheLimitAndTooLate() {
+        loginAs("10001", "abc123");
+        ChatActivity chat = chatWith("lisi", "李四");
+        send(chat, "说错了");
+        retract(chat, "说错了");
+        assertEquals(null, find(chat.getWindow().getDecorView(), "说错了"));
+        assertEquals(ContentType.prompt, JMessageStandIn.getAs("lisi",
+                () -> JMessageClient.getSingleConversation("zhangsan").getLatestMessage().getContentType()));
+
+        send(chat, "旧消息");
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(4));
+        retract(chat, "旧消息");
+        assertEquals("发送时间过长，不能撤回", toast());
+        shown(chat, "旧消息");
+    }
+
+    /** Issue 5, job 6: a message that failed (IM session lost) is sent again from its resend mark. */
+    @Test
+    public void failedMessageIsResent() {
+        loginAs("10001", "abc123");
+        ChatActivity chat = chatWith("lisi", "李四");
+        JMessageClient.logout();
+        send(chat, "到了吗");
+        View row = (View) shown(chat, "到了吗").getParent();
+        while (row.findViewById(R.id.im_resend) == null) {
+            row = (View) row.getParent();
+        }
+        View resend = row.findViewById(R.id.im_resend);
+        assertTrue(resend.isShown());
+
+        JMessageClient.login(DataManager.getUserInfo().getThirdA(), DataManager.getUserInfo().getThirdP(), null);
+        resend.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.jmui_commit_btn).performClick();
+        idle();
+        assertEquals("到了吗", latestTextOf("lisi", "zhangsan"));
+        assertTrue(!resend.isShown());
     }
 }
