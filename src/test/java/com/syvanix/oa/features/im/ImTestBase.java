@@ -91,7 +91,7 @@ public abstract class ImTestBase {
     }
 
     /** Another user sends content to a single chat (to is the recipient's IM user name). */
-    protected static Message sendAs(String from, String to, MessageContent content) {
+    public static Message sendAs(String from, String to, MessageContent content) {
         return JMessageStandIn.getAs(from, () -> {
             Message m = Conversation.createSingleConversation(to, null).createSendMessage(content);
             JMessageClient.sendMessage(m);
@@ -130,7 +130,7 @@ public abstract class ImTestBase {
     }
 
     /** The shown TextView showing the text, which must be there. */
-    protected static TextView shown(Activity activity, String text) {
+    public static TextView shown(Activity activity, String text) {
         idle();
         TextView view = find(activity.getWindow().getDecorView(), text);
         assertNotNull("a view showing " + text, view);
