@@ -1,17 +1,24 @@
 package com.syvanix.oa.features.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 
 import com.syvanix.oa.OaTestSupport;
 import com.syvanix.oa.R;
+import com.syvanix.oa.api.entity.StaffBean;
+import com.syvanix.oa.app.DataManager;
+import com.syvanix.oa.features.account.UserInfoActivity;
 import com.syvanix.oa.features.im.ImTestBase;
 import com.syvanix.oa.features.im.activity.ChatActivity;
+import com.syvanix.oa.features.main.MainTabs;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -72,5 +79,33 @@ public class ShareFriendListActivityTest extends ImTestBase {
         idle();
 
         assertEquals("通知：周五团建", latestTextOf("wangwu", "zhangsan"));
+    }
+
+    /** Issue 6, job 2 (and issue 5, job 9): a colleague's card from their profile to a chat, opened there. */
+    @Test
+    public void colleaguesCardSentToAChatOpensTheirProfile() {
+        MainTabs.server();
+        MainTabs.login();
+        OaTestSupport.waitUntil("the staff list", () -> DataManager.staffBeanList != null);
+        sendAs("lisi", "zhangsan", new TextContent("在吗"));
+        StaffBean wangwu = DataManager.staffBeanList.stream().filter(s -> "10003".equals(s.getEmployeeNo())).findFirst().get();
+        UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class,
+                new Intent(app, UserInfoActivity.class).putExtra("info", wangwu)).setup().get();
+        profile.findViewById(R.id.rightBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_colleague).performClick();
+        pick(next(ShareFriendListActivity.class), "李四");
+        Dialog card = ShadowDialog.getLatestDialog();
+        ((EditText) card.findViewById(R.id.edit_message)).setText("王五负责测试");
+        card.findViewById(R.id.tv_right).performClick();
+        OaTestSupport.nextIntent(UserInfoActivity.class.getName()); // back to the profile once shared
+
+        assertEquals("王五负责测试", latestTextOf("lisi", "zhangsan"));
+        String cardJson = JMessageStandIn.getAs("lisi", () -> JMessageClient.getSingleConversation("zhangsan")
+                .getMessagesFromNewest(1, 1).get(0).getContent().toJson());
+        assertTrue(cardJson.contains("businessCard") && cardJson.contains("王五"));
+        ChatActivity chat = chatWith("lisi", "李四");
+        MainTabs.tap(chat.getWindow().getDecorView(), "王五(10003)");
+        Intent open = OaTestSupport.nextIntent(UserInfoActivity.class.getName());
+        assertEquals("10003", ((StaffBean) open.getSerializableExtra("info")).getEmployeeNo());
     }
 }
