@@ -71,6 +71,7 @@ public class MApplication extends Application {
         initHttp();
         DaoHelper.init(this);
         JMessageClient.init(this, true);
+        new com.syvanix.oa.features.im.receiver.NotificationClickEventReceiver(this);
         JPushInterface.init(this);
         CC.init(this);
         CC.registerComponent(new ComponentLamp());
