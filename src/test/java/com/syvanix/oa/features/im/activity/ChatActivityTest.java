@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.syvanix.oa.R;
 import com.syvanix.oa.api.response.H5ModuleResponse;
 import com.syvanix.oa.app.DataManager;
+import com.syvanix.oa.app.JMessageManager;
 import com.syvanix.oa.features.im.ImTestBase;
 import com.syvanix.oa.features.web.H5ContainerActivity;
 
@@ -31,8 +32,11 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.content.CustomContent;
 import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.android.api.enums.ContentType;
 import cn.jpush.im.android.api.model.JMessageStandIn;
@@ -148,5 +152,26 @@ public class ChatActivityTest extends ImTestBase {
         idle();
         assertEquals("到了吗", latestTextOf("lisi", "zhangsan"));
         assertTrue(!resend.isShown());
+    }
+
+    /** Issue 5, job 9: a process card in the chat opens the process page with the user's token. */
+    @Test
+    public void processCardOpensTheProcessPage() {
+        loginAs("10001", "abc123");
+        ChatActivity chat = chatWith("lisi", "李四");
+        Map<String, String> card = new HashMap<>();
+        card.put("msg_type", "bpm");
+        card.put("title", "<table><tr><td>请假人</td><td>李四</td></tr></table>");
+        card.put("approve_url", JMessageManager.BASE_URL + "bpm/client/#/approve?id=9");
+        CustomContent content = new CustomContent();
+        content.setAllValues(card);
+        sendAs("lisi", "zhangsan", content);
+        idle();
+
+        chat.findViewById(R.id.im_process_block).performClick();
+        Intent h5 = shadowOf(app).getNextStartedActivity();
+        assertEquals(H5ContainerActivity.class.getName(), h5.getComponent().getClassName());
+        assertEquals(JMessageManager.BASE_URL + "bpm/client/#/approve?id=9&token=" + DataManager.getToken(),
+                ((H5ModuleResponse.Module) h5.getParcelableExtra("H5Module")).getWebUrl());
     }
 }
