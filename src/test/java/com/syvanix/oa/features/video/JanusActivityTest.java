@@ -1,16 +1,25 @@
 package com.syvanix.oa.features.video;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.syvanix.oa.OaTestSupport;
 import com.syvanix.oa.R;
 import com.syvanix.oa.features.im.ImTestBase;
+import com.syvanix.oa.features.im.activity.ChatActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import cn.jpush.im.android.api.content.CustomContent;
 
 import computician.janusclientapi.JanusGateway;
 
@@ -37,5 +46,32 @@ public class JanusActivityTest extends ImTestBase {
         lisi.leave();
         idle();
         assertNull(find(meeting.getWindow().getDecorView(), "李四"));
+    }
+
+    /** Issue 6, job 8: a meeting card in a chat opens its meeting; after leaving it, the chat's re-join bar opens it again. */
+    @Test
+    public void meetingCardAndTheRejoinBarOpenThatMeeting() {
+        loginAs("10001", "abc123");
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
+                .putExtra("isSingle", true).putExtra("userName", "lisi").putExtra("title", "李四")).setup();
+        Map<String, String> invite = new HashMap<>();
+        invite.put("msg_type", "meeting");
+        invite.put("summary", "音视频会议消息");
+        invite.put("meeting", "{\"room\":\"880001\",\"server\":\"1\",\"wsPort\":\"8188\",\"serverUrl\":\"127.0.0.1\",\"type\":\"video\"}");
+        CustomContent content = new CustomContent();
+        content.setAllValues(invite);
+        sendAs("lisi", "zhangsan", content);
+        idle();
+
+        chat.get().findViewById(R.id.im_meeting_block).performClick();
+        Intent open = OaTestSupport.nextIntent(JanusActivity.class.getName());
+        assertEquals("880001:1", open.getStringExtra("roomID"));
+        chat.pause();
+        ActivityController<JanusActivity> meeting = Robolectric.buildActivity(JanusActivity.class, open).setup();
+        meeting.get().onBackPressed();
+        meeting.pause().stop().destroy();
+        chat.resume();
+        chat.get().findViewById(R.id.rl_to_meet).performClick();
+        assertEquals("880001:1", OaTestSupport.nextIntent(JanusActivity.class.getName()).getStringExtra("roomID"));
     }
 }
