@@ -10,7 +10,8 @@ import java.util.LinkedList;
 
 /**
  * init(Application) at the app's start lets ActivityUtils follow the activities; without it getApp() finds
- * the application by itself (ActivityThread.currentApplication) and activities are followed from then on.
+ * the application by itself (ActivityThread.currentApplication) and activities are followed from then on;
+ * a new Application (a new process) is followed in place of the old one.
  */
 public final class Utils {
 
@@ -63,12 +64,17 @@ public final class Utils {
     }
 
     public static Application getApp() {
-        if (sApp == null) {
-            try {
-                init((Application) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null));
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("Utils.init(Application) was not called", e);
-            }
+        Application current;
+        try {
+            current = (Application) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Utils.init(Application) was not called", e);
+        }
+        if (current != null && current != sApp) {
+            // a new Application is a new process: its activities are followed, the old ones forgotten
+            sApp = null;
+            ACTIVITIES.clear();
+            init(current);
         }
         return sApp;
     }

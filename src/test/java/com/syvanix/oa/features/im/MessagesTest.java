@@ -9,7 +9,10 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.syvanix.oa.OaTestSupport;
+import com.syvanix.oa.R;
 import com.syvanix.oa.features.im.activity.ChatActivity;
+import com.syvanix.oa.features.im.activity.JPushOutActivity;
+import com.syvanix.oa.features.main.LoginActivity;
 import com.syvanix.oa.features.main.FragmentMessage;
 import com.syvanix.oa.features.main.MainActivity;
 import com.syvanix.oa.features.main.MainTabs;
@@ -21,8 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 
 import cn.jpush.im.android.api.content.TextContent;
+import cn.jpush.im.android.api.model.JMessageStandIn;
 
-/** Issue 5, jobs 1 and 2: the messages tab after the OA login. */
+/** Issue 5, jobs 1, 2 and 10: the messages tab after the OA login. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 
@@ -43,5 +47,16 @@ public class MessagesTest {
         Intent chat = OaTestSupport.nextIntent(ChatActivity.class.getName());
         assertEquals("lisi", chat.getStringExtra("userName"));
         assertEquals("李四", chat.getStringExtra("title"));
+    }
+
+    @Test
+    public void loggedOutElsewhereOffersTheLoginAgain() {
+        MainTabs.server();
+        MainTabs.tab(MainTabs.login(), "消息");
+        JMessageStandIn.loginFromOtherDevice("zhangsan");
+        JPushOutActivity out = OaTestSupport.next(JPushOutActivity.class);
+
+        out.findViewById(R.id.jmui_commit_btn).performClick();
+        OaTestSupport.nextIntent(LoginActivity.class.getName());
     }
 }
