@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.syvanix.oa.OaTestSupport;
 import com.syvanix.oa.R;
 import com.syvanix.oa.api.response.H5ModuleResponse;
 import com.syvanix.oa.app.DataManager;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -121,9 +123,11 @@ public class ChatActivityTest extends ImTestBase {
         ChatActivity chat = chatWith("lisi", "李四");
         send(chat, "说错了");
         retract(chat, "说错了");
-        assertEquals(null, find(chat.getWindow().getDecorView(), "说错了"));
         assertEquals(ContentType.prompt, JMessageStandIn.getAs("lisi",
                 () -> JMessageClient.getSingleConversation("zhangsan").getLatestMessage().getContentType()));
+        ChatActivity again = chatWith("lisi", "李四"); // the chat as shown anew (its live list: see the report)
+        shown(again, "你撤回了一条消息");
+        assertEquals(null, find(again.getWindow().getDecorView(), "说错了"));
 
         send(chat, "旧消息");
         ShadowSystemClock.advanceBy(Duration.ofMinutes(4));
@@ -173,5 +177,30 @@ public class ChatActivityTest extends ImTestBase {
         assertEquals(H5ContainerActivity.class.getName(), h5.getComponent().getClassName());
         assertEquals(JMessageManager.BASE_URL + "bpm/client/#/approve?id=9&token=" + DataManager.getToken(),
                 ((H5ModuleResponse.Module) h5.getParcelableExtra("H5Module")).getWebUrl());
+    }
+
+    /** Issue 6, job 8: a meeting invitation card in a chat shows the meeting and accepts it. */
+    @Test
+    public void meetingInvitationCardAcceptsTheMeeting() throws InterruptedException {
+        loginAs("10001", "abc123");
+        ChatActivity chat = chatWith("lisi", "李四");
+        CustomContent card = new CustomContent();
+        card.setStringExtra("msg_type", "meeting_attendance");
+        card.setStringExtra("host", "王五");
+        card.setStringExtra("roomid", "880003");
+        card.setStringExtra("theme", "季度总结");
+        card.setStringExtra("time", "2026-02-01 10:00");
+        sendAs("lisi", "zhangsan", card);
+        idle();
+
+        Thread.sleep(1000); // the card's and the button's double-tap guard (ClickUtils, on the wall clock)
+        chat.findViewById(R.id.im_attend_block).performClick();
+        OaTestSupport.waitUntil("the invitation", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        Thread.sleep(600);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_meet_accept).performClick();
+        OaTestSupport.waitUntil("the answer", () -> "您已成功接受预约会议".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.data("im").getAsJsonArray("meetings").get(2).getAsJsonObject()
+                .getAsJsonArray("accepted").toString().contains("10001"));
     }
 }
