@@ -167,7 +167,7 @@ public class ChatActivity extends BaseActivity {
         }, intent.getIntExtra("index", 0));
         chatList.setAdapter(mChatAdapter);
         if (intent.getBooleanExtra("fromrecord", false)) {
-            chatList.setSelection(mChatAdapter.getCount() - 1 - intent.getIntExtra("index", 0));
+            chatList.setSelection(mChatAdapter.getCount() - intent.getIntExtra("index", 0));
         } else {
             chatList.setSelection(mChatAdapter.getCount());
         }
