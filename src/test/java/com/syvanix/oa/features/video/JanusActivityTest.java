@@ -4,15 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.syvanix.oa.OaTestSupport;
 import com.syvanix.oa.R;
 import com.syvanix.oa.features.im.ImTestBase;
 import com.syvanix.oa.features.im.activity.ChatActivity;
+import com.syvanix.oa.features.main.MainActivity;
+import com.syvanix.oa.features.main.MainTabs;
+import com.syvanix.oa.features.video.activity.VideoMeetingJoinActivity;
 
 import org.junit.Test;
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -73,5 +80,30 @@ public class JanusActivityTest extends ImTestBase {
         chat.resume();
         chat.get().findViewById(R.id.rl_to_meet).performClick();
         assertEquals("880001:1", OaTestSupport.nextIntent(JanusActivity.class.getName()).getStringExtra("roomID"));
+    }
+
+    /** Issue 6, job 8: after leaving a meeting joined by its number, the messages tab's re-join bar opens it again. */
+    @Test
+    public void messagesTabRejoinBarOpensTheMeetingLeft() {
+        MainTabs.server();
+        MainActivity main = MainTabs.login();
+        MainTabs.tab(main, "消息");
+        VideoMeetingJoinActivity join = Robolectric.buildActivity(VideoMeetingJoinActivity.class).setup().get();
+        ((EditText) join.findViewById(R.id.edit_meet_num)).setText("880001");
+        join.findViewById(R.id.btn_meeting_search).performClick();
+        OaTestSupport.waitUntil("the meeting", () -> join.findViewById(R.id.meeting_join_Btn).isEnabled());
+        join.findViewById(R.id.meeting_join_Btn).performClick();
+        Intent open = OaTestSupport.nextIntent(JanusActivity.class.getName());
+        ActivityController<JanusActivity> meeting = Robolectric.buildActivity(JanusActivity.class, open).setup();
+        meeting.get().onBackPressed();
+        meeting.pause().stop().destroy();
+
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation(); // back on the main screen
+        instrumentation.callActivityOnPause(main);
+        instrumentation.callActivityOnResume(main);
+        View bar = main.findViewById(R.id.rl_to_meet);
+        OaTestSupport.waitUntil("the re-join bar", bar::isShown);
+        bar.performClick();
+        assertEquals(open.getStringExtra("roomID"), OaTestSupport.nextIntent(JanusActivity.class.getName()).getStringExtra("roomID"));
     }
 }
