@@ -4,26 +4,43 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.syvanix.oa.OaTestSupport;
 import com.syvanix.oa.R;
 import com.syvanix.oa.api.response.H5ModuleResponse;
+import com.syvanix.oa.app.DataManager;
+import com.syvanix.oa.app.JMessageManager;
 import com.syvanix.oa.features.im.ImTestBase;
 import com.syvanix.oa.features.web.H5ContainerActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.content.CustomContent;
 import cn.jpush.im.android.api.content.TextContent;
+import cn.jpush.im.android.api.enums.ContentType;
 import cn.jpush.im.android.api.model.JMessageStandIn;
 import cn.jpush.im.android.api.model.Message;
 
@@ -84,5 +101,106 @@ public class ChatActivityTest extends ImTestBase {
         Intent schedule = shadowOf(app).getNextStartedActivity();
         assertTrue(((H5ModuleResponse.Module) schedule.getParcelableExtra("H5Module")).getWebUrl()
                 .contains("#/mobile/schedule/list?date=2026-03-05&token="));
+    }
+
+    private static void send(ChatActivity chat, String text) {
+        ((EditText) chat.findViewById(R.id.editText)).setText(text);
+        chat.findViewById(R.id.emotionSend).performClick();
+        idle();
+    }
+
+    private static void retract(ChatActivity chat, String text) {
+        shown(chat, text).performLongClick();
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(menu).clickOnItem(Arrays.asList(shadowOf(menu).getItems()).indexOf("撤回"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the result, then the list's next frame
+    }
+
+    /** Issue 5, job 6: a sent message is retracted for both sides; after three minutes the code's message shows. */
+    @Test
+    public void retractWithinTheLimitAndTooLate() {
+        loginAs("10001", "abc123");
+        ChatActivity chat = chatWith("lisi", "李四");
+        send(chat, "说错了");
+        retract(chat, "说错了");
+        assertEquals(ContentType.prompt, JMessageStandIn.getAs("lisi",
+                () -> JMessageClient.getSingleConversation("zhangsan").getLatestMessage().getContentType()));
+        ChatActivity again = chatWith("lisi", "李四"); // the chat as shown anew (its live list: see the report)
+        shown(again, "你撤回了一条消息");
+        assertEquals(null, find(again.getWindow().getDecorView(), "说错了"));
+
+        send(chat, "旧消息");
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(4));
+        retract(chat, "旧消息");
+        assertEquals("发送时间过长，不能撤回", toast());
+        shown(chat, "旧消息");
+    }
+
+    /** Issue 5, job 6: a message that failed (IM session lost) is sent again from its resend mark. */
+    @Test
+    public void failedMessageIsResent() {
+        loginAs("10001", "abc123");
+        ChatActivity chat = chatWith("lisi", "李四");
+        JMessageClient.logout();
+        send(chat, "到了吗");
+        View row = (View) shown(chat, "到了吗").getParent();
+        while (row.findViewById(R.id.im_resend) == null) {
+            row = (View) row.getParent();
+        }
+        View resend = row.findViewById(R.id.im_resend);
+        assertTrue(resend.isShown());
+
+        JMessageClient.login(DataManager.getUserInfo().getThirdA(), DataManager.getUserInfo().getThirdP(), null);
+        resend.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.jmui_commit_btn).performClick();
+        idle();
+        assertEquals("到了吗", latestTextOf("lisi", "zhangsan"));
+        assertTrue(!resend.isShown());
+    }
+
+    /** Issue 5, job 9: a process card in the chat opens the process page with the user's token. */
+    @Test
+    public void processCardOpensTheProcessPage() {
+        loginAs("10001", "abc123");
+        ChatActivity chat = chatWith("lisi", "李四");
+        Map<String, String> card = new HashMap<>();
+        card.put("msg_type", "bpm");
+        card.put("title", "<table><tr><td>请假人</td><td>李四</td></tr></table>");
+        card.put("approve_url", JMessageManager.BASE_URL + "bpm/client/#/approve?id=9");
+        CustomContent content = new CustomContent();
+        content.setAllValues(card);
+        sendAs("lisi", "zhangsan", content);
+        idle();
+
+        chat.findViewById(R.id.im_process_block).performClick();
+        Intent h5 = shadowOf(app).getNextStartedActivity();
+        assertEquals(H5ContainerActivity.class.getName(), h5.getComponent().getClassName());
+        assertEquals(JMessageManager.BASE_URL + "bpm/client/#/approve?id=9&token=" + DataManager.getToken(),
+                ((H5ModuleResponse.Module) h5.getParcelableExtra("H5Module")).getWebUrl());
+    }
+
+    /** Issue 6, job 8: a meeting invitation card in a chat shows the meeting and accepts it. */
+    @Test
+    public void meetingInvitationCardAcceptsTheMeeting() throws InterruptedException {
+        loginAs("10001", "abc123");
+        ChatActivity chat = chatWith("lisi", "李四");
+        CustomContent card = new CustomContent();
+        card.setStringExtra("msg_type", "meeting_attendance");
+        card.setStringExtra("host", "王五");
+        card.setStringExtra("roomid", "880003");
+        card.setStringExtra("theme", "季度总结");
+        card.setStringExtra("time", "2026-02-01 10:00");
+        sendAs("lisi", "zhangsan", card);
+        idle();
+
+        Thread.sleep(1000); // the card's and the button's double-tap guard (ClickUtils, on the wall clock)
+        chat.findViewById(R.id.im_attend_block).performClick();
+        OaTestSupport.waitUntil("the invitation", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        Thread.sleep(600);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_meet_accept).performClick();
+        OaTestSupport.waitUntil("the answer", () -> "您已成功接受预约会议".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.data("im").getAsJsonArray("meetings").get(2).getAsJsonObject()
+                .getAsJsonArray("accepted").toString().contains("10001"));
     }
 }
