@@ -95,7 +95,7 @@ public class DWebView extends WebView {
         JSONArray data = new JSONArray();
         if (args != null) {
             for (Object arg : args) {
-                data.put(arg);
+                data.put(JSONObject.wrap(arg));
             }
         }
         JSONObject info = new JSONObject();
