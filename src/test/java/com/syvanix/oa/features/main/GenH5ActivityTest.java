@@ -1,10 +1,16 @@
 package com.syvanix.oa.features.main;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
@@ -20,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Method;
 
@@ -51,5 +59,38 @@ public class GenH5ActivityTest {
         JsonObject tie = server.data("oa").getAsJsonArray("conversations").get(0).getAsJsonObject();
         assertEquals("t1", tie.get("topicId").getAsString());
         assertEquals(String.valueOf(groupId), tie.get("conversation").getAsString());
+    }
+
+    /** The page's file input opens the chooser (camera and files); the file picked goes back to the page. */
+    @Test
+    public void fileInputGetsThePickedFile() {
+        MainTabs.server();
+        MainTabs.login();
+        shadowOf(OaTestSupport.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // a phone's public Pictures folder lies in its external storage (Robolectric keeps them apart)
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        GenH5Activity gen = Robolectric.buildActivity(GenH5Activity.class, new Intent(OaTestSupport.app(), GenH5Activity.class)
+                .putExtra("url", JMessageManager.BASE_URL + "web-oa/gen.html?token=" + DataManager.getToken())).setup().get();
+        WebView web = (WebView) ((DWebView) gen.findViewById(R.id.webview)).getView();
+        Uri[][] picked = new Uri[1][];
+        Intent[] chooser = new Intent[1];
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> picked[0] = uris, new WebChromeClient.FileChooserParams() {
+            @Override public int getMode() { return MODE_OPEN; }
+            @Override public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            @Override public boolean isCaptureEnabled() { return false; }
+            @Override public CharSequence getTitle() { return null; }
+            @Override public String getFilenameHint() { return null; }
+            @Override public Intent createIntent() { return null; }
+        });
+        OaTestSupport.waitUntil("the chooser", () -> {
+            for (ShadowActivity.IntentForResult next; (next = shadowOf(gen).getNextStartedActivityForResult()) != null; ) {
+                chooser[0] = Intent.ACTION_CHOOSER.equals(next.intent.getAction()) ? next.intent : chooser[0];
+            }
+            return chooser[0] != null;
+        });
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser[0].getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        Uri file = Uri.parse("content://media/external/images/media/7");
+        shadowOf(gen).receiveResult(chooser[0], Activity.RESULT_OK, new Intent().setData(file));
+        assertArrayEquals(new Uri[]{file}, picked[0]);
     }
 }
