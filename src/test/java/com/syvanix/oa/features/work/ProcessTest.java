@@ -3,21 +3,30 @@ package com.syvanix.oa.features.work;
 import static com.syvanix.oa.OaTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.gson.JsonObject;
+import com.ralvelor.platform.dsbridge.lib_dsbridge.DWebView;
 import com.syvanix.oa.OaTestSupport;
 import com.syvanix.oa.R;
 import com.syvanix.oa.api.entity.ProcessDetailEntity;
 import com.syvanix.oa.api.response.H5ModuleResponse;
+import com.syvanix.oa.app.DataManager;
+import com.syvanix.oa.app.JMessageManager;
+import com.syvanix.oa.features.main.MainActivity;
 import com.syvanix.oa.features.web.H5ContainerActivity;
 import com.syvanix.oa.features.work.activity.ProcessDetailActivity;
 import com.syvanix.oa.features.work.activity.ProcessListActivity;
@@ -28,6 +37,10 @@ import com.syvanix.oa.utils.DaoHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /** Issue 12: the process lists (paging, filter, search, detail page), a transfer from the detail screen, and mail to its members. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,5 +142,48 @@ public class ProcessTest {
         mail.findViewById(R.id.rightBtn).performClick();
         waitUntil("the mail sent", mail::isFinishing);
         assertEquals(1, WorkTestSupport.data().getAsJsonArray("sentMails").size());
+    }
+    /** The detail page's 同意: the page approves on the server and closes; the to-do list reloads without it and, back on the main screen, the count drops. */
+    @Test
+    public void approvingOnDetailPageRefreshesListAndCount() throws Exception {
+        MainActivity main = WorkTestSupport.startMain();
+        waitUntil("the to-do count", () -> JMessageManager.PROCESS_TODO_COUNT == 3);
+        ProcessListActivity todo = openList(ProcessListActivity.TYPE_MY_TODO);
+        RecyclerView rows = list(todo);
+        waitUntil("the to-do list", () -> size(rows) == 3);
+        WorkTestSupport.clickRow(rows, 0);
+        Intent open = OaTestSupport.nextIntent(H5ContainerActivity.class.getName());
+        H5ContainerActivity page = WorkTestSupport.open(H5ContainerActivity.class, new Intent(open));
+        WebView web = (WebView) ((DWebView) page.findViewById(R.id.webview)).getView();
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.contains("processId=P1001&taskId=P1001-0"));
+
+        // what the page's 同意 button does: its request to the server, then it closes itself through the bridge
+        HttpURLConnection approve = (HttpURLConnection) new URL(url.replace("/detail?", "/approve?") + "&result=agree").openConnection();
+        approve.setRequestMethod("POST");
+        assertEquals(200, approve.getResponseCode());
+        Object bridge = shadowOf(web).getJavascriptInterface("_dsbridge");
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "UIApi.closeWebview", "{\"data\":{\"app_key\":\"oa\",\"Version\":\"1.0\",\"data\":{}},\"_dscbstub\":\"cb\"}");
+        waitUntil("the page closed", page::isFinishing);
+        shadowOf(todo).receiveResult(open, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        waitUntil("the list without it", () -> size(rows) == 2);
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        waitUntil("the count without it", () -> JMessageManager.PROCESS_TODO_COUNT == 2);
+    }
+
+    /** A unioa:// link reaching the running app opens that process's page in the H5 container, with the token. */
+    @Test
+    public void deepLinkOpensProcessPage() {
+        MainActivity main = WorkTestSupport.startMain();
+        String link = JMessageManager.BASE_URL + "bpm-web/detail?processDefId=expense&processId=P1002&taskId=P1002-0";
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, new Intent(Intent.ACTION_VIEW, Uri.parse("unioa://url=" + link)));
+        Intent open = OaTestSupport.nextIntent(H5ContainerActivity.class.getName());
+        assertEquals("P1002", ((ProcessDetailEntity) open.getSerializableExtra("extra_process")).getProcessID());
+        H5ContainerActivity page = WorkTestSupport.open(H5ContainerActivity.class, open);
+        assertEquals(link + "&token=" + DataManager.getToken(),
+                shadowOf((WebView) ((DWebView) page.findViewById(R.id.webview)).getView()).getLastLoadedUrl());
     }
 }
