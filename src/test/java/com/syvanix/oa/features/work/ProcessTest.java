@@ -18,6 +18,9 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import cn.jpush.im.android.api.model.GroupInfo;
+import cn.jpush.im.android.api.model.JMessageStandIn;
+
 import com.google.gson.JsonObject;
 import com.ralvelor.platform.dsbridge.lib_dsbridge.DWebView;
 import com.syvanix.oa.OaTestSupport;
@@ -26,12 +29,14 @@ import com.syvanix.oa.api.entity.ProcessDetailEntity;
 import com.syvanix.oa.api.response.H5ModuleResponse;
 import com.syvanix.oa.app.DataManager;
 import com.syvanix.oa.app.JMessageManager;
+import com.syvanix.oa.features.im.activity.ChatActivity;
 import com.syvanix.oa.features.main.MainActivity;
 import com.syvanix.oa.features.web.H5ContainerActivity;
 import com.syvanix.oa.features.work.activity.ProcessDetailActivity;
 import com.syvanix.oa.features.work.activity.ProcessListActivity;
 import com.syvanix.oa.features.work.activity.ProcessMailWriteActivity;
 import com.syvanix.oa.features.work.activity.ProcessMultipleMemberListActivity;
+import com.syvanix.oa.features.work.activity.ProcessSingleMemberListActivity;
 import com.syvanix.oa.utils.DaoHelper;
 
 import org.junit.Test;
@@ -54,6 +59,13 @@ public class ProcessTest {
     /** The rows a list holds (its adapter's count adds the load-more footer). */
     private static int size(RecyclerView list) {
         return list.getAdapter() == null ? -1 : ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
+    }
+
+    /** The first process of the to-do list (P1001, 李四's leave request). */
+    private static ProcessDetailEntity firstTodo() {
+        RecyclerView rows = list(openList(ProcessListActivity.TYPE_MY_TODO));
+        waitUntil("the to-do list", () -> size(rows) == 3);
+        return (ProcessDetailEntity) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter()).getItem(0);
     }
 
     private static ProcessListActivity openList(int type) {
@@ -103,9 +115,7 @@ public class ProcessTest {
     @Test
     public void detailTransfersTaskToPickedPerson() {
         WorkTestSupport.startMain();
-        RecyclerView rows = list(openList(ProcessListActivity.TYPE_MY_TODO));
-        waitUntil("the to-do list", () -> size(rows) == 3);
-        ProcessDetailEntity entity = (ProcessDetailEntity) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter()).getItem(0);
+        ProcessDetailEntity entity = firstTodo();
         ProcessDetailActivity detail = WorkTestSupport.open(ProcessDetailActivity.class,
                 new Intent().putExtra(ProcessDetailActivity.EXTRA_PROCESS, entity).putExtra("extra_from", ProcessListActivity.TYPE_MY_TODO));
         detail.findViewById(R.id.rightBtn).performClick();
@@ -126,9 +136,7 @@ public class ProcessTest {
     public void mailToProcessMembersIsSent() {
         WorkTestSupport.startMain();
         waitUntil("the staff table", () -> DaoHelper.getSession().getStaffBeanDao().count() >= 3);
-        RecyclerView rows = list(openList(ProcessListActivity.TYPE_MY_TODO));
-        waitUntil("the to-do list", () -> size(rows) == 3);
-        ProcessDetailEntity entity = (ProcessDetailEntity) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter()).getItem(0);
+        ProcessDetailEntity entity = firstTodo();
         ProcessMultipleMemberListActivity members = WorkTestSupport.open(ProcessMultipleMemberListActivity.class,
                 new Intent().putExtra(ProcessMultipleMemberListActivity.EXTRA_TYPE, ProcessMultipleMemberListActivity.TYPE_EMAIL)
                         .putExtra(ProcessMultipleMemberListActivity.EXTRA_PROCESS, entity));
@@ -185,5 +193,44 @@ public class ProcessTest {
         H5ContainerActivity page = WorkTestSupport.open(H5ContainerActivity.class, open);
         assertEquals(link + "&token=" + DataManager.getToken(),
                 shadowOf((WebView) ((DWebView) page.findViewById(R.id.webview)).getView()).getLastLoadedUrl());
+    }
+    /** Members of a process: 电话 → a member's row → 确定 dials that member. */
+    @Test
+    public void phoneOneProcessMember() {
+        WorkTestSupport.startMain();
+        waitUntil("the staff table", () -> DaoHelper.getSession().getStaffBeanDao().count() >= 3);
+        ProcessSingleMemberListActivity members = WorkTestSupport.open(ProcessSingleMemberListActivity.class,
+                new Intent().putExtra(ProcessSingleMemberListActivity.EXTRA_TYPE, ProcessSingleMemberListActivity.TYPE_PHONE)
+                        .putExtra(ProcessSingleMemberListActivity.EXTRA_PROCESS, firstTodo()));
+        RecyclerView memberList = members.findViewById(R.id.rv_member);
+        waitUntil("the members", () -> size(memberList) >= 3);
+        WorkTestSupport.clickRow(memberList, 1);
+        WorkTestSupport.dialog().findViewById(R.id.tv_positive).performClick();
+        Intent[] dial = new Intent[1];
+        waitUntil("the dialer", () -> {
+            for (Intent next; (next = shadowOf(OaTestSupport.app()).getNextStartedActivity()) != null; ) {
+                dial[0] = Intent.ACTION_DIAL.equals(next.getAction()) ? next : dial[0];
+            }
+            return dial[0] != null;
+        });
+        assertEquals("tel:13800000002", dial[0].getDataString());
+    }
+
+    /** Members of a process: 聊天 → pick a member → a group chat with them opens. */
+    @Test
+    public void chatWithProcessMembers() {
+        WorkTestSupport.startMain();
+        waitUntil("the staff table", () -> DaoHelper.getSession().getStaffBeanDao().count() >= 3);
+        ProcessMultipleMemberListActivity members = WorkTestSupport.open(ProcessMultipleMemberListActivity.class,
+                new Intent().putExtra(ProcessMultipleMemberListActivity.EXTRA_TYPE, ProcessMultipleMemberListActivity.TYPE_CHAT)
+                        .putExtra(ProcessMultipleMemberListActivity.EXTRA_PROCESS, firstTodo()));
+        RecyclerView memberList = members.findViewById(R.id.rv_member);
+        waitUntil("the members", () -> memberList.getAdapter() != null && size(memberList) >= 4);
+        WorkTestSupport.clickRow(memberList, 1);
+        members.findViewById(R.id.rightBtn).performClick();
+        Intent chat = OaTestSupport.nextIntent(ChatActivity.class.getName());
+        GroupInfo group = JMessageStandIn.group(chat.getLongExtra("groupId", 0));
+        assertEquals("李四的请假申请", group.getGroupName());
+        assertTrue(group.getGroupMembers().stream().anyMatch(u -> "lisi".equals(u.getUserName())));
     }
 }
