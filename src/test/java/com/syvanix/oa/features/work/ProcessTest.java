@@ -178,8 +178,11 @@ public class ProcessTest {
         shadowOf(todo).receiveResult(open, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         waitUntil("the list without it", () -> size(rows) == 2);
 
+        DataManager.setMainAppList(null);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
         waitUntil("the count without it", () -> JMessageManager.PROCESS_TODO_COUNT == 2);
+        // a new count reloads the home grid's apps: their answers are awaited, not left to the next test
+        waitUntil("the home grid reloaded", () -> DataManager.getMainAppList() != null);
     }
 
     /** A unioa:// link reaching the running app opens that process's page in the H5 container, with the token. */
