@@ -922,7 +922,7 @@ final class SignRoutes {
         for (JsonElement e : array("places")) {
             JsonObject p = e.getAsJsonObject();
             if (distance(lat, lng, p.get("lat").getAsDouble(), p.get("lng").getAsDouble()) <= radius
-                    && (query == null || str(p, "name").contains(query))) {
+                    && (query == null || str(p, "name").contains(query) || str(p, "tag") != null && str(p, "tag").contains(query))) {
                 list.add(p);
             }
         }
@@ -965,10 +965,27 @@ final class SignRoutes {
             pois.add(o);
         }
         JsonObject result = new JsonObject();
+        // the address of the place nearest to the location, "" with none within the radius
+        result.addProperty("formatted_address", pois.size() == 0 ? "" : str(nearest(r, pois), "addr"));
         result.add("pois", pois);
         JsonObject m = baidu(0, "ok");
         m.add("result", result);
         return m;
+    }
+
+    private static JsonObject nearest(StandInServer.Request r, JsonArray pois) {
+        String[] at = r.param("location").split(",");
+        JsonObject best = null;
+        double bestDistance = Double.MAX_VALUE;
+        for (JsonElement e : pois) {
+            JsonObject point = e.getAsJsonObject().getAsJsonObject("point");
+            double d = distance(Double.parseDouble(at[0]), Double.parseDouble(at[1]), point.get("y").getAsDouble(), point.get("x").getAsDouble());
+            if (d < bestDistance) {
+                bestDistance = d;
+                best = e.getAsJsonObject();
+            }
+        }
+        return best;
     }
 
     private static JsonObject baidu(int status, String message) {

@@ -9,14 +9,21 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Locates the device and reports to its listeners on the main looper. The stand-in takes the host's location: the
  * newest last known location of Android's LocationManager (a Robolectric test sets it through the LocationManager
- * shadow), as given, without converting coordinate systems; its address comes from the host's Geocoder. With no
- * known location the fix has the type TypeCriteriaException.
+ * shadow), as given, without converting coordinate systems; its address comes from Baidu's reverse geocoder at the
+ * base URL in the system property "baidu.api.url" (the stand-in server's, as for PoiSearch), else from the host's
+ * Geocoder. With no known location the fix has the type TypeCriteriaException.
  */
 public class LocationClient {
     private final Context context;
@@ -103,7 +110,9 @@ public class LocationClient {
         if (best.hasBearing()) {
             fix.direction = best.getBearing();
         }
-        if (option.needAddress && Geocoder.isPresent()) {
+        if (option.needAddress && System.getProperty("baidu.api.url") != null) {
+            fix.addrStr = reverseGeocode(System.getProperty("baidu.api.url"), fix.latitude, fix.longitude);
+        } else if (option.needAddress && Geocoder.isPresent()) {
             try {
                 List<android.location.Address> found = new Geocoder(context).getFromLocation(fix.latitude, fix.longitude, 1);
                 if (found != null && !found.isEmpty()) {
@@ -118,5 +127,24 @@ public class LocationClient {
             }
         }
         return fix;
+    }
+
+    /** The address Baidu's reverse geocoder (geocoder/v2 at the base URL) gives for the point, null when it fails. */
+    private static String reverseGeocode(String base, double latitude, double longitude) {
+        try {
+            URL url = new URL(base + (base.endsWith("/") ? "" : "/") + "geocoder/v2/?location=" + latitude + "," + longitude
+                    + "&output=json&pois=0");
+            try (InputStream in = url.openStream()) {
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    body.write(buffer, 0, n);
+                }
+                JSONObject answer = new JSONObject(new String(body.toByteArray(), StandardCharsets.UTF_8));
+                return answer.optInt("status", -1) != 0 ? null : answer.getJSONObject("result").optString("formatted_address", null);
+            }
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

@@ -2,20 +2,42 @@ package com.ralvelor.im.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.cjt2325.cameralibrary.JCameraView;
+import com.ralvelor.im.activity.CameraActivity;
 import com.ralvelor.im.activity.ChatActivity;
+import com.ralvelor.im.activity.FullImageActivity;
+import com.ralvelor.im.activity.LocationDetailActivity;
+import com.ralvelor.im.activity.SendLocationActivity;
 import com.ralvelor.oa.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.List;
+
 import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.content.ImageContent;
+import cn.jpush.im.android.api.content.LocationContent;
 import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.GroupInfo;
@@ -77,6 +99,83 @@ public class FragmentConversationTest extends SignTestBase {
         pickStaff(home, "王人事");
         Intent opened = nextIntent(ChatActivity.class);
         assertEquals("1003", opened.getStringExtra("userName"));
+    }
+
+    /** 张三 (1001) logged in, in a new chat with 王人事 (1003) opened from the conversations menu. */
+    private ChatActivity chatWithColleague() {
+        JMessageStandIn.registerUser("1001", "im1001", "张三");
+        JMessageStandIn.registerUser("1003", "im1003", "王人事");
+        JMessageClient.login("1001", "im1001", null);
+        HomeActivity home = home("13800000001", "abc123");
+        home.findViewById(R.id.menu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.menu2).performClick();
+        pickStaff(home, "王人事");
+        ChatActivity chat = next(ChatActivity.class);
+        chat.findViewById(R.id.im_sign_more).performClick();
+        return chat;
+    }
+
+    /** Taps the newest message of the chat. */
+    private static void tapLatest(ChatActivity chat, int viewId) {
+        RecyclerView list = chat.findViewById(R.id.im_sign_messages);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1200);
+        list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.findViewById(viewId).performClick();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the chat and the full view decode the picture file
+    public void photoTakenInTheChatReachesTheColleagueAndOpensFullSize() throws Exception {
+        ChatActivity chat = chatWithColleague();
+        File photo = new File(app.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        chat.findViewById(R.id.im_sign_camera).performClick();
+        CameraActivity camera = next(CameraActivity.class);
+        ((JCameraView) camera.findViewById(R.id.jcameraview)).capture(photo.getPath());
+        deliverResult(chat, camera);
+
+        waitFor("the photo at 王人事", () -> JMessageStandIn.getAs("1003", () -> {
+            Conversation conv = JMessageClient.getSingleConversation("1001");
+            return conv != null && conv.getLatestMessage().getContent() instanceof ImageContent
+                    && new File(((ImageContent) conv.getLatestMessage().getContent()).getLocalThumbnailPath()).isFile();
+        }));
+        tapLatest(chat, R.id.im_sign_right_image);
+        FullImageActivity full = next(FullImageActivity.class);
+        assertEquals(40, ((BitmapDrawable) ((ImageView) full.findViewById(R.id.image)).getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void placePickedNearbyReachesTheColleagueAndOpensOnTheMap() throws Exception {
+        System.setProperty("baidu.api.url", server.url() + "baidu/");
+        locateAt(22.5401, 113.9502);
+        ChatActivity chat = chatWithColleague();
+        chat.findViewById(R.id.im_sign_location).performClick();
+        SendLocationActivity send = next(SendLocationActivity.class);
+        waitFor("the places near by", () -> find(send.getWindow().getDecorView(), "科技园大厦") != null
+                && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "PoiSearch".equals(t.getName())));
+        assertNotNull("the device's own address first", find(send.getWindow().getDecorView(), "科技园路1号"));
+        clickRow(send.getWindow().getDecorView(), "科技园大厦");
+        send.findViewById(R.id.send).performClick();
+        deliverResult(chat, send);
+
+        waitFor("the place at 王人事", () -> JMessageStandIn.getAs("1003", () -> {
+            Conversation conv = JMessageClient.getSingleConversation("1001");
+            return conv != null && conv.getLatestMessage().getContent() instanceof LocationContent
+                    && "科技园大厦".equals(((LocationContent) conv.getLatestMessage().getContent()).getAddress());
+        }));
+        tapLatest(chat, R.id.im_sign_right_text);
+        LocationDetailActivity detail = next(LocationDetailActivity.class);
+        Field overlays = BaiduMap.class.getDeclaredField("overlays");
+        overlays.setAccessible(true);
+        List<?> onMap = (List<?>) overlays.get(((MapView) detail.findViewById(R.id.mapView)).getMap());
+        assertEquals(22.54, ((Marker) onMap.get(0)).getPosition().latitude, 1e-9);
+    }
+
+    @After
+    public void noBaiduService() {
+        System.clearProperty("baidu.api.url");
     }
 
     @Test
