@@ -1,0 +1,60 @@
+package ralvelor.com.unicdesign.mail;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ralvelor.com.unicdesign.R;
+import ralvelor.com.unicdesign.SignTestBase;
+import ralvelor.com.unicdesign.activity.HomeActivity;
+import ralvelor.com.unicdesign.mail.dao.MailMessage;
+import standin.MailRoutes;
+
+/** Sign app, mail jobs 2 and 4: the sent box lists what the mailbox sent, and a mail written in the app joins it. */
+public class MailSendBoxFragmentTest extends SignTestBase {
+
+    private static List<String> subjects(Fragment box) {
+        List<String> out = new ArrayList<>();
+        RecyclerView rows = box.getView().findViewById(R.id.rv_mail_list);
+        for (Object mail : ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData()) {
+            out.add(((MailMessage) mail).getSubject());
+        }
+        return out;
+    }
+
+    @Test
+    public void listsTheSentBoxAndTheMailJustSent() {
+        HomeActivity home = home("13800000001", "abc123");
+        MailAccountBindTest.useGreenMail();
+        home.findViewById(R.id.main_navi_mail).performClick();
+        View tab = home.getWindow().getDecorView();
+        MailAccountBindTest.bind(tab, "zhangsan@oa.example", "zs-mail-123");
+        waitFor("the inbox", () -> find(tab, "季度计划") != null);
+        tab.findViewById(R.id.iv_3).performClick();
+        MailSendBoxFragment box = (MailSendBoxFragment) home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MailSendBoxFragment).findFirst().get();
+        int sent = MailRoutes.folder("zhangsan@oa.example", "已发送").getNonDeletedMessages().size();
+        waitFor("the sent box", () -> subjects(box).size() == sent && subjects(box).contains("周报"));
+
+        box.getView().findViewById(R.id.iv_2).performClick();
+        MailWriteActivity write = next(MailWriteActivity.class);
+        ((EditText) write.findViewById(R.id.et_toc_write_mail)).setText("lisi@oa.example;");
+        ((EditText) write.findViewById(R.id.et_subject)).setText("出差安排");
+        ((EditText) write.findViewById(R.id.et_content)).setText("下周一出发");
+        write.findViewById(R.id.right).performClick();
+        waitFor("the mail sent", () -> "发送成功".equals(toast()));
+        box.onRefresh();
+        waitFor("the mail in the sent box", () -> subjects(box).size() == sent + 1);
+        assertEquals("出差安排", subjects(box).get(0));
+    }
+}
