@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.EncryptUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,12 +31,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import ralvelor.com.unicdesign.activity.HomeActivity;
 import ralvelor.com.unicdesign.activity.LoginActivity;
 import ralvelor.com.unicdesign.activity.SplashActivity;
+import ralvelor.com.unicdesign.app.AppExecutor;
 import ralvelor.com.unicdesign.app.RalvelorSignApp;
+import ralvelor.com.unicdesign.mail.MailReceiveUtils;
 import ralvelor.com.unicdesign.sharepreferences.SharePreferencesHelper;
 import standin.StandInServer;
 
@@ -64,6 +70,33 @@ public abstract class SignTestBase {
                 .putString("baiduUrl", server.url() + "baidu/").commit();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /**
+     * The app's thread pools (AppExecutor) outlive a test, and the tasks a test leaves (mail content, the new-mail
+     * watch) would write into the next test's database: they finish first.
+     */
+    @After
+    public void finishAppTasks() throws Exception {
+        MailReceiveUtils.inboxFolder = null; // ends the new-mail watch
+        Field instance = AppExecutor.class.getDeclaredField("appExecutor");
+        instance.setAccessible(true);
+        Object executor = instance.get(null);
+        if (executor == null) return;
+        for (String name : new String[]{"executor", "executor2", "singleExecutor"}) {
+            Field pool = AppExecutor.class.getDeclaredField(name);
+            pool.setAccessible(true);
+            ExecutorService tasks = (ExecutorService) pool.get(executor);
+            if (tasks instanceof ThreadPoolExecutor) {
+                ThreadPoolExecutor queued = (ThreadPoolExecutor) tasks;
+                for (long end = System.currentTimeMillis() + 30_000; (queued.getActiveCount() > 0 || !queued.getQueue().isEmpty())
+                        && System.currentTimeMillis() < end; ) {
+                    Thread.sleep(50);
+                }
+            } else {
+                tasks.submit(() -> { }).get(30, TimeUnit.SECONDS); // one thread: after the tasks before it
+            }
+        }
     }
 
     /** Runs the main looper, its clock moving on, until the condition holds (server replies come from other threads). */
