@@ -26,6 +26,7 @@ import com.syvanix.iotlamp.lamp.features.detail.modify.LampModifyActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
@@ -43,7 +44,11 @@ public class LampDetailTest {
         LampActivity lamp = next(LampActivity.class);
         RecyclerView list = LampConsoleTest.page(lamp, LampConsoleFragment.class).getView().findViewById(R.id.rv_container);
         await(() -> rows(list) == 4);
-        clickInRow(list, 1, 0);
+        // a row opens its detail once the model keys, loaded apart from the groups, have come
+        await(() -> {
+            clickInRow(list, 1, 0);
+            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+        });
 
         LampDetailActivity detail = next(LampDetailActivity.class);
         TextView alias = detail.findViewById(R.id.et_lamp_alias);

@@ -25,6 +25,7 @@ import com.syvanix.oa.features.main.gen.GenH5Activity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -69,6 +70,8 @@ public class GenH5ActivityTest {
         shadowOf(OaTestSupport.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         // a phone's public Pictures folder lies in its external storage (Robolectric keeps them apart)
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // the file provider keeps the storage roots of the first test in this JVM that used it
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(android.support.v4.content.FileProvider.class, "sCache").clear();
         GenH5Activity gen = Robolectric.buildActivity(GenH5Activity.class, new Intent(OaTestSupport.app(), GenH5Activity.class)
                 .putExtra("url", JMessageManager.BASE_URL + "web-oa/gen.html?token=" + DataManager.getToken())).setup().get();
         WebView web = (WebView) ((DWebView) gen.findViewById(R.id.webview)).getView();
