@@ -247,7 +247,7 @@ public class JanusActivity extends BaseActivity implements AudioManager.OnAudioF
         findViewById(R.id.im_janus_rotate).setOnClickListener(v -> setLandSpace(true));
         findViewById(R.id.im_janus_rotate_land).setOnClickListener(v -> setLandSpace(false));
         findViewById(R.id.im_janus_invite).setOnClickListener(v ->
-                startActivity(new Intent(this, ShareFriendListActivity.class).putExtra("ismeetingAdd", true)));
+                startActivity(new Intent(this, ShareFriendListActivity.class).putExtra("ismeetingAdd", true).putExtra("isForward", true)));
         findViewById(R.id.im_janus_hangup).setOnClickListener(v -> hangUp());
         mChatTarget.setOnClickListener(v -> {
             SelectRolePopupWindow[] popup = new SelectRolePopupWindow[1];
