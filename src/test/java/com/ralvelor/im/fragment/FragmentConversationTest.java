@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -27,15 +28,18 @@ import com.ralvelor.oa.R;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.List;
 
 import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.callback.CreateGroupCallback;
 import cn.jpush.im.android.api.content.ImageContent;
 import cn.jpush.im.android.api.content.LocationContent;
 import cn.jpush.im.android.api.content.TextContent;
@@ -44,6 +48,7 @@ import cn.jpush.im.android.api.model.GroupInfo;
 import cn.jpush.im.android.api.model.JMessageStandIn;
 import ralvelor.com.unicdesign.SignTestBase;
 import ralvelor.com.unicdesign.activity.HomeActivity;
+import ralvelor.com.unicdesign.activity.LoginActivity;
 import ralvelor.com.unicdesign.activity.ReportPersonReceiveActivity;
 
 /** Issue 22, jobs 1 and 3: the conversations tab and the chat opened from it, between two users. */
@@ -87,6 +92,23 @@ public class FragmentConversationTest extends SignTestBase {
                 && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您的账号在其他设备上登陆") != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.jmui_cancel_btn).performClick();
         assertTrue(home.isFinishing());
+    }
+
+    /** Job 4: the logout dialog's re-login (with the IM password the app uses) keeps the user in; a changed password leads to login. */
+    @Test
+    public void loggedInElsewhereLogsInAgainAndAChangedPasswordLeadsToLogin() {
+        JMessageStandIn.registerUser("1001", "YOUR_JMESSAGE_PASSWORD", "张三");
+        JMessageClient.login("1001", "YOUR_JMESSAGE_PASSWORD", null);
+        HomeActivity home = home("13800000001", "abc123");
+        JMessageStandIn.loginFromOtherDevice("1001");
+        waitFor("the logout dialog", () -> ShadowDialog.getLatestDialog() != null
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重新登录") != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.jmui_commit_btn).performClick();
+        waitFor("logged in again", () -> JMessageClient.getMyInfo() != null && "1001".equals(JMessageClient.getMyInfo().getUserName()));
+        assertFalse(home.isFinishing());
+
+        JMessageStandIn.changePassword("1001", "new-password");
+        nextIntent(LoginActivity.class);
     }
 
     @Test
@@ -198,5 +220,69 @@ public class FragmentConversationTest extends SignTestBase {
         assertEquals("王人事", opened.getStringExtra("title"));
         GroupInfo group = (GroupInfo) Conversation.createGroupConversation(groupId).getTargetInfo();
         assertTrue(group.getGroupMembers().stream().anyMatch(member -> "1003".equals(member.getUserName())));
+    }
+
+    /** The swipe row (its root) that shows the text. */
+    private static View rowOf(HomeActivity home, String text) {
+        View v = find(home.getWindow().getDecorView(), text);
+        while (v.getId() != R.id.swipeMenu) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    private static String menu1Of(HomeActivity home, String title) {
+        return ((TextView) rowOf(home, title).findViewById(R.id.menu1)).getText().toString();
+    }
+
+    @Test
+    public void rowMenuMarksReadAndUnreadThenDeletes() {
+        JMessageStandIn.registerUser("1001", "im1001", "张三");
+        JMessageStandIn.registerUser("1002", "im1002", "李经理");
+        JMessageClient.login("1001", "im1001", null);
+        HomeActivity home = home("13800000001", "abc123");
+        JMessageStandIn.actAs("1002", () -> JMessageClient.sendMessage(
+                Conversation.createSingleConversation("1001", null).createSendMessage(new TextContent("下午三点开会"))));
+        waitFor("the unread row", () -> find(home.getWindow().getDecorView(), "下午三点开会") != null);
+        assertEquals("标记已读", menu1Of(home, "李经理"));
+
+        rowOf(home, "李经理").findViewById(R.id.menu1).performClick();
+        waitFor("the row read", () -> "标记未读".equals(menu1Of(home, "李经理")));
+        assertEquals(0, JMessageClient.getSingleConversation("1002").getUnReadMsgCnt());
+        rowOf(home, "李经理").findViewById(R.id.menu1).performClick();
+        waitFor("the row unread again", () -> "标记已读".equals(menu1Of(home, "李经理")));
+        assertEquals(1, JMessageClient.getSingleConversation("1002").getUnReadMsgCnt());
+
+        rowOf(home, "李经理").findViewById(R.id.menu2).performClick();
+        waitFor("the row gone", () -> find(home.getWindow().getDecorView(), "李经理") == null);
+        assertTrue(JMessageClient.getConversationList().isEmpty());
+    }
+
+    @Test
+    public void draftAndAtMeShowOnTheirRows() {
+        JMessageStandIn.registerUser("1001", "im1001", "张三");
+        JMessageStandIn.registerUser("1002", "im1002", "李经理");
+        JMessageClient.login("1001", "im1001", null);
+        HomeActivity home = home("13800000001", "abc123");
+        JMessageStandIn.actAs("1002", () -> JMessageClient.createGroup("项目组", "", new CreateGroupCallback() {
+            @Override
+            public void gotResult(int code, String desc, long groupId) {
+                JMessageStandIn.actAs("1002", () -> {
+                    JMessageClient.addGroupMembers(groupId, Collections.singletonList("1001"), null);
+                    JMessageClient.sendMessage(Conversation.createGroupConversation(groupId).createSendMessage(
+                            new TextContent("请看一下"), Collections.singletonList(JMessageStandIn.userInfo("1001")), null));
+                });
+            }
+        }));
+        waitFor("the @me row", () -> find(home.getWindow().getDecorView(), "[有人@我] 请看一下") != null);
+
+        JMessageStandIn.actAs("1002", () -> JMessageClient.sendMessage(
+                Conversation.createSingleConversation("1001", null).createSendMessage(new TextContent("下午三点开会"))));
+        waitFor("the single row", () -> find(home.getWindow().getDecorView(), "下午三点开会") != null);
+        rowOf(home, "李经理").findViewById(R.id.content).performClick();
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, nextIntent(ChatActivity.class)).setup();
+        ((EditText) chat.get().findViewById(R.id.im_sign_input)).setText("明天再说");
+        chat.pause();
+        waitFor("the draft row", () -> find(home.getWindow().getDecorView(), "[草稿] 明天再说") != null);
     }
 }
