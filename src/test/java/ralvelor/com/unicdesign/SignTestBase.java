@@ -20,6 +20,9 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.EncryptUtils;
 
+import com.ralvelor.im.utils.MessageDraftUtils;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -79,6 +82,14 @@ public abstract class SignTestBase {
     @After
     public void finishAppTasks() throws Exception {
         MailReceiveUtils.inboxFolder = null; // ends the new-mail watch
+        // a test's screens stay subscribed to the static default bus: the next test gets a fresh one
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        // chat drafts last while the app runs: a new test is a new run
+        Field drafts = MessageDraftUtils.class.getDeclaredField("drafts");
+        drafts.setAccessible(true);
+        ((java.util.Map<?, ?>) drafts.get(null)).clear();
         Field instance = AppExecutor.class.getDeclaredField("appExecutor");
         instance.setAccessible(true);
         Object executor = instance.get(null);
