@@ -7,19 +7,26 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.widget.ListView;
 
 import com.syvanix.oa.R;
 import com.syvanix.oa.features.im.ImTestBase;
 import com.syvanix.oa.features.im.viewpager.PhotoViewPager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.content.FileContent;
 import cn.jpush.im.android.api.content.ImageContent;
+import com.syvanix.oa.OaTestSupport;
 import cn.jpush.im.android.api.model.JMessageStandIn;
 
 /** Issue 5, job 4: images and files sent in a chat. */
@@ -47,5 +54,40 @@ public class ChatMediaTest extends ImTestBase {
         chat.findViewById(R.id.im_picture).performClick();
         ViewImageListActivity pager = next(ViewImageListActivity.class);
         assertEquals(1, ((PhotoViewPager) pager.findViewById(R.id.view_pager_image)).getAdapter().getCount());
+    }
+
+    @Test
+    public void fileSentFromStorageIsDownloadedAndOpenedByThePeer() throws IOException {
+        loginAs("10001", "abc123");
+        File doc = new File(Environment.getExternalStorageDirectory(), "周报.txt");
+        Files.write(doc.toPath(), "本周完成".getBytes(StandardCharsets.UTF_8));
+        ChatActivity chat = chatWith("lisi", "李四");
+        chat.findViewById(R.id.emotionAdd).performClick();
+        idle();
+        chat.findViewById(R.id.im_func_file).performClick();
+        Intent pickFile = shadowOf(chat).getNextStartedActivityForResult().intent;
+        SendFileActivity files = Robolectric.buildActivity(SendFileActivity.class, pickFile).setup().get();
+        ListView list = files.findViewById(R.id.im_file_list);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (doc.equals(list.getItemAtPosition(i))) {
+                shadowOf(list).performItemClick(i);
+            }
+        }
+        files.findViewById(R.id.rightBtn).performClick();
+        shadowOf(chat).receiveResult(pickFile, Activity.RESULT_OK, shadowOf(files).getResultIntent());
+        shown(chat, "周报.txt");
+
+        JMessageClient.logout();
+        JMessageClient.login("lisi", "ls123456", null);
+        ChatActivity peer = chatWith("zhangsan", "张三");
+        shown(peer, "周报.txt");
+        peer.findViewById(R.id.im_file_state).performClick();
+        assertEquals("文件下载成功", toast());
+        peer.findViewById(R.id.im_file_block).performClick();
+        OaTestSupport.waitUntil("the file opened", () -> {
+            Intent view = shadowOf(app).peekNextStartedActivity();
+            return view != null && Intent.ACTION_VIEW.equals(view.getAction());
+        });
+        assertEquals("周报.txt", shadowOf(app).getNextStartedActivity().getData().getLastPathSegment());
     }
 }
