@@ -26,10 +26,12 @@ import java.nio.file.Files;
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.content.FileContent;
 import cn.jpush.im.android.api.content.ImageContent;
+import cn.jpush.im.android.api.content.LocationContent;
+import com.syvanix.oa.features.map.LocationDetailActivity;
 import com.syvanix.oa.OaTestSupport;
 import cn.jpush.im.android.api.model.JMessageStandIn;
 
-/** Issue 5, job 4: images and files sent in a chat. */
+/** Issue 5, jobs 4 and 5: images, files and locations sent in a chat. */
 public class ChatMediaTest extends ImTestBase {
 
     @Test
@@ -89,5 +91,17 @@ public class ChatMediaTest extends ImTestBase {
             return view != null && Intent.ACTION_VIEW.equals(view.getAction());
         });
         assertEquals("周报.txt", shadowOf(app).getNextStartedActivity().getData().getLastPathSegment());
+    }
+
+    @Test
+    public void locationMessageShowsAndOpensItsLocationScreen() {
+        loginAs("10001", "abc123");
+        ChatActivity chat = chatWith("lisi", "李四");
+        sendAs("lisi", "zhangsan", new LocationContent(39.98, 116.31, 16, "北京市海淀区中关村大街1号"));
+        shown(chat, "北京市海淀区中关村大街1号");
+        chat.findViewById(R.id.im_location_picture).performClick();
+        LocationDetailActivity detail = next(LocationDetailActivity.class);
+        shown(detail, "北京市海淀区中关村大街1号");
+        assertEquals(116.31, detail.getIntent().getDoubleExtra("longitude", 0), 1e-9);
     }
 }
