@@ -7,6 +7,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.syvanix.oa.OaTestSupport;
 import com.syvanix.oa.R;
@@ -20,9 +21,13 @@ import com.syvanix.oa.features.main.MainTabs;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import java.util.Collections;
 
+import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.android.api.model.JMessageStandIn;
 
@@ -58,5 +63,41 @@ public class MessagesTest {
 
         out.findViewById(R.id.jmui_commit_btn).performClick();
         OaTestSupport.nextIntent(LoginActivity.class.getName());
+    }
+
+    /** The row's swipe-menu button (menu2 delete, menu3 pin) of the conversation with this title. */
+    private static void rowMenu(FragmentMessage messages, String title, int menu) {
+        View row = MainTabs.withText(messages.getView(), title);
+        while (row.findViewById(menu) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(menu).performClick();
+    }
+
+    private static String firstTitle(FragmentMessage messages) {
+        return messages.mAdapter.getData().get(0).getTitle();
+    }
+
+    @Test
+    public void conversationIsPinnedUnpinnedAndDeleted() {
+        MainTabs.server();
+        JMessageStandIn.registerUser("zhaoliu", "zl123456", "赵六");
+        FragmentMessage messages = MainTabs.tab(MainTabs.login(), "消息");
+        ImTestBase.sendAs("lisi", "zhangsan", new TextContent("第一条"));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        ImTestBase.sendAs("zhaoliu", "zhangsan", new TextContent("第二条"));
+        OaTestSupport.waitUntil("both conversations", () -> MainTabs.withText(messages.getView(), "第一条") != null
+                && MainTabs.withText(messages.getView(), "第二条") != null);
+        assertEquals("赵六", firstTitle(messages));
+
+        rowMenu(messages, "李四", R.id.menu3);
+        OaTestSupport.waitUntil("李四 pinned", () -> "李四".equals(firstTitle(messages)));
+        rowMenu(messages, "李四", R.id.menu3);
+        OaTestSupport.waitUntil("李四 unpinned", () -> "赵六".equals(firstTitle(messages))
+                && messages.mAdapter.getData().get(1).getExtra().isEmpty());
+
+        rowMenu(messages, "李四", R.id.menu2);
+        OaTestSupport.waitUntil("李四's row gone", () -> MainTabs.withText(messages.getView(), "第一条") == null);
+        assertEquals(null, JMessageClient.getSingleConversation("lisi"));
     }
 }
