@@ -25,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.StandInServer;
+
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import cn.jpush.im.android.api.JMessageClient;
@@ -107,5 +110,28 @@ public class ShareFriendListActivityTest extends ImTestBase {
         MainTabs.tap(chat.getWindow().getDecorView(), "王五(10003)");
         Intent open = OaTestSupport.nextIntent(UserInfoActivity.class.getName());
         assertEquals("10003", ((StaffBean) open.getSerializableExtra("info")).getEmployeeNo());
+    }
+
+    /** Issue 6, job 1: a shared link goes out as an app-share card with the title fetched from the page. */
+    @Test
+    public void sharedLinkCarriesThePagesTitle() {
+        loginAs("10001", "abc123");
+        server.route("GET", "/news/report", r -> new StandInServer.Response(200, "text/html; charset=utf-8",
+                "<html><head><title>季度报告</title></head><body><img src=\"/files/avatar/10001.png\"></body></html>"
+                        .getBytes(StandardCharsets.UTF_8)));
+        sendAs("lisi", "zhangsan", new TextContent("在吗"));
+        Intent share = new Intent(Intent.ACTION_SEND).setClass(app, ShareFriendListActivity.class)
+                .setType("text/plain").putExtra(Intent.EXTRA_TEXT, "看看这个 " + server.url() + "news/report");
+        ShareFriendListActivity activity = Robolectric.buildActivity(ShareFriendListActivity.class, share).setup().get();
+        pick(activity, "李四");
+        OaTestSupport.waitUntil("the link dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.im_share_to_send).performClick();
+        idle();
+
+        String json = JMessageStandIn.getAs("lisi", () -> JMessageClient.getSingleConversation("zhangsan")
+                .getLatestMessage().getContent().toJson());
+        assertTrue(json, json.contains("appShare") && json.contains("季度报告")
+                && json.replace("\\", "").contains(server.url() + "news/report"));
     }
 }
