@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -27,10 +30,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.enums.ContentType;
 import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.android.api.model.JMessageStandIn;
 
@@ -133,5 +140,25 @@ public class ShareFriendListActivityTest extends ImTestBase {
                 .getLatestMessage().getContent().toJson());
         assertTrue(json, json.contains("appShare") && json.contains("季度报告")
                 && json.replace("\\", "").contains(server.url() + "news/report"));
+    }
+
+    /** Issue 6, job 1: an image shared from another app reaches the chosen chat. */
+    @Test
+    public void sharedImageReachesTheChosenChat() throws IOException {
+        loginAs("10001", "abc123");
+        File png = new File(Environment.getExternalStorageDirectory(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        sendAs("lisi", "zhangsan", new TextContent("在吗"));
+        Intent share = new Intent(Intent.ACTION_SEND).setClass(app, ShareFriendListActivity.class)
+                .setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(png));
+        ShareFriendListActivity activity = Robolectric.buildActivity(ShareFriendListActivity.class, share).setup().get();
+        pick(activity, "李四");
+        OaTestSupport.waitUntil("the image dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.im_share_to_send) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.im_share_to_send).performClick();
+        OaTestSupport.waitUntil("the image sent", () -> ContentType.image == JMessageStandIn.getAs("lisi",
+                () -> JMessageClient.getSingleConversation("zhangsan").getLatestMessage().getContentType()));
     }
 }
