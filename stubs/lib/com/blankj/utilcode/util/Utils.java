@@ -64,11 +64,12 @@ public final class Utils {
     }
 
     public static Application getApp() {
-        Application current;
+        Application current = null;
         try {
             current = (Application) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
         } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("Utils.init(Application) was not called", e);
+            // no current process (a thread that outlived it): the last application
+            if (sApp == null) throw new IllegalStateException("Utils.init(Application) was not called", e);
         }
         if (current != null && current != sApp) {
             // a new Application is a new process: its activities are followed, the old ones forgotten
