@@ -14,7 +14,14 @@ import com.icegreen.greenmail.util.GreenMailUtil;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Properties;
+
+import javax.mail.Flags;
+import javax.mail.Message;
+import javax.mail.Session;
+import javax.mail.internet.MimeMessage;
 
 import ralvelor.com.unicdesign.R;
 import ralvelor.com.unicdesign.SignTestBase;
@@ -46,6 +53,39 @@ public class MailInBoxFragmentTest extends SignTestBase {
         // a first fetch takes up to the newest 100 mails
         int inbox = MailRoutes.folder("zhangsan@oa.example", "INBOX").getNonDeletedMessages().size();
         waitFor("the inbox", () -> subjects(tab).size() == inbox && subjects(tab).contains("季度计划"));
+    }
+
+    @Test
+    public void pagesOlderMailAtTheListEnd() throws Exception {
+        // 98 read mails stored straight into the inbox, after its 24: the first fetch takes the newest 100, the list's
+        // end asks for the next 20 older ones
+        for (int i = 1; i <= 98; i++) {
+            MimeMessage m = new MimeMessage(Session.getInstance(new Properties()));
+            m.setFrom("lisi@oa.example");
+            m.setRecipients(Message.RecipientType.TO, "zhangsan@oa.example");
+            m.setSubject("周会 " + i, "UTF-8");
+            m.setSentDate(new Date(1580547600000L + 60000L * i));
+            m.setText("第 " + i + " 次周会", "UTF-8");
+            m.saveChanges();
+            MailRoutes.folder("zhangsan@oa.example", "INBOX").appendMessage(m, new Flags(Flags.Flag.SEEN), m.getSentDate());
+        }
+        HomeActivity home = home("13800000001", "abc123");
+        MailAccountBindTest.useGreenMail();
+        home.findViewById(R.id.main_navi_mail).performClick();
+        View tab = home.getWindow().getDecorView();
+        MailAccountBindTest.bind(tab, "zhangsan@oa.example", "zs-mail-123");
+        waitFor("the first page", () -> subjects(tab).size() == 100 && MailUtils.getAllMailMessage(0).size() == 100);
+        assertEquals("周会 98", subjects(tab).get(0));
+        assertEquals("季度计划", subjects(tab).get(99));
+
+        RecyclerView rows = tab.findViewById(R.id.rv_mail_list);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        waitFor("the next page", () -> subjects(tab).size() > 100);
+        List<String> next = new ArrayList<>();
+        for (int i = 22; i >= 3; i--) {
+            next.add("系统通知 " + i);
+        }
+        assertEquals(next, subjects(tab).subList(100, subjects(tab).size()));
     }
 
     @Test
