@@ -161,4 +161,36 @@ public class ShareFriendListActivityTest extends ImTestBase {
         OaTestSupport.waitUntil("the image sent", () -> ContentType.image == JMessageStandIn.getAs("lisi",
                 () -> JMessageClient.getSingleConversation("zhangsan").getLatestMessage().getContentType()));
     }
+    /** Issue 6, job 1: text shared to several colleagues picked in CreateNewChatActivity goes to a new group chat. */
+    @Test
+    public void sharedTextToSeveralColleaguesReachesANewGroupChat() throws InterruptedException {
+        MainTabs.server().data("oa").getAsJsonArray("users").get(2).getAsJsonObject().addProperty("thirdA", "wangwu");
+        JMessageStandIn.registerUser("wangwu", "ww123456", "王五");
+        MainTabs.login();
+        OaTestSupport.waitUntil("the staff saved", () -> com.syvanix.oa.utils.DaoHelper.getSession().getStaffBeanDao().count() == 3);
+        Intent share = new Intent(Intent.ACTION_SEND).setClass(app, ShareFriendListActivity.class)
+                .setType("text/plain").putExtra(Intent.EXTRA_TEXT, "下午三点开会");
+        Robolectric.buildActivity(ShareFriendListActivity.class, share).setup().get()
+                .findViewById(R.id.tv_create_chat).performClick();
+        CreateNewChatActivity pick = next(CreateNewChatActivity.class);
+        OaTestSupport.waitUntil("the staff list", () -> find(pick.getWindow().getDecorView(), "王五") != null);
+        for (String name : new String[]{"李四", "王五"}) {
+            View row = shown(pick, name);
+            while (!row.hasOnClickListeners()) {
+                row = (View) row.getParent();
+            }
+            row.performClick();
+        }
+        Thread.sleep(1000);
+        pick.findViewById(R.id.rightBtn).performClick();
+        OaTestSupport.waitUntil("the share dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.im_share_to_send) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.im_share_to_send).performClick();
+
+        OaTestSupport.waitUntil("the group chat", () -> JMessageStandIn.getAs("wangwu", () ->
+                JMessageClient.getConversationList().stream().anyMatch(c -> c.getLatestMessage() != null
+                        && c.getLatestMessage().getContent() instanceof TextContent
+                        && "下午三点开会".equals(((TextContent) c.getLatestMessage().getContent()).getText())
+                        && c.getType() == cn.jpush.im.android.api.enums.ConversationType.group)));
+    }
 }
