@@ -22,9 +22,19 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.syvanix.oa.app.DataManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.content.CustomContent;
 import cn.jpush.im.android.api.content.FileContent;
+import cn.jpush.im.android.api.content.VoiceContent;
 import cn.jpush.im.android.api.content.ImageContent;
 import cn.jpush.im.android.api.content.LocationContent;
 import com.syvanix.oa.features.map.LocationDetailActivity;
@@ -103,5 +113,48 @@ public class ChatMediaTest extends ImTestBase {
         LocationDetailActivity detail = next(LocationDetailActivity.class);
         shown(detail, "北京市海淀区中关村大街1号");
         assertEquals(116.31, detail.getIntent().getDoubleExtra("longitude", 0), 1e-9);
+    }
+    /** Issue 5, job 4: a custom file message opens DownLoadActivity, which downloads the file and opens it. */
+    @Test
+    public void customFileMessageIsDownloadedInDownLoadActivity() throws IOException {
+        loginAs("10001", "abc123");
+        server.data("oa").addProperty("files/im/plan.txt", Base64.getEncoder().encodeToString("第一季度计划".getBytes(StandardCharsets.UTF_8)));
+        ChatActivity chat = chatWith("lisi", "李四");
+        Map<String, String> values = new HashMap<>();
+        values.put("msg_type", "file");
+        values.put("fname", "plan.txt");
+        values.put("fsize", "18");
+        values.put("media_url", server.url() + "files/im/plan.txt");
+        CustomContent file = new CustomContent();
+        file.setAllValues(values);
+        sendAs("lisi", "zhangsan", file);
+        shown(chat, "plan.txt");
+        chat.findViewById(R.id.im_file_block).performClick();
+        DownLoadActivity download = next(DownLoadActivity.class);
+        download.findViewById(R.id.btn_down).performClick();
+        OaTestSupport.waitUntil("the file opened", () -> {
+            Intent view = shadowOf(app).peekNextStartedActivity();
+            return view != null && Intent.ACTION_VIEW.equals(view.getAction());
+        });
+        assertEquals("第一季度计划", new String(Files.readAllBytes(
+                new File(DataManager.getJMessageCacheFile(app), "plan.txt").toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** Issue 5, job 4: a received voice message plays through the chat's player once it is prepared. */
+    @Test
+    public void voiceMessagePlaysThroughThePlayer() throws IOException {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        loginAs("10001", "abc123");
+        File amr = new File(app.getCacheDir(), "voice.amr");
+        Files.write(amr.toPath(), new byte[64]);
+        ChatActivity chat = chatWith("lisi", "李四");
+        sendAs("lisi", "zhangsan", new VoiceContent(amr, 2));
+        shown(chat, "2\"");
+        chat.findViewById(R.id.im_voice_bubble).performClick();
+        players.stream().filter(p -> p.getState() == ShadowMediaPlayer.State.PREPARED).findFirst().get()
+                .invokePreparedListener(); // the platform reports a prepared player on the looper
+        assertEquals(true, players.stream().anyMatch(p -> p.getState() == ShadowMediaPlayer.State.STARTED));
     }
 }
