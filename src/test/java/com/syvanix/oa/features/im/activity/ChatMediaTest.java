@@ -116,7 +116,11 @@ public class ChatMediaTest extends ImTestBase {
     }
     /** Issue 5, job 4: a custom file message opens DownLoadActivity, which downloads the file and opens it. */
     @Test
-    public void customFileMessageIsDownloadedInDownLoadActivity() throws IOException {
+    public void customFileMessageIsDownloadedInDownLoadActivity() throws Exception {
+        // FileProvider keeps the roots of the first test's directories in a static cache: drop them
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         loginAs("10001", "abc123");
         server.data("oa").addProperty("files/im/plan.txt", Base64.getEncoder().encodeToString("第一季度计划".getBytes(StandardCharsets.UTF_8)));
         ChatActivity chat = chatWith("lisi", "李四");
