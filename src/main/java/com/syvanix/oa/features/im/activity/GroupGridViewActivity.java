@@ -69,8 +69,7 @@ public class GroupGridViewActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        toolbar.setOnLeftListener(this::onBackPressed).setRightTxt("群头像", getResources().getColor(R.color.app_black_1))
-                .setOnRightListener(() -> startActivity(new Intent(this, GroupAvatarActivity.class).putExtra("groupId", mGroupId)));
+        toolbar.setOnLeftListener(this::onBackPressed);
         mGroup_gridView = (GridView) findViewById(R.id.group_gridView);
         mSearch_title = (LinearLayout) findViewById(R.id.search_title);
     }

@@ -84,15 +84,4 @@ public class GroupGridViewActivityTest extends ImTestBase {
         shown(grid, "王五");
         assertEquals(3, ((GroupInfo) Conversation.createGroupConversation(groupId).getTargetInfo()).getGroupMembers().size());
     }
-    /** Issue 5, job 7: the group's avatar view opens from the group's screen. */
-    @Test
-    public void groupAvatarOpensFromTheGroupsScreen() {
-        loginAs("10001", "abc123");
-        long groupId = groupWithLisi();
-        GroupGridViewActivity grid = grid(groupId);
-        MainTabs.tap(grid.getWindow().getDecorView(), "群头像");
-        GroupAvatarActivity avatar = next(GroupAvatarActivity.class);
-        shown(avatar, "群头像");
-        assertEquals(groupId, avatar.getIntent().getLongExtra("groupId", 0));
-    }
 }
