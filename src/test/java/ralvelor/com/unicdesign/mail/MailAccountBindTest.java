@@ -82,6 +82,15 @@ public class MailAccountBindTest extends SignTestBase {
         }
     }
 
+    /** The signed-in home's mail tab with zhangsan's GreenMail account bound. */
+    static View boundTab(HomeActivity home) {
+        useGreenMail();
+        home.findViewById(R.id.main_navi_mail).performClick();
+        View tab = home.getWindow().getDecorView();
+        bind(tab, "zhangsan@oa.example", "zs-mail-123");
+        return tab;
+    }
+
     static void bind(View tab, String account, String password) {
         ((EditText) tab.findViewById(R.id.et_account)).setText(account);
         ((EditText) tab.findViewById(R.id.et_psw)).setText(password);

@@ -16,10 +16,7 @@ public class MailContactActivityTest extends SignTestBase {
     @Test
     public void picksStaffAsRecipients() {
         HomeActivity home = home("13800000001", "abc123");
-        MailAccountBindTest.useGreenMail();
-        home.findViewById(R.id.main_navi_mail).performClick();
-        View tab = home.getWindow().getDecorView();
-        MailAccountBindTest.bind(tab, "zhangsan@oa.example", "zs-mail-123");
+        View tab = MailAccountBindTest.boundTab(home);
         waitFor("the inbox", () -> find(tab, "季度计划") != null);
         tab.findViewById(R.id.iv_1).performClick();
 

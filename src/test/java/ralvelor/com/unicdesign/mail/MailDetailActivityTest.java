@@ -50,10 +50,7 @@ public class MailDetailActivityTest extends SignTestBase {
     @Test
     public void opensWithBodyAndAttachmentAndReplies() {
         HomeActivity home = home("13800000001", "abc123");
-        MailAccountBindTest.useGreenMail();
-        home.findViewById(R.id.main_navi_mail).performClick();
-        View tab = home.getWindow().getDecorView();
-        MailAccountBindTest.bind(tab, "zhangsan@oa.example", "zs-mail-123");
+        View tab = MailAccountBindTest.boundTab(home);
         waitFor("the inbox", () -> find(tab, "季度计划") != null);
         clickRow(tab, "季度计划");
 

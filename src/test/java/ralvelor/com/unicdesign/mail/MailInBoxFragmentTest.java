@@ -46,10 +46,7 @@ public class MailInBoxFragmentTest extends SignTestBase {
     @Test
     public void listsTheInbox() {
         HomeActivity home = home("13800000001", "abc123");
-        MailAccountBindTest.useGreenMail();
-        home.findViewById(R.id.main_navi_mail).performClick();
-        View tab = home.getWindow().getDecorView();
-        MailAccountBindTest.bind(tab, "zhangsan@oa.example", "zs-mail-123");
+        View tab = MailAccountBindTest.boundTab(home);
         // a first fetch takes up to the newest 100 mails
         int inbox = MailRoutes.folder("zhangsan@oa.example", "INBOX").getNonDeletedMessages().size();
         waitFor("the inbox", () -> subjects(tab).size() == inbox && subjects(tab).contains("季度计划"));
@@ -70,10 +67,7 @@ public class MailInBoxFragmentTest extends SignTestBase {
             MailRoutes.folder("zhangsan@oa.example", "INBOX").appendMessage(m, new Flags(Flags.Flag.SEEN), m.getSentDate());
         }
         HomeActivity home = home("13800000001", "abc123");
-        MailAccountBindTest.useGreenMail();
-        home.findViewById(R.id.main_navi_mail).performClick();
-        View tab = home.getWindow().getDecorView();
-        MailAccountBindTest.bind(tab, "zhangsan@oa.example", "zs-mail-123");
+        View tab = MailAccountBindTest.boundTab(home);
         waitFor("the first page", () -> subjects(tab).size() == 100 && MailUtils.getAllMailMessage(0).size() == 100);
         assertEquals("周会 98", subjects(tab).get(0));
         assertEquals("季度计划", subjects(tab).get(99));
@@ -91,10 +85,7 @@ public class MailInBoxFragmentTest extends SignTestBase {
     @Test
     public void newMailShowsUpWithANotification() {
         HomeActivity home = home("13800000001", "abc123");
-        MailAccountBindTest.useGreenMail();
-        home.findViewById(R.id.main_navi_mail).performClick();
-        View tab = home.getWindow().getDecorView();
-        MailAccountBindTest.bind(tab, "zhangsan@oa.example", "zs-mail-123");
+        View tab = MailAccountBindTest.boundTab(home);
         int inbox = MailRoutes.folder("zhangsan@oa.example", "INBOX").getNonDeletedMessages().size();
         waitFor("the inbox and its watch", () -> subjects(tab).size() == inbox && MailReceiveUtils.numLast == inbox);
 
