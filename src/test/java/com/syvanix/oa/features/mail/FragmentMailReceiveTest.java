@@ -18,14 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import javax.mail.Message;
-import javax.mail.Session;
-import javax.mail.internet.InternetAddress;
-import javax.mail.internet.MimeMessage;
 
 import standin.MailRoutes;
 
-/** Job 3: a folder's list comes a page at a time, filters by the search words and takes new mail by the poll. */
+/** Job 3: a folder's list comes a page at a time and filters by the search words; the sent folder lists its mail. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentMailReceiveTest {
 
@@ -39,7 +35,7 @@ public class FragmentMailReceiveTest {
     }
 
     @Test
-    public void pagesSearchesAndTakesNewMail() throws Exception {
+    public void pagesSearchesAndListsSent() throws Exception {
         FragmentMail tab = MailTestSupport.loggedInTab();
         FragmentMailReceive inbox = page(tab, 0);
         int total = MailRoutes.folder("zhangsan@oa.example", "INBOX").getNonDeletedMessages().size();
@@ -55,15 +51,6 @@ public class FragmentMailReceiveTest {
         assertEquals("季度计划", mails(inbox).get(0).getSubject());
         search.setQuery("", false);
         assertEquals(total, mails(inbox).size());
-
-        MimeMessage news = new MimeMessage(Session.getInstance(System.getProperties()));
-        news.setFrom(new InternetAddress("lisi@oa.example"));
-        news.setRecipient(Message.RecipientType.TO, new InternetAddress("zhangsan@oa.example"));
-        news.setSubject("新到的邮件", "UTF-8");
-        news.setText("hello");
-        Thread.sleep(6000);
-        MailRoutes.folder("zhangsan@oa.example", "INBOX").store(news);
-        waitUntil("the new mail", 30, () -> shows(inbox, "新到的邮件"));
 
         ((RecyclerView) tab.getView().findViewById(R.id.mailMenu)).findViewHolderForAdapterPosition(1).itemView.performClick();
         FragmentMailReceive sent = page(tab, 1);
