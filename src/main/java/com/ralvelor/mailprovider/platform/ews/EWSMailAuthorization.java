@@ -10,6 +10,8 @@ import java.net.URISyntaxException;
 import microsoft.exchange.webservices.data.core.ExchangeService;
 import microsoft.exchange.webservices.data.core.enumeration.misc.ExchangeVersion;
 import microsoft.exchange.webservices.data.core.enumeration.property.WellKnownFolderName;
+import microsoft.exchange.webservices.data.core.exception.service.local.ServiceLocalException;
+import microsoft.exchange.webservices.data.core.request.HttpWebRequest;
 import microsoft.exchange.webservices.data.core.service.folder.Folder;
 import microsoft.exchange.webservices.data.credential.WebCredentials;
 
@@ -17,7 +19,14 @@ public class EWSMailAuthorization implements IAuthorization {
     @Override
     public MailSession login(String username, String password, MailSessionProtocol protocol) {
         // Requests use the Exchange 2010 SP2 schema.
-        ExchangeService service = new ExchangeService(ExchangeVersion.Exchange2010_SP2);
+        // The folder pages and the new-mail poll use the session's service at once: its requests go through the
+        // pooled client, since the single-connection one fails a second request ("Connection is still allocated").
+        ExchangeService service = new ExchangeService(ExchangeVersion.Exchange2010_SP2) {
+            @Override
+            public HttpWebRequest prepareHttpWebRequest() throws ServiceLocalException, URISyntaxException {
+                return prepareHttpPoolingWebRequest();
+            }
+        };
 
         service.setCredentials(new WebCredentials(username, password));
 

@@ -249,9 +249,16 @@ public class FragmentMailReceive extends BaseMailFragment<ReceivePresenter> {
         adapter.loadMoreComplete();
     }
 
+    /**
+     * 追加更早的邮件；两次加载更多同时进行时（刷新结束会重新允许加载更多）会取到同一批，已在列表中的不再加入
+     */
     public void loadMoreFromServerSuccess(List<MailMessageEntity> list) {
         if (list != null) {
-            allMails.addAll(list);
+            for (MailMessageEntity mail : list) {
+                if (!listed(mail.getUid())) {
+                    allMails.add(mail);
+                }
+            }
             updateFilter();
         }
         if (list == null || list.isEmpty() || (total >= 0 && allMails.size() >= total)) {
@@ -259,6 +266,15 @@ public class FragmentMailReceive extends BaseMailFragment<ReceivePresenter> {
         } else {
             adapter.loadMoreComplete();
         }
+    }
+
+    private boolean listed(String uid) {
+        for (MailMessageEntity mail : allMails) {
+            if (mail.getUid() != null && mail.getUid().equals(uid)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void loadFail() {

@@ -11,6 +11,7 @@ import android.support.v7.widget.SearchView;
 
 import com.syvanix.oa.R;
 import com.syvanix.oa.features.mail.entity.MailMessageEntity;
+import com.syvanix.oa.features.mail.utils.MailReceiveUtils;
 import com.syvanix.oa.features.mail.utils.MailUtils;
 import com.syvanix.oa.features.main.FragmentMail;
 
@@ -18,10 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import javax.mail.Message;
+import javax.mail.Session;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeMessage;
 
 import standin.MailRoutes;
 
-/** Job 3: a folder's list comes a page at a time and filters by the search words; the sent folder lists its mail. */
+/** Job 3: a folder's list comes a page at a time, filters by the search words and takes new mail by the poll. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentMailReceiveTest {
 
@@ -35,10 +40,10 @@ public class FragmentMailReceiveTest {
     }
 
     @Test
-    public void pagesSearchesAndListsSent() throws Exception {
+    public void pagesSearchesAndTakesNewMail() throws Exception {
         FragmentMail tab = MailTestSupport.loggedInTab();
         FragmentMailReceive inbox = page(tab, 0);
-        int total = MailRoutes.folder("zhangsan@oa.example", "INBOX").getNonDeletedMessages().size();
+        int total = MailTestSupport.messages("zhangsan@oa.example", "INBOX").size();
         waitUntil("the first page, shown and stored", () -> mails(inbox).size() >= 20 && MailUtils.getAllMailMessage(0).size() >= 20);
 
         RecyclerView rows = list(inbox);
@@ -51,6 +56,16 @@ public class FragmentMailReceiveTest {
         assertEquals("季度计划", mails(inbox).get(0).getSubject());
         search.setQuery("", false);
         assertEquals(total, mails(inbox).size());
+
+        MimeMessage news = new MimeMessage(Session.getInstance(System.getProperties()));
+        news.setFrom(new InternetAddress("lisi@oa.example"));
+        news.setRecipient(Message.RecipientType.TO, new InternetAddress("zhangsan@oa.example"));
+        news.setSubject("新到的邮件", "UTF-8");
+        news.setText("hello");
+        // stored once the poll holds the inbox count it compares with (under load its first round can come late)
+        waitUntil("the poll's first count", 30, () -> MailReceiveUtils.numLast >= 0);
+        MailRoutes.folder("zhangsan@oa.example", "INBOX").store(news);
+        waitUntil("the new mail", 30, () -> shows(inbox, "新到的邮件"));
 
         ((RecyclerView) tab.getView().findViewById(R.id.mailMenu)).findViewHolderForAdapterPosition(1).itemView.performClick();
         FragmentMailReceive sent = page(tab, 1);

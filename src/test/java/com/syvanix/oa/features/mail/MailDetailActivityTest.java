@@ -27,14 +27,12 @@ import java.nio.file.Files;
 
 import javax.mail.Flags;
 
-import standin.MailRoutes;
-
 /** Job 4: a mail opens with its body and inline picture, is marked read, its attachment downloads and opens; a mail is deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class MailDetailActivityTest {
 
     private static StoredMessage stored(String subject) {
-        for (StoredMessage m : MailRoutes.folder("zhangsan@oa.example", "INBOX").getNonDeletedMessages()) {
+        for (StoredMessage m : MailTestSupport.messages("zhangsan@oa.example", "INBOX")) {
             try {
                 if (subject.equals(m.getMimeMessage().getSubject())) {
                     return m;

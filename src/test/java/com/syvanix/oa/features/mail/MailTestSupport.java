@@ -33,12 +33,15 @@ import com.syvanix.oa.task.BuildContactServerTask;
 import com.syvanix.oa.task.BuildContactTask;
 import com.syvanix.oa.utils.AppExecutor;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.ConcurrentModificationException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -72,11 +75,29 @@ final class MailTestSupport {
         // a fresh start: the new-mail poll of an earlier test ends (it polls while an account is logged in), and the
         // mail tasks it queued (content hints, then the saves) are done before the stored mail goes
         waitUntil("the last new-mail poll's end", 30, () -> !MailReceiveUtils.mailListenerStarted);
+        // a folder page an earlier screen still fetches would be stored after the clear below, as if this test had it
+        waitUntil("the earlier folder fetches", 30, () -> !fetching());
         boolean[] done = new boolean[1];
         AppExecutor.runSingleTask2(() -> AppExecutor.runSingleTask(() -> done[0] = true));
         waitUntil("the earlier mail tasks", 60, () -> done[0]);
         MailUtils.clearMailMessage();
+        // the static default bus outlives the test, and its main-thread poster can stay marked busy with a message
+        // that Robolectric dropped from the main looper at the test's end (posts from other threads, such as the
+        // new-mail poll's, would then never arrive): a fresh one, as the sign app's tests do
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         return server;
+    }
+
+    /** Whether a thread is in a folder fetch (MailReceiveUtils.getMailTop2, getMailBottom2). */
+    private static boolean fetching() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().equals(MailReceiveUtils.class.getName()) && frame.getMethodName().startsWith("getMail")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The main screen's start work for mail (initMailCache): the staff (as the server lists them) and the frequent contacts into the contact stores. */
@@ -174,10 +195,21 @@ final class MailTestSupport {
         ((EditText) root.findViewById(id)).setText(text);
     }
 
+    /** A mailbox folder's mail in GreenMail, oldest first; read again if the app's session changed the folder meanwhile (GreenMail's read isn't guarded). */
+    static List<StoredMessage> messages(String mailbox, String folder) {
+        while (true) {
+            try {
+                return MailRoutes.folder(mailbox, folder).getNonDeletedMessages();
+            } catch (ConcurrentModificationException e) {
+                // a mail stored or expunged during the read
+            }
+        }
+    }
+
     /** The subjects of a mailbox folder in GreenMail, oldest first. */
     static List<String> subjects(String mailbox, String folder) {
         List<String> out = new ArrayList<>();
-        for (StoredMessage m : MailRoutes.folder(mailbox, folder).getNonDeletedMessages()) {
+        for (StoredMessage m : messages(mailbox, folder)) {
             try {
                 out.add(m.getMimeMessage().getSubject());
             } catch (Exception e) {

@@ -41,7 +41,7 @@ public class MailWriteActivityTest {
     }
 
     private static String lastAttachment(String mailbox, String folder) throws Exception {
-        List<StoredMessage> messages = MailRoutes.folder(mailbox, folder).getNonDeletedMessages();
+        List<StoredMessage> messages = MailTestSupport.messages(mailbox, folder);
         return MailRoutes.files(messages.get(messages.size() - 1).getMimeMessage()).get(0).getFileName();
     }
 
