@@ -55,6 +55,8 @@ public class PropertyTest extends SignTestBase {
 
         clickInRow(root, "笔记本电脑", R.id.menu2);
         TransferPropertyActivity transfer = next(TransferPropertyActivity.class);
+        // the picks go into the form the asset's lookup makes: they wait for it
+        waitFor("the asset", () -> "ZC-0001".equals(((TextView) transfer.findViewById(R.id.transfer_asset_num)).getText().toString()));
         transfer.findViewById(R.id.accept_rl).performClick();
         pickStaff(transfer, "王人事");
         transfer.findViewById(R.id.sp_rl).performClick();

@@ -86,9 +86,9 @@ public class MessagesTest {
         ImTestBase.sendAs("lisi", "zhangsan", new TextContent("第一条"));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         ImTestBase.sendAs("zhaoliu", "zhangsan", new TextContent("第二条"));
-        OaTestSupport.waitUntil("both conversations", () -> MainTabs.withText(messages.getView(), "第一条") != null
-                && MainTabs.withText(messages.getView(), "第二条") != null);
-        assertEquals("赵六", firstTitle(messages));
+        // the tab's own list load may still be setting its rows: the newer conversation is on top once it settles
+        OaTestSupport.waitUntil("both conversations, the newer on top", () -> MainTabs.withText(messages.getView(), "第一条") != null
+                && MainTabs.withText(messages.getView(), "第二条") != null && "赵六".equals(firstTitle(messages)));
 
         rowMenu(messages, "李四", R.id.menu3);
         OaTestSupport.waitUntil("李四 pinned", () -> "李四".equals(firstTitle(messages)));

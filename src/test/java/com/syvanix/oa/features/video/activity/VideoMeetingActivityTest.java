@@ -78,9 +78,10 @@ public class VideoMeetingActivityTest {
     }
 
     @Test
-    public void incomingMeetingRingsAndRefusingRepliesToTheCaller() {
+    public void incomingMeetingRingsAndRefusingRepliesToTheCaller() throws Exception {
         VideoMeetingActivity ringing = ring(() -> { });
 
+        Thread.sleep(1100); // ClickUtils.fastClick's timer (an earlier test's tap)
         ringing.findViewById(R.id.img_video_meet_hangup).performClick();
         OaTestSupport.waitUntil("the reply", () -> latestTextToLisi() != null);
         assertEquals("会议已拒绝", latestTextToLisi());
