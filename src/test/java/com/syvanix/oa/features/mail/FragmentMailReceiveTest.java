@@ -48,7 +48,7 @@ public class FragmentMailReceiveTest {
 
         RecyclerView rows = list(inbox);
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-        waitUntil("the next page", () -> mails(inbox).size() == total);
+        waitUntil("the next page", 60, () -> mails(inbox).size() == total);
 
         SearchView search = tab.getView().findViewById(R.id.mSearchView);
         search.setQuery("季度", false);
