@@ -82,14 +82,20 @@ public class FragmentConversationTest extends SignTestBase {
         waitFor("the reply", () -> "收到".equals(latestTextOf("1002", "1001")));
     }
 
-    @Test
-    public void loggedInElsewhereOffersExitWhichClosesTheApp() {
-        JMessageStandIn.registerUser("1001", "im1001", "张三");
-        JMessageClient.login("1001", "im1001", null);
+    /** 张三 (IM user 1001, this IM password) at the home screen, logged in on another device: the logout dialog showing this text. */
+    private HomeActivity loggedInElsewhere(String imPassword, String dialogText) {
+        JMessageStandIn.registerUser("1001", imPassword, "张三");
+        JMessageClient.login("1001", imPassword, null);
         HomeActivity home = home("13800000001", "abc123");
         JMessageStandIn.loginFromOtherDevice("1001");
         waitFor("the logout dialog", () -> ShadowDialog.getLatestDialog() != null
-                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您的账号在其他设备上登陆") != null);
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), dialogText) != null);
+        return home;
+    }
+
+    @Test
+    public void loggedInElsewhereOffersExitWhichClosesTheApp() {
+        HomeActivity home = loggedInElsewhere("im1001", "您的账号在其他设备上登陆");
         ShadowDialog.getLatestDialog().findViewById(R.id.jmui_cancel_btn).performClick();
         assertTrue(home.isFinishing());
     }
@@ -97,12 +103,7 @@ public class FragmentConversationTest extends SignTestBase {
     /** Job 4: the logout dialog's re-login (with the IM password the app uses) keeps the user in; a changed password leads to login. */
     @Test
     public void loggedInElsewhereLogsInAgainAndAChangedPasswordLeadsToLogin() {
-        JMessageStandIn.registerUser("1001", "YOUR_JMESSAGE_PASSWORD", "张三");
-        JMessageClient.login("1001", "YOUR_JMESSAGE_PASSWORD", null);
-        HomeActivity home = home("13800000001", "abc123");
-        JMessageStandIn.loginFromOtherDevice("1001");
-        waitFor("the logout dialog", () -> ShadowDialog.getLatestDialog() != null
-                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重新登录") != null);
+        HomeActivity home = loggedInElsewhere("YOUR_JMESSAGE_PASSWORD", "重新登录");
         ShadowDialog.getLatestDialog().findViewById(R.id.jmui_commit_btn).performClick();
         waitFor("logged in again", () -> JMessageClient.getMyInfo() != null && "1001".equals(JMessageClient.getMyInfo().getUserName()));
         assertFalse(home.isFinishing());

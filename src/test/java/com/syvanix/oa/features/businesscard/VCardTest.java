@@ -63,14 +63,20 @@ public class VCardTest {
         return (T) page[0];
     }
 
-    /** The list from the server (own card first); a card deleted through its menu leaves the list and the server. */
-    @Test
-    public void listAndDelete() {
+    /** The card list opened from the main screen, its second card (赵六's) tapped. */
+    private static RecyclerView cardList() {
         WorkTestSupport.startMain();
         VCardListActivity screen = WorkTestSupport.open(VCardListActivity.class, new Intent());
         RecyclerView list = page(screen, VCardListFragment.class).getView().findViewById(R.id.recycleView);
         waitUntil("the cards", () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 3);
         WorkTestSupport.clickRow(list, 1);
+        return list;
+    }
+
+    /** The list from the server (own card first); a card deleted through its menu leaves the list and the server. */
+    @Test
+    public void listAndDelete() {
+        RecyclerView list = cardList();
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.menu).performClick();
         View menu = WorkTestSupport.popup();
         menu.findViewById(R.id.delete).performClick();
@@ -84,17 +90,13 @@ public class VCardTest {
     /** A card's menu shares its text to a chat (the app's own share screen takes it) and puts it in the phone's contacts. */
     @Test
     public void shareToChatAndAddToContacts() {
-        WorkTestSupport.startMain();
-        VCardListActivity screen = WorkTestSupport.open(VCardListActivity.class, new Intent());
-        RecyclerView list = page(screen, VCardListFragment.class).getView().findViewById(R.id.recycleView);
-        waitUntil("the cards", () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 3);
-        WorkTestSupport.clickRow(list, 1);
+        RecyclerView list = cardList();
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.menu).performClick();
         WorkTestSupport.popup().findViewById(R.id.share).performClick();
         Intent send = started(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("赵六的名片，链接http://www.oa-portal.example", send.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(ShareFriendListActivity.class.getName(),
-                screen.getPackageManager().resolveActivity(send, 0).activityInfo.name);
+                list.getContext().getPackageManager().resolveActivity(send, 0).activityInfo.name);
 
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.menu).performClick();
         WorkTestSupport.popup().findViewById(R.id.add).performClick();

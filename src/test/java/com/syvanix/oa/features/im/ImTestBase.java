@@ -33,6 +33,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.content.CustomContent;
 import cn.jpush.im.android.api.content.MessageContent;
 import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.JMessageStandIn;
@@ -88,6 +89,17 @@ public abstract class ImTestBase {
         Intent intent = new Intent(app, ChatActivity.class).putExtra("isSingle", true)
                 .putExtra("userName", userName).putExtra("title", title);
         return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+    }
+
+    /** A meeting card as the app sends it: video meeting 880001 on server 1, its gateway on 127.0.0.1:8188. */
+    public static CustomContent meetingInvite() {
+        Map<String, String> invite = new HashMap<>();
+        invite.put("msg_type", "meeting");
+        invite.put("summary", "音视频会议消息");
+        invite.put("meeting", "{\"room\":\"880001\",\"server\":\"1\",\"wsPort\":\"8188\",\"serverUrl\":\"127.0.0.1\",\"type\":\"video\"}");
+        CustomContent content = new CustomContent();
+        content.setAllValues(invite);
+        return content;
     }
 
     /** Another user sends content to a single chat (to is the recipient's IM user name). */

@@ -30,12 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import cn.jpush.im.android.api.JMessageClient;
-import cn.jpush.im.android.api.content.CustomContent;
 import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.android.api.model.JMessageStandIn;
 
@@ -166,13 +163,7 @@ public class JanusActivityTest extends ImTestBase {
         loginAs("10001", "abc123");
         ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
                 .putExtra("isSingle", true).putExtra("userName", "lisi").putExtra("title", "李四")).setup();
-        Map<String, String> invite = new HashMap<>();
-        invite.put("msg_type", "meeting");
-        invite.put("summary", "音视频会议消息");
-        invite.put("meeting", "{\"room\":\"880001\",\"server\":\"1\",\"wsPort\":\"8188\",\"serverUrl\":\"127.0.0.1\",\"type\":\"video\"}");
-        CustomContent content = new CustomContent();
-        content.setAllValues(invite);
-        sendAs("lisi", "zhangsan", content);
+        sendAs("lisi", "zhangsan", meetingInvite());
         idle();
 
         chat.get().findViewById(R.id.im_meeting_block).performClick();

@@ -28,12 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import cn.jpush.im.android.api.JMessageClient;
-import cn.jpush.im.android.api.content.CustomContent;
 import cn.jpush.im.android.api.content.MessageContent;
 import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.android.api.model.Conversation;
@@ -58,14 +55,7 @@ public class VideoMeetingActivityTest {
         onceSignedIn.run();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // the ringtone plays
 
-        Map<String, String> invite = new HashMap<>();
-        invite.put("msg_type", "meeting");
-        invite.put("summary", "音视频会议消息");
-        invite.put("meeting", "{\"room\":\"880001\",\"wsPort\":8188,\"server\":\"1\",\"serverUrl\":\"127.0.0.1\",\"type\":\"video\"}");
-        CustomContent content = new CustomContent();
-        content.setAllValues(invite);
-        JMessageStandIn.actAs("lisi", () -> JMessageClient.sendMessage(
-                Conversation.createSingleConversation("zhangsan", null).createSendMessage(content)));
+        ImTestBase.sendAs("lisi", "zhangsan", ImTestBase.meetingInvite());
         return Robolectric.buildActivity(VideoMeetingActivity.class,
                 OaTestSupport.nextIntent(VideoMeetingActivity.class.getName())).setup().get();
     }
