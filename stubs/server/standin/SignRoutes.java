@@ -19,13 +19,15 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
+import cn.jpush.im.android.api.model.JMessageStandIn;
+
 /**
  * Stand-in for the sign app's server (its RetrofitService, under the base path "sign/", and the
  * paths that start with "/") and for Baidu's place / geocoder web API (under "baidu/"), on the data
  * of stubs/server/data/sign.json. Logins hand out tokens kept in "sessions"; a ziguang-* call without
  * a live token gets code "208" (a test expires a login by removing it from "sessions"). Processes
  * (leave, reissue card, asset transfer) move through their approval steps as the to-do calls
- * complete them.
+ * complete them. The staff are also the IM stand-in's users (JMessageStandIn), as the server starts.
  */
 final class SignRoutes {
     private static final String S = "sign/";
@@ -39,6 +41,10 @@ final class SignRoutes {
 
     static void register(StandInServer server) {
         new SignRoutes(server).routes();
+        // the IM server behind the staff: each one an IM user under their employee number, with the app's IM password
+        for (JsonElement e : server.data("sign").getAsJsonArray("users")) {
+            JMessageStandIn.registerUser(str(e.getAsJsonObject(), "employeeNo"), "YOUR_JMESSAGE_PASSWORD", str(e.getAsJsonObject(), "name"));
+        }
     }
 
     private JsonObject db() {

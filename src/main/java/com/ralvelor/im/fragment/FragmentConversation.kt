@@ -239,11 +239,9 @@ internal class FragmentConversation : BaseFragment() {
         // Both branches put conv first. With an empty list, index 0 and appending give the same
         // position.
         if (mDataList.size == 0) {
-            mDataList.add(conv)
             mAdapter.addData(0, conv)
             mAdapter.notifyDataSetChanged()
         } else {
-            mDataList.add(0, conv)
             mAdapter.addData(0, conv)
             mAdapter.notifyDataSetChanged()
         }

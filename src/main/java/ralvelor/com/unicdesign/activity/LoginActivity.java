@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
+import cn.jpush.im.android.api.JMessageClient;
 
 import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.EncryptUtils;
@@ -232,6 +233,7 @@ public class LoginActivity extends BaseActivity {
                 if (response != null) {
                     if (response.getCode().equals("200")) {
                         SharePreferencesHelper.saveUserInfo(JSON.toJSONString(response.getData()));
+                        JMessageClient.login(SharePreferencesHelper.getUserID(), "YOUR_JMESSAGE_PASSWORD", null);
                         Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
                         startActivity(intent);
                         finish();

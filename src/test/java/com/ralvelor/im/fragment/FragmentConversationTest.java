@@ -51,7 +51,7 @@ import ralvelor.com.unicdesign.activity.HomeActivity;
 import ralvelor.com.unicdesign.activity.LoginActivity;
 import ralvelor.com.unicdesign.activity.ReportPersonReceiveActivity;
 
-/** Issue 22, jobs 1 and 3: the conversations tab and the chat opened from it, between two users. */
+/** Issue 22, jobs 1 and 3: the conversations tab and the chat opened from it, between two users (the IM login is the app's). */
 public class FragmentConversationTest extends SignTestBase {
 
     private static String latestTextOf(String user, String peer) {
@@ -61,19 +61,15 @@ public class FragmentConversationTest extends SignTestBase {
 
     @Test
     public void receivedMessageShowsAndTheReplyReachesTheSender() {
-        JMessageStandIn.registerUser("1001", "im1001", "张三");
-        JMessageStandIn.registerUser("1002", "im1002", "李经理");
-        JMessageClient.login("1001", "im1001", null);
         HomeActivity home = home("13800000001", "abc123");
         JMessageStandIn.actAs("1002", () -> JMessageClient.sendMessage(
                 Conversation.createSingleConversation("1001", null).createSendMessage(new TextContent("下午三点开会"))));
         waitFor("the conversation", () -> find(home.getWindow().getDecorView(), "下午三点开会") != null);
+        View row = rowOf(home, "李经理");
+        assertEquals("one row for the new conversation", 1, ((RecyclerView) row.getParent()).getAdapter().getItemCount());
+        assertEquals("1", ((TextView) row.findViewById(R.id.unReadCount)).getText().toString());
 
-        View row = find(home.getWindow().getDecorView(), "李经理");
-        while (row.getId() != R.id.content) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        row.findViewById(R.id.content).performClick();
         Intent opened = nextIntent(ChatActivity.class);
         assertEquals("1002", opened.getStringExtra("userName"));
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, opened).setup().get();
@@ -82,10 +78,8 @@ public class FragmentConversationTest extends SignTestBase {
         waitFor("the reply", () -> "收到".equals(latestTextOf("1002", "1001")));
     }
 
-    /** 张三 (IM user 1001, this IM password) at the home screen, logged in on another device: the logout dialog showing this text. */
-    private HomeActivity loggedInElsewhere(String imPassword, String dialogText) {
-        JMessageStandIn.registerUser("1001", imPassword, "张三");
-        JMessageClient.login("1001", imPassword, null);
+    /** 张三 (IM user 1001) at the home screen, logged in on another device: the logout dialog showing this text. */
+    private HomeActivity loggedInElsewhere(String dialogText) {
         HomeActivity home = home("13800000001", "abc123");
         JMessageStandIn.loginFromOtherDevice("1001");
         waitFor("the logout dialog", () -> ShadowDialog.getLatestDialog() != null
@@ -95,7 +89,7 @@ public class FragmentConversationTest extends SignTestBase {
 
     @Test
     public void loggedInElsewhereOffersExitWhichClosesTheApp() {
-        HomeActivity home = loggedInElsewhere("im1001", "您的账号在其他设备上登陆");
+        HomeActivity home = loggedInElsewhere("您的账号在其他设备上登陆");
         ShadowDialog.getLatestDialog().findViewById(R.id.jmui_cancel_btn).performClick();
         assertTrue(home.isFinishing());
     }
@@ -103,7 +97,7 @@ public class FragmentConversationTest extends SignTestBase {
     /** Job 4: the logout dialog's re-login (with the IM password the app uses) keeps the user in; a changed password leads to login. */
     @Test
     public void loggedInElsewhereLogsInAgainAndAChangedPasswordLeadsToLogin() {
-        HomeActivity home = loggedInElsewhere("YOUR_JMESSAGE_PASSWORD", "重新登录");
+        HomeActivity home = loggedInElsewhere("重新登录");
         ShadowDialog.getLatestDialog().findViewById(R.id.jmui_commit_btn).performClick();
         waitFor("logged in again", () -> JMessageClient.getMyInfo() != null && "1001".equals(JMessageClient.getMyInfo().getUserName()));
         assertFalse(home.isFinishing());
@@ -114,8 +108,6 @@ public class FragmentConversationTest extends SignTestBase {
 
     @Test
     public void newChatWithAPickedColleagueOpensTheirChat() {
-        JMessageStandIn.registerUser("1001", "im1001", "张三");
-        JMessageClient.login("1001", "im1001", null);
         HomeActivity home = home("13800000001", "abc123");
         home.findViewById(R.id.menu).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.menu2).performClick();
@@ -126,9 +118,6 @@ public class FragmentConversationTest extends SignTestBase {
 
     /** 张三 (1001) logged in, in a new chat with 王人事 (1003) opened from the conversations menu. */
     private ChatActivity chatWithColleague() {
-        JMessageStandIn.registerUser("1001", "im1001", "张三");
-        JMessageStandIn.registerUser("1003", "im1003", "王人事");
-        JMessageClient.login("1001", "im1001", null);
         HomeActivity home = home("13800000001", "abc123");
         home.findViewById(R.id.menu).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.menu2).performClick();
@@ -203,9 +192,6 @@ public class FragmentConversationTest extends SignTestBase {
 
     @Test
     public void newGroupChatWithPickedColleaguesOpensTheGroup() {
-        JMessageStandIn.registerUser("1001", "im1001", "张三");
-        JMessageStandIn.registerUser("1003", "im1003", "王人事");
-        JMessageClient.login("1001", "im1001", null);
         HomeActivity home = home("13800000001", "abc123");
         home.findViewById(R.id.menu).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.menu1).performClick();
@@ -238,9 +224,6 @@ public class FragmentConversationTest extends SignTestBase {
 
     @Test
     public void rowMenuMarksReadAndUnreadThenDeletes() {
-        JMessageStandIn.registerUser("1001", "im1001", "张三");
-        JMessageStandIn.registerUser("1002", "im1002", "李经理");
-        JMessageClient.login("1001", "im1001", null);
         HomeActivity home = home("13800000001", "abc123");
         JMessageStandIn.actAs("1002", () -> JMessageClient.sendMessage(
                 Conversation.createSingleConversation("1001", null).createSendMessage(new TextContent("下午三点开会"))));
@@ -261,9 +244,6 @@ public class FragmentConversationTest extends SignTestBase {
 
     @Test
     public void draftAndAtMeShowOnTheirRows() {
-        JMessageStandIn.registerUser("1001", "im1001", "张三");
-        JMessageStandIn.registerUser("1002", "im1002", "李经理");
-        JMessageClient.login("1001", "im1001", null);
         HomeActivity home = home("13800000001", "abc123");
         JMessageStandIn.actAs("1002", () -> JMessageClient.createGroup("项目组", "", new CreateGroupCallback() {
             @Override
