@@ -7,6 +7,7 @@ import com.icegreen.greenmail.imap.ImapHostManager;
 import com.icegreen.greenmail.store.MailFolder;
 import com.icegreen.greenmail.store.StoredMessage;
 import com.icegreen.greenmail.user.GreenMailUser;
+import com.icegreen.greenmail.user.MessageDeliveryHandler;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
@@ -44,7 +45,8 @@ import javax.mail.util.ByteArrayDataSource;
  * Exchange stand-in (EwsServer); and the OA mail service ("net" platform, api/mailbusiness/...), which binds mailboxes
  * and reads, flags, deletes and sends their mail in GreenMail's store. The service can't decrypt the RSA-encrypted
  * password the app sends (only the maker holds the private key): a binding takes any well-formed ciphertext for a
- * mailbox it hosts.
+ * mailbox it hosts. The sign app's mailboxes (data "sent", domain sign.example) have a provider that names their sent
+ * folder "已发送" and files there a read copy of what they send by SMTP; SignMail points the sign app at GreenMail.
  */
 public final class MailRoutes {
     private static final String API = "api/mailbusiness/";
@@ -127,6 +129,15 @@ public final class MailRoutes {
                         new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP).dynamicPort(),
                         new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_IMAP).dynamicPort()});
                 greenMail.start();
+                // the sign app's provider files a read copy of what its mailboxes send by SMTP in their sent folder, once a mail
+                MessageDeliveryHandler delivery = greenMail.getUserManager().getMessageDeliveryHandler();
+                greenMail.getUserManager().setMessageDeliveryHandler((msg, to) -> {
+                    MailFolder sent = providerSent(((InternetAddress) msg.getMessage().getFrom()[0]).getAddress());
+                    if (sent != null && to == msg.getToAddresses().get(0)) {
+                        sent.appendMessage(msg.getMessage(), new Flags(Flags.Flag.SEEN), new Date());
+                    }
+                    return delivery.handle(msg, to);
+                });
             }
             greenMail.purgeEmailFromAllMailboxes();
             ImapHostManager imap = greenMail.getManagers().getImapHostManager();
@@ -139,6 +150,9 @@ public final class MailRoutes {
                     if (imap.getFolder(user, code) == null) {
                         imap.createMailbox(user, code);
                     }
+                }
+                if (box.has("sent") && imap.getFolder(user, box.get("sent").getAsString()) == null) {
+                    imap.createMailbox(user, box.get("sent").getAsString());
                 }
             }
             bindings.clear();
@@ -174,7 +188,10 @@ public final class MailRoutes {
                             box.store(m);
                         }
                     }
-                    MailFolder sent = folder(mail.get("from").getAsString(), "Sent");
+                    MailFolder sent = providerSent(mail.get("from").getAsString());
+                    if (sent == null) {
+                        sent = folder(mail.get("from").getAsString(), "Sent");
+                    }
                     if (sent != null && !mail.has("folder")) {
                         sent.appendMessage(m, new Flags(Flags.Flag.SEEN), m.getSentDate());
                     }
@@ -189,6 +206,17 @@ public final class MailRoutes {
     public static MailFolder folder(String mail, String name) {
         GreenMailUser user = greenMail.getUserManager().getUserByEmail(mail);
         return user == null ? null : greenMail.getManagers().getImapHostManager().getFolder(user, name);
+    }
+
+    /** The sign app's mailboxes (data "sent"): the folder where their provider files what they send; null for the others. */
+    private static MailFolder providerSent(String mail) {
+        for (JsonElement e : data.getAsJsonArray("mailboxes")) {
+            JsonObject box = e.getAsJsonObject();
+            if (box.has("sent") && box.get("mail").getAsString().equalsIgnoreCase(mail)) {
+                return folder(mail, box.get("sent").getAsString());
+            }
+        }
+        return null;
     }
 
     /** The display name of a hosted mailbox. */

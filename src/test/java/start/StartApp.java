@@ -25,6 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import com.syvanix.oa.OaTestSupport;
 import com.syvanix.oa.app.DataManager;
 
+import standin.SignMail;
 import standin.StandInServer;
 
 import java.io.File;
@@ -52,11 +53,12 @@ public class StartApp {
             DataManager.setLoginAccounts("10001", "abc123");
             DataManager.setIsLogined(true);
         } else if (app.getPackageName().equals("ralvelor.com.unicdesign")) {
-            // sign: its server and Baidu's web API at the stand-in; an account saved by an earlier login (张三)
+            // sign: its server, Baidu's web API and its mail domain at the stand-ins; an account saved by an earlier login (张三)
             PreferenceManager.getDefaultSharedPreferences(app).edit().putString("serverUrl", server.url() + "sign/")
                     .putString("baiduUrl", server.url() + "baidu/").commit();
             app.getSharedPreferences("share_ralvelor", 0).edit().putString("useraccount", "13800000001")
                     .putString("userpass", "e99a18c428cb38d5f260853678922e03").commit();
+            SignMail.pointAtGreenMail();
         }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());

@@ -46,6 +46,7 @@ import ralvelor.com.unicdesign.app.AppExecutor;
 import ralvelor.com.unicdesign.app.RalvelorSignApp;
 import ralvelor.com.unicdesign.mail.MailReceiveUtils;
 import ralvelor.com.unicdesign.sharepreferences.SharePreferencesHelper;
+import standin.SignMail;
 import standin.StandInServer;
 
 /**
@@ -71,6 +72,12 @@ public abstract class SignTestBase {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("serverUrl", server.url() + "sign/")
                 .putString("baiduUrl", server.url() + "baidu/").commit();
+        SignMail.pointAtGreenMail();
+        // a fresh start: no open mail folder or new-mail poll left from an earlier test
+        MailReceiveUtils.inboxFolder = null;
+        MailReceiveUtils.sendFolder = null;
+        MailReceiveUtils.mailListenerStarted = false;
+        MailReceiveUtils.numLast = -1;
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }

@@ -21,7 +21,7 @@ import standin.MailRoutes;
 /** Sign app, mail job 3: a mail opens from the inbox with its body and attachment, and a reply reaches the sender. */
 public class MailDetailActivityTest extends SignTestBase {
 
-    private static boolean received(String mailbox, String subject) {
+    static boolean received(String mailbox, String subject) {
         for (StoredMessage m : MailRoutes.folder(mailbox, "INBOX").getNonDeletedMessages()) {
             try {
                 if (subject.equals(m.getMimeMessage().getSubject())) {
@@ -63,6 +63,6 @@ public class MailDetailActivityTest extends SignTestBase {
 
         ((EditText) detail.findViewById(R.id.et_reply)).setText("收到");
         detail.findViewById(R.id.tv_reply).performClick();
-        waitLonger("the reply in 李四's inbox", () -> "回复成功".equals(toast()) && received("lisi@oa.example", "回复：季度计划"));
+        waitLonger("the reply in 李经理's inbox", () -> "回复成功".equals(toast()) && received("lijingli@sign.example", "回复：季度计划"));
     }
 }

@@ -48,28 +48,28 @@ public class MailInBoxFragmentTest extends SignTestBase {
         HomeActivity home = home("13800000001", "abc123");
         View tab = MailAccountBindTest.boundTab(home);
         // a first fetch takes up to the newest 100 mails
-        int inbox = MailRoutes.folder("zhangsan@oa.example", "INBOX").getNonDeletedMessages().size();
+        int inbox = MailRoutes.folder("zhangsan@sign.example", "INBOX").getNonDeletedMessages().size();
         waitFor("the inbox", () -> subjects(tab).size() == inbox && subjects(tab).contains("季度计划"));
     }
 
     @Test
     public void pagesOlderMailAtTheListEnd() throws Exception {
-        // 98 read mails stored straight into the inbox, after its 24: the first fetch takes the newest 100, the list's
+        // 99 read mails stored straight into the inbox, after its 23: the first fetch takes the newest 100, the list's
         // end asks for the next 20 older ones
-        for (int i = 1; i <= 98; i++) {
+        for (int i = 1; i <= 99; i++) {
             MimeMessage m = new MimeMessage(Session.getInstance(new Properties()));
-            m.setFrom("lisi@oa.example");
-            m.setRecipients(Message.RecipientType.TO, "zhangsan@oa.example");
+            m.setFrom("lijingli@sign.example");
+            m.setRecipients(Message.RecipientType.TO, "zhangsan@sign.example");
             m.setSubject("周会 " + i, "UTF-8");
             m.setSentDate(new Date(1580547600000L + 60000L * i));
             m.setText("第 " + i + " 次周会", "UTF-8");
             m.saveChanges();
-            MailRoutes.folder("zhangsan@oa.example", "INBOX").appendMessage(m, new Flags(Flags.Flag.SEEN), m.getSentDate());
+            MailRoutes.folder("zhangsan@sign.example", "INBOX").appendMessage(m, new Flags(Flags.Flag.SEEN), m.getSentDate());
         }
         HomeActivity home = home("13800000001", "abc123");
         View tab = MailAccountBindTest.boundTab(home);
         waitFor("the first page", () -> subjects(tab).size() == 100 && MailUtils.getAllMailMessage(0).size() == 100);
-        assertEquals("周会 98", subjects(tab).get(0));
+        assertEquals("周会 99", subjects(tab).get(0));
         assertEquals("季度计划", subjects(tab).get(99));
 
         RecyclerView rows = tab.findViewById(R.id.rv_mail_list);
@@ -86,10 +86,10 @@ public class MailInBoxFragmentTest extends SignTestBase {
     public void newMailShowsUpWithANotification() {
         HomeActivity home = home("13800000001", "abc123");
         View tab = MailAccountBindTest.boundTab(home);
-        int inbox = MailRoutes.folder("zhangsan@oa.example", "INBOX").getNonDeletedMessages().size();
+        int inbox = MailRoutes.folder("zhangsan@sign.example", "INBOX").getNonDeletedMessages().size();
         waitFor("the inbox and its watch", () -> subjects(tab).size() == inbox && MailReceiveUtils.numLast == inbox);
 
-        GreenMailUtil.sendTextEmail("zhangsan@oa.example", "lisi@oa.example", "新通知", "明天停电", MailRoutes.greenMail().getSmtp().getServerSetup());
+        GreenMailUtil.sendTextEmail("zhangsan@sign.example", "lijingli@sign.example", "新通知", "明天停电", MailRoutes.greenMail().getSmtp().getServerSetup());
         waitFor("the new mail on top", () -> subjects(tab).size() == inbox + 1 && "新通知".equals(subjects(tab).get(0)));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("您有1封未读邮件", shadowOf(notifications).getNotification(0).extras.getString(Notification.EXTRA_TITLE));

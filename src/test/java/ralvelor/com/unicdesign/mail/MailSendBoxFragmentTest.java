@@ -20,7 +20,10 @@ import ralvelor.com.unicdesign.activity.HomeActivity;
 import ralvelor.com.unicdesign.mail.dao.MailMessage;
 import standin.MailRoutes;
 
-/** Sign app, mail jobs 2 and 4: the sent box lists what the mailbox sent, and a mail written in the app joins it. */
+/**
+ * Sign app, mail jobs 2 and 4: the sent box lists what the mailbox sent, and a mail written in the app to two colleagues
+ * reaches both and joins it once.
+ */
 public class MailSendBoxFragmentTest extends SignTestBase {
 
     private static List<String> subjects(Fragment box) {
@@ -40,16 +43,18 @@ public class MailSendBoxFragmentTest extends SignTestBase {
         tab.findViewById(R.id.iv_3).performClick();
         MailSendBoxFragment box = (MailSendBoxFragment) home.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof MailSendBoxFragment).findFirst().get();
-        int sent = MailRoutes.folder("zhangsan@oa.example", "已发送").getNonDeletedMessages().size();
+        int sent = MailRoutes.folder("zhangsan@sign.example", "已发送").getNonDeletedMessages().size();
         waitFor("the sent box", () -> subjects(box).size() == sent && subjects(box).contains("周报"));
 
         box.getView().findViewById(R.id.iv_2).performClick();
         MailWriteActivity write = next(MailWriteActivity.class);
-        ((EditText) write.findViewById(R.id.et_toc_write_mail)).setText("lisi@oa.example;");
+        ((EditText) write.findViewById(R.id.et_toc_write_mail)).setText("lijingli@sign.example;wangrenshi@sign.example;");
         ((EditText) write.findViewById(R.id.et_subject)).setText("出差安排");
         ((EditText) write.findViewById(R.id.et_content)).setText("下周一出发");
         write.findViewById(R.id.right).performClick();
-        waitFor("the mail sent", () -> "发送成功".equals(toast()));
+        waitFor("the mail in both colleagues' inboxes", () -> "发送成功".equals(toast())
+                && MailDetailActivityTest.received("lijingli@sign.example", "出差安排")
+                && MailDetailActivityTest.received("wangrenshi@sign.example", "出差安排"));
         box.onRefresh();
         waitFor("the mail in the sent box", () -> subjects(box).size() == sent + 1);
         assertEquals("出差安排", subjects(box).get(0));

@@ -30,7 +30,7 @@ public class MailWriteActivityTest extends SignTestBase {
         tab.findViewById(R.id.iv_2).performClick();
 
         MailWriteActivity write = next(MailWriteActivity.class);
-        ((EditText) write.findViewById(R.id.et_toc_write_mail)).setText("lisi@oa.example;");
+        ((EditText) write.findViewById(R.id.et_toc_write_mail)).setText("lijingli@sign.example;");
         ((EditText) write.findViewById(R.id.et_subject)).setText("项目进度");
         ((EditText) write.findViewById(R.id.et_content)).setText("进度见附件");
         File report = new File(Environment.getExternalStorageDirectory(), "progress.txt");
@@ -40,11 +40,11 @@ public class MailWriteActivityTest extends SignTestBase {
         FileActivity files = next(FileActivity.class);
         clickRow(files.getWindow().getDecorView(), "progress.txt");
         deliverResult(write, files);
-        int before = MailRoutes.folder("lisi@oa.example", "INBOX").getNonDeletedMessages().size();
+        int before = MailRoutes.folder("lijingli@sign.example", "INBOX").getNonDeletedMessages().size();
         write.findViewById(R.id.right).performClick();
-        waitFor("the mail in 李四's inbox", () -> "发送成功".equals(toast())
-                && MailRoutes.folder("lisi@oa.example", "INBOX").getNonDeletedMessages().size() > before);
-        List<StoredMessage> now = MailRoutes.folder("lisi@oa.example", "INBOX").getNonDeletedMessages();
+        waitFor("the mail in 李经理's inbox", () -> "发送成功".equals(toast())
+                && MailRoutes.folder("lijingli@sign.example", "INBOX").getNonDeletedMessages().size() > before);
+        List<StoredMessage> now = MailRoutes.folder("lijingli@sign.example", "INBOX").getNonDeletedMessages();
         StoredMessage sent = now.get(now.size() - 1);
         assertEquals("项目进度", sent.getMimeMessage().getSubject());
         assertEquals("progress.txt", MailRoutes.files(sent.getMimeMessage()).get(0).getFileName());
