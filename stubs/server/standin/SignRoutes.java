@@ -17,6 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeSet;
 import java.util.UUID;
 
 import cn.jpush.im.android.api.model.JMessageStandIn;
@@ -66,6 +67,7 @@ final class SignRoutes {
         server.route("POST", S + "ziguang-personal/attendance/getAttDayDetails", r -> authed(r, u -> dayDetail(r, u)));
         server.route("GET", "system/attendanceRecords/getlatitudeAndLongitude", r -> positions());
         server.route("GET", "system/attendanceRecords/efficaciousTime", this::efficaciousTime);
+        server.route("GET", S + "system/attendanceRecords/listByUserId", this::records);
         // ---- processes
         server.route("GET", "activiti/leaveType/listleavetype", r -> db().get("leaveTypes"));
         server.route("POST", "form/dynamic/appStart-process/{definition}/{userId}", this::startProcess);
@@ -340,7 +342,6 @@ final class SignRoutes {
         Calendar c = Calendar.getInstance();
         c.setTime(parse(month + "-01"));
         int days = c.getActualMaximum(Calendar.DAY_OF_MONTH);
-        String start = str(db().getAsJsonObject("workTime"), "start"), end = str(db().getAsJsonObject("workTime"), "end");
         int workDays = 0, attended = 0, late = 0, early = 0, vacation = 0, travel = 0;
         double punched = 0;
         JsonArray list = new JsonArray();
@@ -362,14 +363,9 @@ final class SignRoutes {
             if (!ps.isEmpty()) {
                 attended++;
                 punched += hours(ps);
-                String first = str(ps.get(0), "time").substring(11, 16), last = str(ps.get(ps.size() - 1), "time").substring(11, 16);
-                if (workday && first.compareTo(start) > 0) {
-                    status = 1;
-                    late++;
-                } else if (workday && (ps.size() < 2 || last.compareTo(end) < 0)) {
-                    status = 2;
-                    early++;
-                }
+                status = status(ps, workday);
+                if (status == 1) late++;
+                if (status == 2) early++;
                 for (JsonObject p : ps) {
                     if ("2".equals(str(p, "type"))) {
                         travel++;
@@ -392,6 +388,50 @@ final class SignRoutes {
         data.addProperty("earlyRetreatNum", early);
         data.add("list", list);
         return ok(data);
+    }
+
+    /** A workday's punches: 1 late (the first after the start of work), 2 early (one only, or the last before its end), else 0. */
+    private int status(List<JsonObject> ps, boolean workday) {
+        String start = str(db().getAsJsonObject("workTime"), "start"), end = str(db().getAsJsonObject("workTime"), "end");
+        String first = str(ps.get(0), "time").substring(11, 16), last = str(ps.get(ps.size() - 1), "time").substring(11, 16);
+        return !workday ? 0 : first.compareTo(start) > 0 ? 1 : ps.size() < 2 || last.compareTo(end) < 0 ? 2 : 0;
+    }
+
+    /** The user's records, one a day with punches from sTime to eTime ("yyyy-MM-dd"): abnormalType 2 late, 3 early. */
+    private Object records(StandInServer.Request r) {
+        JsonObject u = user(r.param("userId"));
+        if (u == null) return error("用户不存在");
+        String workStart = str(db().getAsJsonObject("workTime"), "start"), workEnd = str(db().getAsJsonObject("workTime"), "end");
+        TreeSet<String> days = new TreeSet<>();
+        for (JsonElement e : array("punches")) {
+            String day = str(e.getAsJsonObject(), "time").substring(0, 10);
+            if (str(u, "employeeNo").equals(str(e.getAsJsonObject(), "employeeNo"))
+                    && day.compareTo(String.valueOf(r.param("sTime"))) >= 0 && day.compareTo(String.valueOf(r.param("eTime"))) <= 0) {
+                days.add(day);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (String day : days) {
+            List<JsonObject> ps = punches(str(u, "employeeNo"), day);
+            Calendar c = Calendar.getInstance();
+            c.setTime(parse(day));
+            int dow = c.get(Calendar.DAY_OF_WEEK);
+            JsonObject o = new JsonObject();
+            o.addProperty("userId", str(u, "employeeNo"));
+            o.addProperty("attendanceTime", str(ps.get(0), "time"));
+            o.addProperty("abnormalType", new int[]{0, 2, 3}[status(ps, dow != Calendar.SATURDAY && dow != Calendar.SUNDAY)]);
+            o.addProperty("workTime", day + " " + workStart + ":00");
+            o.addProperty("endTime", day + " " + workEnd + ":00");
+            o.addProperty("startTime", str(ps.get(0), "time"));
+            if (ps.size() > 1) o.addProperty("offTime", str(ps.get(ps.size() - 1), "time"));
+            o.addProperty("efficaciousTime", String.valueOf(hours(ps)));
+            list.add(o);
+        }
+        JsonObject data = new JsonObject();
+        data.add("atrEntities", list);
+        Map<String, Object> m = success("ok");
+        m.put("data", data);
+        return m;
     }
 
     private Object dayDetail(StandInServer.Request r, JsonObject u) {
@@ -960,7 +1000,8 @@ final class SignRoutes {
             return baidu(2, "参数错误");
         }
         JsonArray pois = new JsonArray();
-        for (JsonObject p : near(r, null)) {
+        List<JsonObject> near = near(r, null);
+        for (JsonObject p : near) {
             JsonObject o = new JsonObject();
             o.addProperty("name", str(p, "name"));
             o.addProperty("addr", str(p, "address"));
@@ -971,24 +1012,25 @@ final class SignRoutes {
             pois.add(o);
         }
         JsonObject result = new JsonObject();
-        // the address of the place nearest to the location, "" with none within the radius
-        result.addProperty("formatted_address", pois.size() == 0 ? "" : str(nearest(r, pois), "addr"));
+        // the address of the place nearest to the location and its parts, "" with none within the radius
+        JsonObject place = near.isEmpty() ? new JsonObject() : nearest(r, near);
+        result.addProperty("formatted_address", near.isEmpty() ? "" : str(place, "address"));
+        result.add("addressComponent", copy(place, "city", "district", "street"));
         result.add("pois", pois);
         JsonObject m = baidu(0, "ok");
         m.add("result", result);
         return m;
     }
 
-    private static JsonObject nearest(StandInServer.Request r, JsonArray pois) {
+    private static JsonObject nearest(StandInServer.Request r, List<JsonObject> places) {
         String[] at = r.param("location").split(",");
         JsonObject best = null;
         double bestDistance = Double.MAX_VALUE;
-        for (JsonElement e : pois) {
-            JsonObject point = e.getAsJsonObject().getAsJsonObject("point");
-            double d = distance(Double.parseDouble(at[0]), Double.parseDouble(at[1]), point.get("y").getAsDouble(), point.get("x").getAsDouble());
+        for (JsonObject p : places) {
+            double d = distance(Double.parseDouble(at[0]), Double.parseDouble(at[1]), p.get("lat").getAsDouble(), p.get("lng").getAsDouble());
             if (d < bestDistance) {
                 bestDistance = d;
-                best = e.getAsJsonObject();
+                best = p;
             }
         }
         return best;

@@ -21,9 +21,9 @@ import java.util.List;
 /**
  * Locates the device and reports to its listeners on the main looper. The stand-in takes the host's location: the
  * newest last known location of Android's LocationManager (a Robolectric test sets it through the LocationManager
- * shadow), as given, without converting coordinate systems; its address comes from Baidu's reverse geocoder at the
- * base URL in the system property "baidu.api.url" (the stand-in server's, as for PoiSearch), else from the host's
- * Geocoder. With no known location the fix has the type TypeCriteriaException.
+ * shadow), as given, without converting coordinate systems; its address, with its city, district and street, comes from
+ * Baidu's reverse geocoder at the base URL in the system property "baidu.api.url" (the stand-in server's, as for
+ * PoiSearch), else from the host's Geocoder. With no known location the fix has the type TypeCriteriaException.
  */
 public class LocationClient {
     private final Context context;
@@ -111,7 +111,16 @@ public class LocationClient {
             fix.direction = best.getBearing();
         }
         if (option.needAddress && System.getProperty("baidu.api.url") != null) {
-            fix.addrStr = reverseGeocode(System.getProperty("baidu.api.url"), fix.latitude, fix.longitude);
+            JSONObject result = reverseGeocode(System.getProperty("baidu.api.url"), fix.latitude, fix.longitude);
+            if (result != null) {
+                fix.addrStr = result.optString("formatted_address", null);
+                JSONObject parts = result.optJSONObject("addressComponent");
+                if (parts != null) {
+                    fix.city = parts.optString("city", null);
+                    fix.district = parts.optString("district", null);
+                    fix.street = parts.optString("street", null);
+                }
+            }
         } else if (option.needAddress && Geocoder.isPresent()) {
             try {
                 List<android.location.Address> found = new Geocoder(context).getFromLocation(fix.latitude, fix.longitude, 1);
@@ -129,8 +138,8 @@ public class LocationClient {
         return fix;
     }
 
-    /** The address Baidu's reverse geocoder (geocoder/v2 at the base URL) gives for the point, null when it fails. */
-    private static String reverseGeocode(String base, double latitude, double longitude) {
+    /** Baidu's reverse geocoder's result (geocoder/v2 at the base URL: the address and its parts) for the point, null when it fails. */
+    private static JSONObject reverseGeocode(String base, double latitude, double longitude) {
         try {
             URL url = new URL(base + (base.endsWith("/") ? "" : "/") + "geocoder/v2/?location=" + latitude + "," + longitude
                     + "&output=json&pois=0");
@@ -141,7 +150,7 @@ public class LocationClient {
                     body.write(buffer, 0, n);
                 }
                 JSONObject answer = new JSONObject(new String(body.toByteArray(), StandardCharsets.UTF_8));
-                return answer.optInt("status", -1) != 0 ? null : answer.getJSONObject("result").optString("formatted_address", null);
+                return answer.optInt("status", -1) != 0 ? null : answer.getJSONObject("result");
             }
         } catch (Exception e) {
             return null;

@@ -72,6 +72,7 @@ public abstract class SignTestBase {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("serverUrl", server.url() + "sign/")
                 .putString("baiduUrl", server.url() + "baidu/").commit();
+        System.setProperty("baidu.api.url", server.url() + "baidu/"); // the Baidu location and place-search stand-ins
         SignMail.pointAtGreenMail();
         // a fresh start: no open mail folder or new-mail poll left from an earlier test
         MailReceiveUtils.inboxFolder = null;

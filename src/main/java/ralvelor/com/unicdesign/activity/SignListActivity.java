@@ -42,6 +42,7 @@ import ralvelor.com.unicdesign.bean.UserDetailBean;
 import ralvelor.com.unicdesign.model.SignDetailHeaderModel;
 import ralvelor.com.unicdesign.net.MyObserver;
 import ralvelor.com.unicdesign.net.NetExceptionHandle;
+import ralvelor.com.unicdesign.net.response.AttendanceRecordsResponse;
 import ralvelor.com.unicdesign.net.response.BaseResponse;
 import ralvelor.com.unicdesign.sharepreferences.SharePreferencesHelper;
 import ralvelor.com.unicdesign.utils.DividerItemDecoration;
@@ -114,6 +115,10 @@ public class SignListActivity extends BaseActivity implements CalendarView.OnDat
         singListAdapter.setItemClickListener(new SignListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
+                // an abnormal day's record: apply for its card or a leave
+                date = singListAdapter.getItem(position).attendanceTime;
+                errorType = singListAdapter.getItem(position).abnormalType;
+                showPopWin();
             }
         });
         signListRecycleView.setItemAnimator(new DefaultItemAnimator());
@@ -167,6 +172,7 @@ public class SignListActivity extends BaseActivity implements CalendarView.OnDat
         getAttendanceRecords(year + "-" + (month > 9 ? month : ("0" + month)));
 
         getUserInfo();
+        getDayRecord(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
         // This dialog is shown after both requests start and is closed only by the attendance
         // request's reply, error or completion.
         showProgressDialog("获取签到记录");
@@ -218,6 +224,25 @@ public class SignListActivity extends BaseActivity implements CalendarView.OnDat
 
             }
         });
+    }
+
+    /** The day's attendance record under the calendar (the adapter shows the record of its seletedDay). */
+    private void getDayRecord(String day) {
+        singListAdapter.seletedDay = day;
+        RalvelorSignApp.getInstance().apiManager.getAttendanceRecords(SharePreferencesHelper.getUserID(), day, day,
+                new MyObserver<AttendanceRecordsResponse>(this) {
+                    @Override
+                    public void onNext(AttendanceRecordsResponse response) {
+                        List<AttendanceRecordsResponse.AtrEntities> records = response.data == null ? null : response.data.atrEntities;
+                        // today's anomaly shows once the day's work has ended (endTime: "yyyy-MM-dd HH:mm:ss")
+                        String end = records == null || records.isEmpty() ? "00:00" : records.get(0).endTime.substring(11, 16);
+                        singListAdapter.updateUi(records, Integer.parseInt(end.substring(0, 2)), Integer.parseInt(end.substring(3)));
+                    }
+
+                    @Override
+                    public void onError(NetExceptionHandle.ResponeThrowable responeThrowable) {
+                    }
+                });
     }
 
     private void getAttendanceRecords(String date) {
@@ -458,6 +483,7 @@ public class SignListActivity extends BaseActivity implements CalendarView.OnDat
         // %02d pads month and day to two digits and leaves a four-digit year unchanged, giving
         // yyyy-MM-dd.
         String date = String.format("%02d-%02d-%02d", calendarSelected.getYear(), calendarSelected.getMonth(), calendarSelected.getDay());
+        getDayRecord(date);
         // Only user clicks open the day detail. Selections made by the view itself are ignored.
         if (isClick) {
             String status = calendarSelected.getScheme();

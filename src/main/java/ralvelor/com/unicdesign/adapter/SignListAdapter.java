@@ -326,6 +326,10 @@ public class SignListAdapter extends RecyclerView.Adapter<SignListAdapter.Normal
         }
     }
 
+    public AttendanceRecordsResponse.AtrEntities getItem(int position) {
+        return signBeanList.get(position);
+    }
+
     private OnItemClickListener mItemClickListener;
 
     public void setItemClickListener(OnItemClickListener mItemClickListener) {

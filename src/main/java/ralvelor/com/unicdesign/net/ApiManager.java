@@ -39,6 +39,7 @@ import ralvelor.com.unicdesign.net.request.CardApplyBody;
 import ralvelor.com.unicdesign.net.request.DailyReportBody;
 import ralvelor.com.unicdesign.net.request.PandianRequest;
 import ralvelor.com.unicdesign.net.request.TransferPropertyBody;
+import ralvelor.com.unicdesign.net.response.AttendanceRecordsResponse;
 import ralvelor.com.unicdesign.net.response.BaseResponse;
 import ralvelor.com.unicdesign.net.response.ChanDaoProjectMemberResponse;
 import ralvelor.com.unicdesign.net.response.HttpBaseResponse;
@@ -169,6 +170,11 @@ public class ApiManager {
         Map<String, Object> map = new HashMap<>();
         map.put("calendar", calendar);
         subscribe(service().getDayRecordDetail(map), observer);
+    }
+
+    /** The user's attendance records from sTime to eTime ("yyyy-MM-dd"). */
+    public void getAttendanceRecords(String userId, String sTime, String eTime, Observer<AttendanceRecordsResponse> observer) {
+        subscribe(service().getAttendanceRecords(userId, sTime, eTime), observer);
     }
 
     /** The whole staff list whose names match the keyword ("" for all). */

@@ -25,7 +25,6 @@ import com.ralvelor.im.activity.LocationDetailActivity;
 import com.ralvelor.im.activity.SendLocationActivity;
 import com.ralvelor.oa.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -160,7 +159,6 @@ public class FragmentConversationTest extends SignTestBase {
 
     @Test
     public void placePickedNearbyReachesTheColleagueAndOpensOnTheMap() throws Exception {
-        System.setProperty("baidu.api.url", server.url() + "baidu/");
         locateAt(22.5401, 113.9502);
         ChatActivity chat = chatWithColleague();
         chat.findViewById(R.id.im_sign_location).performClick();
@@ -183,11 +181,6 @@ public class FragmentConversationTest extends SignTestBase {
         overlays.setAccessible(true);
         List<?> onMap = (List<?>) overlays.get(((MapView) detail.findViewById(R.id.mapView)).getMap());
         assertEquals(22.54, ((Marker) onMap.get(0)).getPosition().latitude, 1e-9);
-    }
-
-    @After
-    public void noBaiduService() {
-        System.clearProperty("baidu.api.url");
     }
 
     @Test

@@ -3,30 +3,37 @@ package ralvelor.com.unicdesign.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.List;
 
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
+import com.syvanix.oa.utils.DateUtils;
 import ralvelor.com.unicdesign.R;
 import ralvelor.com.unicdesign.SignTestBase;
+import ralvelor.com.unicdesign.todo.ToDoReClockActivity;
 
-/** Issue 19: QR and business-trip sign-in, the attendance calendar and day, reissue cards, the sign map. */
+/** Issues 19 and 32: QR and business-trip sign-in, the attendance calendar and day, reissue cards, the sign map. */
 public class SignInTest extends SignTestBase {
 
     private JsonArray punches() {
@@ -98,27 +105,54 @@ public class SignInTest extends SignTestBase {
         SignDayDetailActivity detail = Robolectric.buildActivity(SignDayDetailActivity.class, day).setup().get();
         android.support.v7.widget.RecyclerView punches = detail.findViewById(R.id.rv_day_sign_clock_in);
         waitFor("the day's punches", () -> punches.getAdapter().getItemCount() == 1);
+        assertNotNull("the address of the place, from the location's city, district and street",
+                find(detail.getWindow().getDecorView(), "深圳市南山区科技园路"));
     }
 
+    /** A late day's row under the calendar: the reissue-card application for its morning, in the records and the leader's to-dos. */
     @Test
-    public void reissueCardApplicationShowsInTheRecordsWithItsHalfDay() {
+    public void lateDaysRowLeadsToTheApplicationWhichReachesTheRecordsAndTheLeader() {
+        // a late punch on a weekday of this month other than today (today's anomaly shows only after work)
+        Calendar day = Calendar.getInstance();
+        int today = day.get(Calendar.DAY_OF_MONTH);
+        day.set(Calendar.DAY_OF_MONTH, 1);
+        while (day.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY
+                || day.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY || day.get(Calendar.DAY_OF_MONTH) == today) {
+            day.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        String date = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
+        JsonObject punch = new JsonObject();
+        punch.addProperty("employeeNo", "1001");
+        punch.addProperty("time", date + " 09:30:00");
+        punch.addProperty("type", 1);
+        punches().add(punch);
+
         HomeActivity home = home("13800000001", "abc123");
-        Intent apply = new Intent(home, CardApplyActivity.class).putExtra("date", "2020-03-03 09:00:00").putExtra("type", 2);
-        CardApplyActivity card = Robolectric.buildActivity(CardApplyActivity.class, apply).setup().get();
-        card.findViewById(R.id.card_apply_submit).performClick();
-        assertEquals("请选择审批人", ShadowToast.getTextOfLatestToast());
+        openApp(home, "考勤月度报表");
+        SignListActivity list = next(SignListActivity.class);
+        String cell = day.get(Calendar.DAY_OF_MONTH) + "\n迟到\n班";
+        waitFor("the late day", () -> find(list.getWindow().getDecorView(), cell) != null);
+        find(list.getWindow().getDecorView(), cell).performClick();
+        nextIntent(SignDayDetailActivity.class);
+        waitFor("the day's row", () -> find(list.getWindow().getDecorView(), "迟到") != null);
+        list.findViewById(R.id.sign_detail_item_lv).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.card_apply).performClick();
+        CardApplyActivity card = next(CardApplyActivity.class);
+        assertTrue(((RadioButton) card.findViewById(R.id.card_apply_am)).isChecked());
         card.findViewById(R.id.card_apply_leader_lv).performClick();
         pickStaff(card, "李经理");
         ((EditText) card.findViewById(R.id.card_apply_reason)).setText("外出开会");
         card.findViewById(R.id.card_apply_submit).performClick();
         waitFor("the application", card::isFinishing);
 
-        openApp(home, "考勤月度报表");
-        SignListActivity list = next(SignListActivity.class);
         list.findViewById(R.id.right).performClick();
         ReissueCardRecordActivity records = next(ReissueCardRecordActivity.class);
         waitFor("the records", () -> find(records.getWindow().getDecorView(), "外出开会") != null);
-        assertNotNull(find(records.getWindow().getDecorView(), "2020-03-03（星期二）上午"));
+        assertNotNull(find(records.getWindow().getDecorView(), date + "（" + DateUtils.dateToWeek(date) + "）上午"));
+        HomeActivity leader = home("13800000002", "leader123");
+        openApp(leader, "补卡待办");
+        ToDoReClockActivity todo = next(ToDoReClockActivity.class);
+        waitFor("the leader's to-do", () -> find(todo.getWindow().getDecorView(), "事由：外出开会") != null);
     }
 
     @Test
