@@ -237,7 +237,8 @@ public class FragmentWorkEdit extends BaseFragment<WorkEditPresenter> {
                 // 该方法在RecyclerView滑动的时候调用
                 int firstVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 RingLog.d(TAG,"onScrolled:" + firstVisibleItemPosition);
-                if (!isClickTab) {//判断此时滑动是允许被修改状态
+                // Before the tree arrives the list holds only its footer, which has no item.
+                if (!isClickTab && mMenuAdapter.getItem(firstVisibleItemPosition) != null) {//判断此时滑动是允许被修改状态
                     //改变tab position移动到此页面所属的类别
                     mCommonTabLayout.setScrollPosition(mMenuAdapter.getItem(firstVisibleItemPosition).getParentPosition(), 0f, true);
                 }

@@ -41,10 +41,15 @@ public final class MainTabs {
         StandInServer server = OaTestSupport.useStandIn();
         JMessageStandIn.registerUser("zhangsan", "zs123456", "张三");
         JMessageStandIn.registerUser("lisi", "ls123456", "李四");
+        freshStart();
+        return server;
+    }
+
+    /** The app's state in memory as a new start of its process has it. */
+    public static void freshStart() {
         MApplication.isInitMainActivity = false;
         DataManager.setMainAppList(null);
         FragmentHome.mAppSortList.clear();
-        return server;
     }
 
     /** Splash, then the login screen with 张三's account, then the main screen. */

@@ -9,10 +9,12 @@ import android.support.v7.widget.RecyclerView;
 import com.syvanix.oa.OaTestSupport;
 import com.syvanix.oa.R;
 import com.syvanix.oa.api.response.AppMenusResponse;
+import com.syvanix.oa.features.SplashActivity;
 import com.syvanix.oa.features.main.adapter.MenuAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
@@ -58,7 +60,7 @@ public class WorkActivityTest {
         OaTestSupport.nextIntent("com.syvanix.oa.features.attendance.activity.AttendanceActivity");
     }
 
-    /** Editing frequent apps: reorder, remove, add, save; the server keeps the set and home shows it. */
+    /** Editing frequent apps: reorder, remove, add, save; the server keeps the set and home shows it; a returning user edits them again. */
     @Test
     public void editedFrequentAppsAreSavedAndShownOnHome() {
         StandInServer server = MainTabs.server();
@@ -88,5 +90,19 @@ public class WorkActivityTest {
                 server.data("oa_home").getAsJsonObject("myAppMenus").get("10001").toString());
         OaTestSupport.waitUntil("home shows the saved apps", () -> MainTabs.withText(home.gridPager, "智能门锁") != null);
         assertNull(MainTabs.withText(home.gridPager, "加入会议"));
+
+        // a new start (the splash logs in by itself): the apps come from the server, the edit page fetches the tree itself
+        MainTabs.freshStart();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        FragmentHome again = MainTabs.tab(OaTestSupport.next(MainActivity.class), "首页");
+        OaTestSupport.waitUntil("home shows the saved apps", () -> MainTabs.withText(again.gridPager, "智能门锁") != null);
+        work = openWork(again);
+        page(work, FragmentWorkNormal.class).mBtnEdit.performClick();
+        edit = page(work, FragmentWorkEdit.class);
+        recent = edit.getView().findViewById(R.id.recentRecylerView);
+        tapRow(recent, 0, R.id.optBtn);
+        work.findViewById(R.id.rightBtn).performClick();
+        page(work, FragmentWorkNormal.class);
+        assertEquals("[101,103,104,105,201,301]", server.data("oa_home").getAsJsonObject("myAppMenus").get("10001").toString());
     }
 }
