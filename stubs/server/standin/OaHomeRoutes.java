@@ -10,10 +10,13 @@ import java.time.YearMonth;
 /**
  * Stand-in for the OA server's home, work, news and contacts endpoints: home banner, the work menu
  * tree and each user's frequent apps (saved by updateMyAppMenu), news by channel with keyword and
- * paging, the attendance and schedule month calendars, the contacts tab's sections, internal
- * contacts, the organisation and group-company trees, business cards (list, delete) and the staff
- * list (allEmployee). Data: stubs/server/data/oa_home.json; users and departments come from
- * oa.json (OaRoutes), and a request's user is the one of its login token.
+ * paging, the schedule month calendar, the contacts tab's sections, internal contacts, the
+ * organisation and group-company trees, business cards (list, delete) and the staff list
+ * (allEmployee). Data: stubs/server/data/oa_home.json; users and departments come from oa.json
+ * (OaRoutes), and a request's user is the one of its login token. In the menus, an app showing a
+ * badge counts the user's processes waiting for them (oa.json's processCount), and an app whose
+ * page lies on another host (href "h5/...": the IoT web apps, Gen, the shop) gets its full address,
+ * here the stand-in's own.
  */
 final class OaHomeRoutes {
     private static final String[] STAFF_FIELDS = {"employeeNo", "name", "sex", "mobile", "email", "workPlace",
@@ -39,7 +42,17 @@ final class OaHomeRoutes {
         });
         server.route("POST", "/ziguang-personal/employee/getAppMenusTree", r -> {
             JsonObject me = OaRoutes.me(oa, r);
-            return me == null ? OaRoutes.expired() : OaRoutes.ok(home.getAsJsonArray("appMenus"));
+            if (me == null) {
+                return OaRoutes.expired();
+            }
+            JsonArray tree = home.getAsJsonArray("appMenus").deepCopy();
+            for (JsonElement category : tree) {
+                JsonArray apps = category.getAsJsonObject().getAsJsonArray("children");
+                for (int i = 0; i < apps.size(); i++) {
+                    apps.set(i, menu(server, oa, apps.get(i).getAsJsonObject(), me));
+                }
+            }
+            return OaRoutes.ok(tree);
         });
         server.route("POST", "/ziguang-personal/employee/getAppDefaultMenusTree", r -> {
             JsonObject me = OaRoutes.me(oa, r);
@@ -51,7 +64,7 @@ final class OaHomeRoutes {
             for (JsonElement id : mine == null ? new JsonArray() : mine) {
                 JsonObject app = app(home, id.getAsInt());
                 if (app != null) {
-                    apps.add(app);
+                    apps.add(menu(server, oa, app, me));
                 }
             }
             return OaRoutes.ok(apps);
@@ -93,28 +106,6 @@ final class OaHomeRoutes {
             JsonObject data = new JsonObject();
             data.addProperty("total", matching.size());
             data.add("rows", rows);
-            return OaRoutes.ok(data);
-        });
-        server.route("POST", "/ziguang-personal/attendance/getAttendanceCal", r -> {
-            JsonObject me = OaRoutes.me(oa, r);
-            if (me == null) {
-                return OaRoutes.expired();
-            }
-            JsonObject records = mine(home, "attendance", me);
-            JsonArray days = new JsonArray();
-            for (LocalDate day : month(r.param("calendar"))) {
-                JsonObject record = records.getAsJsonObject(day.toString());
-                int week = day.getDayOfWeek().getValue();
-                JsonObject item = new JsonObject();
-                item.addProperty("day", day.toString());
-                item.addProperty("week", week);
-                item.addProperty("status", record == null || !record.has("status") ? 0 : record.get("status").getAsInt());
-                item.addProperty("type", record != null && record.has("type") ? record.get("type").getAsInt() : week > 5 ? 2 : 0);
-                days.add(item);
-            }
-            JsonObject data = new JsonObject();
-            data.addProperty("thisMonthDays", days.size());
-            data.add("list", days);
             return OaRoutes.ok(data);
         });
         server.route("POST", "/personal/schedule/getScheduleCal", r -> {
@@ -224,6 +215,18 @@ final class OaHomeRoutes {
             }
         }
         return null;
+    }
+
+    /** An app as the user gets it: its badge count and, for a page on another host, its full address. */
+    private static JsonObject menu(StandInServer server, JsonObject oa, JsonObject app, JsonObject me) {
+        JsonObject menu = app.deepCopy();
+        if (menu.get("isShowCornerMarkNum").getAsInt() == 1) {
+            menu.add("cornerMarkNum", oa.getAsJsonObject("processCount").getAsJsonObject(me.get("employeeNo").getAsString()).get("mywait"));
+        }
+        if (menu.get("href").getAsString().startsWith("h5/")) {
+            menu.addProperty("href", server.url() + menu.get("href").getAsString());
+        }
+        return menu;
     }
 
     /** The user's part of a per-user map (created empty). */

@@ -232,8 +232,9 @@ final class OaRoutes {
             return stored == null ? StandInServer.Response.status(404, "no file " + r.path)
                     : StandInServer.Response.bytes("image/png", java.util.Base64.getDecoder().decode(stored.getAsString()));
         });
-        // H5 pages (web-oa and the other page paths under the server address): a page that loads the
-        // bridge and says which page it is
+        // H5 pages (the root page, web-oa and the other page paths under the server address): a page
+        // that loads the bridge and says which page it is
+        server.route("GET", "/", OaRoutes::page);
         server.route("GET", "/web-oa/**", OaRoutes::page);
         server.route("GET", "/h5/**", OaRoutes::page);
     }

@@ -9,6 +9,8 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -30,7 +32,10 @@ import java.util.function.Predicate;
  * it to someone else (transfer). The process counts of oa.json ("processCount", served by OaRoutes)
  * are recounted after each change. Times in the data are "daysAgo", turned into dates from today.</li>
  * <li>Punch clock: by place (type 2) only within a work place's radius, by QR code (type 1) only with a
- * known code; each punch is recorded and shows in the day detail and the leader map.</li>
+ * known code; each punch is recorded and shows in the day detail and the leader map. The month report
+ * counts from the user's punches and leaves: a work day runs 09:00-18:00 (8 hours' work), a first
+ * punch after 09:00 is late, a last one before 18:00 early, a past day with one punch is marked so; a
+ * weekend day without punches is a rest day (type 1), a day of leave type 2.</li>
  * <li>Business cards per user, with picture upload; the recognition reads the text chunks (tEXt) of a
  * PNG photo, keyed NAME, MOBILE, TEL, EMAIL, ADDR, COMPANY, URL, PC, FAX, and needs a token from
  * /oauth/2.0/token with a known client key.</li>
@@ -188,6 +193,7 @@ final class OaWorkRoutes {
             return OaRoutes.ok(data);
         }));
         server.route("POST", "/ziguang-personal/attendance/punchClock", authed(this::punch));
+        server.route("POST", "/ziguang-personal/attendance/getAttendanceCal", authed(this::attendanceMonth));
         server.route("POST", "/ziguang-personal/attendance/getAttDayDetails", authed((r, me) -> {
             String day = r.param("calendar");
             JsonArray details = new JsonArray();
@@ -584,6 +590,64 @@ final class OaWorkRoutes {
         punch.addProperty("longitude", body.get("type").getAsInt() == 1 ? str(place, "longitude") : str(body, "longitude"));
         db().getAsJsonArray("punches").add(punch);
         return OaRoutes.ok(null);
+    }
+
+    /** The month's report ("calendar": yyyy-MM): each day's status (RecordCalendarBean) and the month's counts. */
+    private Object attendanceMonth(StandInServer.Request r, JsonObject me) {
+        YearMonth month = YearMonth.parse(r.param("calendar"));
+        Map<LocalDate, List<LocalTime>> punched = new LinkedHashMap<>();
+        for (JsonObject punch : objects(db().getAsJsonArray("punches"))) {
+            if (no(me).equals(str(punch, "employeeNo"))) {
+                punched.computeIfAbsent(date(punch).toLocalDate(), day -> new ArrayList<>()).add(date(punch).toLocalTime());
+            }
+        }
+        JsonArray days = new JsonArray();
+        int workDays = 0, attended = 0, late = 0, early = 0, leave = 0;
+        double hours = 0;
+        for (LocalDate day = month.atDay(1); !day.isAfter(month.atEndOfMonth()); day = day.plusDays(1)) {
+            List<LocalTime> times = punched.getOrDefault(day, new ArrayList<>());
+            times.sort(null);
+            int week = day.getDayOfWeek().getValue(), status = 0;
+            int type = onLeave(me, day) ? 2 : week > 5 && times.isEmpty() ? 1 : 0;
+            workDays += week > 5 ? 0 : 1;
+            leave += type == 2 ? 1 : 0;
+            if (!times.isEmpty()) {
+                LocalTime first = times.get(0), last = times.get(times.size() - 1);
+                boolean isLate = first.isAfter(LocalTime.of(9, 0)), isEarly = times.size() > 1 && last.isBefore(LocalTime.of(18, 0));
+                status = times.size() == 1 && day.isBefore(LocalDate.now()) ? 5 : isLate && isEarly ? 4 : isLate ? 1 : isEarly ? 2 : 0;
+                attended++;
+                late += isLate ? 1 : 0;
+                early += isEarly ? 1 : 0;
+                hours += java.time.Duration.between(first, last).toMinutes() / 60.0;
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("day", day.toString());
+            item.addProperty("week", week);
+            item.addProperty("status", status);
+            item.addProperty("type", type);
+            days.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("haveAttendance", attended);
+        data.addProperty("thisMonthDays", workDays);
+        data.addProperty("thisMonthTims", workDays * 8);
+        data.addProperty("punchedTime", Math.round(hours * 100) / 100.0);
+        data.addProperty("lateNum", late);
+        data.addProperty("earlyRetreatNum", early);
+        data.addProperty("vacationNum", leave);
+        data.add("list", days);
+        return OaRoutes.ok(data);
+    }
+
+    /** Whether one of the user's leaves takes in the day. */
+    private boolean onLeave(JsonObject me, LocalDate day) {
+        for (JsonObject leave : objects(db().getAsJsonObject("leaves").getAsJsonArray(no(me)))) {
+            LocalDate begin = date(leave).toLocalDate();
+            if (!day.isBefore(begin) && day.isBefore(begin.plusDays(leave.get("days").getAsInt()))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private JsonObject workplace(String name) {

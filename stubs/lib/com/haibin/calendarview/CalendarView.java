@@ -2,7 +2,8 @@
 // project calls. A month grid (weeks start on Sunday) built in code: each day shows its number and the marks of the
 // Calendar handed in for it through setSchemeDate; a tap selects the day (OnDateSelectedListener, isClick true);
 // scrollToPre/scrollToNext or a horizontal fling show another month, select its first day (today in the current
-// month) and report it (onDateSelected with isClick false, then OnMonthChangeListener).
+// month) and report it (onDateSelected with isClick false, then OnMonthChangeListener); a new OnMonthChangeListener
+// is told the month shown.
 package com.haibin.calendarview;
 
 import android.content.Context;
@@ -95,8 +96,10 @@ public class CalendarView extends LinearLayout {
         mDateSelectedListener = listener;
     }
 
+    /** The listener is told at once the month shown, and then each month shown after it. */
     public void setOnMonthChangeListener(OnMonthChangeListener listener) {
         mMonthChangeListener = listener;
+        if (listener != null) listener.onMonthChange(mYear, mMonth);
     }
 
     /** Marks the days of the map (keyed by Calendar.toString()), replacing the marks set before. */

@@ -124,18 +124,20 @@ public class AttendanceTest {
         return null;
     }
 
-    /** Month records from the server; the stats open in H5; a day tap opens its detail with the day's sign-ins and leaves. */
+    /** Month records from the user's punches (today's at 09:12 is late); the stats open in H5; a day tap opens its detail with the day's sign-ins and leaves. */
     @Test
     public void monthRecordsAndDayDetail() {
         WorkTestSupport.startMain();
         AttendanceActivity month = WorkTestSupport.open(AttendanceActivity.class, new Intent().putExtra("menuId", 102).putExtra("title", "考勤月度报表"));
         TextView days = month.findViewById(R.id.sign_detail_monthWorkDays);
-        waitUntil("the month's records", () -> days.getText().toString().contains("天/"));
+        LocalDate yesterday = LocalDate.now().minusDays(1);
+        boolean sameMonth = yesterday.getMonthValue() == LocalDate.now().getMonthValue();
+        waitUntil("the month's records", () -> days.getText().toString().startsWith((sameMonth ? 2 : 1) + "天/"));
+        assertTrue(dayCell(month.findViewById(R.id.calendarView), LocalDate.now().getDayOfMonth()).getText().toString().endsWith("迟到"));
         month.findViewById(R.id.rl_chi_dao).performClick();
         nextIntent(H5ContainerActivity.class.getName());
 
-        LocalDate yesterday = LocalDate.now().minusDays(1);
-        if (yesterday.getMonthValue() == LocalDate.now().getMonthValue()) {
+        if (sameMonth) {
             dayCell(month.findViewById(R.id.calendarView), yesterday.getDayOfMonth()).performClick();
             Intent open = nextIntent(AttendanceDetailActivity.class.getName());
             assertEquals(yesterday.toString(), open.getStringExtra("extra_date"));

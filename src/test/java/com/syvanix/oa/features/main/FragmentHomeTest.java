@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.haibin.calendarview.Calendar;
 import com.syvanix.oa.OaTestSupport;
 import com.syvanix.oa.api.response.H5ModuleResponse;
@@ -17,6 +16,7 @@ import com.syvanix.oa.app.DataManager;
 import com.syvanix.oa.features.addressbook.CompanyStructureActivity;
 
 import java.time.LocalDate;
+import java.time.YearMonth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,9 +49,6 @@ public class FragmentHomeTest {
     public void homeShowsBannerAppsNewsAndCalendar() {
         StandInServer server = MainTabs.server();
         LocalDate next = LocalDate.now().withDayOfMonth(1).plusMonths(1);
-        JsonObject day = new JsonObject();
-        day.addProperty("status", 1);
-        server.data("oa_home").getAsJsonObject("attendance").getAsJsonObject("10001").add(next.toString(), day);
         JsonArray kinds = new JsonArray();
         kinds.add("m");
         server.data("oa_home").getAsJsonObject("schedules").getAsJsonObject("10001").add(next.toString(), kinds);
@@ -68,8 +65,11 @@ public class FragmentHomeTest {
         assertEquals(server.url() + "h5/banner/1.html?token=" + DataManager.getToken(),
                 h5Url(OaTestSupport.nextIntent("com.syvanix.oa.features.web.H5ContainerActivity")));
 
+        // the month the calendar opens on: its label, today marked late from today's punch at 09:12
+        OaTestSupport.waitUntil("marks of this month", () -> "迟到".equals(home.calendarView.getSelectedCalendar().getScheme()));
+        assertEquals("（" + YearMonth.now() + "）", home.calendarTxt.getText().toString());
         home.calendarView.scrollToNext(false);
-        OaTestSupport.waitUntil("marks of next month", () -> "迟到".equals(home.calendarView.getSelectedCalendar().getScheme()));
+        OaTestSupport.waitUntil("marks of next month", () -> home.calendarView.getSelectedCalendar().getSchemes() != null);
         Calendar first = home.calendarView.getSelectedCalendar();
         assertEquals("会议", first.getSchemes().get(first.getSchemes().size() - 1).getScheme());
 

@@ -6,11 +6,15 @@ import static org.junit.Assert.assertNull;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
+import com.ralvelor.iot.lock.features.activity.H5iotContainerActivity;
+import com.ralvelor.platform.dsbridge.lib_dsbridge.DWebView;
 import com.syvanix.oa.OaTestSupport;
 import com.syvanix.oa.R;
 import com.syvanix.oa.api.response.AppMenusResponse;
+import com.syvanix.oa.app.DataManager;
 import com.syvanix.oa.features.SplashActivity;
 import com.syvanix.oa.features.main.adapter.MenuAdapter;
+import com.syvanix.oa.features.main.gen.GenH5Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,10 +49,10 @@ public class WorkActivityTest {
         return OaTestSupport.next(WorkActivity.class);
     }
 
-    /** The work page (home's right button) lists every app by category below the frequent apps. */
+    /** The work page (home's right button) lists every app by category below the frequent apps; the IoT and shop pages open at their full address. */
     @Test
     public void workPageListsAppsByCategory() {
-        MainTabs.server();
+        StandInServer server = MainTabs.server();
         FragmentHome home = MainTabs.tab(MainTabs.login(), "首页");
         OaTestSupport.waitUntil("home apps", () -> !FragmentHome.mAppSortList.isEmpty());
         FragmentWorkNormal normal = page(openWork(home), FragmentWorkNormal.class);
@@ -58,6 +62,13 @@ public class WorkActivityTest {
         OaTestSupport.waitUntil("办公 apps", () -> MainTabs.withText(categories, "考勤月度报表") != null);
         MainTabs.tap(categories, "考勤月度报表");
         OaTestSupport.nextIntent("com.syvanix.oa.features.attendance.activity.AttendanceActivity");
+        categories.scrollToPosition(2);
+        MainTabs.tap(categories, "视频监控");
+        H5iotContainerActivity iot = OaTestSupport.next(H5iotContainerActivity.class);
+        assertEquals(server.url() + "h5/iot/video.html?username=13800000001", ((DWebView) iot.findViewById(R.id.webview)).getUrl());
+        MainTabs.tap(categories, "福利商城");
+        assertEquals(server.url() + "h5/shop/index.html?token=" + DataManager.getToken(),
+                OaTestSupport.nextIntent(GenH5Activity.class.getName()).getStringExtra("url"));
     }
 
     /** Editing frequent apps: reorder, remove, add, save; the server keeps the set and home shows it; a returning user edits them again. */

@@ -30,7 +30,9 @@ import com.syvanix.oa.api.response.H5ModuleResponse;
 import com.syvanix.oa.app.DataManager;
 import com.syvanix.oa.app.JMessageManager;
 import com.syvanix.oa.features.im.activity.ChatActivity;
+import com.syvanix.oa.features.main.FragmentHome;
 import com.syvanix.oa.features.main.MainActivity;
+import com.syvanix.oa.features.main.MainTabs;
 import com.syvanix.oa.features.web.H5ContainerActivity;
 import com.syvanix.oa.features.work.activity.ProcessDetailActivity;
 import com.syvanix.oa.features.work.activity.ProcessListActivity;
@@ -151,7 +153,7 @@ public class ProcessTest {
         waitUntil("the mail sent", mail::isFinishing);
         assertEquals(1, WorkTestSupport.data().getAsJsonArray("sentMails").size());
     }
-    /** The detail page's 同意: the page approves on the server and closes; the to-do list reloads without it and, back on the main screen, the count drops. */
+    /** The detail page's 同意: the page approves on the server and closes; the to-do list reloads without it and, back on the main screen, the count and the home badge drop. */
     @Test
     public void approvingOnDetailPageRefreshesListAndCount() throws Exception {
         MainActivity main = WorkTestSupport.startMain();
@@ -181,8 +183,9 @@ public class ProcessTest {
         DataManager.setMainAppList(null);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
         waitUntil("the count without it", () -> JMessageManager.PROCESS_TODO_COUNT == 2);
-        // a new count reloads the home grid's apps: their answers are awaited, not left to the next test
-        waitUntil("the home grid reloaded", () -> DataManager.getMainAppList() != null);
+        // a new count reloads the home grid's apps, 流程审批's badge with it
+        View grid = MainTabs.<FragmentHome>tab(main, "首页").getView().findViewById(R.id.app_gridpager);
+        waitUntil("the badge without it", () -> MainTabs.withText(grid, "2") != null);
     }
 
     /** A unioa:// link reaching the running app opens that process's page in the H5 container, with the token. */
