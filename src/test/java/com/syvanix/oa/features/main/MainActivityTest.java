@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -22,7 +23,9 @@ import com.syvanix.oa.R;
 import com.ralvelor.platform.dsbridge.lib_dsbridge.DWebView;
 import com.syvanix.oa.app.DataManager;
 import com.syvanix.oa.app.JMessageManager;
+import com.syvanix.oa.features.attendance.activity.CaptureActivity;
 import com.syvanix.oa.features.im.activity.ChatActivity;
+import com.syvanix.oa.features.work.WorkTestSupport;
 import com.vector.update_app.view.NumberProgressBar;
 
 import org.junit.Test;
@@ -78,7 +81,7 @@ public class MainActivityTest {
         assertEquals("同事圈", ((TextView) page.getView().findViewById(R.id.title)).getText().toString());
     }
 
-    /** A html menu is a web tab: its page loads with the token when shown, hides the tab bar and opens a chat through the bridge. */
+    /** A html menu is a web tab: its page loads with the token when shown, hides the tab bar, opens a chat, sets the title and scans through the bridge. */
     @Test
     public void htmlMenuTabLoadsPageWithBridge() throws Exception {
         StandInServer server = MainTabs.server();
@@ -103,6 +106,14 @@ public class MainActivityTest {
         call.invoke(bridge, "UIApi.initiateIMChat", "{\"data\":{\"data\":{\"employeeNO\":\"10002\"}},\"_dscbstub\":\"cb2\"}");
         Intent chat = OaTestSupport.nextIntent(ChatActivity.class.getName());
         assertEquals("lisi", chat.getStringExtra("userName"));
+
+        // the other calls are answered as the H5 container answers them: a title, a scan whose code goes back to the page
+        call.invoke(bridge, "UIApi.setTitle", "{\"data\":{\"app_key\":\"oa\",\"Version\":\"1.0\",\"data\":{\"title\":\"圈子\"}},\"_dscbstub\":\"cb3\"}");
+        OaTestSupport.waitUntil("title", () -> "圈子".equals(((TextView) page.getView().findViewById(R.id.title)).getText().toString()));
+        call.invoke(bridge, "UIApi.openScanViewController", "{\"data\":{},\"_dscbstub\":\"cb4\"}");
+        assertTrue(OaTestSupport.nextIntent(CaptureActivity.class.getName()).getBooleanExtra("isFromH5", false));
+        WorkTestSupport.answer(main, Activity.RESULT_OK, new Intent().putExtra("scanResult", "QR-7"));
+        OaTestSupport.waitUntil("code to the page", () -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("QR-7"));
     }
 
     /**

@@ -9,15 +9,15 @@ import com.ralvelor.base.ui.mvp.XPresent;
 import com.syvanix.oa.api.ApiService;
 import com.syvanix.oa.api.AuthObserver;
 import com.syvanix.oa.api.response.GetImAccountResponse;
-import com.syvanix.oa.features.web.H5ContainerActivity;
+import com.syvanix.oa.features.web.H5PageBridge;
 
 import java.util.List;
 import java.util.Map;
 
 /**
- * Presenter for H5ContainerActivity; getV() is that activity.
+ * Presenter for the screens of H5 pages (H5ContainerActivity, the H5 tab FragmentH5); getV() is that screen.
  */
-public class H5ContainderPresenter extends XPresent<H5ContainerActivity> {
+public class H5ContainderPresenter extends XPresent<H5PageBridge.Host> {
     /**
      * 上报对象ID和会话
      *
