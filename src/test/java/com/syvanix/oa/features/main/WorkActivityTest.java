@@ -6,13 +6,19 @@ import static org.junit.Assert.assertNull;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
+import com.ralvelor.iot.lock.features.activity.H5iotContainerActivity;
+import com.ralvelor.platform.dsbridge.lib_dsbridge.DWebView;
 import com.syvanix.oa.OaTestSupport;
 import com.syvanix.oa.R;
 import com.syvanix.oa.api.response.AppMenusResponse;
+import com.syvanix.oa.app.DataManager;
+import com.syvanix.oa.features.SplashActivity;
 import com.syvanix.oa.features.main.adapter.MenuAdapter;
+import com.syvanix.oa.features.main.gen.GenH5Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
@@ -43,10 +49,10 @@ public class WorkActivityTest {
         return OaTestSupport.next(WorkActivity.class);
     }
 
-    /** The work page (home's right button) lists every app by category below the frequent apps. */
+    /** The work page (home's right button) lists every app by category below the frequent apps; the IoT and shop pages open at their full address. */
     @Test
     public void workPageListsAppsByCategory() {
-        MainTabs.server();
+        StandInServer server = MainTabs.server();
         FragmentHome home = MainTabs.tab(MainTabs.login(), "首页");
         OaTestSupport.waitUntil("home apps", () -> !FragmentHome.mAppSortList.isEmpty());
         FragmentWorkNormal normal = page(openWork(home), FragmentWorkNormal.class);
@@ -56,9 +62,16 @@ public class WorkActivityTest {
         OaTestSupport.waitUntil("办公 apps", () -> MainTabs.withText(categories, "考勤月度报表") != null);
         MainTabs.tap(categories, "考勤月度报表");
         OaTestSupport.nextIntent("com.syvanix.oa.features.attendance.activity.AttendanceActivity");
+        categories.scrollToPosition(2);
+        MainTabs.tap(categories, "视频监控");
+        H5iotContainerActivity iot = OaTestSupport.next(H5iotContainerActivity.class);
+        assertEquals(server.url() + "h5/iot/video.html?username=13800000001", ((DWebView) iot.findViewById(R.id.webview)).getUrl());
+        MainTabs.tap(categories, "福利商城");
+        assertEquals(server.url() + "h5/shop/index.html?token=" + DataManager.getToken(),
+                OaTestSupport.nextIntent(GenH5Activity.class.getName()).getStringExtra("url"));
     }
 
-    /** Editing frequent apps: reorder, remove, add, save; the server keeps the set and home shows it. */
+    /** Editing frequent apps: reorder, remove, add, save; the server keeps the set and home shows it; a returning user edits them again. */
     @Test
     public void editedFrequentAppsAreSavedAndShownOnHome() {
         StandInServer server = MainTabs.server();
@@ -88,5 +101,19 @@ public class WorkActivityTest {
                 server.data("oa_home").getAsJsonObject("myAppMenus").get("10001").toString());
         OaTestSupport.waitUntil("home shows the saved apps", () -> MainTabs.withText(home.gridPager, "智能门锁") != null);
         assertNull(MainTabs.withText(home.gridPager, "加入会议"));
+
+        // a new start (the splash logs in by itself): the apps come from the server, the edit page fetches the tree itself
+        MainTabs.freshStart();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        FragmentHome again = MainTabs.tab(OaTestSupport.next(MainActivity.class), "首页");
+        OaTestSupport.waitUntil("home shows the saved apps", () -> MainTabs.withText(again.gridPager, "智能门锁") != null);
+        work = openWork(again);
+        page(work, FragmentWorkNormal.class).mBtnEdit.performClick();
+        edit = page(work, FragmentWorkEdit.class);
+        recent = edit.getView().findViewById(R.id.recentRecylerView);
+        tapRow(recent, 0, R.id.optBtn);
+        work.findViewById(R.id.rightBtn).performClick();
+        page(work, FragmentWorkNormal.class);
+        assertEquals("[101,103,104,105,201,301]", server.data("oa_home").getAsJsonObject("myAppMenus").get("10001").toString());
     }
 }
