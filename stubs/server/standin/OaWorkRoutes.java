@@ -30,7 +30,8 @@ import java.util.function.Predicate;
  * it to someone else (transfer). The process counts of oa.json ("processCount", served by OaRoutes)
  * are recounted after each change. Times in the data are "daysAgo", turned into dates from today.</li>
  * <li>Punch clock: by place (type 2) only within a work place's radius, by QR code (type 1) only with a
- * known code; each punch is recorded and shows in the day detail and the leader map.</li>
+ * known code; each punch is recorded and shows in the day detail and the leader map. AMap's reverse geocoder
+ * (amap/v3/geocode/regeo, location "lng,lat") gives the address of the nearest work place within the radius.</li>
  * <li>Business cards per user, with picture upload; the recognition reads the text chunks (tEXt) of a
  * PNG photo, keyed NAME, MOBILE, TEL, EMAIL, ADDR, COMPANY, URL, PC, FAX, and needs a token from
  * /oauth/2.0/token with a known client key.</li>
@@ -188,6 +189,25 @@ final class OaWorkRoutes {
             return OaRoutes.ok(data);
         }));
         server.route("POST", "/ziguang-personal/attendance/punchClock", authed(this::punch));
+        server.route("GET", "amap/v3/geocode/regeo", r -> {
+            String[] at = String.valueOf(r.param("location")).split(",");
+            JsonObject regeocode = new JsonObject(), answer = new JsonObject();
+            answer.addProperty("status", at.length == 2 ? "1" : "0");
+            if (at.length != 2) {
+                return answer;
+            }
+            double radius = r.param("radius") == null ? 1000 : Double.parseDouble(r.param("radius"));
+            regeocode.addProperty("formatted_address", "");
+            for (JsonObject place : objects(db().getAsJsonArray("workplaces"))) {
+                double d = distance(Double.parseDouble(at[1]), Double.parseDouble(at[0]), place.get("latitude").getAsDouble(), place.get("longitude").getAsDouble());
+                if (d <= radius) {
+                    radius = d;
+                    regeocode.add("formatted_address", place.get("address"));
+                }
+            }
+            answer.add("regeocode", regeocode);
+            return answer;
+        });
         server.route("POST", "/ziguang-personal/attendance/getAttDayDetails", authed((r, me) -> {
             String day = r.param("calendar");
             JsonArray details = new JsonArray();

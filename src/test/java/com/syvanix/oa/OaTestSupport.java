@@ -37,11 +37,12 @@ public final class OaTestSupport {
         return server;
     }
 
-    /** Saves the server address the way the server screen does, and makes it the H5 host. */
+    /** Saves the server address the way the server screen does, and makes it the H5 host and the AMap web API's. */
     public static void pointAt(String url) {
         app().getSharedPreferences(MApplication.SP_SERVER_URL, Context.MODE_PRIVATE).edit()
                 .putBoolean("urlDiy", true).putBoolean("urlSet", true).putString("url", url).commit();
         JMessageManager.BASE_URL = MApplication.getServerUrl();
+        System.setProperty("amap.api.url", url + "amap/");
     }
 
     public static Application app() {

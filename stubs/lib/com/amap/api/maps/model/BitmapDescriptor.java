@@ -1,5 +1,5 @@
 // Stand-in for the AMap 3D map SDK (com.amap.api.maps), whose map needs Android native code: a plain stand-in holding
-// only the members this project calls (AMap location and search are the served jars).
+// only the members this project calls.
 package com.amap.api.maps.model;
 
 import android.graphics.Bitmap;

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,12 +19,10 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 
-import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.syvanix.oa.OaTestSupport;
 import com.syvanix.oa.R;
 import com.syvanix.oa.api.response.H5ModuleResponse;
@@ -30,6 +31,10 @@ import com.syvanix.oa.features.attendance.activity.AttendanceDetailActivity;
 import com.syvanix.oa.features.attendance.activity.CaptureActivity;
 import com.syvanix.oa.features.attendance.activity.PlaceCheckInActivity;
 import com.syvanix.oa.features.attendance.activity.ScanResultActivity;
+import com.syvanix.oa.features.main.FragmentHome;
+import com.syvanix.oa.features.main.FragmentMessage;
+import com.syvanix.oa.features.main.MainActivity;
+import com.syvanix.oa.features.main.MainTabs;
 import com.syvanix.oa.features.map.AttendanceDistributionActivity;
 import com.syvanix.oa.features.map.LocationDetailActivity;
 import com.syvanix.oa.features.web.H5ContainerActivity;
@@ -37,10 +42,13 @@ import com.syvanix.oa.features.work.WorkTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.function.Predicate;
 
 /** Issue 13: place and scan check-in, month records and day detail, the leader view, a location message's map. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,53 +58,61 @@ public class AttendanceTest {
         return WorkTestSupport.data().getAsJsonArray("punches");
     }
 
-    private static PlaceCheckInActivity placeCheckIn() {
+    /** Puts the device at a place, as its location provider reports it, and lets the app locate. */
+    private static void locateAt(double lat, double lon) {
         shadowOf(OaTestSupport.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        return WorkTestSupport.open(PlaceCheckInActivity.class, new Intent().putExtra("title", "地点打卡"));
-    }
-
-    /** The location client's answer, as the host's location service gives it. */
-    private static AMapLocation location(double lat, double lon, String address) {
-        AMapLocation location = new AMapLocation("gps");
+        Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);
         location.setLongitude(lon);
-        location.setAddress(address);
-        location.setErrorCode(0);
-        return location;
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) OaTestSupport.app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
     }
 
-    /** Inside 北京总部's range the punch is recorded and the success page shows; far from any place the server refuses it. */
+    /** Home's 地点打卡 once the screen has located the device and looked up its address. */
+    private static PlaceCheckInActivity placeCheckIn(MainActivity main, Predicate<PlaceCheckInActivity> located) {
+        MainTabs.tap(MainTabs.<FragmentHome>tab(main, "首页").getView(), "地点打卡");
+        PlaceCheckInActivity screen = OaTestSupport.next(PlaceCheckInActivity.class);
+        assertEquals("地点打卡", ((TextView) screen.findViewById(R.id.title)).getText().toString());
+        waitUntil("the location", () -> located.test(screen));
+        return screen;
+    }
+
+    /** Inside 北京总部's range the punch is recorded with the address of the place and the success page shows; far from any place the address is not found and the server refuses the punch. */
     @Test
     public void placeCheckInInsideRangeOnlyIsRecorded() {
-        WorkTestSupport.startMain();
+        MainActivity main = WorkTestSupport.startMain();
         int before = punches().size();
-        PlaceCheckInActivity inside = placeCheckIn();
-        assertEquals("地点打卡", ((TextView) inside.findViewById(R.id.title)).getText().toString());
-        inside.onLocationChanged(location(39.9090, 116.3980, "北京市东城区东长安街"));
+        locateAt(39.9090, 116.3980);
+        PlaceCheckInActivity inside = placeCheckIn(main, screen -> !((MapView) screen.findViewById(R.id.map_place_check)).getMap().getMapScreenMarkers().isEmpty());
         inside.findViewById(R.id.wave_view).performClick();
         Intent ok = nextIntent(ScanResultActivity.class.getName());
         assertEquals(1, ok.getIntExtra("result", -1));
         assertTrue(inside.isFinishing());
-        JsonObject punch = punches().get(before).getAsJsonObject();
-        assertEquals("北京市东城区东长安街", punch.get("addr").getAsString());
+        assertEquals("北京市东城区东长安街1号", punches().get(before).getAsJsonObject().get("addr").getAsString());
 
-        PlaceCheckInActivity outside = placeCheckIn();
-        outside.onLocationChanged(location(31.2304, 121.4737, "上海市黄浦区"));
+        locateAt(31.2304, 121.4737);
+        PlaceCheckInActivity outside = placeCheckIn(main, screen -> "系统自动定位失败，请手动定位".equals(ShadowToast.getTextOfLatestToast()));
         outside.findViewById(R.id.wave_view).performClick();
         assertEquals(0, nextIntent(ScanResultActivity.class.getName()).getIntExtra("result", -1));
         assertTrue(!outside.isFinishing());
         assertEquals(before + 1, punches().size());
     }
 
-    /** A valid sign-in code punches in at its place; an unknown one is refused; from an H5 page the text goes back. */
+    /** The messages tab's scan signs in with a valid code at the device's place and address; an unknown code is refused; from an H5 page the text goes back. */
     @Test
     public void scanCheckIn() {
-        WorkTestSupport.startMain();
+        locateAt(39.9090, 116.3980);
+        FragmentMessage messages = MainTabs.tab(WorkTestSupport.startMain(), "消息");
         int before = punches().size();
-        CaptureActivity scan = WorkTestSupport.open(CaptureActivity.class, new Intent().putExtra("isSign", true));
+        Intent[] sign = new Intent[1];
+        waitUntil("the located scan", () -> {
+            messages.getView().findViewById(R.id.scan).performClick();
+            return !(sign[0] = nextIntent(CaptureActivity.class.getName())).getStringExtra("location").isEmpty();
+        });
+        CaptureActivity scan = Robolectric.buildActivity(CaptureActivity.class, sign[0]).setup().get();
         ((QRCodeView) scan.findViewById(R.id.zxingview)).scan("OA-SIGN-BJ-2026");
         assertEquals(1, nextIntent(ScanResultActivity.class.getName()).getIntExtra("result", -1));
-        assertEquals("北京总部", punches().get(before).getAsJsonObject().get("addr").getAsString());
+        assertEquals("北京市东城区东长安街1号", punches().get(before).getAsJsonObject().get("addr").getAsString());
 
         CaptureActivity unknown = WorkTestSupport.open(CaptureActivity.class, new Intent().putExtra("isSign", true));
         ((QRCodeView) unknown.findViewById(R.id.zxingview)).scan("NOT-A-CODE");
