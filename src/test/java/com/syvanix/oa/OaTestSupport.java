@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.syvanix.oa.app.JMessageManager;
 import com.syvanix.oa.app.MApplication;
@@ -16,7 +17,9 @@ import com.syvanix.oa.app.MApplication;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -29,11 +32,21 @@ public final class OaTestSupport {
     private OaTestSupport() {
     }
 
-    /** Starts the stand-in with its seeded data and makes it the app's server (the "serverUrl" setting). */
+    /**
+     * Starts the stand-in with its seeded data and makes it the app's server (the "serverUrl" setting). The app's
+     * FileProvider forgets the folders of earlier tests: it keeps them for good, and Robolectric gives each test new ones.
+     */
     public static StandInServer useStandIn() {
         StandInServer server = StandInServer.start();
         server.reset();
         pointAt(server.url());
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return server;
     }
 

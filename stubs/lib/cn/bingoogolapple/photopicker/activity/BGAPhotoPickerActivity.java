@@ -3,8 +3,8 @@
 // dir, files dir), or under the folder named by EXTRA_DIR, newest first, after the photos already selected.
 // - Started through IntentBuilder: up to maxChooseCount photos can be ticked; "确定" returns them (getSelectedPhotos).
 // - android.intent.action.PICK: a tap returns that file as the result's data (a file: Uri).
-// - android.media.action.IMAGE_CAPTURE: a tap copies that file to the EXTRA_OUTPUT file (the "photo taken").
-// - com.android.camera.action.CROP: hands the image back as it is, copied to the EXTRA_OUTPUT file.
+// - android.media.action.IMAGE_CAPTURE: a tap copies that file to the EXTRA_OUTPUT address (the "photo taken").
+// - com.android.camera.action.CROP: hands the image back as it is, copied to the EXTRA_OUTPUT address.
 package cn.bingoogolapple.photopicker.activity;
 
 import android.app.Activity;
@@ -23,8 +23,8 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,7 +83,7 @@ public class BGAPhotoPickerActivity extends Activity {
         String action = intent.getAction();
         Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         if ("com.android.camera.action.CROP".equals(action)) {
-            setResult(copy(intent.getData() == null ? null : intent.getData().getPath(), output) ? RESULT_OK : RESULT_CANCELED);
+            setResult(copy(intent.getData(), output) ? RESULT_OK : RESULT_CANCELED);
             finish();
             return;
         }
@@ -115,7 +115,7 @@ public class BGAPhotoPickerActivity extends Activity {
             mList.setOnItemClickListener((parent, view, position, id) -> {
                 String photo = mPhotos.get(position);
                 if (MediaStore.ACTION_IMAGE_CAPTURE.equals(action)) {
-                    setResult(copy(photo, output) ? RESULT_OK : RESULT_CANCELED);
+                    setResult(copy(Uri.fromFile(new File(photo)), output) ? RESULT_OK : RESULT_CANCELED);
                 } else {
                     setResult(RESULT_OK, new Intent().setData(Uri.fromFile(new File(photo))));
                 }
@@ -161,10 +161,10 @@ public class BGAPhotoPickerActivity extends Activity {
         }
     }
 
-    private static boolean copy(String from, Uri to) {
-        if (from == null || to == null || to.getPath() == null) return false;
-        try {
-            Files.copy(new File(from).toPath(), new File(to.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+    private boolean copy(Uri from, Uri to) {
+        if (from == null || to == null) return false;
+        try (InputStream in = getContentResolver().openInputStream(from); OutputStream out = getContentResolver().openOutputStream(to)) {
+            in.transferTo(out);
             return true;
         } catch (IOException e) {
             return false;

@@ -1,13 +1,17 @@
 // Stand-in for bingoogolapple's BGAPhotoPicker (cn.bingoogolapple:bga-photopicker), not served here: holds only the
 // members this project calls. Makes the gallery, camera and crop intents (android.intent.action.PICK,
-// android.media.action.IMAGE_CAPTURE, com.android.camera.action.CROP) with their files in the given folder; here the
-// plain picker BGAPhotoPickerActivity answers them, as gallery, camera and crop apps are devices.
+// android.media.action.IMAGE_CAPTURE, com.android.camera.action.CROP) with their files in the given folder, handed on
+// as content: addresses of the app's FileProvider (authority PACKAGE.fileprovider), as the system refuses file: ones in
+// intents; here the plain picker BGAPhotoPickerActivity answers them, as gallery, camera and crop apps are devices.
 package cn.bingoogolapple.photopicker.util;
 
+import android.app.ActivityThread;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,17 +34,24 @@ public class BGAPhotoHelper {
     public Intent getTakePhotoIntent() throws IOException {
         File file = newFile("IMG_");
         mCameraFilePath = file.getAbsolutePath();
-        return new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+        return new Intent(MediaStore.ACTION_IMAGE_CAPTURE).addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+                .putExtra(MediaStore.EXTRA_OUTPUT, uri(file));
     }
 
     public Intent getCropIntent(String inputFilePath, int width, int height) throws IOException {
         File file = newFile("CROP_");
         mCropFilePath = file.getAbsolutePath();
         return new Intent("com.android.camera.action.CROP")
-                .setDataAndType(Uri.fromFile(new File(inputFilePath)), "image/*")
+                .setDataAndType(uri(new File(inputFilePath)), "image/*")
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
                 .putExtra("outputX", width)
                 .putExtra("outputY", height)
-                .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+                .putExtra(MediaStore.EXTRA_OUTPUT, uri(file));
+    }
+
+    private static Uri uri(File file) {
+        Context app = ActivityThread.currentApplication();
+        return FileProvider.getUriForFile(app, app.getPackageName() + ".fileprovider", file);
     }
 
     private File newFile(String prefix) throws IOException {

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.StrictMode;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -31,6 +32,7 @@ import com.syvanix.oa.R;
 import com.syvanix.oa.features.share.ShareFriendListActivity;
 import com.syvanix.oa.features.work.WorkTestSupport;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -200,18 +202,35 @@ public class VCardTest {
     /** A card added from a photo picked in the list's "添加" menu and cropped: the recognised fields fill the form, the saved card keeps the uploaded picture and the list shows it. */
     @Test
     public void addFromPhotoRecognisesFields() throws IOException {
+        addFromPhoto(R.id.picture);
+    }
+
+    /** The same from the camera, which writes the photo to the content: address of the app's FileProvider. */
+    @Test
+    public void addFromCameraRecognisesFields() throws IOException {
+        addFromPhoto(R.id.camera);
+    }
+
+    @After
+    public void laxPolicy() {
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+    }
+
+    private static void addFromPhoto(int source) throws IOException {
+        // as the system does for an app that targets SDK 24 or later: a file: address handed to another app throws
+        StrictMode.enableDeathOnFileUriExposure();
         WorkTestSupport.startMain();
         shadowOf(OaTestSupport.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        File file = new File(OaTestSupport.app().getFilesDir(), "card.png");
+        File file = new File(OaTestSupport.app().getExternalFilesDir(null), "card.png");
         Files.write(file.toPath(), photo("NAME", "Bob Lee", "MOBILE", "13700000001", "COMPANY", "Acme"));
         VCardListActivity screen = WorkTestSupport.open(VCardListActivity.class, new Intent());
         VCardListFragment listPage = page(screen, VCardListFragment.class);
         RecyclerView list = listPage.getView().findViewById(R.id.recycleView);
         waitUntil("the cards", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         listPage.getView().findViewById(R.id.rightBtn).performClick();
-        WorkTestSupport.popup().findViewById(R.id.picture).performClick();
-        // the gallery, then the crop, answered by the picker that stands in for those apps
+        WorkTestSupport.popup().findViewById(source).performClick();
+        // the gallery or the camera, then the crop, answered by the picker that stands in for those apps
         pick(screen, "card.png");
         pick(screen, null);
 
