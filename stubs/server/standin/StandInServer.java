@@ -5,14 +5,10 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -22,13 +18,22 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 /**
  * Stand-in for the apps' HTTP servers (the OA server and its Domain-Name hosts, the update server, the
  * sign server, the lock, lamp and plant APIs, Baidu's web APIs): one small server on 127.0.0.1 that the
  * tests and the start command run. Its data lives in memory, seeded from the JSON files in
- * stubs/server/data; each area's routes class registers the endpoints that the apps call.
+ * stubs/server/data; each area's routes class registers the endpoints that the apps call. It runs on OkHttp's
+ * MockWebServer, which, as the apps' real servers do, takes a path such as "//" (BASE_URL + "/#/mobile/...")
+ * that the JDK's HTTP server refuses.
  */
 public final class StandInServer {
 
@@ -40,20 +45,26 @@ public final class StandInServer {
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     private static StandInServer running;
+    /** MockWebServer's log of each request, kept quiet (held here, as the logging keeps loggers only weakly). */
+    private static final Logger LOG = Logger.getLogger(MockWebServer.class.getName());
 
-    private final HttpServer http;
+    static {
+        LOG.setLevel(Level.WARNING);
+    }
+
+    private final MockWebServer http = new MockWebServer();
     private final List<Route> routes = new ArrayList<>();
     /** The seeded data, one JSON tree per data file (file name without .json), changed by the writes. */
     private final Map<String, JsonObject> data = new LinkedHashMap<>();
 
     private StandInServer() throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        http.createContext("/", this::serve);
-        http.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "stand-in-server");
-            t.setDaemon(true);
-            return t;
-        }));
+        http.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return serve(request);
+            }
+        });
+        http.start(InetAddress.getByName("127.0.0.1"), 0);
         reset();
     }
 
@@ -65,7 +76,6 @@ public final class StandInServer {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            running.http.start();
         }
         return running;
     }
@@ -94,7 +104,7 @@ public final class StandInServer {
 
     /** The base URL, ending in "/". */
     public String url() {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        return "http://127.0.0.1:" + http.getPort() + "/";
     }
 
     /** One data file's tree (file stubs/server/data/NAME.json). */
@@ -111,7 +121,7 @@ public final class StandInServer {
         routes.add(new Route(method, pattern, handler));
     }
 
-    private void serve(HttpExchange ex) throws IOException {
+    private MockResponse serve(RecordedRequest ex) {
         Response response;
         try {
             Request request = Request.read(ex);
@@ -135,11 +145,8 @@ public final class StandInServer {
             e.printStackTrace();
             response = Response.status(500, String.valueOf(e));
         }
-        ex.getResponseHeaders().set("Content-Type", response.contentType);
-        ex.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.body.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(response.body);
-        }
+        return new MockResponse().setResponseCode(response.status).setHeader("Content-Type", response.contentType)
+                .setBody(new Buffer().write(response.body));
     }
 
     private static final class Route {
@@ -205,17 +212,17 @@ public final class StandInServer {
             this.contentType = contentType == null ? "" : contentType;
         }
 
-        static Request read(HttpExchange ex) throws IOException {
-            byte[] body = readAll(ex.getRequestBody());
-            String type = ex.getRequestHeaders().getFirst("Content-Type");
-            Request r = new Request(ex.getRequestMethod(), ex.getRequestURI().getPath(), body, type);
-            r.rawQuery = ex.getRequestURI().getRawQuery();
+        static Request read(RecordedRequest ex) {
+            byte[] body = ex.getBody().readByteArray();
+            URI uri = URI.create("http://stand-in" + ex.getPath());
+            Request r = new Request(ex.getMethod(), uri.getPath(), body, ex.getHeader("Content-Type"));
+            r.rawQuery = uri.getRawQuery();
             parseForm(r.rawQuery, r.query);
             if (r.contentType.startsWith("application/x-www-form-urlencoded")) {
                 parseForm(new String(body, StandardCharsets.UTF_8), r.form);
             }
-            for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
-                r.headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
+            for (String name : ex.getHeaders().names()) {
+                r.headers.put(name.toLowerCase(), ex.getHeader(name));
             }
             return r;
         }
@@ -269,13 +276,6 @@ public final class StandInServer {
                 String v = eq < 0 ? "" : pair.substring(eq + 1);
                 into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
             }
-        }
-
-        private static byte[] readAll(InputStream in) throws IOException {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-            return out.toByteArray();
         }
     }
 

@@ -85,7 +85,7 @@ public class FragmentAccountTest {
 
     /** The drawer's rows: about us and the contribution rules as pages with the token, the shop in the Gen page, feedback. */
     @Test
-    public void drawerRowsOpenTheirPages() {
+    public void drawerRowsOpenTheirPages() throws Exception {
         MainTabs.server();
         MainActivity main = MainTabs.login();
         FragmentAccountNew drawer = (FragmentAccountNew) main.getSupportFragmentManager().findFragmentByTag("fragmentaccount");
@@ -95,6 +95,9 @@ public class FragmentAccountTest {
         H5ModuleResponse.Module about = OaTestSupport.nextIntent(H5ContainerActivity.class.getName()).getParcelableExtra("H5Module");
         assertEquals("关于我们", about.getName());
         assertTrue(about.getWebUrl(), about.getWebUrl().endsWith(token));
+        try (okhttp3.Response page = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(about.getWebUrl()).build()).execute()) {
+            assertEquals("the page at the server's root", 200, page.code());
+        }
         drawer.ruleTv.performClick();
         H5ModuleResponse.Module rule = OaTestSupport.nextIntent(H5ContainerActivity.class.getName()).getParcelableExtra("H5Module");
         assertEquals("贡献值规则", rule.getName());
