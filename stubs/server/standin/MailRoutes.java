@@ -42,20 +42,21 @@ import javax.mail.util.ByteArrayDataSource;
  * Mail stand-ins, started with the stand-in server: GreenMail (served) as the IMAP/SMTP server on 127.0.0.1 holding
  * every mailbox of data/mail.json; the OA server's mail-config answer (getBySuffix) pointing the app at it or at the
  * Exchange stand-in (EwsServer); and the OA mail service ("net" platform, api/mailbusiness/...), which binds mailboxes
- * and reads, flags, deletes and sends their mail in GreenMail's store. The service can't decrypt the RSA-encrypted
- * password the app sends (only the maker holds the private key): a binding takes any well-formed ciphertext for a
- * mailbox it hosts.
+ * for the OA user of the request's login token, each user's apart, and reads, flags, deletes and sends their mail in
+ * GreenMail's store. The service can't decrypt the RSA-encrypted password the app sends (only the maker holds the
+ * private key): a binding takes any well-formed ciphertext for a mailbox it hosts.
  */
 public final class MailRoutes {
     private static final String API = "api/mailbusiness/";
     private static GreenMail greenMail;
     private static final Session SESSION = Session.getInstance(new Properties());
-    /** Bound accounts of the mail service: account -> valid (false: code 238, bind again). */
-    private static final Map<String, Boolean> bindings = new LinkedHashMap<>();
-    private static final Map<String, String> bindingPasswords = new LinkedHashMap<>();
+    /** Bound accounts of the mail service per OA user (employeeNo): account -> valid (false: code 238, bind again); passwords alike. */
+    private static final Map<String, Map<String, Boolean>> bindings = new LinkedHashMap<>();
+    private static final Map<String, Map<String, String>> bindingPasswords = new LinkedHashMap<>();
     /** Uploaded attachments: id -> {name, bytes}. */
     private static final Map<String, Object[]> uploads = new LinkedHashMap<>();
     private static JsonObject data;
+    private static JsonObject oa;
     private static String base;
 
     private MailRoutes() {
@@ -69,16 +70,17 @@ public final class MailRoutes {
     static void register(StandInServer server) {
         base = server.url();
         data = server.data("mail");
+        oa = server.data("oa");
         seed();
         EwsServer.start();
         server.route("POST", "ziguang-personal/email/getBySuffix", MailRoutes::config);
         server.route("POST", API + "mailAccount/bindMailAccount", r -> bind(r, false));
         server.route("POST", API + "mailAccount/resetMailPwd", r -> bind(r, true));
         server.route("POST", API + "mailAccount/deleteMailAccount", r -> {
-            bindings.remove(r.param("mailAccount"));
+            mine(bindings, r).remove(r.param("mailAccount"));
             return ok(null);
         });
-        server.route("POST", API + "mail/getAccountEmailFolder", r -> ok(accounts()));
+        server.route("POST", API + "mail/getAccountEmailFolder", r -> ok(accounts(r)));
         server.route("POST", API + "mail/getFolderEmails", MailRoutes::list);
         server.route("POST", API + "mail/getEmailDetails", r -> withFolder(r, f -> {
             StoredMessage m = f.getMessage(Long.parseLong(r.param("messageId")));
@@ -144,7 +146,8 @@ public final class MailRoutes {
             bindings.clear();
             bindingPasswords.clear();
             for (JsonElement e : data.getAsJsonArray("netBindings")) {
-                bindings.put(e.getAsJsonObject().get("mailAccount").getAsString(), e.getAsJsonObject().get("valid").getAsBoolean());
+                bindings.computeIfAbsent(e.getAsJsonObject().get("employeeNo").getAsString(), k -> new LinkedHashMap<>())
+                        .put(e.getAsJsonObject().get("mailAccount").getAsString(), e.getAsJsonObject().get("valid").getAsBoolean());
             }
             uploads.clear();
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -346,16 +349,25 @@ public final class MailRoutes {
                 || password == null || !password.matches("[0-9A-Fa-f]{256}")) {
             return fail(500, "邮箱账号或密码错误");
         }
-        if (!reset && bindings.containsKey(account)) {
+        if (!reset && mine(bindings, r).containsKey(account)) {
             return fail(256, "邮箱已绑定");
         }
-        bindings.put(account, true);
-        bindingPasswords.put(account, password);
+        mine(bindings, r).put(account, true);
+        mine(bindingPasswords, r).put(account, password);
         return ok(null);
     }
 
+    /** The bindings of the request's logged-in OA user; without one the service refuses the request. */
+    private static <V> Map<String, V> mine(Map<String, Map<String, V>> store, StandInServer.Request r) {
+        JsonObject me = OaRoutes.me(oa, r);
+        if (me == null) {
+            throw new IllegalStateException("not logged in");
+        }
+        return store.computeIfAbsent(me.get("employeeNo").getAsString(), k -> new LinkedHashMap<>());
+    }
+
     private static Object withFolder(StandInServer.Request r, FolderCall call) throws Exception {
-        Boolean valid = bindings.get(r.param("mailAccount"));
+        Boolean valid = mine(bindings, r).get(r.param("mailAccount"));
         if (valid == null) {
             return fail(500, "邮箱未绑定");
         }
@@ -376,9 +388,10 @@ public final class MailRoutes {
         return unread;
     }
 
-    private static List<Map<String, Object>> accounts() {
+    private static List<Map<String, Object>> accounts(StandInServer.Request r) {
         List<Map<String, Object>> out = new ArrayList<>();
-        for (String account : bindings.keySet()) {
+        Map<String, String> passwords = mine(bindingPasswords, r);
+        for (String account : mine(bindings, r).keySet()) {
             List<Map<String, Object>> folders = new ArrayList<>();
             for (JsonElement e : data.getAsJsonArray("netFolders")) {
                 MailFolder f = folder(account, e.getAsJsonObject().get("folderCode").getAsString());
@@ -396,7 +409,7 @@ public final class MailRoutes {
             Map<String, Object> bean = new LinkedHashMap<>();
             bean.put("mailAccount", account);
             bean.put("mailDomain", account.substring(account.indexOf('@') + 1));
-            bean.put("password", bindingPasswords.containsKey(account) ? bindingPasswords.get(account) : "");
+            bean.put("password", passwords.containsKey(account) ? passwords.get(account) : "");
             bean.put("folders", folders);
             out.add(bean);
         }
@@ -516,7 +529,7 @@ public final class MailRoutes {
     private static Object send(StandInServer.Request r) throws Exception {
         JsonObject body = r.json();
         String account = body.get("mailAccount").getAsString();
-        Boolean valid = bindings.get(account);
+        Boolean valid = mine(bindings, r).get(account);
         if (valid == null || !valid) {
             return fail(valid == null ? 500 : 238, "邮箱未绑定或密码已失效");
         }

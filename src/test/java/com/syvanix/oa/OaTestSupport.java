@@ -10,6 +10,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.blankj.utilcode.util.EncryptUtils;
+import com.ljy.devring.DevRing;
+import com.syvanix.oa.api.ApiService;
+import com.syvanix.oa.api.response.LoginResponse;
+import com.syvanix.oa.app.DataManager;
 import com.syvanix.oa.app.JMessageManager;
 import com.syvanix.oa.app.MApplication;
 
@@ -17,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -42,6 +49,18 @@ public final class OaTestSupport {
         app().getSharedPreferences(MApplication.SP_SERVER_URL, Context.MODE_PRIVATE).edit()
                 .putBoolean("urlDiy", true).putBoolean("urlSet", true).putString("url", url).commit();
         JMessageManager.BASE_URL = MApplication.getServerUrl();
+    }
+
+    /** Logs in on the server as the login screen does: the session's token, the menus and the user's details. */
+    public static void login(String account, String password) {
+        ApiService api = DevRing.httpManager().getService(ApiService.class);
+        Map<String, String> body = new HashMap<>();
+        body.put("username", account);
+        body.put("password", EncryptUtils.encryptMD5ToString(password).toLowerCase());
+        LoginResponse login = api.login(body).blockingFirst().getData();
+        DataManager.setToken(login.token);
+        DataManager.setAppMenu(login.menus);
+        DataManager.setUserInfo(api.getMyUserInfo().blockingFirst().getData());
     }
 
     public static Application app() {

@@ -12,13 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.EncryptUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.ljy.devring.DevRing;
 import com.syvanix.oa.OaTestSupport;
-import com.syvanix.oa.api.ApiService;
-import com.syvanix.oa.api.response.LoginResponse;
 import com.syvanix.oa.app.DataManager;
 import com.syvanix.oa.features.im.activity.ChatActivity;
 
@@ -70,16 +66,9 @@ public abstract class ImTestBase {
 
     /** Signs in as the OA login does: token and menus, the user's details, then the IM login with thirdA / thirdP. */
     protected void loginAs(String account, String password) {
-        ApiService api = DevRing.httpManager().getService(ApiService.class);
-        Map<String, String> body = new HashMap<>();
-        body.put("username", account);
-        body.put("password", EncryptUtils.encryptMD5ToString(password).toLowerCase());
-        LoginResponse login = api.login(body).blockingFirst().getData();
-        DataManager.setToken(login.token);
-        DataManager.setAppMenu(login.menus);
+        OaTestSupport.login(account, password);
         DataManager.setLoginAccounts(account, password);
         DataManager.setIsLogined(true);
-        DataManager.setUserInfo(api.getMyUserInfo().blockingFirst().getData());
         JMessageClient.login(DataManager.getUserInfo().getThirdA(), DataManager.getUserInfo().getThirdP(), null);
         idle();
     }

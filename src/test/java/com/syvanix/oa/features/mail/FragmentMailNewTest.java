@@ -41,20 +41,26 @@ public class FragmentMailNewTest {
         return page == null || mails(page).isEmpty() ? null : mails(page).get(0).getSubject();
     }
 
+    /** Binds zhaoliu's mailbox on the tab's login page, waiting for its inbox. */
+    private static void bindZhaoliu(FragmentMailNew tab) {
+        View root = tab.getView();
+        login(root, "zhaoliu@uworker.example", "zl-mail-123");
+        waitUntil("the bound account's inbox", () -> "zhaoliu@uworker.example".equals(((TextView) root.findViewById(R.id.mailAddress)).getText().toString())
+                && mails(shown(tab)).size() == 20);
+    }
+
     @Test
     public void bindsShowsFoldersAsksToRebindAndDeletes() {
-        MailTestSupport.signIn();
+        MailTestSupport.signIn("10002", "lisi123");
         FragmentMailNew tab = MailTestSupport.show(new FragmentMailNew());
         View root = tab.getView();
 
-        // the bound account whose password the mail service no longer takes: bind again
+        // 李四's bound account whose password the mail service no longer takes: bind again
         waitUntil("the request to bind again", () -> "uworker邮箱sunqi@uworker.example绑定密码错误，请重新绑定。".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, root.findViewById(R.id.loginBtn).getVisibility());
 
         // a new binding, its password encrypted as the app does
-        login(root, "zhaoliu@uworker.example", "zl-mail-123");
-        waitUntil("the bound account's inbox", () -> "zhaoliu@uworker.example".equals(((TextView) root.findViewById(R.id.mailAddress)).getText().toString())
-                && mails(shown(tab)).size() == 20);
+        bindZhaoliu(tab);
         MailAccount current = MailUtils.getCurrentLoginAccount();
         assertEquals(256, current.getPassword().length());
         RecyclerView folders = root.findViewById(R.id.mailMenu);
@@ -69,5 +75,14 @@ public class FragmentMailNewTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("one binding left", () -> accounts.getAdapter().getItemCount() == 1
                 && "zhaoliu@uworker.example".equals(MailUtils.getCurrentLoginAccount().getAccount()));
+    }
+
+    /** The mail service keeps each OA user's bindings: 张三 binding a mailbox sees his binding alone, not 李四's. */
+    @Test
+    public void listsTheUsersOwnBindings() {
+        MailTestSupport.signIn();
+        FragmentMailNew tab = MailTestSupport.show(new FragmentMailNew());
+        bindZhaoliu(tab);
+        assertEquals(1, ((RecyclerView) tab.getView().findViewById(R.id.mailList)).getAdapter().getItemCount());
     }
 }

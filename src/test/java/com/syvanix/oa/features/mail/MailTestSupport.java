@@ -14,7 +14,6 @@ import android.widget.EditText;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.icegreen.greenmail.store.StoredMessage;
 import com.ralvelor.base.ui.BaseActivity;
 import com.ralvelor.mailprovider.MailManager;
@@ -23,7 +22,6 @@ import com.syvanix.oa.R;
 import com.ljy.devring.DevRing;
 import com.syvanix.oa.api.ApiService;
 import com.syvanix.oa.api.entity.StaffBean;
-import com.syvanix.oa.api.entity.UserDetailBean;
 import com.syvanix.oa.app.DataManager;
 import com.syvanix.oa.features.mail.entity.MailMessageEntity;
 import com.syvanix.oa.features.mail.utils.MailReceiveUtils;
@@ -58,6 +56,11 @@ final class MailTestSupport {
     }
 
     static StandInServer signIn() {
+        return signIn("10001", "abc123");
+    }
+
+    /** A fresh start signed in as this OA user (a session on the server: the OA mail service keeps each user's bindings). */
+    static StandInServer signIn(String account, String password) {
         for (ActivityController<?> screen : opened) {
             try {
                 screen.pause().stop().destroy();
@@ -67,8 +70,7 @@ final class MailTestSupport {
         }
         opened.clear();
         StandInServer server = OaTestSupport.useStandIn();
-        JsonObject user = server.data("oa").getAsJsonArray("users").get(0).getAsJsonObject();
-        DataManager.setUserInfo(new Gson().fromJson(user, UserDetailBean.class));
+        OaTestSupport.login(account, password);
         MailUtils.logout();
         MailManager.logout();
         MailUtils.clearAccount();
