@@ -17,11 +17,11 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.ralvelor.mailprovider.MailTestRunner;
 import com.syvanix.oa.OaTestSupport;
 import com.syvanix.oa.app.DataManager;
 
@@ -35,8 +35,9 @@ import java.util.List;
 /**
  * Starts the app whose manifest this test set runs with: resolves its MAIN/LAUNCHER activity through the
  * PackageManager, runs it with the stand-in server running and saves the window as target/start-PACKAGE.png.
+ * Its host is the runner the tests of the same screens share (MailTestRunner: the Exchange client's HttpClient, drawn views).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(MailTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {

@@ -14,6 +14,7 @@ import com.syvanix.oa.R;
 import com.syvanix.oa.features.mail.entity.MailMessageEntity;
 import com.syvanix.oa.features.mail.utils.MailUtils;
 import com.syvanix.oa.features.main.FragmentMail;
+import com.syvanix.oa.features.main.MainTabs;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 1, Exchange: an address of an Exchange domain logs in on the mail tab and its inbox lists the Exchange mails. */
+/** Job 1, Exchange: from the app's start, an address of an Exchange domain logs in on the mail tab and its inbox lists the Exchange mails. */
 @RunWith(MailTestRunner.class)
 public class FragmentMailExchangeTest {
 
@@ -37,7 +38,8 @@ public class FragmentMailExchangeTest {
     @Test
     public void logsInToExchangeByDomain() {
         MailTestSupport.signIn();
-        FragmentMail mail = MailTestSupport.show(new FragmentMail());
+        MainTabs.server();
+        FragmentMail mail = MainTabs.tab(MainTabs.login(), "邮箱");
         View tab = mail.getView();
 
         login(tab, "wangwu@exchange.example", "wrong");

@@ -7,11 +7,15 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ralvelor.mailprovider.MailTestRunner;
 import com.syvanix.oa.R;
 import com.syvanix.oa.features.mail.dao.MailAccount;
 import com.syvanix.oa.features.mail.utils.MailUtils;
@@ -19,12 +23,18 @@ import com.syvanix.oa.features.mailnew.FragmentMailNew;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the new mail tab binds accounts on the OA mail service, shows their folders, and asks to bind again when a binding failed. */
-@RunWith(RobolectricTestRunner.class)
+import javax.mail.Message;
+import javax.mail.Session;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeMessage;
+
+import standin.MailRoutes;
+
+/** Job 2: the new mail tab binds accounts on the OA mail service, shows their folders, takes new mail when pulled, and asks to bind again when a binding failed. */
+@RunWith(MailTestRunner.class)
 public class FragmentMailNewTest {
 
     /** The folder page shown now. */
@@ -49,8 +59,19 @@ public class FragmentMailNewTest {
                 && mails(shown(tab)).size() == 20);
     }
 
+    /** Pulls the list down by touch, as far as a finger would. */
+    private static void pull(View list) {
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int i = 1; i <= 20; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 10 + i * 40, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, 810, 0));
+    }
+
     @Test
-    public void bindsShowsFoldersAsksToRebindAndDeletes() {
+    public void bindsShowsFoldersTakesNewMailAsksToRebindAndDeletes() throws Exception {
         MailTestSupport.signIn("10002", "lisi123");
         FragmentMailNew tab = MailTestSupport.show(new FragmentMailNew());
         View root = tab.getView();
@@ -63,6 +84,18 @@ public class FragmentMailNewTest {
         bindZhaoliu(tab);
         MailAccount current = MailUtils.getCurrentLoginAccount();
         assertEquals(256, current.getPassword().length());
+
+        // a new mail, listed once the list is pulled down
+        SwipeRefreshLayout pulled = shown(tab).getView().findViewById(R.id.mail_srl);
+        waitUntil("the first refresh's end", () -> !pulled.isRefreshing());
+        MimeMessage news = new MimeMessage(Session.getInstance(System.getProperties()));
+        news.setFrom(new InternetAddress("lisi@oa.example"));
+        news.setRecipient(Message.RecipientType.TO, new InternetAddress("zhaoliu@uworker.example"));
+        news.setSubject("新到的邮件", "UTF-8");
+        news.setText("hello");
+        MailRoutes.folder("zhaoliu@uworker.example", "INBOX").store(news);
+        pull(pulled);
+        waitUntil("the new mail", 30, () -> "新到的邮件".equals(subjectOf(shown(tab))) && !pulled.isRefreshing());
         RecyclerView folders = root.findViewById(R.id.mailMenu);
         assertEquals(5, folders.getAdapter().getItemCount());
         folders.findViewHolderForAdapterPosition(4).itemView.performClick();
