@@ -8,6 +8,8 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.im.android.api.JMessageClient;
 
 import com.blankj.utilcode.util.ActivityUtils;
+import com.ralvelor.mailprovider.MailManager;
+import com.syvanix.oa.features.mail.utils.MailUtils;
 
 /**
  * 退出登录与退出应用。
@@ -28,6 +30,8 @@ public class LoginUtils {
         JMessageClient.logout();
         JPushInterface.stopPush(context);
         // 邮件模块的退出（MailUtils.logout、MailManager.logout）在此调用
+        MailUtils.logout();
+        MailManager.logout();
         Intent intent = new Intent().setClassName(context, LOGIN_ACTIVITY)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);

@@ -5,20 +5,26 @@ import static com.syvanix.oa.features.mail.MailTestSupport.mails;
 import static com.syvanix.oa.features.mail.MailTestSupport.page;
 import static com.syvanix.oa.features.mail.MailTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralvelor.mailprovider.MailManager;
 import org.robolectric.RobolectricTestRunner;
+import com.syvanix.oa.OaTestSupport;
 import com.syvanix.oa.R;
 import com.syvanix.oa.app.DataManager;
 import com.syvanix.oa.features.mail.utils.MailUtils;
 import com.syvanix.oa.features.main.FragmentMail;
+import com.syvanix.oa.features.main.LoginActivity;
+import com.syvanix.oa.features.main.MainActivity;
+import com.syvanix.oa.features.main.MainTabs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,5 +69,27 @@ public class FragmentMailTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("one account left", () -> accounts.getAdapter().getItemCount() == 1);
         assertEquals(1, MailUtils.getAccount(DataManager.getUserInfo().getEmployeeNo()).size());
+    }
+
+    /** Logout from the drawer ends the mail login too: the next user's mail tab has none of the first user's mailbox. */
+    @Test
+    public void logoutEndsTheMailLogin() {
+        MailTestSupport.signIn();
+        MainTabs.server();
+        MainActivity main = MainTabs.login();
+        FragmentMail mail = MainTabs.tab(main, "邮箱");
+        login(mail.getView(), "zhangsan@oa.example", "zs-mail-123");
+        waitUntil("the inbox", () -> mails(page(mail, 0)).size() > 0);
+
+        main.getSupportFragmentManager().findFragmentByTag("fragmentaccount").getView().findViewById(R.id.logoutBtn).performClick();
+        MainTabs.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        LoginActivity login = OaTestSupport.next(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.account)).setText("10002");
+        ((EditText) login.findViewById(R.id.password)).setText("lisi123");
+        login.findViewById(R.id.loginBtn).performClick();
+        FragmentMail next = MainTabs.tab(OaTestSupport.next(MainActivity.class), "邮箱");
+        waitUntil("the mail login page", () -> next.getView() != null && next.getView().findViewById(R.id.loginBtn).isShown());
+        assertNull(MailUtils.getCurrentLoginAccount());
+        assertNull(MailManager.getLoginSession("zhangsan@oa.example"));
     }
 }
