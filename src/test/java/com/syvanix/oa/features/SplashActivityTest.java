@@ -54,13 +54,16 @@ public class SplashActivityTest {
         assertFalse(OaTestSupport.app().getSharedPreferences("is_first_in_data", 0).getBoolean("isFirstIn", true));
     }
 
-    /** Login refuses an empty field, shows the server's message for a wrong password, and sends a first login to change the password. */
+    /** Login shows the OA form only, refuses an empty field, shows the server's message for a wrong password, and sends a first login to change the password. */
     @Test
     public void loginChecksFieldsPasswordAndFirstLogin() {
         StandInServer server = MainTabs.server();
         server.data("oa").getAsJsonArray("users").get(2).getAsJsonObject()
                 .addProperty("password", EncryptUtils.encryptMD5ToString("ww123456").toLowerCase());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // only the OA form: none of the sign app's login views
+        assertNull(login.findViewById(R.id.edit_phone_num));
+        assertNull(login.findViewById(R.id.btn_register));
         type(login, "10001", "");
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
         type(login, "10001", "wrong123");

@@ -1,6 +1,7 @@
 package ralvelor.com.unicdesign.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,10 @@ public class LoginActivityTest extends SignTestBase {
     @Test
     public void loginChecksFieldsAndPassword() throws Exception {
         LoginActivity login = loginScreen();
+        // only the sign form: none of the OA app's login views (工号, 服务配置, 灯控)
+        assertNull(login.findViewById(R.id.account));
+        assertNull(login.findViewById(R.id.tv_server_set));
+        assertNull(login.findViewById(R.id.btn_test_lamp));
         Thread.sleep(1000); // an earlier test's tap may lie within the button's second
         type(login, "", "abc123");
         assertEquals("请输入用户名", toast());
