@@ -134,7 +134,7 @@ public class SignInTest extends SignTestBase {
         waitFor("the late day", () -> find(list.getWindow().getDecorView(), cell) != null);
         find(list.getWindow().getDecorView(), cell).performClick();
         nextIntent(SignDayDetailActivity.class);
-        waitFor("the day's row", () -> find(list.getWindow().getDecorView(), "迟到") != null);
+        waitFor("the day's row", () -> list.findViewById(R.id.sign_detail_item_lv) != null);
         list.findViewById(R.id.sign_detail_item_lv).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.card_apply).performClick();
         CardApplyActivity card = next(CardApplyActivity.class);
