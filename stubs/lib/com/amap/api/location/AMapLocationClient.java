@@ -8,6 +8,7 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.maps.AMap;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeAddress;
@@ -70,18 +71,7 @@ public class AMapLocationClient {
     }
 
     private AMapLocation locate() {
-        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        Location best = null;
-        for (String provider : manager.getAllProviders()) {
-            try {
-                Location known = manager.getLastKnownLocation(provider);
-                if (known != null && (best == null || known.getTime() > best.getTime())) {
-                    best = known;
-                }
-            } catch (SecurityException e) {
-                // no permission for this provider: it gives nothing
-            }
-        }
+        Location best = AMap.hostLocation(context);
         if (best == null) {
             AMapLocation none = new AMapLocation(LocationManager.GPS_PROVIDER);
             none.errorCode = 12;

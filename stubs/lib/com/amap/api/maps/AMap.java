@@ -88,7 +88,7 @@ public class AMap {
 
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
-        myLocation = enabled ? hostLocation() : null;
+        myLocation = enabled ? hostLocation(view.getContext()) : null;
         locate();
     }
 
@@ -193,8 +193,9 @@ public class AMap {
         view.invalidate();
     }
 
-    private Location hostLocation() {
-        LocationManager manager = (LocationManager) view.getContext().getSystemService(Context.LOCATION_SERVICE);
+    /** The host's newest last known location (null without one); the location client stand-in takes it too. */
+    public static Location hostLocation(Context context) {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location best = null;
         for (String provider : manager.getAllProviders()) {
             try {
