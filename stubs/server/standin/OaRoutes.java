@@ -1,5 +1,7 @@
 package standin;
 
+import cn.jpush.im.android.api.model.JMessageStandIn;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -14,7 +16,8 @@ import java.util.UUID;
  * user info, menus, find-password codes, password change, process count, company structure, app
  * version, IM accounts, work status, contribution, avatar upload) and the H5 pages the app opens.
  * Data: stubs/server/data/oa.json. A request carries the login token in the "token" header; an
- * unknown token gets code "208". A find-password code is "sent" by recording it under sentCodes.
+ * unknown token gets code "208". A find-password code is "sent" by recording it under sentCodes. The users
+ * with an IM account (thirdA / thirdP) are the IM stand-in's users from the start.
  */
 final class OaRoutes {
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -24,6 +27,13 @@ final class OaRoutes {
 
     static void register(StandInServer server) {
         JsonObject oa = server.data("oa");
+        // the IM server behind the staff: each user with an IM account (thirdA / thirdP) is an IM user
+        for (JsonElement e : oa.getAsJsonArray("users")) {
+            JsonObject u = e.getAsJsonObject();
+            if (!u.get("thirdA").getAsString().isEmpty()) {
+                JMessageStandIn.registerUser(u.get("thirdA").getAsString(), u.get("thirdP").getAsString(), u.get("name").getAsString());
+            }
+        }
 
         server.route("POST", "/ziguang-personal/employee/loginAccessMenu", r -> {
             JsonObject user = user(oa, r.param("username"));

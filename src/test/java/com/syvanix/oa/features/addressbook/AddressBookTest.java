@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 
-import cn.jpush.im.android.api.model.JMessageStandIn;
 
 import com.syvanix.oa.OaTestSupport;
 import com.syvanix.oa.R;
@@ -28,16 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddressBookTest {
 
-    /** 王五 gets an IM account too, so that a group can be made of two colleagues. */
+    /** 李四 and 王五 have IM accounts too, so that a group can be made of two colleagues. */
     private static MainActivity loginWithThreeImUsers() {
-        StandInServer server = MainTabs.server();
-        server.data("oa").getAsJsonArray("users").get(2).getAsJsonObject().addProperty("thirdA", "wangwu");
-        JMessageStandIn.registerUser("wangwu", "ww123456", "王五");
+        MainTabs.server();
         return MainTabs.login();
     }
 

@@ -12,8 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.syvanix.oa.OaTestSupport;
 import com.syvanix.oa.app.DataManager;
 import com.syvanix.oa.features.im.activity.ChatActivity;
@@ -38,8 +36,8 @@ import computician.janusclientapi.JanusGateway;
 import standin.StandInServer;
 
 /**
- * The OA app's IM under Robolectric: the stand-in server with fresh data, an IM account for each
- * OA user who has one (their thirdA / thirdP), and the signed-in session the OA login leaves
+ * The OA app's IM under Robolectric: the stand-in server with fresh data (with it an IM account for each
+ * OA user who has one, their thirdA / thirdP), and the signed-in session the OA login leaves
  * (token, user info, IM login). Screens are opened with the intents their callers send.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,13 +50,6 @@ public abstract class ImTestBase {
     public void startIm() {
         server = OaTestSupport.useStandIn();
         app = OaTestSupport.app();
-        for (JsonElement e : server.data("oa").getAsJsonArray("users")) {
-            JsonObject user = e.getAsJsonObject();
-            if (user.has("thirdA") && !user.get("thirdA").getAsString().isEmpty()) {
-                JMessageStandIn.registerUser(user.get("thirdA").getAsString(), user.get("thirdP").getAsString(),
-                        user.get("name").getAsString());
-            }
-        }
         JanusGateway.reset();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -81,19 +81,18 @@ public class MessagesTest {
     @Test
     public void conversationIsPinnedUnpinnedAndDeleted() {
         MainTabs.server();
-        JMessageStandIn.registerUser("zhaoliu", "zl123456", "赵六");
         FragmentMessage messages = MainTabs.tab(MainTabs.login(), "消息");
         ImTestBase.sendAs("lisi", "zhangsan", new TextContent("第一条"));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        ImTestBase.sendAs("zhaoliu", "zhangsan", new TextContent("第二条"));
+        ImTestBase.sendAs("wangwu", "zhangsan", new TextContent("第二条"));
         // the tab's own list load may still be setting its rows: the newer conversation is on top once it settles
         OaTestSupport.waitUntil("both conversations, the newer on top", () -> MainTabs.withText(messages.getView(), "第一条") != null
-                && MainTabs.withText(messages.getView(), "第二条") != null && "赵六".equals(firstTitle(messages)));
+                && MainTabs.withText(messages.getView(), "第二条") != null && "王五".equals(firstTitle(messages)));
 
         rowMenu(messages, "李四", R.id.menu3);
         OaTestSupport.waitUntil("李四 pinned", () -> "李四".equals(firstTitle(messages)));
         rowMenu(messages, "李四", R.id.menu3);
-        OaTestSupport.waitUntil("李四 unpinned", () -> "赵六".equals(firstTitle(messages))
+        OaTestSupport.waitUntil("李四 unpinned", () -> "王五".equals(firstTitle(messages))
                 && messages.mAdapter.getData().get(1).getExtra().isEmpty());
 
         rowMenu(messages, "李四", R.id.menu2);

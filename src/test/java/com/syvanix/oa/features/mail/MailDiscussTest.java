@@ -29,7 +29,6 @@ import java.util.List;
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.GroupInfo;
-import cn.jpush.im.android.api.model.JMessageStandIn;
 
 import standin.StandInServer;
 
@@ -39,8 +38,7 @@ public class MailDiscussTest {
 
     @Test
     public void sharesToWeChatAndStartsAnImGroup() {
-        JMessageStandIn.registerUser("zhangsan", "zs123456", "张三");
-        JMessageStandIn.registerUser("lisi", "ls123456", "李四");
+        FragmentMail tab = MailTestSupport.loggedInTab();
         boolean[] in = new boolean[1];
         JMessageClient.login("zhangsan", "zs123456", new cn.jpush.im.api.BasicCallback() {
             @Override
@@ -49,7 +47,6 @@ public class MailDiscussTest {
             }
         });
         waitUntil("the IM login", () -> in[0]);
-        FragmentMail tab = MailTestSupport.loggedInTab();
         MailTestSupport.cacheContacts(StandInServer.start());
 
         row(page(tab, 0), "季度计划").findViewById(R.id.mail_content).performClick();

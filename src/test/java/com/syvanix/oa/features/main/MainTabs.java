@@ -12,7 +12,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.jpush.im.android.api.model.JMessageStandIn;
 
 import com.syvanix.oa.OaTestSupport;
 import com.syvanix.oa.R;
@@ -36,11 +35,9 @@ public final class MainTabs {
     private MainTabs() {
     }
 
-    /** Starts the stand-in (fresh data) and the IM accounts of the seeded users. */
+    /** Starts the stand-in (fresh data, the seeded users' IM accounts with it). */
     public static StandInServer server() {
         StandInServer server = OaTestSupport.useStandIn();
-        JMessageStandIn.registerUser("zhangsan", "zs123456", "张三");
-        JMessageStandIn.registerUser("lisi", "ls123456", "李四");
         freshStart();
         return server;
     }

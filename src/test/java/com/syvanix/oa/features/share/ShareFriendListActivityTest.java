@@ -74,7 +74,6 @@ public class ShareFriendListActivityTest extends ImTestBase {
     @Test
     public void messageForwardedFromAChatReachesTheChosenChat() {
         loginAs("10001", "abc123");
-        JMessageStandIn.registerUser("wangwu", "ww123456", "王五");
         sendAs("wangwu", "zhangsan", new TextContent("你好"));
         ChatActivity chat = chatWith("lisi", "李四");
         sendAs("lisi", "zhangsan", new TextContent("通知：周五团建"));
@@ -164,8 +163,7 @@ public class ShareFriendListActivityTest extends ImTestBase {
     /** Issue 6, job 1: text shared to several colleagues picked in CreateNewChatActivity goes to a new group chat. */
     @Test
     public void sharedTextToSeveralColleaguesReachesANewGroupChat() throws InterruptedException {
-        MainTabs.server().data("oa").getAsJsonArray("users").get(2).getAsJsonObject().addProperty("thirdA", "wangwu");
-        JMessageStandIn.registerUser("wangwu", "ww123456", "王五");
+        MainTabs.server();
         MainTabs.login();
         OaTestSupport.waitUntil("the staff saved", () -> com.syvanix.oa.utils.DaoHelper.getSession().getStaffBeanDao().count() == 3);
         Intent share = new Intent(Intent.ACTION_SEND).setClass(app, ShareFriendListActivity.class)

@@ -22,7 +22,6 @@ import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.callback.CreateGroupCallback;
 import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.GroupInfo;
-import cn.jpush.im.android.api.model.JMessageStandIn;
 
 /** Issue 5, job 7: the owner sees the group's members, removes one and adds one. */
 public class GroupGridViewActivityTest extends ImTestBase {
@@ -69,8 +68,7 @@ public class GroupGridViewActivityTest extends ImTestBase {
 
     @Test
     public void ownerAddsAColleagueFromThePicker() {
-        MainTabs.server().data("oa").getAsJsonArray("users").get(2).getAsJsonObject().addProperty("thirdA", "wangwu");
-        JMessageStandIn.registerUser("wangwu", "ww123456", "王五");
+        MainTabs.server();
         MainTabs.login();
         long groupId = groupWithLisi();
         GroupGridViewActivity grid = grid(groupId);

@@ -30,7 +30,6 @@ public class ChooseMemberInVideoActivityTest extends ImTestBase {
     @Test
     public void meetingFromAGroupChatInvitesTheChosenMembers() {
         loginAs("10001", "abc123");
-        JMessageStandIn.registerUser("wangwu", "ww123456", "王五");
         long[] groupId = new long[1];
         JMessageClient.createGroup("项目组", "", new CreateGroupCallback() {
             @Override
