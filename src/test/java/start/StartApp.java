@@ -11,7 +11,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 
 import org.junit.Test;
@@ -25,7 +24,8 @@ import com.ralvelor.mailprovider.MailTestRunner;
 import com.syvanix.oa.OaTestSupport;
 import com.syvanix.oa.app.DataManager;
 
-import standin.SignMail;
+import ralvelor.com.unicdesign.SignTestBase;
+
 import standin.StandInServer;
 
 import java.io.File;
@@ -54,14 +54,10 @@ public class StartApp {
             DataManager.setLoginAccounts("10001", "abc123");
             DataManager.setIsLogined(true);
         } else if (app.getPackageName().equals("ralvelor.com.unicdesign")) {
-            // sign: its server, Baidu's web API (the app's and the location stand-in's) and its mail domain at the
-            // stand-ins; an account saved by an earlier login (张三)
-            PreferenceManager.getDefaultSharedPreferences(app).edit().putString("serverUrl", server.url() + "sign/")
-                    .putString("baiduUrl", server.url() + "baidu/").commit();
+            // sign: its settings pointing at the stand-ins; an account saved by an earlier login (张三)
+            SignTestBase.pointAt(app, server);
             app.getSharedPreferences("share_ralvelor", 0).edit().putString("useraccount", "13800000001")
                     .putString("userpass", "e99a18c428cb38d5f260853678922e03").commit();
-            System.setProperty("baidu.api.url", server.url() + "baidu/");
-            SignMail.pointAtGreenMail();
         }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -69,11 +70,7 @@ public abstract class SignTestBase {
         helper.setAccessible(true);
         helper.set(null, null);
         app.sharePreferencesHelper = SharePreferencesHelper.getInstance();
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("serverUrl", server.url() + "sign/")
-                .putString("baiduUrl", server.url() + "baidu/").commit();
-        System.setProperty("baidu.api.url", server.url() + "baidu/"); // the Baidu location and place-search stand-ins
-        SignMail.pointAtGreenMail();
+        pointAt(app, server);
         // a fresh start: no open mail folder or new-mail poll left from an earlier test
         MailReceiveUtils.inboxFolder = null;
         MailReceiveUtils.sendFolder = null;
@@ -81,6 +78,15 @@ public abstract class SignTestBase {
         MailReceiveUtils.numLast = -1;
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /** The sign app's settings that point it at the stand-ins (the start sets them too): its server, Baidu's web API (the app's and the location stand-in's), its mail domain. */
+    public static void pointAt(Application app, StandInServer server) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("serverUrl", server.url() + "sign/")
+                .putString("baiduUrl", server.url() + "baidu/").commit();
+        System.setProperty("baidu.api.url", server.url() + "baidu/");
+        SignMail.pointAtGreenMail();
     }
 
     /**
