@@ -83,6 +83,9 @@ public class MessagesTest {
         MainTabs.server();
         FragmentMessage messages = MainTabs.tab(MainTabs.login(), "消息");
         ImTestBase.sendAs("lisi", "zhangsan", new TextContent("第一条"));
+        // the list loads the tab starts run on another thread: one that read the conversations before the second
+        // message would set its rows after it, without it; the first message is listed first
+        OaTestSupport.waitUntil("the first conversation", () -> MainTabs.withText(messages.getView(), "第一条") != null);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         ImTestBase.sendAs("wangwu", "zhangsan", new TextContent("第二条"));
         // the tab's own list load may still be setting its rows: the newer conversation is on top once it settles
