@@ -9,7 +9,8 @@ import java.time.YearMonth;
 
 /**
  * Stand-in for the OA server's home, work, news and contacts endpoints: home banner, the work menu
- * tree and each user's frequent apps (saved by updateMyAppMenu), news by channel with keyword and
+ * tree and each user's frequent apps (saved by updateMyAppMenu; with none saved, the default: the
+ * tree's first seven apps), news by channel with keyword and
  * paging, the schedule month calendar, the contacts tab's sections, internal contacts, the
  * organisation and group-company trees, business cards (list, delete) and the staff list
  * (allEmployee). Data: stubs/server/data/oa_home.json; users and departments come from oa.json
@@ -61,7 +62,17 @@ final class OaHomeRoutes {
             }
             JsonArray apps = new JsonArray();
             JsonArray mine = home.getAsJsonObject("myAppMenus").getAsJsonArray(me.get("employeeNo").getAsString());
-            for (JsonElement id : mine == null ? new JsonArray() : mine) {
+            if (mine == null) { // none saved: the default, the tree's first seven apps (the app's own rule)
+                mine = new JsonArray();
+                for (JsonElement category : home.getAsJsonArray("appMenus")) {
+                    for (JsonElement app : category.getAsJsonObject().getAsJsonArray("children")) {
+                        if (mine.size() < 7) {
+                            mine.add(app.getAsJsonObject().get("menuId"));
+                        }
+                    }
+                }
+            }
+            for (JsonElement id : mine) {
                 JsonObject app = app(home, id.getAsInt());
                 if (app != null) {
                     apps.add(menu(server, oa, app, me));

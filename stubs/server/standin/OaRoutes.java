@@ -44,7 +44,7 @@ final class OaRoutes {
             oa.getAsJsonObject("sessions").addProperty(token, user.get("employeeNo").getAsString());
             JsonObject data = new JsonObject();
             data.addProperty("token", token);
-            data.add("menus", menus(oa, user));
+            data.add("menus", menus(server, oa, user));
             return user.has("firstLogin") && user.get("firstLogin").getAsBoolean()
                     ? answer("uworker_1001", "初次登录，请修改密码", data) : ok(data);
         });
@@ -54,7 +54,7 @@ final class OaRoutes {
         });
         server.route("POST", "/ziguang-personal/employee/getMenus", r -> {
             JsonObject me = me(oa, r);
-            return me == null ? expired() : ok(menus(oa, me));
+            return me == null ? expired() : ok(menus(server, oa, me));
         });
         server.route("POST", "/ziguang-personal/employee/resetPwd", r -> {
             JsonObject me = me(oa, r);
@@ -288,8 +288,16 @@ final class OaRoutes {
         return p;
     }
 
-    private static JsonArray menus(JsonObject oa, JsonObject user) {
-        return oa.getAsJsonObject("menus").getAsJsonArray(user.get("menus").getAsString());
+    /** The user's bottom menus; a web menu's page on the server ("h5/...") with its full address. */
+    private static JsonArray menus(StandInServer server, JsonObject oa, JsonObject user) {
+        JsonArray menus = oa.getAsJsonObject("menus").getAsJsonArray(user.get("menus").getAsString()).deepCopy();
+        for (JsonElement e : menus) {
+            JsonObject menu = e.getAsJsonObject();
+            if (menu.has("href") && menu.get("href").getAsString().startsWith("h5/")) {
+                menu.addProperty("href", server.url() + menu.get("href").getAsString());
+            }
+        }
+        return menus;
     }
 
     private static void withEmployees(JsonObject oa, JsonObject dept) {

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.blankj.utilcode.util.EncryptUtils;
 import com.google.gson.JsonObject;
 import com.syvanix.oa.OaTestSupport;
 import com.syvanix.oa.R;
@@ -57,9 +56,7 @@ public class SplashActivityTest {
     /** Login shows the OA form only, refuses an empty field, shows the server's message for a wrong password, and sends a first login to change the password. */
     @Test
     public void loginChecksFieldsPasswordAndFirstLogin() {
-        StandInServer server = MainTabs.server();
-        server.data("oa").getAsJsonArray("users").get(2).getAsJsonObject()
-                .addProperty("password", EncryptUtils.encryptMD5ToString("ww123456").toLowerCase());
+        MainTabs.server();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         // only the OA form: none of the sign app's login views
         assertNull(login.findViewById(R.id.edit_phone_num));
@@ -69,7 +66,7 @@ public class SplashActivityTest {
         type(login, "10001", "wrong123");
         OaTestSupport.waitUntil("server's answer", () -> !"请输入密码".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("用户名或密码错误，请重新输入", ShadowToast.getTextOfLatestToast());
-        type(login, "10003", "ww123456");
+        type(login, "10003", "wangwu123");
         OaTestSupport.nextIntent(ModifyPasswordActivity.class.getName());
     }
 

@@ -20,6 +20,8 @@ import com.syvanix.oa.R;
 import com.syvanix.oa.features.mail.dao.MailAccount;
 import com.syvanix.oa.features.mail.utils.MailUtils;
 import com.syvanix.oa.features.mailnew.FragmentMailNew;
+import com.syvanix.oa.features.main.MainActivity;
+import com.syvanix.oa.features.main.MainTabs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +35,7 @@ import javax.mail.internet.MimeMessage;
 
 import standin.MailRoutes;
 
-/** Job 2: the new mail tab binds accounts on the OA mail service, shows their folders, takes new mail when pulled, and asks to bind again when a binding failed. */
+/** Job 2: the new mail tab (李四's and 王五's, from the app's start) binds accounts on the OA mail service, shows their folders, takes new mail when pulled, and asks to bind again when a binding failed. */
 @RunWith(MailTestRunner.class)
 public class FragmentMailNewTest {
 
@@ -70,10 +72,18 @@ public class FragmentMailNewTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, 810, 0));
     }
 
+    /** The user's 新邮箱 tab, from the app's start. */
+    private static FragmentMailNew open(MainActivity main) {
+        FragmentMailNew tab = MainTabs.tab(main, "新邮箱");
+        waitUntil("the tab's page", () -> tab.getView() != null);
+        return tab;
+    }
+
     @Test
     public void bindsShowsFoldersTakesNewMailAsksToRebindAndDeletes() throws Exception {
         MailTestSupport.signIn("10002", "lisi123");
-        FragmentMailNew tab = MailTestSupport.show(new FragmentMailNew());
+        MainTabs.server();
+        FragmentMailNew tab = open(MainTabs.login("10002", "lisi123"));
         View root = tab.getView();
 
         // 李四's bound account whose password the mail service no longer takes: bind again
@@ -110,11 +120,12 @@ public class FragmentMailNewTest {
                 && "zhaoliu@uworker.example".equals(MailUtils.getCurrentLoginAccount().getAccount()));
     }
 
-    /** The mail service keeps each OA user's bindings: 张三 binding a mailbox sees his binding alone, not 李四's. */
+    /** The mail service keeps each OA user's bindings: 王五 binding a mailbox sees his binding alone, not 李四's. */
     @Test
     public void listsTheUsersOwnBindings() {
         MailTestSupport.signIn();
-        FragmentMailNew tab = MailTestSupport.show(new FragmentMailNew());
+        MainTabs.server();
+        FragmentMailNew tab = open(MainTabs.firstLogin());
         bindZhaoliu(tab);
         assertEquals(1, ((RecyclerView) tab.getView().findViewById(R.id.mailList)).getAdapter().getItemCount());
     }

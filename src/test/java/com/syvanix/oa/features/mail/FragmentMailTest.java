@@ -23,6 +23,7 @@ import com.syvanix.oa.app.DataManager;
 import com.syvanix.oa.features.mail.utils.MailUtils;
 import com.syvanix.oa.features.main.FragmentMail;
 import com.syvanix.oa.features.main.LoginActivity;
+import com.syvanix.oa.features.mailnew.FragmentMailNew;
 import com.syvanix.oa.features.main.MainActivity;
 import com.syvanix.oa.features.main.MainTabs;
 
@@ -87,9 +88,11 @@ public class FragmentMailTest {
         ((EditText) login.findViewById(R.id.account)).setText("10002");
         ((EditText) login.findViewById(R.id.password)).setText("lisi123");
         login.findViewById(R.id.loginBtn).performClick();
-        FragmentMail next = MainTabs.tab(OaTestSupport.next(MainActivity.class), "邮箱");
-        waitUntil("the mail login page", () -> next.getView() != null && next.getView().findViewById(R.id.loginBtn).isShown());
-        assertNull(MailUtils.getCurrentLoginAccount());
+        FragmentMailNew next = MainTabs.tab(OaTestSupport.next(MainActivity.class), "新邮箱");
+        // his own binding (whose password the mail service no longer takes: the login page to bind again), not 张三's
+        waitUntil("his binding", () -> MailUtils.getCurrentLoginAccount() != null
+                && "sunqi@uworker.example".equals(MailUtils.getCurrentLoginAccount().getAccount()));
+        waitUntil("the mail login page", () -> next.getView().findViewById(R.id.loginBtn).isShown());
         assertNull(MailManager.getLoginSession("zhangsan@oa.example"));
     }
 }

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ljy.devring.DevRing;
 import com.syvanix.oa.OaTestSupport;
@@ -62,41 +61,26 @@ public class MainActivityTest {
         OaTestSupport.waitUntil("to-do count", () -> JMessageManager.PROCESS_TODO_COUNT == 3);
     }
 
-    /** A menu the app does not know becomes a placeholder page with the menu's title. */
+    /** 王五's menu the app does not know (企业文化) becomes a placeholder page with the menu's title. */
     @Test
     public void unknownMenuShowsPlaceholderPage() {
-        StandInServer server = MainTabs.server();
-        JsonObject menu = new JsonObject();
-        menu.addProperty("menuId", 9);
-        menu.addProperty("menu_id", 9);
-        menu.addProperty("title", "同事圈");
-        menu.addProperty("name", "同事圈");
-        menu.addProperty("href_type", "native");
-        JsonArray staff = server.data("oa").getAsJsonObject("menus").getAsJsonArray("staff");
-        staff.set(2, menu);
-        MainActivity main = MainTabs.login();
+        MainTabs.server();
+        MainActivity main = MainTabs.firstLogin();
 
-        FragmentDefault page = MainTabs.tab(main, "同事圈");
+        FragmentDefault page = MainTabs.tab(main, "企业文化");
         OaTestSupport.waitUntil("placeholder page", () -> page.getView() != null);
-        assertEquals("同事圈", ((TextView) page.getView().findViewById(R.id.title)).getText().toString());
+        assertEquals("企业文化", ((TextView) page.getView().findViewById(R.id.title)).getText().toString());
     }
 
-    /** A html menu is a web tab: its page loads with the token when shown, hides the tab bar, opens a chat, sets the title and scans through the bridge. */
+    /** 王五's html menu is a web tab: its page loads with the token when shown, hides the tab bar, opens a chat, sets the title and scans through the bridge. */
     @Test
     public void htmlMenuTabLoadsPageWithBridge() throws Exception {
         StandInServer server = MainTabs.server();
-        JsonObject menu = new JsonObject();
-        menu.addProperty("menuId", 9);
-        menu.addProperty("title", "同事圈");
-        menu.addProperty("name", "同事圈");
-        menu.addProperty("href_type", "html");
-        menu.addProperty("href", JMessageManager.BASE_URL + "web-oa/page/circle.html");
-        server.data("oa").getAsJsonObject("menus").getAsJsonArray("staff").set(2, menu);
-        MainActivity main = MainTabs.login();
+        MainActivity main = MainTabs.firstLogin();
 
         FragmentH5 page = MainTabs.tab(main, "同事圈");
         WebView web = (WebView) ((DWebView) page.getView().findViewById(R.id.webview)).getView();
-        assertEquals(JMessageManager.BASE_URL + "web-oa/page/circle.html?token=" + DataManager.getToken(), shadowOf(web).getLastLoadedUrl());
+        assertEquals(server.url() + "h5/circle/index.html?token=" + DataManager.getToken(), shadowOf(web).getLastLoadedUrl());
 
         Object bridge = shadowOf(web).getJavascriptInterface("_dsbridge");
         Method call = bridge.getClass().getMethod("call", String.class, String.class);

@@ -19,6 +19,7 @@ import com.syvanix.oa.api.entity.AppMenu;
 import com.syvanix.oa.app.DataManager;
 import com.syvanix.oa.app.MApplication;
 import com.syvanix.oa.features.SplashActivity;
+import com.syvanix.oa.features.account.ModifyPasswordActivity;
 
 import java.util.Collections;
 import java.util.List;
@@ -51,18 +52,40 @@ public final class MainTabs {
 
     /** Splash, then the login screen with 张三's account, then the main screen. */
     public static MainActivity login() {
+        return login("10001", "abc123");
+    }
+
+    /** Splash, then the login screen with this account, then the main screen. */
+    public static MainActivity login(String account, String password) {
         OaTestSupport.app().getSharedPreferences("is_first_in_data", 0).edit().putBoolean("isFirstIn", false).commit();
         Robolectric.buildActivity(SplashActivity.class).setup();
-        LoginActivity login = OaTestSupport.next(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.account)).setText("10001");
-        ((EditText) login.findViewById(R.id.password)).setText("abc123");
-        login.findViewById(R.id.loginBtn).performClick();
+        typeLogin(OaTestSupport.next(LoginActivity.class), account, password);
         MainActivity main = OaTestSupport.next(MainActivity.class);
         // the host's task list, which the messages page reads on each message (Robolectric's is empty)
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = main.getComponentName();
         shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
         return main;
+    }
+
+    /** 王五's first login: the given password (wangwu123) is changed to wangwu456 first, then he logs in with it. */
+    public static MainActivity firstLogin() {
+        OaTestSupport.app().getSharedPreferences("is_first_in_data", 0).edit().putBoolean("isFirstIn", false).commit();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        typeLogin(OaTestSupport.next(LoginActivity.class), "10003", "wangwu123");
+        ModifyPasswordActivity modify = OaTestSupport.next(ModifyPasswordActivity.class);
+        ((EditText) modify.findViewById(R.id.et_old_pwd)).setText("wangwu123");
+        ((EditText) modify.findViewById(R.id.et_new_pwd)).setText("wangwu456");
+        ((EditText) modify.findViewById(R.id.et_new_pwd_again)).setText("wangwu456");
+        modify.findViewById(R.id.btn_modify_pwd).performClick();
+        typeLogin(OaTestSupport.next(LoginActivity.class), "10003", "wangwu456");
+        return OaTestSupport.next(MainActivity.class);
+    }
+
+    static void typeLogin(LoginActivity login, String account, String password) {
+        ((EditText) login.findViewById(R.id.account)).setText(account);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.loginBtn).performClick();
     }
 
     /** Taps the bottom tab with this title and gives its page. */

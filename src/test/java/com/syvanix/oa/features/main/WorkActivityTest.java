@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
@@ -54,7 +55,7 @@ public class WorkActivityTest {
     public void workPageListsAppsByCategory() {
         StandInServer server = MainTabs.server();
         FragmentHome home = MainTabs.tab(MainTabs.login(), "首页");
-        OaTestSupport.waitUntil("home apps", () -> !FragmentHome.mAppSortList.isEmpty());
+        OaTestSupport.waitUntil("home apps", () -> MainTabs.withText(home.gridPager, "更多") != null);
         FragmentWorkNormal normal = page(openWork(home), FragmentWorkNormal.class);
 
         RecyclerView categories = normal.getView().findViewById(R.id.categoryRecylerView);
@@ -71,12 +72,12 @@ public class WorkActivityTest {
                 OaTestSupport.nextIntent(GenH5Activity.class.getName()).getStringExtra("url"));
     }
 
-    /** Editing frequent apps: reorder, remove, add, save; the server keeps the set and home shows it; a returning user edits them again. */
+    /** Editing frequent apps: reorder, remove, add, save; the server keeps the set and home shows it; a returning user edits them again; the next user gets his own. */
     @Test
     public void editedFrequentAppsAreSavedAndShownOnHome() {
         StandInServer server = MainTabs.server();
         FragmentHome home = MainTabs.tab(MainTabs.login(), "首页");
-        OaTestSupport.waitUntil("home apps", () -> !FragmentHome.mAppSortList.isEmpty());
+        OaTestSupport.waitUntil("home apps", () -> MainTabs.withText(home.gridPager, "更多") != null);
         WorkActivity work = openWork(home);
         page(work, FragmentWorkNormal.class).mBtnEdit.performClick();
         FragmentWorkEdit edit = page(work, FragmentWorkEdit.class);
@@ -115,5 +116,13 @@ public class WorkActivityTest {
         work.findViewById(R.id.rightBtn).performClick();
         page(work, FragmentWorkNormal.class);
         assertEquals("[101,103,104,105,201,301]", server.data("oa_home").getAsJsonObject("myAppMenus").get("10001").toString());
+
+        // 张三 logs out; the next user, 李四, has saved none: his 工作 tab shows the default apps, not 张三's
+        again.getActivity().getSupportFragmentManager().findFragmentByTag("fragmentaccount").getView().findViewById(R.id.logoutBtn).performClick();
+        MainTabs.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        MainTabs.typeLogin(OaTestSupport.next(LoginActivity.class), "10002", "lisi123");
+        FragmentHome lisi = MainTabs.tab(OaTestSupport.next(MainActivity.class), "工作");
+        OaTestSupport.waitUntil("his default apps", () -> lisi.gridPager != null && MainTabs.withText(lisi.gridPager, "加入会议") != null);
+        assertNull(MainTabs.withText(lisi.gridPager, "智能门锁"));
     }
 }

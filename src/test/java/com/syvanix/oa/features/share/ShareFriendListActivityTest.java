@@ -1,12 +1,14 @@
 package com.syvanix.oa.features.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -57,6 +59,16 @@ public class ShareFriendListActivityTest extends ImTestBase {
         row.performClick();
     }
 
+    /**
+     * The screen Android shows for this intent back to the open profile: with CLEAR_TOP, the open one itself where the
+     * manifest keeps a screen on top (single-top), else a new one made from the intent.
+     */
+    private static UserInfoActivity shownFor(Intent back, UserInfoActivity open) throws Exception {
+        int mode = OaTestSupport.app().getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode;
+        return (back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && mode != ActivityInfo.LAUNCH_MULTIPLE
+                ? open : Robolectric.buildActivity(UserInfoActivity.class, back).setup().get();
+    }
+
     @Test
     public void sharedTextReachesTheChosenChat() {
         loginAs("10001", "abc123");
@@ -92,7 +104,7 @@ public class ShareFriendListActivityTest extends ImTestBase {
 
     /** Issue 6, job 2 (and issue 5, job 9): a colleague's card from their profile to a chat, opened there. */
     @Test
-    public void colleaguesCardSentToAChatOpensTheirProfile() {
+    public void colleaguesCardSentToAChatOpensTheirProfile() throws Exception {
         MainTabs.server();
         MainTabs.login();
         OaTestSupport.waitUntil("the staff list", () -> DataManager.staffBeanList != null);
@@ -106,7 +118,9 @@ public class ShareFriendListActivityTest extends ImTestBase {
         Dialog card = ShadowDialog.getLatestDialog();
         ((EditText) card.findViewById(R.id.edit_message)).setText("王五负责测试");
         card.findViewById(R.id.tv_right).performClick();
-        OaTestSupport.nextIntent(UserInfoActivity.class.getName()); // back to the profile once shared
+        UserInfoActivity back = shownFor(OaTestSupport.nextIntent(UserInfoActivity.class.getName()), profile);
+        assertFalse(back.isFinishing()); // back to the profile once shared, showing the colleague
+        shown(back, "王五");
 
         assertEquals("王五负责测试", latestTextOf("lisi", "zhangsan"));
         String cardJson = JMessageStandIn.getAs("lisi", () -> JMessageClient.getSingleConversation("zhangsan")

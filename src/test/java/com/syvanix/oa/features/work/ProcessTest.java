@@ -180,7 +180,6 @@ public class ProcessTest {
         shadowOf(todo).receiveResult(open, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         waitUntil("the list without it", () -> size(rows) == 2);
 
-        DataManager.setMainAppList(null);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
         waitUntil("the count without it", () -> JMessageManager.PROCESS_TODO_COUNT == 2);
         // a new count reloads the home grid's apps, 流程审批's badge with it
