@@ -6,10 +6,11 @@ package com.ezvizuikit.open;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-/** The player view: a black frame naming the stream it plays. */
+/** The player view: a black frame naming the stream it plays in its middle (clear of what the screen lays over its edges). */
 public class EZUIPlayer extends FrameLayout {
 
     private final TextView mState;
@@ -26,7 +27,7 @@ public class EZUIPlayer extends FrameLayout {
         setBackgroundColor(Color.BLACK);
         mState = new TextView(context);
         mState.setTextColor(Color.WHITE);
-        addView(mState);
+        addView(mState, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
     public void setUrl(String url) {
