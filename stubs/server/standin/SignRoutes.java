@@ -28,7 +28,7 @@ import cn.jpush.im.android.api.model.JMessageStandIn;
  * of stubs/server/data/sign.json. Logins hand out tokens kept in "sessions"; a ziguang-* call without
  * a live token gets code "208" (a test expires a login by removing it from "sessions"). Processes
  * (leave, reissue card, asset transfer) move through their approval steps as the to-do calls
- * complete them. The staff are also the IM stand-in's users (JMessageStandIn), as the server starts.
+ * complete them. The staff are also the IM stand-in's users (JMessageStandIn), as the server starts and as they register.
  */
 final class SignRoutes {
     private static final String S = "sign/";
@@ -250,6 +250,8 @@ final class SignRoutes {
         u.addProperty("deptName", "待分配");
         u.addProperty("deptPostName", "员工");
         array("users").add(u);
+        // the IM server behind the staff: the new member an IM user too, as the start makes the seeded staff
+        JMessageStandIn.registerUser(str(u, "employeeNo"), "YOUR_JMESSAGE_PASSWORD", name);
         return success("注册成功");
     }
 

@@ -13,11 +13,15 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.content.TextContent;
+import cn.jpush.im.android.api.model.Conversation;
+import cn.jpush.im.android.api.model.JMessageStandIn;
 import ralvelor.com.unicdesign.R;
 import ralvelor.com.unicdesign.SignTestBase;
 import ralvelor.com.unicdesign.sharepreferences.SharePreferencesHelper;
 
-/** Issue 3: splash, login, register, password change and an expired login, from the launcher. */
+/** Issue 3: splash, login, register (and chat, issue 40), password change and an expired login, from the launcher. */
 public class LoginActivityTest extends SignTestBase {
 
     private LoginActivity loginScreen() {
@@ -76,8 +80,12 @@ public class LoginActivityTest extends SignTestBase {
         assertEquals("13900000009", ((EditText) again.findViewById(R.id.edit_phone_num)).getText().toString());
         Thread.sleep(1000);
         type(again, "13900000009", "sun12345");
-        next(HomeActivity.class);
+        HomeActivity home = next(HomeActivity.class);
         assertEquals("孙新", SharePreferencesHelper.getUserInfo().getName());
+        // an IM user since the registration: a colleague's message reaches the 消息 tab
+        JMessageStandIn.actAs("1002", () -> JMessageClient.sendMessage(Conversation.createSingleConversation(
+                SharePreferencesHelper.getUserID(), null).createSendMessage(new TextContent("欢迎孙新"))));
+        waitFor("the message", () -> find(home.getWindow().getDecorView(), "欢迎孙新") != null);
     }
 
     @Test
