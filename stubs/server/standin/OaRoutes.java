@@ -14,7 +14,8 @@ import java.util.UUID;
 /**
  * Stand-in for the OA server's account, start and profile endpoints (login with MD5 password,
  * user info, menus, find-password codes, password change, process count, company structure, app
- * version, IM accounts, work status, contribution, avatar upload) and the H5 pages the app opens.
+ * version, IM accounts, work status, contribution, avatar upload), the H5 pages the app opens and the
+ * portal's pages (as the portal hosts' proxy).
  * Data: stubs/server/data/oa.json. A request carries the login token in the "token" header; an
  * unknown token gets code "208". A find-password code is "sent" by recording it under sentCodes. The users
  * with an IM account (thirdA / thirdP) are the IM stand-in's users from the start.
@@ -247,6 +248,16 @@ final class OaRoutes {
         server.route("GET", "/", OaRoutes::page);
         server.route("GET", "/web-oa/**", OaRoutes::page);
         server.route("GET", "/h5/**", OaRoutes::page);
+        // the portal (the business card's share link) and its privacy policy, asked for through the server as their proxy
+        server.route("GET", "/www.oa-portal.example", r -> html("OA协同办公门户", "欢迎使用OA协同办公平台。"));
+        server.route("GET", "/oa-portal.example/web/privacy.html", r -> html("隐私协议",
+                "本应用仅为办公使用您的工号、姓名、手机号和邮箱（登录、通讯录、消息），考勤打卡时使用您的位置，不向第三方提供您的个人信息。"));
+    }
+
+    private static Object html(String title, String text) {
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
+                + title + "</h3><p>" + text + "</p></body></html>";
+        return new StandInServer.Response(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     private static Object page(StandInServer.Request r) {

@@ -33,7 +33,8 @@ import okio.Buffer;
  * tests and the start command run. Its data lives in memory, seeded from the JSON files in
  * stubs/server/data; each area's routes class registers the endpoints that the apps call. It runs on OkHttp's
  * MockWebServer, which, as the apps' real servers do, takes a path such as "//" (BASE_URL + "/#/mobile/...")
- * that the JDK's HTTP server refuses.
+ * that the JDK's HTTP server refuses. It is also the proxy of the portal's hosts (oa-portal.example), whose
+ * requests are routed under the host name as their first path segment.
  */
 public final class StandInServer {
 
@@ -214,8 +215,12 @@ public final class StandInServer {
 
         static Request read(RecordedRequest ex) {
             byte[] body = ex.getBody().readByteArray();
-            URI uri = URI.create("http://stand-in" + ex.getPath());
-            Request r = new Request(ex.getMethod(), uri.getPath(), body, ex.getHeader("Content-Type"));
+            // a request to the server as a host's proxy names the address in full (MockWebServer's path is then "/"):
+            // its path starts with the host
+            String target = ex.getRequestLine().split(" ")[1];
+            boolean proxied = !target.startsWith("/");
+            URI uri = URI.create(proxied ? target : "http://stand-in" + ex.getPath());
+            Request r = new Request(ex.getMethod(), proxied ? "/" + uri.getHost() + uri.getPath() : uri.getPath(), body, ex.getHeader("Content-Type"));
             r.rawQuery = uri.getRawQuery();
             parseForm(r.rawQuery, r.query);
             if (r.contentType.startsWith("application/x-www-form-urlencoded")) {

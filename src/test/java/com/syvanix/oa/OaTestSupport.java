@@ -22,9 +22,17 @@ import com.syvanix.oa.app.MApplication;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -56,12 +64,27 @@ public final class OaTestSupport {
         return server;
     }
 
-    /** Saves the server address the way the server screen does, and makes it the H5 host and the AMap web API's. */
+    /**
+     * Saves the server address the way the server screen does, and makes it the H5 host, the AMap web API's and the
+     * proxy of the portal's hosts (oa-portal.example: the card's share link, the privacy page); all else goes direct.
+     */
     public static void pointAt(String url) {
         app().getSharedPreferences(MApplication.SP_SERVER_URL, Context.MODE_PRIVATE).edit()
                 .putBoolean("urlDiy", true).putBoolean("urlSet", true).putString("url", url).commit();
         JMessageManager.BASE_URL = MApplication.getServerUrl();
         System.setProperty("amap.api.url", url + "amap/");
+        URI server = URI.create(url);
+        Proxy portal = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(server.getHost(), server.getPort()));
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(String.valueOf(uri.getHost()).endsWith("oa-portal.example") ? portal : Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
     }
 
     /** Logs in on the server as the login screen does: the session's token, the menus and the user's details. */

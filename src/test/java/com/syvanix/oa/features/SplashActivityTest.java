@@ -3,14 +3,18 @@ package com.syvanix.oa.features;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.blankj.utilcode.util.EncryptUtils;
 import com.google.gson.JsonObject;
+import com.ralvelor.platform.dsbridge.lib_dsbridge.DWebView;
 import com.syvanix.oa.OaTestSupport;
 import com.syvanix.oa.R;
 import com.syvanix.oa.api.response.H5ModuleResponse;
@@ -29,6 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import standin.StandInServer;
 
@@ -115,14 +124,21 @@ public class SplashActivityTest {
         assertNull(server.data("oa").getAsJsonObject("sentCodes").get("13800000002"));
     }
 
-    /** The privacy policy opens from the login screen in the web page container. */
+    /** The privacy policy opens from the login screen in the web page container, its page from the stand-in. */
     @Test
-    public void privacyPolicyOpensFromLogin() {
+    public void privacyPolicyOpensFromLogin() throws IOException {
         MainTabs.server();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_privacy_policy).performClick();
-        H5ModuleResponse.Module page = OaTestSupport.nextIntent(H5ContainerActivity.class.getName()).getParcelableExtra("H5Module");
+        Intent open = OaTestSupport.nextIntent(H5ContainerActivity.class.getName());
+        H5ModuleResponse.Module page = open.getParcelableExtra("H5Module");
         assertEquals("隐私协议", page.getName());
         assertEquals("http://oa-portal.example/web/privacy.html", page.getWebUrl());
+        H5ContainerActivity container = Robolectric.buildActivity(H5ContainerActivity.class, open).setup().get();
+        String url = shadowOf((WebView) ((DWebView) container.findViewById(R.id.webview)).getView()).getLastLoadedUrl();
+        // the load itself, which Robolectric's web view leaves to the test: through the JVM's proxy setting
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<title>隐私协议</title>"));
+        }
     }
 }

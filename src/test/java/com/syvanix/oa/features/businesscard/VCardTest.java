@@ -24,11 +24,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity;
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.content.TextContent;
+import cn.jpush.im.android.api.model.JMessageStandIn;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.syvanix.oa.OaTestSupport;
 import com.syvanix.oa.R;
+import com.syvanix.oa.features.im.ImTestBase;
 import com.syvanix.oa.features.share.ShareFriendListActivity;
 import com.syvanix.oa.features.work.WorkTestSupport;
 
@@ -89,7 +93,10 @@ public class VCardTest {
         }
     }
 
-    /** A card's menu shares its text to a chat (the app's own share screen takes it) and puts it in the phone's contacts. */
+    /**
+     * A card's menu shares its text to a chat (the app's own share screen takes it), where it arrives as a link card
+     * with the portal page's title; and puts it in the phone's contacts.
+     */
     @Test
     public void shareToChatAndAddToContacts() {
         RecyclerView list = cardList();
@@ -99,6 +106,16 @@ public class VCardTest {
         assertEquals("赵六的名片，链接http://www.oa-portal.example", send.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(ShareFriendListActivity.class.getName(),
                 list.getContext().getPackageManager().resolveActivity(send, 0).activityInfo.name);
+        ImTestBase.sendAs("lisi", "zhangsan", new TextContent("在吗"));
+        RecyclerView chats = WorkTestSupport.open(ShareFriendListActivity.class, new Intent(send)).findViewById(R.id.recyclerView_chat_list);
+        waitUntil("the chats", () -> chats.getAdapter().getItemCount() == 1);
+        WorkTestSupport.clickRow(chats, 0);
+        waitUntil("the link dialog", () -> WorkTestSupport.dialog() != null && WorkTestSupport.dialog().isShowing());
+        WorkTestSupport.dialog().findViewById(R.id.im_share_to_send).performClick();
+        waitUntil("the link card at 李四", () -> {
+            String card = JMessageStandIn.getAs("lisi", () -> JMessageClient.getSingleConversation("zhangsan").getLatestMessage().getContent().toJson());
+            return card.contains("appShare") && card.contains("OA协同办公门户");
+        });
 
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.menu).performClick();
         WorkTestSupport.popup().findViewById(R.id.add).performClick();
