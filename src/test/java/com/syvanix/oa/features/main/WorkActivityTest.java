@@ -59,7 +59,7 @@ public class WorkActivityTest {
         FragmentWorkNormal normal = page(openWork(home), FragmentWorkNormal.class);
 
         RecyclerView categories = normal.getView().findViewById(R.id.categoryRecylerView);
-        assertEquals(3, categories.getAdapter().getItemCount());
+        OaTestSupport.waitUntil("3 categories", () -> categories.getAdapter().getItemCount() == 3);
         OaTestSupport.waitUntil("办公 apps", () -> MainTabs.withText(categories, "考勤月度报表") != null);
         MainTabs.tap(categories, "考勤月度报表");
         OaTestSupport.nextIntent("com.syvanix.oa.features.attendance.activity.AttendanceActivity");
@@ -83,6 +83,8 @@ public class WorkActivityTest {
         FragmentWorkEdit edit = page(work, FragmentWorkEdit.class);
 
         RecyclerView recent = edit.getView().findViewById(R.id.recentRecylerView);
+        RecyclerView.Adapter<?> frequent = recent.getAdapter();
+        OaTestSupport.waitUntil("the frequent apps", () -> frequent.getItemCount() == 7);
         ((com.ralvelor.base.view.draghelper.OnItemMoveListener) recent.getAdapter()).onItemMove(0, 1);
         tapRow(recent, 6, R.id.optBtn);
         RecyclerView all = edit.getView().findViewById(R.id.categoryRecylerView);
