@@ -234,9 +234,7 @@ final class OaHomeRoutes {
         if (menu.get("isShowCornerMarkNum").getAsInt() == 1) {
             menu.add("cornerMarkNum", oa.getAsJsonObject("processCount").getAsJsonObject(me.get("employeeNo").getAsString()).get("mywait"));
         }
-        if (menu.get("href").getAsString().startsWith("h5/")) {
-            menu.addProperty("href", server.url() + menu.get("href").getAsString());
-        }
+        OaRoutes.withFullAddress(server, menu);
         return menu;
     }
 

@@ -299,16 +299,20 @@ final class OaRoutes {
         return p;
     }
 
-    /** The user's bottom menus; a web menu's page on the server ("h5/...") with its full address. */
+    /** The user's bottom menus, a web menu's page with its full address. */
     private static JsonArray menus(StandInServer server, JsonObject oa, JsonObject user) {
         JsonArray menus = oa.getAsJsonObject("menus").getAsJsonArray(user.get("menus").getAsString()).deepCopy();
         for (JsonElement e : menus) {
-            JsonObject menu = e.getAsJsonObject();
-            if (menu.has("href") && menu.get("href").getAsString().startsWith("h5/")) {
-                menu.addProperty("href", server.url() + menu.get("href").getAsString());
-            }
+            withFullAddress(server, e.getAsJsonObject());
         }
         return menus;
+    }
+
+    /** A menu whose page lies on another host (href "h5/..."): its full address, here the stand-in's own. */
+    static void withFullAddress(StandInServer server, JsonObject menu) {
+        if (menu.has("href") && menu.get("href").getAsString().startsWith("h5/")) {
+            menu.addProperty("href", server.url() + menu.get("href").getAsString());
+        }
     }
 
     private static void withEmployees(JsonObject oa, JsonObject dept) {

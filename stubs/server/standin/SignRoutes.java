@@ -44,8 +44,13 @@ final class SignRoutes {
         new SignRoutes(server).routes();
         // the IM server behind the staff: each one an IM user under their employee number, with the app's IM password
         for (JsonElement e : server.data("sign").getAsJsonArray("users")) {
-            JMessageStandIn.registerUser(str(e.getAsJsonObject(), "employeeNo"), "YOUR_JMESSAGE_PASSWORD", str(e.getAsJsonObject(), "name"));
+            imUser(e.getAsJsonObject());
         }
+    }
+
+    /** A staff member's IM account: their employee number, with the app's IM password. */
+    private static void imUser(JsonObject staff) {
+        JMessageStandIn.registerUser(str(staff, "employeeNo"), "YOUR_JMESSAGE_PASSWORD", str(staff, "name"));
     }
 
     private JsonObject db() {
@@ -251,7 +256,7 @@ final class SignRoutes {
         u.addProperty("deptPostName", "员工");
         array("users").add(u);
         // the IM server behind the staff: the new member an IM user too, as the start makes the seeded staff
-        JMessageStandIn.registerUser(str(u, "employeeNo"), "YOUR_JMESSAGE_PASSWORD", name);
+        imUser(u);
         return success("注册成功");
     }
 

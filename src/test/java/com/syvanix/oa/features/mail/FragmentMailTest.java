@@ -12,17 +12,14 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralvelor.mailprovider.MailManager;
 import org.robolectric.RobolectricTestRunner;
-import com.syvanix.oa.OaTestSupport;
 import com.syvanix.oa.R;
 import com.syvanix.oa.app.DataManager;
 import com.syvanix.oa.features.mail.utils.MailUtils;
 import com.syvanix.oa.features.main.FragmentMail;
-import com.syvanix.oa.features.main.LoginActivity;
 import com.syvanix.oa.features.mailnew.FragmentMailNew;
 import com.syvanix.oa.features.main.MainActivity;
 import com.syvanix.oa.features.main.MainTabs;
@@ -82,13 +79,7 @@ public class FragmentMailTest {
         login(mail.getView(), "zhangsan@oa.example", "zs-mail-123");
         waitUntil("the inbox", () -> mails(page(mail, 0)).size() > 0);
 
-        main.getSupportFragmentManager().findFragmentByTag("fragmentaccount").getView().findViewById(R.id.logoutBtn).performClick();
-        MainTabs.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        LoginActivity login = OaTestSupport.next(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.account)).setText("10002");
-        ((EditText) login.findViewById(R.id.password)).setText("lisi123");
-        login.findViewById(R.id.loginBtn).performClick();
-        FragmentMailNew next = MainTabs.tab(OaTestSupport.next(MainActivity.class), "新邮箱");
+        FragmentMailNew next = MainTabs.tab(MainTabs.logoutThenLogin(main, "10002", "lisi123"), "新邮箱");
         // his own binding (whose password the mail service no longer takes: the login page to bind again), not 张三's
         waitUntil("his binding", () -> MailUtils.getCurrentLoginAccount() != null
                 && "sunqi@uworker.example".equals(MailUtils.getCurrentLoginAccount().getAccount()));

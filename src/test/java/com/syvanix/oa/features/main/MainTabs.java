@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -25,6 +26,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
@@ -57,9 +59,7 @@ public final class MainTabs {
 
     /** Splash, then the login screen with this account, then the main screen. */
     public static MainActivity login(String account, String password) {
-        OaTestSupport.app().getSharedPreferences("is_first_in_data", 0).edit().putBoolean("isFirstIn", false).commit();
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        typeLogin(OaTestSupport.next(LoginActivity.class), account, password);
+        typeLogin(splash(), account, password);
         MainActivity main = OaTestSupport.next(MainActivity.class);
         // the host's task list, which the messages page reads on each message (Robolectric's is empty)
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
@@ -70,9 +70,7 @@ public final class MainTabs {
 
     /** 王五's first login: the given password (wangwu123) is changed to wangwu456 first, then he logs in with it. */
     public static MainActivity firstLogin() {
-        OaTestSupport.app().getSharedPreferences("is_first_in_data", 0).edit().putBoolean("isFirstIn", false).commit();
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        typeLogin(OaTestSupport.next(LoginActivity.class), "10003", "wangwu123");
+        typeLogin(splash(), "10003", "wangwu123");
         ModifyPasswordActivity modify = OaTestSupport.next(ModifyPasswordActivity.class);
         ((EditText) modify.findViewById(R.id.et_old_pwd)).setText("wangwu123");
         ((EditText) modify.findViewById(R.id.et_new_pwd)).setText("wangwu456");
@@ -82,7 +80,22 @@ public final class MainTabs {
         return OaTestSupport.next(MainActivity.class);
     }
 
-    static void typeLogin(LoginActivity login, String account, String password) {
+    /** The splash with the guide seen and no saved login: the login screen. */
+    private static LoginActivity splash() {
+        OaTestSupport.app().getSharedPreferences("is_first_in_data", 0).edit().putBoolean("isFirstIn", false).commit();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        return OaTestSupport.next(LoginActivity.class);
+    }
+
+    /** Logout from the drawer (确定 in its dialog), then the login screen with the next user's account: the main screen. */
+    public static MainActivity logoutThenLogin(FragmentActivity main, String account, String password) {
+        main.getSupportFragmentManager().findFragmentByTag("fragmentaccount").getView().findViewById(R.id.logoutBtn).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        typeLogin(OaTestSupport.next(LoginActivity.class), account, password);
+        return OaTestSupport.next(MainActivity.class);
+    }
+
+    private static void typeLogin(LoginActivity login, String account, String password) {
         ((EditText) login.findViewById(R.id.account)).setText(account);
         ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.loginBtn).performClick();

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
@@ -120,10 +119,7 @@ public class WorkActivityTest {
         assertEquals("[101,103,104,105,201,301]", server.data("oa_home").getAsJsonObject("myAppMenus").get("10001").toString());
 
         // 张三 logs out; the next user, 李四, has saved none: his 工作 tab shows the default apps, not 张三's
-        again.getActivity().getSupportFragmentManager().findFragmentByTag("fragmentaccount").getView().findViewById(R.id.logoutBtn).performClick();
-        MainTabs.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        MainTabs.typeLogin(OaTestSupport.next(LoginActivity.class), "10002", "lisi123");
-        FragmentHome lisi = MainTabs.tab(OaTestSupport.next(MainActivity.class), "工作");
+        FragmentHome lisi = MainTabs.tab(MainTabs.logoutThenLogin(again.getActivity(), "10002", "lisi123"), "工作");
         OaTestSupport.waitUntil("his default apps", () -> lisi.gridPager != null && MainTabs.withText(lisi.gridPager, "加入会议") != null);
         assertNull(MainTabs.withText(lisi.gridPager, "智能门锁"));
     }
