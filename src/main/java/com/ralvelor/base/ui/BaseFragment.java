@@ -131,13 +131,13 @@ public abstract class BaseFragment<P extends IPresent> extends Fragment implemen
     protected abstract boolean isLazyLoad();
 
     /**
-     * A newly created presenter is not attached here. Only later calls attach this view, and only
-     * when hasV() is true.
+     * Creates the presenter when needed and attaches this view whenever it has none (hasV() is true).
      */
     public P getP() {
         if (p == null) {
             p = newP();
-        } else if (p.hasV()) {
+        }
+        if (p != null && p.hasV()) {
             p.attachV(this);
         }
         return p;
@@ -145,9 +145,8 @@ public abstract class BaseFragment<P extends IPresent> extends Fragment implemen
 
     @Override
     public void onDestroyView() {
-        // A disposed CompositeDisposable disposes anything added to it afterwards at once, and
-        // this one is never replaced.
-        mCompositeDisposable.dispose();
+        // Clearing disposes the current subscriptions but keeps the composite usable for a new view.
+        mCompositeDisposable.clear();
         super.onDestroyView();
     }
 

@@ -93,13 +93,13 @@ public abstract class BaseMailFragment<P extends IPresent> extends Fragment impl
     }
 
     /**
-     * A newly created presenter is not attached here. Only later calls attach this view, and only
-     * when hasV() is true.
+     * Creates the presenter when needed and attaches this view whenever it has none (hasV() is true).
      */
     protected P getP() {
         if (p == null) {
             p = newP();
-        } else if (p.hasV()) {
+        }
+        if (p != null && p.hasV()) {
             p.attachV(this);
         }
         return p;
