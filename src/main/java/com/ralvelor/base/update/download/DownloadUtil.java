@@ -29,7 +29,7 @@ public class DownloadUtil {
     private File mFile;
     private Thread mThread;
     //停止下载
-    private boolean isStop;
+    private volatile boolean isStop;
 
     public DownloadUtil() {
         if (mApi == null)
@@ -123,7 +123,9 @@ public class DownloadUtil {
             while (!isStop && (len = is.read(buff)) != -1) {
                 os.write(buff, 0, len);
                 currentLength += len;
-                downloadListener.onProgress(100 * currentLength / totalLength, totalLength);
+                if (totalLength > 0) {
+                    downloadListener.onProgress(100 * currentLength / totalLength, totalLength);
+                }
             }
         } catch (FileNotFoundException e1) {
             downloadListener.onFailure("未找到文件！");
