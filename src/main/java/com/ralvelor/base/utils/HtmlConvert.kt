@@ -215,21 +215,28 @@ object HtmlConvert {
     fun Element.updateStyle(attr: String, value: String): Element {
         if (this.hasAttr("style")) {
             val style = this.attr("style")
-            if (style.contains(attr)) {
-                val value1 = style.substring(0, style.indexOf(attr))
-                var value2 = style.substring(style.indexOf(attr))
+            val index = styleIndex(style, attr)
+            if (index >= 0) {
+                val value1 = style.substring(0, index)
+                var value2 = style.substring(index)
                 val lastIndex = value2.indexOf(";")
                 // a last declaration without ';' runs to the end of the style
                 value2 = if (lastIndex >= 0) value2.substring(lastIndex) else ";"
                 this.removeAttr("style")
                 this.attr("style", "$value1$attr:$value$value2")
             } else {
+                val separator = if (style.isBlank() || style.trimEnd().endsWith(";")) "" else ";"
                 this.removeAttr("style")
-                this.attr("style", "$style$attr:$value;")
+                this.attr("style", "$style$separator$attr:$value;")
             }
         } else {
             this.attr("style", "$attr:$value;")
         }
         return this
+    }
+
+    private fun styleIndex(style: String, attr: String): Int {
+        val match = Regex("(^|;)\\s*" + Regex.escape(attr) + "\\s*:").find(style) ?: return -1
+        return match.range.first + match.value.indexOf(attr)
     }
 }
