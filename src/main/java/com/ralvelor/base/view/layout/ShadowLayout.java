@@ -105,7 +105,7 @@ public class ShadowLayout extends FrameLayout {
             mShadowPath.arcTo(new RectF(childRight - cornerRadius * 2, childBottom - cornerRadius * 2, childRight, childBottom),
                     90f, -90f, false);
 
-            mShadowPath.lineTo(childRight, childTop - cornerRadius);
+            mShadowPath.lineTo(childRight, childTop + cornerRadius);
             mShadowPath.arcTo(new RectF(childRight - cornerRadius * 2, childTop, childRight, childTop + cornerRadius * 2),
                     0, -90f, false);
             mShadowPath.close();
