@@ -176,6 +176,8 @@ class SendLocationActivity : BaseActivity() {
 
     override fun initEvent() {
         send.onClick {
+            // Nothing is sent until the address list holds the selected row.
+            if (mSelectIndex !in mAddrList.indices) return@onClick
             // The result is the currently selected row: its coordinates and name.
             setResult(Activity.RESULT_OK, Intent().putExtra("latitude", mAddrList[mSelectIndex].location.latitude)
                     .putExtra("longitude", mAddrList[mSelectIndex].location.longitude)

@@ -183,6 +183,17 @@ public class FragmentConversationTest extends SignTestBase {
         assertEquals(22.54, ((Marker) onMap.get(0)).getPosition().latitude, 1e-9);
     }
 
+    /** Send tapped before the device's place and the places near it have come: nothing is sent and the screen stays. */
+    @Test
+    public void sendBeforeThePlacesComeSendsNothing() {
+        locateAt(22.5401, 113.9502);
+        ChatActivity chat = chatWithColleague();
+        chat.findViewById(R.id.im_sign_location).performClick();
+        SendLocationActivity send = Robolectric.buildActivity(SendLocationActivity.class, nextIntent(SendLocationActivity.class)).create().start().resume().get();
+        send.findViewById(R.id.send).performClick();
+        assertFalse(send.isFinishing());
+    }
+
     @Test
     public void newGroupChatWithPickedColleaguesOpensTheGroup() {
         HomeActivity home = home("13800000001", "abc123");
