@@ -33,8 +33,10 @@ abstract class BaseActivity : SwipeBackActivity() {
     fun showLoading(vararg message: String) {
         if (message.isEmpty())
             mLoadingDialog.show()
-        else
-            mLoadingDialog.setMessage(message[0]).show()
+        else {
+            mLoadingDialog.show()
+            mLoadingDialog.setMessage(message[0])
+        }
     }
 
     fun dismissLoading() = mLoadingDialog.dismiss()
