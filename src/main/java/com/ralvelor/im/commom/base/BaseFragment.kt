@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import cn.jpush.im.android.api.JMessageClient
 
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * IM 组件的 Fragment 基类：视图创建后依次 initView、initEvent，懒加载时在可见时 initData。
@@ -33,7 +34,7 @@ abstract class BaseFragment : Fragment() {
         super.onActivityCreated(savedInstanceState)
         initView()
         initEvent()
-        if (!EventBus.getDefault().isRegistered(this)) {
+        if (hasSubscribeMethods() && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
         JMessageClient.registerEventReceiver(this)
@@ -54,6 +55,15 @@ abstract class BaseFragment : Fragment() {
             isDataLoaded = true
             initData()
         }
+    }
+
+    private fun hasSubscribeMethods(): Boolean {
+        var clazz: Class<*>? = javaClass
+        while (clazz != null && clazz != BaseFragment::class.java) {
+            if (clazz.declaredMethods.any { it.isAnnotationPresent(Subscribe::class.java) }) return true
+            clazz = clazz.superclass
+        }
+        return false
     }
 
     override fun onDestroyView() {
