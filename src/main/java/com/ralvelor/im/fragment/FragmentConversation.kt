@@ -331,6 +331,7 @@ internal class FragmentConversation : BaseFragment() {
                                     dialog.dismiss()
                                     mActivity!!.finish()
                                 } else if (v.id == ralvelor.com.unicdesign.R.id.jmui_commit_btn) {
+                                    dialog.dismiss()
                                     loadingDialog.show()
                                     JMessageClient.login(SharePreferencesHelper.getUserID(), "YOUR_JMESSAGE_PASSWORD", object : BasicCallback() {
                                         override fun gotResult(responseCode: Int, responseMessage: String) {
