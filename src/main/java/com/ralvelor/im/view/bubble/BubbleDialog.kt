@@ -71,7 +71,13 @@ class BubbleDialog(context: Context?) : Dialog(context!!) {
                 val bar = if (calBar) statusBarHeight() else 0
                 val below = location[1] + anchor.height + offset - bar
                 val screenHeight = context.resources.displayMetrics.heightPixels
-                val contentHeight = contentView?.measuredHeight ?: 0
+                val contentHeight = contentView?.let {
+                    it.measure(
+                        View.MeasureSpec.makeMeasureSpec(context.resources.displayMetrics.widthPixels, View.MeasureSpec.AT_MOST),
+                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+                    )
+                    it.measuredHeight
+                } ?: 0
                 params.y = if (auto == Auto.UP_AND_DOWN && below + contentHeight > screenHeight) {
                     location[1] - contentHeight - offset - bar
                 } else {
