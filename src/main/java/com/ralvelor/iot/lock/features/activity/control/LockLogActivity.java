@@ -89,7 +89,9 @@ public class LockLogActivity extends BaseActivity<LockLogPresenter> {
   public void netErrorLog() {
     // The old records are cleared first so they are not left visible behind the error state, which
     // uses a different empty type from the no-records case.
-    mLogList.clear();
+    if (mLogList != null) {
+      mLogList.clear();
+    }
     mLogAdapter.setNewData(mLogList);
     logView.finishRefresh();
     logView.toggleEmptyType(2);

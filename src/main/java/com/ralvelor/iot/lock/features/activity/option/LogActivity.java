@@ -232,7 +232,9 @@ public class LogActivity extends BaseActivity<LogPresenter> {
     public void netErrorLog() {
         // The list is cleared in place, so the adapter keeps the same list instance. Empty type 2
         // is used here, where no-data cases use 0.
-        mLogList.clear();
+        if (mLogList != null) {
+            mLogList.clear();
+        }
         mLogAdapter.setNewData(mLogList);
 
         logView.finishRefresh();
@@ -241,7 +243,9 @@ public class LogActivity extends BaseActivity<LogPresenter> {
     }
 
     public void netErrorRecord() {
-        mRecordList.clear();
+        if (mRecordList != null) {
+            mRecordList.clear();
+        }
         mRecordAdapter.setNewData(mRecordList);
 
         recordView.finishRefresh();
