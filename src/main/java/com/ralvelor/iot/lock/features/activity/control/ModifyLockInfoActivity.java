@@ -193,10 +193,9 @@ public class ModifyLockInfoActivity extends BaseActivity<ModifyLockInfoPresenter
                 }
             }
             boolean cityFound = false;
-            // The city search scans every province's list, not just province x. So y is the city's
-            // index in the first province that contains that name, and it is applied under
+            // The city search scans only province x's list, so y is the city's index under
             // province x.
-            for (int i = 0; i < s2Size; i++) {
+            for (int i = x; i <= x && i < s2Size; i++) {
                 List<String> s2 = options2Items.get(i);
                 int s2Size2 = s2.size();
                 for (int j = 0; j < s2Size2; j++) {
@@ -212,13 +211,12 @@ public class ModifyLockInfoActivity extends BaseActivity<ModifyLockInfoPresenter
                 }
             }
             boolean districtFound = false;
-            // Like the city search, z is the district's index in the first matching list across
-            // all provinces, not within province x and city y. Indices stay 0 when nothing
-            // matches.
-            for (int i = 0; i < s3Size; i++) {
+            // Like the city search, z is the district's index within province x and city y.
+            // Indices stay 0 when nothing matches.
+            for (int i = x; i <= x && i < s3Size; i++) {
                 List<ArrayList<String>> s3 = options3Items.get(i);
                 int s3Size2 = s3.size();
-                for (int j = 0; j < s3Size2; j++) {
+                for (int j = y; j <= y && j < s3Size2; j++) {
                     List<String> s3Item = s3.get(j);
                     int s3ItemSize2 = s3Item.size();
                     for (int k = 0; k < s3ItemSize2; k++) {
@@ -302,7 +300,8 @@ public class ModifyLockInfoActivity extends BaseActivity<ModifyLockInfoPresenter
         String currLatiDu = latDuEdit.getText().toString();//纬度-度
         String currLatiFen = latFenEdit.getText().toString();//纬度-分
         String currLatiMiao = latMiaoEdit.getText().toString();//纬度-秒
-        String currCity = stringBuilder.toString() + "," + locationLayout.getFormValue();// xxx,xxx,address
+        String currCity = stringBuilder.length() == 0 ? locationLayout.getFormValue()
+                : stringBuilder.toString() + "," + locationLayout.getFormValue();// xxx,xxx,address
         String currLati = "";//合并后纬度
         String currLongi = "";//合并后经度
         String currNS = "";//南北半球
