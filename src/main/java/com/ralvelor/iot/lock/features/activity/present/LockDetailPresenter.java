@@ -127,7 +127,7 @@ public class LockDetailPresenter extends XPresent<LockDetailActivity> {
 
             @Override
             public void onError(HttpThrowable httpThrowable) {
-
+                ToastUtils.showShort(httpThrowable.message);
             }
         });
     }
