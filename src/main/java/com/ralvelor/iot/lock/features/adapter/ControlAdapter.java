@@ -44,6 +44,11 @@ public class ControlAdapter extends BaseQuickAdapter<DeviceEntity, BaseViewHolde
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) helper.itemView.getLayoutParams();
             params.topMargin = dp2px(20);
             helper.itemView.setLayoutParams(params);
+        } else {
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) helper.itemView.getLayoutParams();
+            // Back to the 10dp top margin of item_lock_control.
+            params.topMargin = dp2px(10);
+            helper.itemView.setLayoutParams(params);
         }
         helper.setText(R.id.title_control, item.getAlias());
 
