@@ -48,6 +48,7 @@ public class OptionAdapter extends BaseQuickAdapter<DeviceEntity, BaseViewHolder
         }
 
         helper.setText(R.id.title, item.getAlias());
+        helper.setOnCheckedChangeListener(R.id.check, null);
         helper.setChecked(R.id.check, item.isChecked());
         List<DeviceEntity.PropertyListBean> list = item.getPropertyList();
         if (list != null && list.size() > 0) {
