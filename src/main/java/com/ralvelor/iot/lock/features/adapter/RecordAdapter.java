@@ -49,6 +49,12 @@ public class RecordAdapter extends BaseQuickAdapter<LogEntity.ListBean, BaseView
 
         LinearLayout toggle = helper.getView(R.id.toggle);
         final TextView desc = helper.getView(R.id.desc);
+        LinearLayout.LayoutParams natural = (LinearLayout.LayoutParams) desc.getLayoutParams();
+        natural.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+        desc.setLayoutParams(natural);
+        desc.setMinLines(0);
+        desc.setMaxLines(Integer.MAX_VALUE);
+        desc.setEllipsize(null);
         // Measures the description at full height first, then collapses it. The listener removes
         // itself, so it runs once per bind.
         desc.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -56,6 +62,7 @@ public class RecordAdapter extends BaseQuickAdapter<LogEntity.ListBean, BaseView
             public void onGlobalLayout() {
                 desc.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 mDescHeight = desc.getHeight();
+                desc.setTag(mDescHeight);
                 // At density 2, for example, the limit is 50px. The toggle is shown only above it,
                 // so the divisor in toggle() is always positive.
                 if (mDescHeight > dp2px(25)) {
@@ -86,22 +93,23 @@ public class RecordAdapter extends BaseQuickAdapter<LogEntity.ListBean, BaseView
      */
     private void toggle(View m, TextView tv, TextView desc, ImageView icon) {
         int startHeight = dp2px(25);
-        ValueAnimator openAnim = ValueAnimator.ofInt(startHeight, mDescHeight);
+        int descHeight = (Integer) desc.getTag();
+        ValueAnimator openAnim = ValueAnimator.ofInt(startHeight, descHeight);
         openAnim.addUpdateListener(animation -> {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) m.getLayoutParams();
             lp.height = (int) animation.getAnimatedValue();
             m.setLayoutParams(lp);
             // Maps height linearly to 0..180 degrees, e.g. 50px collapsed, 150px full, 100px
             // current gives 90.
-            icon.setRotation(((int) animation.getAnimatedValue() - startHeight) * 180 / (mDescHeight - startHeight));
+            icon.setRotation(((int) animation.getAnimatedValue() - startHeight) * 180 / (descHeight - startHeight));
         });
 
-        ValueAnimator closeAnim = ValueAnimator.ofInt(mDescHeight, startHeight);
+        ValueAnimator closeAnim = ValueAnimator.ofInt(descHeight, startHeight);
         closeAnim.addUpdateListener(animation -> {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) m.getLayoutParams();
             lp.height = (int) animation.getAnimatedValue();
             m.setLayoutParams(lp);
-            icon.setRotation(((int) animation.getAnimatedValue() - startHeight) * 180 / (mDescHeight - startHeight));
+            icon.setRotation(((int) animation.getAnimatedValue() - startHeight) * 180 / (descHeight - startHeight));
             // Restores the one-line ellipsis only once fully collapsed, so the text is not cut
             // short mid-animation.
             if ((int) animation.getAnimatedValue() == startHeight) {
@@ -111,7 +119,7 @@ public class RecordAdapter extends BaseQuickAdapter<LogEntity.ListBean, BaseView
         });
         // Any height below the full height counts as collapsed and opens. Otherwise the view
         // closes.
-        if (((LinearLayout.LayoutParams) m.getLayoutParams()).height < mDescHeight) {
+        if (((LinearLayout.LayoutParams) m.getLayoutParams()).height < descHeight) {
             openAnim.start();
             desc.setLines(5);
             tv.setText("收起全部");
