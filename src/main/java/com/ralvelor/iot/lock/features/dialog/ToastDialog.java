@@ -74,6 +74,14 @@ public class ToastDialog extends BaseDialog {
 
         // A new Timer on each show, with the delay in milliseconds.
         timer = new Timer();
+        final Timer dismissTimer = timer;
+        task = new TimerTask() {
+            @Override
+            public void run() {
+                ToastDialog.this.dismiss();
+                dismissTimer.cancel();
+            }
+        };
         timer.schedule(task, 2000);
     }
 
