@@ -201,6 +201,8 @@ public class FragmentControl extends BaseFragment<ControlPresenter> {
                 if (mDataList.size() > 0) {
                     searchList = ListUtils.filter(mDataList, deviceEntity -> deviceEntity.getAlias()
                             .contains(str));
+                } else {
+                    searchList = new ArrayList<>();
                 }
             }
             if (searchList.isEmpty()) {
