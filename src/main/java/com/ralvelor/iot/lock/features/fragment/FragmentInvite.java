@@ -126,9 +126,11 @@ public class FragmentInvite extends BaseFragment<InvitePresenter> {
             if (TextUtils.isEmpty(str)) {
                 searchList = mDataList;
             } else {
-                if (mDataList.size() > 0) {
+                if (mDataList != null && mDataList.size() > 0) {
                     searchList = ListUtils.filter(mDataList, deviceEntity -> deviceEntity.getAlias()
                             .contains(str));
+                } else {
+                    searchList = new ArrayList<>();
                 }
             }
             if (searchList.isEmpty()) {
