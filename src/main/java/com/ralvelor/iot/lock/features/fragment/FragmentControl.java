@@ -167,7 +167,7 @@ public class FragmentControl extends BaseFragment<ControlPresenter> {
      * states: 0 means an empty list, 1 means no search match, 2 means a network error.
      */
     public void refreshData(List<DeviceEntity> mDataList) {
-        this.mDataList = mDataList;
+        this.mDataList = mDataList == null ? new ArrayList<>() : mDataList;
         controlAdapter.setNewData(this.mDataList);
         refreshRecycleView.finishRefresh();
         if (mDataList == null || mDataList.isEmpty()) {

@@ -97,7 +97,7 @@ public class FragmentInvite extends BaseFragment<InvitePresenter> {
      * or empty list shows empty state 0.
      */
     public void refreshData(List<DeviceEntity> mDataList) {
-        this.mDataList = mDataList;
+        this.mDataList = mDataList == null ? new ArrayList<>() : mDataList;
         mAdapter.setNewData(this.mDataList);
         refreshView.finishRefresh();
         if (mDataList == null || mDataList.isEmpty()) {

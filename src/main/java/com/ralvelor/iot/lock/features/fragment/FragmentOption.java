@@ -96,7 +96,7 @@ public class FragmentOption extends BaseFragment<OptionPresenter> {
      * data. A null or empty list shows empty state 0.
      */
     public void refreshData(List<DeviceEntity> mDataList) {
-        this.mDataList = mDataList;
+        this.mDataList = mDataList == null ? new ArrayList<>() : mDataList;
         mAdapter.setNewData(this.mDataList);
         refreshView.finishRefresh();
         if (mDataList == null || mDataList.isEmpty()) {
@@ -128,6 +128,8 @@ public class FragmentOption extends BaseFragment<OptionPresenter> {
                 if (mDataList.size() > 0) {
                     searchList = ListUtils.filter(mDataList, deviceEntity -> deviceEntity.getAlias()
                             .contains(str));
+                } else {
+                    searchList = new ArrayList<>();
                 }
             }
             if (searchList.isEmpty()) {
