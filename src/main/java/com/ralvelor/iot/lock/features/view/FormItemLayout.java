@@ -226,7 +226,7 @@ public class FormItemLayout extends RelativeLayout {
         lp6.bottomMargin = dp2px(8);
         // The multi-line mode ignores mFormValueType, and no decimal or emoji filter is installed.
         if (!isSingline){
-            mFormEt.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+            mFormEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
             mFormEt.setGravity(Gravity.TOP);
         }else {
             if (mFormValueType==0) {
@@ -411,6 +411,7 @@ public class FormItemLayout extends RelativeLayout {
             // added without one. Picking an option writes it into the field and mFormValue.
             mRadioGroup.setOnCheckedChangeListener((group, checkedId) -> {
                 RadioButton rb =  mRadioGroup.findViewById(checkedId);
+                if (rb == null) return;
                 mFormValue = rb.getText().toString();
                 mFormEt.setText(mFormValue);
             });
@@ -489,6 +490,7 @@ public class FormItemLayout extends RelativeLayout {
         // stays checked. Checking a button fires the group listener, which sets the same text
         // again.
         if (!TextUtils.isEmpty(mOptions)){
+            mRadioGroup.clearCheck();
             for (int i=0;i<mOptionArray.length;i++){
                 if (mFormValue.equals(mOptionArray[i])){
                     RadioButton rb = (RadioButton) mRadioGroup.getChildAt(i);
