@@ -92,6 +92,7 @@ public class IotOptionView extends SurfaceView implements SurfaceHolder.Callback
 
     private Canvas mCanvas;
     private boolean mIsDrawing;
+    private Thread mDrawThread;
 
     /**
      * Half-size of the square tap target around each point.
@@ -246,7 +247,8 @@ public class IotOptionView extends SurfaceView implements SurfaceHolder.Callback
         // Each surface creation starts a new draw thread; it ends when surfaceDestroyed clears the
         // flag.
         mIsDrawing = true;
-        new Thread(this).start();
+        mDrawThread = new Thread(this);
+        mDrawThread.start();
     }
 
 
@@ -258,6 +260,14 @@ public class IotOptionView extends SurfaceView implements SurfaceHolder.Callback
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         mIsDrawing = false;
+        if (mDrawThread != null) {
+            try {
+                mDrawThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            mDrawThread = null;
+        }
         onDestroy();
     }
 
@@ -418,12 +428,15 @@ public class IotOptionView extends SurfaceView implements SurfaceHolder.Callback
         }
 
         //灯泡点击后连线效果
-        if (mCurrentShowIndex != -1) {
+        int showIndex = mCurrentShowIndex;
+        List<Point> points = mPointList;
+        if (showIndex != -1 && showIndex < points.size()) {
             // 记录起始坐标值
-            int startX = mPointList.get(mCurrentShowIndex).x + mScreenDiff;
-            int startY = mPointList.get(mCurrentShowIndex).y;
+            Point showPoint = points.get(showIndex);
+            int startX = showPoint.x + mScreenDiff;
+            int startY = showPoint.y;
 
-            if (mCurrentShowIndex != 4) {
+            if (showIndex != 4) {
                 //线条颜色
                 mLinePaint.setColor(Color.parseColor("#F6EA56"));
                 mCanvas.drawLine(startX, startY, destX, destY, mLinePaint);
@@ -465,7 +478,7 @@ public class IotOptionView extends SurfaceView implements SurfaceHolder.Callback
                     mGreenPaint.getTextBounds(status, 0, status.length(), bound);
                     mCanvas.drawText(status, contentBgX + mContentPadding +(int) (mLightBitmapWidth * 0.4D) + 20 , contentBgY + mContentPadding + mLightBitmapWidth + 30 + bound.height() / 2, mGreenPaint);
 
-                    mCanvas.drawBitmap(mStateBitmap, contentBgX + mContentBgHeight / 2 - mStateBitmapWidth / 2, contentBgY + (int) (mContentBgHeight * 0.4D), new Paint());
+                    mCanvas.drawBitmap(mStateBitmap, contentBgX + mContentBgWidth / 2 - mStateBitmapWidth / 2, contentBgY + (int) (mContentBgHeight * 0.4D), new Paint());
 
                     Rect bound2 = new Rect();
                     String status3 = "进入灯控模式>>";
@@ -625,6 +638,7 @@ public class IotOptionView extends SurfaceView implements SurfaceHolder.Callback
      */
     private void startLineAnim() {
         if (mCurrentShowIndex != -1) {
+            mAnimator.removeAllUpdateListeners();
             // 记录起始坐标值
             int startX = mPointList.get(mCurrentShowIndex).x + mScreenDiff;
             int startY = mPointList.get(mCurrentShowIndex).y;
@@ -699,7 +713,7 @@ public class IotOptionView extends SurfaceView implements SurfaceHolder.Callback
                 int y = (int) event.getY();
 
                 //进入灯控模式点击处理
-                if (x >= mControlX && x <= mControlX + mControlWidth && y >= mControlY - 20 && y <= mControlY + mControlHeight + 20) {
+                if (mCurrentShowIndex != -1 && lineAnimEnd && x >= mControlX && x <= mControlX + mControlWidth && y >= mControlY - 20 && y <= mControlY + mControlHeight + 20) {
                     controlClicked = true;
                     return true;
                 }
@@ -919,10 +933,11 @@ public class IotOptionView extends SurfaceView implements SurfaceHolder.Callback
         int width = mWidth - mScreenDiff * 2;
         mDiffX = width / 15;
         mDiffY = mHeight / 15;
-        mPointList.clear();
+        List<Point> points = new ArrayList<>();
         for (int i = 0; i < mLocates.length; i++) {
-            mPointList.add(new Point((int) (mLocates[i][0] * width), (int) (mLocates[i][1] * mHeight)));
+            points.add(new Point((int) (mLocates[i][0] * width), (int) (mLocates[i][1] * mHeight)));
         }
+        mPointList = points;
     }
 
 
@@ -955,6 +970,7 @@ public class IotOptionView extends SurfaceView implements SurfaceHolder.Callback
      */
     public void onDestroy() {
         mIsDiffuse = false;
+        lightDrawed = false;
         mHandler.removeCallbacks(heartBeatRunnable);
     }
 
