@@ -69,8 +69,8 @@ public class TopMenuLayout extends FrameLayout {
         cornerRadius = typedArray.getDimension(R.styleable.TopMenuLayout_containerCornerRadius, 0);
         float deltaX = typedArray.getDimension(R.styleable.TopMenuLayout_deltaX, 0);
         float deltaY = typedArray.getDimension(R.styleable.TopMenuLayout_deltaY, 0);
-        xDiff = dp2px(typedArray.getDimension(R.styleable.TopMenuLayout_diffX, 0));
-        yDiff = dp2px(typedArray.getDimension(R.styleable.TopMenuLayout_diffY, 0));
+        xDiff = typedArray.getDimensionPixelSize(R.styleable.TopMenuLayout_diffX, 0);
+        yDiff = typedArray.getDimensionPixelSize(R.styleable.TopMenuLayout_diffY, 0);
         typedArray.recycle();
 
         mShadowPaint = new Paint();
@@ -116,7 +116,7 @@ public class TopMenuLayout extends FrameLayout {
         path.arcTo(new RectF(left, bottom - 2 * cornerRadius, left + 2 * cornerRadius, bottom), 180, -90, false);
         path.lineTo(right - cornerRadius, bottom);
         path.arcTo(new RectF(right - 2 * cornerRadius, bottom - 2 * cornerRadius, right, bottom), 90, -90, false);
-        path.lineTo(right, top - cornerRadius);
+        path.lineTo(right, top + cornerRadius);
         path.arcTo(new RectF(right - 2 * cornerRadius, top, right, top + 2 * cornerRadius), 0, -90, false);
         //三角形起点在 right - xDiff，顶点向上 yDiff，宽 16dp
         path.lineTo(right - xDiff, top);
