@@ -387,19 +387,19 @@ public class VideoMaskView extends View {
                     canvas.drawText(mTitle, destX1 + mContentPadding + mLockBitmapWidth + 10, destY1 + mContentPadding + mLockBitmapWidth - 10, mTitlePaint);
 
                     //90%
-                    float lineX1 = destX1 + mContentPadding + mLockBitmapWidth / 2 - 18;
+                    float lineX1 = destY1 + mContentPadding + mLockBitmapWidth / 2 - 18;
                     float lineY1 = destY1 + mContentPadding + mLockBitmapWidth / 2 + 18;
 
                     mTitlePaint.setStyle(Paint.Style.STROKE);
                     canvas.drawRoundRect(new RectF(destX1 + mContentBgWidth1 - mContentPadding - 70, lineX1, destX1 + mContentBgWidth1 - mContentPadding, lineY1), 2, 2, mTitlePaint);
 
-                    float lineX2 = destX1 + mContentPadding + mLockBitmapWidth / 2 - 12;
+                    float lineX2 = destY1 + mContentPadding + mLockBitmapWidth / 2 - 12;
                     float lineY2 = destY1 + mContentPadding + mLockBitmapWidth / 2 + 12;
                     // mTitlePaint must be left in FILL, because the same paint draws every title
                     // text.
                     mTitlePaint.setStyle(Paint.Style.FILL);
                     canvas.drawRoundRect(new RectF(destX1 + mContentBgWidth1 - mContentPadding - 65, lineX2, destX1 + mContentBgWidth1 - mContentPadding - 5, lineY2), 3, 3, mTitlePaint);
-                    float lineX3 = destX1 + mContentPadding + mLockBitmapWidth / 2 - 7;
+                    float lineX3 = destY1 + mContentPadding + mLockBitmapWidth / 2 - 7;
                     float lineY3 = destY1 + mContentPadding + mLockBitmapWidth / 2 + 7;
                     mTitlePaint.setStyle(Paint.Style.FILL);
                     canvas.drawRoundRect(new RectF(destX1 + mContentBgWidth1 - mContentPadding + 7, lineX3, destX1 + mContentBgWidth1 - mContentPadding, lineY3), 0, 0, mTitlePaint);
@@ -474,7 +474,7 @@ public class VideoMaskView extends View {
                     canvas.drawBitmap(mTongJiBitmap, destX1 + mContentPadding, destY1 + mContentPadding, new Paint());
                     canvas.drawText("统计", destX1 + mContentPadding + mTongJiBitmapWidth + 10, destY1 + mContentPadding + mTongJiBitmapWidth - 10, mTitlePaint);
 
-                    canvas.drawLine(destX1 + mContentPadding, destY1 + mContentPadding + mTongJiBitmapWidth + 20, (destX1 + mContentBgWidth2 - mContentPadding), (destY1 + mContentPadding + mTongJiBitmapWidth + 15), mControlPaint);
+                    canvas.drawLine(destX1 + mContentPadding, destY1 + mContentPadding + mTongJiBitmapWidth + 20, (destX1 + mContentBgWidth2 - mContentPadding), (destY1 + mContentPadding + mTongJiBitmapWidth + 20), mControlPaint);
                     //服务天数
                     Rect r_offline3 = new Rect();
                     String zaiXian3 = "服务天数：" + mDayNum + "天";
@@ -503,6 +503,7 @@ public class VideoMaskView extends View {
         if (mCurrentShowIndex != -1) {
             int startX = mPointList.get(mCurrentShowIndex).x+mScreenDiff;
             int startY = mPointList.get(mCurrentShowIndex).y;
+            mAnimator.removeAllUpdateListeners();
             if (mCurrentShowIndex != 4) {
                 // Light: the line end moves one mDiffX and one mDiffY from the hotspot, towards
                 // the view's centre.
@@ -557,7 +558,7 @@ public class VideoMaskView extends View {
                 int y = (int) event.getY();
                 // Link box: the text's width, from 20 px above the baseline mControlY down to its
                 // height plus 20 px below.
-                if (x >= mControlX && x <= mControlX + mControlWidth
+                if (mCurrentShowIndex != -1 && lineAnimEnd && x >= mControlX && x <= mControlX + mControlWidth
                         && y >= (mControlY - 20) && y <= (mControlY + mControlHeight + 20)) {
                     controlClicked = true;
                     return true;
