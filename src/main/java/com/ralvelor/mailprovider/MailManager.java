@@ -82,18 +82,26 @@ public class MailManager {
                 public void onError(Throwable e) {
                     // concat stops at the first provider error, but a session already emitted by
                     // an earlier provider still counts as success.
-                    if (list.size() > 0) {
-                        usernameSessionMap.put(account, list.get(0));
-                        callback.success(list.get(0));
-                    } else {
-                        callback.fail();
-                    }
+                    onComplete();
                 }
 
                 @Override
                 public void onComplete() {
                     if (list.size() > 0) {
                         usernameSessionMap.put(account, list.get(0));
+                        for (int i = 1; i < list.size(); i++) {
+                            MailSession extra = list.get(i);
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        extra.close();
+                                    } catch (MailSessionException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            }).start();
+                        }
                         callback.success(list.get(0));
                     } else {
                         callback.fail();
