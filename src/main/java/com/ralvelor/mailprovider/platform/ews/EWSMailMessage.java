@@ -96,15 +96,14 @@ public class EWSMailMessage implements MailMessage {
                         if (contentType != null && contentType.contains("image")) {
                             MailImage mailImage = new MailImage();
                             mailImage.setFileName(ewsImage.getName());
-                            // A null content id throws on the next line, and the generic catch
-                            // then returns null for the whole list.
+                            // A null content id leaves the cid unset; the image is still kept.
                             String contentId = ewsImage.getContentId();
                             // Surrounding angle brackets are stripped so the cid matches a body
                             // reference. For example, <img1> becomes cid:img1.
-                            if (contentId.startsWith("<") && contentId.endsWith(">")){
+                            if (contentId != null && contentId.startsWith("<") && contentId.endsWith(">")){
                                 contentId = contentId.substring(1, contentId.length()-1);
                                 mailImage.setCid("cid:" + contentId);
-                            }else {
+                            }else if (contentId != null) {
                                 mailImage.setCid("cid:" + contentId);
                             }
 
