@@ -95,7 +95,7 @@ public class EWSMailSession implements MailSession {
 
     @Override
     public void close() {
-
+        service.close();
     }
 
     @Override
