@@ -45,9 +45,9 @@ public class JMAuthorization implements IAuthorization {
         receiverProtocol.setProtocol(receiverProtocolStr);
 
 
-        // These are the JVM-wide system properties, so every key set here stays visible to all
-        // other users of System.getProperties.
-        Properties properties = System.getProperties();
+        // A separate set that falls back to the JVM-wide system properties, so every key set here
+        // stays local to this login.
+        Properties properties = new Properties(System.getProperties());
         properties.setProperty("mail." + receiverProtocolStr + ".host", receiverProtocol.getHost());
         properties.setProperty("mail." + receiverProtocolStr + ".port", receiverProtocol.getPort());
         // Both timeouts are in milliseconds: 20000 is 20 seconds.
@@ -89,9 +89,8 @@ public class JMAuthorization implements IAuthorization {
         properties.setProperty("mail." + senderProtocolStr + ".fetchsize", "10485760");
 
 
-        // This is the shared default session; once it exists, later calls return that same
-        // instance.
-        javax.mail.Session jmSession = javax.mail.Session.getDefaultInstance(properties);
+        // A new session for each login, so every account keeps its own settings.
+        javax.mail.Session jmSession = javax.mail.Session.getInstance(properties);
         jmSession.setDebug(false);
 
 

@@ -313,9 +313,8 @@ public class JMMailSession implements MailSession {
     }
 
     /**
-     * Does nothing if the account, password, protocol or its receiver protocol is null. Replaces
-     * jmSession with the default instance built from system properties, not the session passed to
-     * the constructor.
+     * Does nothing if the account, password, protocol or its receiver protocol is null. The new
+     * store comes from the session passed to the constructor, which holds this login's settings.
      */
     @Override
     public void reconnect()throws MailSessionException{
@@ -325,7 +324,6 @@ public class JMMailSession implements MailSession {
                     &&protocol.getReceiver()!=null
                     &&protocol.getReceiver().getProtocol()!=null) {
                 Log.d("mailtemp","reconnect");
-                jmSession=Session.getDefaultInstance(System.getProperties());
                 Store oldStore=imapStore;
                 imapStore = jmSession.getStore(this.protocol.getReceiver().getProtocol());
                 imapStore.connect(account,password);
