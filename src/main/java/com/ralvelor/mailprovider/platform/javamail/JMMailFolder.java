@@ -229,7 +229,9 @@ public class JMMailFolder implements MailFolder {
     @Override
     public List<MailFolder> getChildFolder() throws MailFolderException {
         try {
-            checkOpen();
+            if ((jmFolder.getType() & Folder.HOLDS_MESSAGES) != 0) {
+                checkOpen();
+            }
             Folder[] folders = jmFolder.list();
             if (null != folders) {
                 List<MailFolder> mailFolders = new ArrayList<>();
