@@ -98,7 +98,7 @@ public class JMMailMessage implements MailMessage {
     private void getHTMLContentNoImage(Part part, StringBuilder bodyText,
                                        StringBuilder textPlain) throws IOException {
         // A top-level message without a folder, or whose folder is closed, contributes no content.
-        if (part instanceof Message) {
+        if (part == jmMessage) {
             Folder folder = ((Message) part).getFolder();
 
             if (folder == null || !folder.isOpen()) {
@@ -108,6 +108,9 @@ public class JMMailMessage implements MailMessage {
         }
 
         try {
+            if (Part.ATTACHMENT.equals(part.getDisposition())) {
+                return;
+            }
             if (part.isMimeType("text/html")) {
                 bodyText.append((String) part.getContent());
             } else if (part.isMimeType("message/rfc822")) {
@@ -216,7 +219,8 @@ public class JMMailMessage implements MailMessage {
                             if (null != contentId && contentId.length() > 0) {
                                 MailImage mailImage = new MailImage();
                                 mailImage.setCid(contentId);
-                                mailImage.setFileName(MimeUtility.decodeText(bodyPart.getFileName()));
+                                mailImage.setFileName(bodyPart.getFileName() == null ? null
+                                        : MimeUtility.decodeText(bodyPart.getFileName()));
                                 mailImage.setPart(bodyPart);
                                 list.add(mailImage);
 
