@@ -238,13 +238,15 @@ public class JMMailSession implements MailSession {
     @Override
     public List<MailFolder> getFolders() throws MailSessionException, MailFolderException {
         try {
-            // The default folder is fetched once and reused, but it is opened READ_WRITE on every
-            // call.
+            // The default folder is fetched once and reused, and it is opened READ_WRITE when it
+            // is not already open.
             if(rootFolder==null) {
                 rootFolder = imapStore.getDefaultFolder();
             }
             if(rootFolder!=null) {
-                rootFolder.open(Folder.READ_WRITE);
+                if(!rootFolder.isOpen() && (rootFolder.getType() & Folder.HOLDS_MESSAGES) != 0) {
+                    rootFolder.open(Folder.READ_WRITE);
+                }
                 return new JMMailFolder(rootFolder).getChildFolder();
             }
         }catch (MessagingException e) {
@@ -325,8 +327,11 @@ public class JMMailSession implements MailSession {
                     &&protocol.getReceiver().getProtocol()!=null) {
                 Log.d("mailtemp","reconnect");
                 Store oldStore=imapStore;
-                imapStore = jmSession.getStore(this.protocol.getReceiver().getProtocol());
-                imapStore.connect(account,password);
+                Store newStore = jmSession.getStore(this.protocol.getReceiver().getProtocol());
+                newStore.connect(account,password);
+                imapStore = newStore;
+                folderMap.clear();
+                rootFolder = null;
                 // The old store is closed only after the new one has connected.
                 oldStore.close();
             }
