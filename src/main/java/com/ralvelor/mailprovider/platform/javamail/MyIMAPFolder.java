@@ -32,7 +32,7 @@ public class MyIMAPFolder extends IMAPFolder{
     * other response goes to handleResponses so the folder can still apply it.
     */
    public void getContent(final String seq) throws MessagingException {
-      final String rfieldsStr ="BODY[RFC822.SIZE]";
+      final String rfieldsStr ="RFC822.SIZE";
       this.doCommand(new ProtocolCommand() {
          public Object doCommand(IMAPProtocol p)
                  throws ProtocolException {
@@ -68,6 +68,7 @@ public class MyIMAPFolder extends IMAPFolder{
                 handleResponses(f);
             }
 
+            p.handleResult(r[r.length - 1]);
             return null;
          }
       });
