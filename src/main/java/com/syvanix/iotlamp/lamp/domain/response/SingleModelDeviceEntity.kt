@@ -25,7 +25,7 @@ data class SingleModelDeviceEntity(
 
     data class Label(
             var lampLabelInfo: String?
-    ) {
+    ): Serializable {
         // Parses the stored JSON label text; null when no label is set
         fun convert(): LabelInfoEntity? {
             if (this.lampLabelInfo == null) {
