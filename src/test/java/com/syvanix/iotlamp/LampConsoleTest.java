@@ -63,7 +63,8 @@ public class LampConsoleTest {
         shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_lamp_status_statistics).performClick();
         assertEquals(View.VISIBLE, console.findViewById(R.id.cl_statistics).getVisibility());
         assertEquals("4", ((TextView) console.findViewById(R.id.tv_total)).getText().toString());
-        assertEquals("2", ((TextView) console.findViewById(R.id.tv_on)).getText().toString());
+        // lamp_001 was switched off above, so one of the four is on
+        await(() -> "1".equals(((TextView) console.findViewById(R.id.tv_on)).getText().toString()));
 
         TextView location = console.findViewById(R.id.tv_location);
         location.performClick();

@@ -238,6 +238,8 @@ class LampConsoleFragment:BaseFragment<LampConsolePresenter>(){
         // On an empty result the previous items are kept and shown again.
         if (result.isNotEmpty()){
             mGroupDeviceItemList.clear()
+            onNum = 0
+            offNum = 0
             // Only the first entity's groups are used; any further entries in result are ignored.
             mDeviceGroupEntities = result[0].singleGroups
             for (group in mDeviceGroupEntities){
@@ -245,8 +247,7 @@ class LampConsoleFragment:BaseFragment<LampConsolePresenter>(){
                 group.devices.forEachIndexed { index, deviceEntity ->
                     val deviceItem = ConsoleGroupDeviceItem(group.groupName,deviceEntity.detail,index == group.devices.size - 1)
                     titleItem.addSubItem(deviceItem)
-                    // onNum and offNum are not reset here, so each call adds to the totals from
-                    // earlier calls.
+                    // onNum and offNum are reset above, so the totals reflect only this load.
                     deviceEntity.detail.propertyList.forEach {
                         // A LmpState of "0" counts as off; any other value counts as on.
                         if (it.propertyId == "LmpState"){
@@ -279,10 +280,13 @@ class LampConsoleFragment:BaseFragment<LampConsolePresenter>(){
     fun onLampSwitchSuccess(item:ConsoleGroupDeviceItem){
         //update detail
         item.detail.propertyList.forEach {
-            if (it.propertyId == "LmpState")
+            if (it.propertyId == "LmpState") {
+                if (it.value == "0") { offNum--; onNum++ } else { onNum--; offNum++ }
                 // Toggles between "0" and "1"; any value other than "0" becomes "0".
                 it.value = if (it.value == "0") "1" else "0"
+            }
         }
+        updateStatistics()
         //update local items
         for (t in mGroupDeviceItemList){
             if (t is ConsoleGroupDeviceTitleItem){
