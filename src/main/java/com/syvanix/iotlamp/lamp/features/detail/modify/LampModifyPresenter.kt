@@ -1,5 +1,6 @@
 package com.syvanix.iotlamp.lamp.features.detail.modify
 
+import android.widget.Toast
 import com.ljy.devring.DevRing
 import com.ljy.devring.http.support.observer.CommonObserver
 import com.ljy.devring.http.support.throwable.HttpThrowable
@@ -25,6 +26,8 @@ class LampModifyPresenter : XPresent<LampModifyActivity>() {
                 }
 
                 override fun onError(httpThrowable: HttpThrowable) {
+                    Toast.makeText(v, httpThrowable.message.orEmpty(), Toast.LENGTH_SHORT).show()
+                    v.finish()
                 }
             }
         )
@@ -44,6 +47,7 @@ class LampModifyPresenter : XPresent<LampModifyActivity>() {
                 }
 
                 override fun onError(httpThrowable: HttpThrowable) {
+                    Toast.makeText(v, httpThrowable.message.orEmpty(), Toast.LENGTH_SHORT).show()
                 }
             }
         )
