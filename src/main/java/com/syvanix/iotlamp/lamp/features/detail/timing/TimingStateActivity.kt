@@ -64,8 +64,8 @@ class TimingStateActivity : BaseActivity<TimingStatePresenter>() {
         // Flips the tapped icon right away, then reloads the list. The reload matters because the
         // next toggle decides its target from the entity's stored state; without it a second tap
         // would send the same state again.
-        val view = mAdapter.getViewByPosition(position, R.id.iv_switch) as ImageView
-        view.setImageResource(if (goalSwitch) R.drawable.ic_lamp_switch_on else R.drawable.ic_lamp_switch_off)
+        val view = mAdapter.getViewByPosition(position, R.id.iv_switch) as? ImageView
+        view?.setImageResource(if (goalSwitch) R.drawable.ic_lamp_switch_on else R.drawable.ic_lamp_switch_off)
         p.getPlanListByDevice(mDeviceName)
     }
 }
