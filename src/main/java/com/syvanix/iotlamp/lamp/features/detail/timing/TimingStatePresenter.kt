@@ -7,6 +7,7 @@ import com.ralvelor.base.ui.mvp.XPresent
 import com.syvanix.iotlamp.lamp.api.LampApiService
 import com.syvanix.iotlamp.lamp.domain.response.PlanListEntity
 
+import android.widget.Toast
 import okhttp3.ResponseBody
 
 class TimingStatePresenter : XPresent<TimingStateActivity>() {
@@ -41,7 +42,7 @@ class TimingStatePresenter : XPresent<TimingStateActivity>() {
             }
 
             override fun onError(httpThrowable: HttpThrowable) {
-
+                Toast.makeText(v, httpThrowable.message, Toast.LENGTH_SHORT).show()
             }
 
         })
