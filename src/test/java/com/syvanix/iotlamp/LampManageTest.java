@@ -35,15 +35,8 @@ public class LampManageTest {
     @Test
     public void batchSwitchBrightnessSearch() {
         StandInServer server = server();
-        CC.obtainBuilder("ComponentLamp").setActionName("lamp").build().call();
-        LampActivity lamp = next(LampActivity.class);
-        View console = LampConsoleTest.page(lamp, LampConsoleFragment.class).getView();
-        console.findViewById(R.id.iv_more).performClick();
-        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_lamp_manage).performClick();
-
-        LampManageActivity manage = next(LampManageActivity.class);
+        LampManageActivity manage = openManage();
         RecyclerView list = manage.findViewById(R.id.rv_container);
-        await(() -> rows(list) == 4);
         manage.findViewById(R.id.ll_select_all).performClick();
         manage.findViewById(R.id.tv_open).performClick();
         await(() -> "1".equals(property(server, "lamp_002", "LmpState")) && "1".equals(property(server, "lamp_004", "LmpState")));
@@ -56,5 +49,28 @@ public class LampManageTest {
         ((EditText) manage.findViewById(R.id.et_search)).setText("四");
         manage.findViewById(R.id.iv_search).performClick();
         assertEquals(1, rows(list));
+    }
+
+    private static LampManageActivity openManage() {
+        CC.obtainBuilder("ComponentLamp").setActionName("lamp").build().call();
+        LampActivity lamp = next(LampActivity.class);
+        View console = LampConsoleTest.page(lamp, LampConsoleFragment.class).getView();
+        console.findViewById(R.id.iv_more).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_lamp_manage).performClick();
+        LampManageActivity manage = next(LampManageActivity.class);
+        await(() -> rows(manage.findViewById(R.id.rv_container)) == 4);
+        return manage;
+    }
+
+    @Test
+    public void searchAgain() {
+        server();
+        LampManageActivity manage = openManage();
+        EditText search = manage.findViewById(R.id.et_search);
+        search.setText("四");
+        manage.findViewById(R.id.iv_search).performClick();
+        search.setText("三");
+        manage.findViewById(R.id.iv_search).performClick();
+        assertEquals(1, rows(manage.findViewById(R.id.rv_container)));
     }
 }

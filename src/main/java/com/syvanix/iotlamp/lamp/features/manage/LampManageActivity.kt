@@ -224,7 +224,7 @@ class LampManageActivity : BaseActivity<LampManagePresenter>() {
             mSearchItemList.clear()
             // This walks the sub-items of every title row, so devices in collapsed groups are
             // found too. The match is a case-sensitive substring of the alias.
-            mAdapter.data.forEach {
+            mGroupDeviceItemList.forEach {
                 if (it is LampManageDeviceTitleItem) {
                     it.subItems.forEach {
                         if (it.detail.alias.contains(mSearchKeyword)) {
