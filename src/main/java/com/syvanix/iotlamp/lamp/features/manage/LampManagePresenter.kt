@@ -1,5 +1,6 @@
 package com.syvanix.iotlamp.lamp.features.manage
 
+import android.widget.Toast
 import com.ljy.devring.DevRing
 import com.ljy.devring.http.support.observer.CommonObserver
 import com.ljy.devring.http.support.throwable.HttpThrowable
@@ -24,6 +25,7 @@ class LampManagePresenter : XPresent<LampManageActivity>() {
             DevRing.httpManager().getService(LampApiService::class.java).getDeviceListByGroup(),
             object : CommonObserver<List<GroupDeviceEntity>>() {
                 override fun onError(httpThrowable: HttpThrowable) {
+                    Toast.makeText(v, "设备列表加载失败", Toast.LENGTH_SHORT).show()
                 }
 
                 // The group list is passed to the view exactly as the server returns it.
@@ -49,7 +51,7 @@ class LampManagePresenter : XPresent<LampManageActivity>() {
             DevRing.httpManager().getService(LampApiService::class.java).switchLamp(params),
             object : CommonObserver<SwitchLampEntity>() {
                 override fun onError(httpThrowable: HttpThrowable) {
-
+                    Toast.makeText(v, "操作失败", Toast.LENGTH_SHORT).show()
                 }
 
                 override fun onResult(result: SwitchLampEntity) {
@@ -69,7 +71,7 @@ class LampManagePresenter : XPresent<LampManageActivity>() {
             DevRing.httpManager().getService(LampApiService::class.java).postLampBrightness(postMap),
             object : CommonObserver<ResponseBody>() {
                 override fun onError(httpThrowable: HttpThrowable) {
-
+                    Toast.makeText(v, "操作失败", Toast.LENGTH_SHORT).show()
                 }
 
                 override fun onResult(result: ResponseBody) {
