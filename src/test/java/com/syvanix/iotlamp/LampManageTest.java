@@ -2,6 +2,7 @@ package com.syvanix.iotlamp;
 
 import static com.ralvelor.iot.IotTestSupport.app;
 import static com.ralvelor.iot.IotTestSupport.await;
+import static com.ralvelor.iot.IotTestSupport.clickInRow;
 import static com.ralvelor.iot.IotTestSupport.next;
 import static com.ralvelor.iot.IotTestSupport.property;
 import static com.ralvelor.iot.IotTestSupport.rows;
@@ -60,6 +61,18 @@ public class LampManageTest {
         LampManageActivity manage = next(LampManageActivity.class);
         await(() -> rows(manage.findViewById(R.id.rv_container)) == 4);
         return manage;
+    }
+
+    @Test
+    public void deselectedLampIsNotSwitched() {
+        StandInServer server = server();
+        LampManageActivity manage = openManage();
+        manage.findViewById(R.id.ll_select_all).performClick();
+        // lamp_001, the first lamp of the expanded group, taken out of the selection
+        clickInRow(manage.findViewById(R.id.rv_container), 1, 0);
+        manage.findViewById(R.id.tv_close).performClick();
+        await(() -> "0".equals(property(server, "lamp_003", "LmpState")));
+        assertEquals("1", property(server, "lamp_001", "LmpState"));
     }
 
     @Test

@@ -145,6 +145,8 @@ class LampManageAdapter(data: List<MultiItemEntity>) :
     private fun refreshSelectData() {
         selectedItems.clear()
         for (entity in data) {
+            // Same rule as convert: a title is selected only when every sub item is.
+            if (entity is LampManageDeviceTitleItem) entity.selected = entity.subItems.all { it.selected }
             if (entity is LampManageDeviceTitleItem && entity.selected) {
                 for (subItem in entity.subItems) if (!selectedItems.contains(subItem)) selectedItems.add(
                     subItem
