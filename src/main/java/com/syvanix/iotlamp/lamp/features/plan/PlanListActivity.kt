@@ -68,8 +68,8 @@ class PlanListActivity : BaseActivity<PlanListPresenter>() {
     fun onLampStateChangeSuccess(position: Int, goalSwitch: Boolean) {
         // The icon is swapped right away from goalSwitch, before the reload below returns the
         // server's state.
-        val imageView = mAdapter.getViewByPosition(position, R.id.iv_switch) as ImageView
-        imageView.setImageResource(
+        val imageView = mAdapter.getViewByPosition(position, R.id.iv_switch) as? ImageView
+        imageView?.setImageResource(
             if (goalSwitch) {
                 R.drawable.ic_lamp_switch_on
             } else {
