@@ -7,6 +7,7 @@ import com.ralvelor.base.ui.mvp.XPresent
 import com.syvanix.iotlamp.lamp.api.LampApiService
 import com.syvanix.iotlamp.lamp.domain.response.PlanListEntity
 
+import android.widget.Toast
 import okhttp3.ResponseBody
 
 @Deprecated("H5 instead")
@@ -39,6 +40,7 @@ class PlanListPresenter : XPresent<PlanListActivity>() {
             }
 
             override fun onError(httpThrowable: HttpThrowable) {
+                Toast.makeText(v, httpThrowable.message, Toast.LENGTH_SHORT).show()
             }
         })
     }
