@@ -115,8 +115,8 @@ class LampExpandLayout : ViewGroup {
                     mStatusView.layout(
                         x.toInt() - layoutOffsetX,
                         y.toInt() - layoutOffsetY,
-                        ((mStatusViewWidth + x - layoutOffsetX) * mCurrentRatio).toInt(),
-                        ((mStatusViewHeight + y - layoutOffsetY) * mCurrentRatio).toInt()
+                        (x - layoutOffsetX + mStatusViewWidth * mCurrentRatio).toInt(),
+                        (y - layoutOffsetY + mStatusViewHeight * mCurrentRatio).toInt()
                     )
                 }
                 // The panel's right edge sits on the point plus the offset, so it grows leftward
@@ -126,7 +126,7 @@ class LampExpandLayout : ViewGroup {
                         (x - (mStatusViewWidth + layoutOffsetX) * mCurrentRatio).toInt(),
                         y.toInt() - layoutOffsetY,
                         x.toInt() + layoutOffsetX,
-                        ((mStatusViewHeight + y - layoutOffsetY) * mCurrentRatio).toInt()
+                        (y - layoutOffsetY + mStatusViewHeight * mCurrentRatio).toInt()
                     )
                 }
             }
@@ -141,8 +141,8 @@ class LampExpandLayout : ViewGroup {
                 LayoutPosition.TOP_LEFT -> {
                     mBrightnessView.layout(
                         x.toInt() - layoutOffsetX, y.toInt() - layoutOffsetY,
-                        ((mBrightnessViewWidth + x - layoutOffsetX) * mCurrentRatio).toInt(),
-                        ((mBrightnessViewHeight + y - layoutOffsetY) * mCurrentRatio).toInt()
+                        (x - layoutOffsetX + mBrightnessViewWidth * mCurrentRatio).toInt(),
+                        (y - layoutOffsetY + mBrightnessViewHeight * mCurrentRatio).toInt()
                     )
                 }
                 LayoutPosition.TOP_RIGHT -> {
@@ -150,7 +150,7 @@ class LampExpandLayout : ViewGroup {
                         (x - (mBrightnessViewWidth + layoutOffsetX) * mCurrentRatio).toInt(),
                         y.toInt() - layoutOffsetY,
                         x.toInt() + layoutOffsetX,
-                        ((mBrightnessViewHeight + y - layoutOffsetY) * mCurrentRatio).toInt()
+                        (y - layoutOffsetY + mBrightnessViewHeight * mCurrentRatio).toInt()
                     )
                 }
             }
@@ -166,8 +166,8 @@ class LampExpandLayout : ViewGroup {
                     mDetailView.layout(
                         x.toInt() - layoutOffsetX,
                         y.toInt() - layoutOffsetY,
-                        ((mDetailViewWidth + x - layoutOffsetX) * mCurrentRatio).toInt(),
-                        ((mDetailViewHeight + y - layoutOffsetY) * mCurrentRatio).toInt()
+                        (x - layoutOffsetX + mDetailViewWidth * mCurrentRatio).toInt(),
+                        (y - layoutOffsetY + mDetailViewHeight * mCurrentRatio).toInt()
                     )
                 }
                 LayoutPosition.TOP_RIGHT -> {
@@ -175,7 +175,7 @@ class LampExpandLayout : ViewGroup {
                         (x - (mDetailViewWidth + layoutOffsetX) * mCurrentRatio).toInt(),
                         y.toInt() - layoutOffsetY,
                         x.toInt() + layoutOffsetX,
-                        ((mDetailViewHeight + y - layoutOffsetY) * mCurrentRatio).toInt()
+                        (y - layoutOffsetY + mDetailViewHeight * mCurrentRatio).toInt()
                     )
                 }
             }
