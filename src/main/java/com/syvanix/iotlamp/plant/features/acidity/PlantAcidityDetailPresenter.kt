@@ -1,6 +1,7 @@
 package com.syvanix.iotlamp.plant.features.acidity
 
 import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.ljy.devring.DevRing
@@ -62,7 +63,7 @@ class PlantAcidityDetailPresenter: XPresent<PlantAcidityDetailActivity>() {
             }
 
             override fun onError(httpThrowable: HttpThrowable) {
-
+                ToastUtils.showShort(httpThrowable.message ?: "")
             }
         })
     }
