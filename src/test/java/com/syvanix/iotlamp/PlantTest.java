@@ -85,7 +85,7 @@ public class PlantTest {
         console.findViewById(R.id.rb_nozzle1).performClick();
         View[] panel = new View[1];
         await(() -> {
-            for (Fragment f : plant.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : LampConsoleTest.page(plant, PlantConsoleFragment.class).getChildFragmentManager().getFragments()) {
                 if (f instanceof PlantNozzleFragment && !f.isHidden()) panel[0] = f.getView();
             }
             // the poll has given the shown panel its nozzle

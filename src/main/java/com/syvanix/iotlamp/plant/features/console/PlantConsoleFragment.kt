@@ -76,7 +76,8 @@ class PlantConsoleFragment : BaseFragment<PlantConsolePresenter>() {
         mFragmentMap[R.id.rb_acidity] = acidity
         // Every panel is added hidden in one transaction. Later switches then only toggle
         // visibility, and each panel keeps its state.
-        val ft = fragmentManager!!.beginTransaction()
+        val ft = childFragmentManager.beginTransaction()
+        childFragmentManager.fragments.forEach { ft.remove(it) }
         for (entry in mFragmentMap) {
             ft.add(R.id.fl_container, entry.value).hide(entry.value)
         }
@@ -117,7 +118,7 @@ class PlantConsoleFragment : BaseFragment<PlantConsolePresenter>() {
                 rg_line1.setOnCheckedChangeListener(line1CheckedChangeListener)
             }
         }
-        val ft = fragmentManager!!.beginTransaction()
+        val ft = childFragmentManager.beginTransaction()
         // An mCurrentId of -1 means nothing has been shown yet, so there is nothing to hide.
         if (-1 != mCurrentId) ft.hide(mFragmentMap[mCurrentId]!!)
         ft.show(mFragmentMap[checkedId]!!)
