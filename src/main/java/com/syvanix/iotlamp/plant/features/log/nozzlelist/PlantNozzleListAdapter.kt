@@ -35,9 +35,11 @@ class PlantNozzleListAdapter(data: List<ModelPropertyEntity>) :
         val ivSelect = helper.getView<View>(R.id.iv_select)
 
         // 默认状态
-        ivSelect.isEnabled = allSelected
-        // Rows take their initial checked state from allSelected, not from selectedItems.
-        cb.isChecked = allSelected
+        cb.setOnCheckedChangeListener(null)
+        val checked = selectedItems.contains(item)
+        ivSelect.isEnabled = checked
+        // Rows take their initial checked state from selectedItems.
+        cb.isChecked = checked
 
         // 点击item改变选择
         helper.getView<View>(R.id.cl_item).setOnClickListener {
@@ -95,7 +97,7 @@ class PlantNozzleListAdapter(data: List<ModelPropertyEntity>) :
             selectedItems.addAll(this.data)
         }
         mSelectChangeListener?.onSelectChange(selectedItems)
-        // Rebinding every row applies allSelected to each checkbox.
+        // Rebinding every row applies the selection to each checkbox.
         notifyDataSetChanged()
     }
 
