@@ -21,11 +21,13 @@ class PlantSingleLogAdapter(logs:MutableList<PlantDeviceLogEntity.DeviceLog>):Ba
         }
         helper.setText(R.id.tv_log_type,callType+serviceId)
 
-        // The user field is set only when convertInputData() yields a non-empty user.
+        // The user field shows the user from convertInputData(), or is cleared when there is none.
         val convertInputData = item.convertInputData()
         val user = convertInputData?.user
         if(!user.isNullOrEmpty()){
             helper.setText(R.id.tv_log_user,user)
+        }else{
+            helper.setText(R.id.tv_log_user,"")
         }
 
         // date and time on separate lines
