@@ -6,6 +6,7 @@ import com.ljy.devring.http.support.throwable.HttpThrowable
 import com.ralvelor.base.ui.mvp.XPresent
 import com.syvanix.iotlamp.plant.api.PlantApiService
 import com.syvanix.iotlamp.plant.domain.ModelPropertyEntity
+import android.widget.Toast
 
 import java.util.HashMap
 
@@ -18,7 +19,8 @@ class PlantModifyPresenter : XPresent<PlantModifyActivity>() {
                 }
 
                 override fun onError(httpThrowable: HttpThrowable) {
-
+                    Toast.makeText(v, httpThrowable.message.orEmpty(), Toast.LENGTH_SHORT).show()
+                    v.finish()
                 }
             })
     }
@@ -37,7 +39,7 @@ class PlantModifyPresenter : XPresent<PlantModifyActivity>() {
                 }
 
                 override fun onError(httpThrowable: HttpThrowable?) {
-
+                    Toast.makeText(v, httpThrowable?.message.orEmpty(), Toast.LENGTH_SHORT).show()
                 }
             })
     }
