@@ -13,9 +13,11 @@ class PlantWarningsAdapter(datas: MutableList<WarningLogEntity.DataBean>)
         helper.setText(R.id.tv_device_value_desc, item.eventType + ":")
         helper.setText(R.id.tv_device_value, item.outputData)
         helper.setText(R.id.tv_device_status, item.eventName)
-        // Label is optional; location is set only when present.
+        // Label is optional; location is cleared when absent.
         if (item.label != null) {
             helper.setText(R.id.tv_location, item.label.addressName)
+        } else {
+            helper.setText(R.id.tv_location, "")
         }
         helper.setText(R.id.tv_device_time, item.time)
     }
