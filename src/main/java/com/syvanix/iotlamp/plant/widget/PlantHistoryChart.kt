@@ -246,9 +246,9 @@ class PlantHistoryChart: View {
             if (y > gradientBottom) {
                 gradientBottom = y
             }
-            // The path moves to the hour-0 point and connects every other point by a line, in map
+            // The path moves to the first point and connects every other point by a line, in map
             // insertion order.
-            if (it.key == 0) {
+            if (it.key == data.keys.first()) {
                 path.moveTo(x, y)
             } else {
                 path.lineTo(x, y)
