@@ -114,6 +114,7 @@ class TemperatureHumidityMeter : View {
     }
 
     fun refreshPoint(){
+        compositeDisposable.clear()
         // The step is fixed at call time; 65 ticks of (target - current)/65 bring mAnimPointValue
         // to pointValue.
         val animStepValue = (pointValue - mAnimPointValue) / animateSteps
@@ -239,8 +240,8 @@ class TemperatureHumidityMeter : View {
 
     override fun onDetachedFromWindow() {
         // Stops pending ticks from invalidating a detached view. Disposables added to it
-        // afterwards are disposed at once.
-        compositeDisposable.dispose()
+        // afterwards still run.
+        compositeDisposable.clear()
         super.onDetachedFromWindow()
     }
 
