@@ -96,11 +96,12 @@ object LocationUtils {
         val sb = StringBuilder()
         try {
             val am = context.assets
-            val br = BufferedReader(InputStreamReader(am.open(fileStr)))
-            var next = br.readLine()
-            while (next != null) {
-                sb.append(next)
-                next = br.readLine()
+            BufferedReader(InputStreamReader(am.open(fileStr))).use { br ->
+                var next = br.readLine()
+                while (next != null) {
+                    sb.append(next)
+                    next = br.readLine()
+                }
             }
         } catch (e: IOException) {
             e.printStackTrace()
