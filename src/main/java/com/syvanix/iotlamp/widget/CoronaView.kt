@@ -165,9 +165,14 @@ class CoronaView @JvmOverloads constructor(context: Context, attributeSet: Attri
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if(compositeDisposable.size()==0) buildAnimation()
+    }
+
     override fun onDetachedFromWindow() {
         // Disposing stops the ticker so it no longer calls invalidate on this view.
-        compositeDisposable.dispose()
+        compositeDisposable.clear()
         super.onDetachedFromWindow()
     }
 
