@@ -114,6 +114,8 @@ public abstract class AuthObserver<T> extends CommonObserver<T> {
                         onError(tip);
                     }
                 } catch (Exception e) {
+                    RingLog.e("请求失败", e.toString());
+                    onError(tip);
                 }
             } else if (httpThrowable.throwable instanceof JsonSyntaxException) {
                 // A JSON error whose text contains "Expected BEGIN" is handled like code 208.
