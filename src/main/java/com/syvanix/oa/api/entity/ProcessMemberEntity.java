@@ -103,11 +103,29 @@ public class ProcessMemberEntity implements MultiItemEntity, Serializable {
                 }
             } else if (this.type == TYPE_CONTENT) {
                 // 按工号比较成员
-                return other.bean != null && other.bean.getEmployeeNo().equals(this.bean.getEmployeeNo());
+                Object mine = employeeNo(this);
+                return mine != null ? mine.equals(employeeNo(other)) : this == other;
             } else if (this.type == TYPE_MORE) {
                 return true;
             }
         }
         return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        if (this.type == TYPE_HEAD) {
+            return 31 * type + (head == null ? 0 : head.hashCode());
+        } else if (this.type == TYPE_CONTENT) {
+            Object no = employeeNo(this);
+            return no != null ? 31 * type + no.hashCode() : super.hashCode();
+        } else if (this.type == TYPE_MORE) {
+            return 31 * type;
+        }
+        return super.hashCode();
+    }
+
+    private static Object employeeNo(ProcessMemberEntity entity) {
+        return entity.bean == null ? null : entity.bean.getEmployeeNo();
     }
 }
