@@ -93,7 +93,7 @@ public class MApplication extends Application {
 
             @Override
             public void onActivityStopped(Activity activity) {
-                if (--mStartedActivities == 0) {
+                if (--mStartedActivities == 0 && !activity.isChangingConfigurations()) {
                     mInBackground = true;
                 }
             }
