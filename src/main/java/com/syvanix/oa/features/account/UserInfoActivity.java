@@ -248,9 +248,9 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
                 startActivity(intent);
                 break;
             case R.id.callChat:
-                // This blocks chatting with oneself by employee number, and assumes the viewed
-                // staff's employee number is non-null.
-                if (mUserInfo.getEmployeeNo().equals(DataManager.getUserInfo().getEmployeeNo())) {
+                // This blocks chatting with oneself by employee number; a viewed staff without
+                // an employee number is not treated as oneself.
+                if (mUserInfo.getEmployeeNo() != null && mUserInfo.getEmployeeNo().equals(DataManager.getUserInfo().getEmployeeNo())) {
                     ToastUtils.showShort("暂不支持和自己聊天");
                     return;
                 }
@@ -312,7 +312,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
                 MailUtils.sendMailByAddress(this, mUserInfo.getEmail());
                 break;
             case R.id.staff_phone:
-                if (TextUtils.isEmpty(staffPhone.getText().toString())) {
+                if (TextUtils.isEmpty(mUserInfo.getMobile())) {
                     ToastUtils.showShort("该员工未设置手机号码");
                     return;
                 }
@@ -403,6 +403,9 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
         JMessageClient.getUserInfo(mUserInfo.getThirdA(), new GetUserInfoCallback() {
             @Override
             public void gotResult(int i, String s, UserInfo userInfo) {
+                if (userInfo == null) {
+                    return;
+                }
                 userInfo.getAvatarBitmap(new GetAvatarBitmapCallback() {
                     @Override
                     public void gotResult(int responseCode, String s, Bitmap bitmap) {

@@ -48,4 +48,14 @@ public class UserInfoActivityTest {
         open("10001").findViewById(R.id.callChat).performClick();
         assertEquals("暂不支持和自己聊天", ShadowToast.getTextOfLatestToast());
     }
+
+    /** A colleague without a mobile number: tapping the shown number says so instead of dialling it. */
+    @Test
+    public void colleagueWithoutMobileIsNotDialled() {
+        MainTabs.server().data("oa").getAsJsonArray("users").get(1).getAsJsonObject().remove("mobile");
+        MainTabs.login();
+        UserInfoActivity screen = open("10002");
+        screen.findViewById(R.id.staff_phone).performClick();
+        assertEquals("该员工未设置手机号码", ShadowToast.getTextOfLatestToast());
+    }
 }
