@@ -96,9 +96,10 @@ public class GroupActivity extends BaseActivity<GroupPresenter> {
 
     public void loadData(List<GroupInfo> list) {
         mGroupInfoList = list;
-        // An empty result returns before any adapter is built, so whatever adapter was already set
-        // stays on screen.
+        // An empty result clears any adapter already set and returns before a new one is built.
         if (mGroupInfoList.isEmpty()) {
+            mGroupListAdapter = null;
+            mGroupList.setAdapter(null);
             return;
         }
         // The whole flag value is compared, so a flag of 1 or 2 combined with any other bit
