@@ -1,5 +1,6 @@
 package com.syvanix.oa.features.addressbook;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,6 +94,24 @@ public class AddressBookTest {
         GroupActivity groups = OaTestSupport.next(GroupActivity.class);
         MainTabs.tap(groups.findViewById(R.id.group_list), "李四,王五,张三");
         assertEquals(groupId, OaTestSupport.nextIntent(ChatActivity.class.getName()).getLongExtra("groupId", 0));
+    }
+
+    /** The single-choice picker (a process's transfer): a colleague tapped in a search result replaces the earlier pick. */
+    @Test
+    public void singleChoiceKeepsOnePickAcrossSearch() {
+        MainTabs.server();
+        MainTabs.login();
+        AddressBookActivity picker = Robolectric.buildActivity(AddressBookActivity.class,
+                new Intent(OaTestSupport.app(), AddressBookActivity.class).putExtra("type", 0)).setup().get();
+        View list = picker.findViewById(R.id.at_member_list_view);
+        MainTabs.tap(list, "李四");
+        SearchView box = picker.findViewById(R.id.mSearchView);
+        box.setQuery("王", false);
+        OaTestSupport.waitUntil("the search result", () -> MainTabs.withText(list, "李四") == null);
+        MainTabs.tap(list, "王五");
+        box.setQuery("", false);
+        picker.findViewById(R.id.rightBtn).performClick();
+        assertArrayEquals(new String[]{"10003"}, shadowOf(picker).getResultIntent().getStringArrayExtra("idArr"));
     }
 
     /** Staff search (from home, contacts and company structure) by name and pinyin over the local staff table. */

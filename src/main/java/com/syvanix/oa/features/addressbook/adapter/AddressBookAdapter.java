@@ -79,6 +79,7 @@ public class AddressBookAdapter extends BaseAdapter implements StickyListHeaders
 
         // Reset so the next getView pass loads avatars again for the new rows.
         isClickItem = false;
+        lastIndex = lastItem == null ? -1 : newData.indexOf(lastItem);
         mList = newData;
         mSectionIndices = getSectionIndices();
         mSectionLetters = getSectionLetters();
@@ -246,7 +247,7 @@ public class AddressBookAdapter extends BaseAdapter implements StickyListHeaders
                     // A first tap selects the row. Tapping the same row again clears it. Tapping
                     // another row unselects the previous bean through lastItem, so at most one
                     // stays selected.
-                    if(lastIndex == -1){
+                    if(lastItem == null){
                         mContactBean.isSelected = !mContactBean.isSelected;
                         lastIndex = mContactBean.isSelected ? position : -1;
                         lastItem = mContactBean.isSelected ? mContactBean : null;
@@ -310,12 +311,16 @@ public class AddressBookAdapter extends BaseAdapter implements StickyListHeaders
     //设置已经选中的
     public void setSelectData(ArrayList<String> selectData) {
         // Matches by employee number, not getThirdA. It only sets selections and never clears
-        // other rows or touches lastIndex.
+        // other rows; in single-choice mode the matched row becomes lastIndex.
         for (String employeeNo : selectData) {
             for (int i = 0; i < mList.size(); i++) {
                 StaffBean userDetails = mList.get(i);
                 if(employeeNo.equals(userDetails.getEmployeeNo())){
                     userDetails.setIsSelected(true);
+                    if (type == 0) {
+                        lastIndex = i;
+                        lastItem = userDetails;
+                    }
                 }
             }
         }
