@@ -129,10 +129,14 @@ public class GroupListAdapter extends BaseAdapter {
         mGroupName.put(groupInfo.getGroupID(), groupName);
         holder.groupName.setText(groupName);
         final ViewHolder finalHolder = holder;
+        holder.groupId = groupInfo.getGroupID();
         groupInfo.getAvatarBitmap(new GetAvatarBitmapCallback() {
 
             @Override
             public void gotResult(int status, String desc, Bitmap bitmap) {
+                if (finalHolder.groupId != groupInfo.getGroupID()) {
+                    return;
+                }
                 // Status 0 means the avatar was fetched. Any other status shows the default group
                 // icon.
                 if (status == 0) {
@@ -181,6 +185,7 @@ public class GroupListAdapter extends BaseAdapter {
         LinearLayout itemLl;
         ImageView avatar;
         TextView groupName;
+        long groupId;
 
     }
 }
