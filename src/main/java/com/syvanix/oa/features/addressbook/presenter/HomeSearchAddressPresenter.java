@@ -56,7 +56,7 @@ public class HomeSearchAddressPresenter extends XPresent<HomeSearchAddressActivi
     }
 
     public void getAllDataFromDB() {
-        Disposable disposable = Observable.just(DaoHelper.getSession().getStaffBeanDao()
+        Disposable disposable = Observable.fromCallable(() -> DaoHelper.getSession().getStaffBeanDao()
                 .queryBuilder().orderAsc(StaffBeanDao.Properties.EmployeeNo).list())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
