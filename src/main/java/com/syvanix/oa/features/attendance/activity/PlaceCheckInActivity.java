@@ -133,6 +133,7 @@ public class PlaceCheckInActivity extends BaseActivity<PlaceCheckInPresenter>
             //按所在城市匹配公司考勤地址
             if(!TextUtils.isEmpty(address)
                     && !address.equals(lastAddress) && !rowsBeanList.isEmpty()){
+                workPlaceLatLngList.clear();
                 for (BaseAddressBean.RowsBean bean : rowsBeanList){
                     if (bean.getCity() != null && address.contains(bean.getCity())){
                         if(bean.getLatitude() != null &&bean.getLongitude() != null){
@@ -246,14 +247,14 @@ public class PlaceCheckInActivity extends BaseActivity<PlaceCheckInPresenter>
     }
 
     public void getBaseAddressSucceed(BaseResponse<BaseAddressBean> response) {
-        // getData() must be non-null. An empty or null list keeps the previous places and does not
-        // start location from here.
+        // getData() must be non-null. An empty or null list keeps the previous places; location
+        // starts either way.
         List<BaseAddressBean.RowsBean> list = response.getData().getRows();
         if (list != null && list.size() > 0){
             rowsBeanList = list;
-            if (mlocationClient != null){
-                mlocationClient.startLocation();
-            }
+        }
+        if (mlocationClient != null){
+            mlocationClient.startLocation();
         }
     }
 
@@ -492,7 +493,9 @@ public class PlaceCheckInActivity extends BaseActivity<PlaceCheckInPresenter>
 
                             @Override
                             public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-                                address = result.getRegeocodeAddress().getFormatAddress();
+                                if (result != null) {
+                                    address = result.getRegeocodeAddress().getFormatAddress();
+                                }
                                 LogUtils.d("定位成功 onRegeocodeSearched", address);
                                 if (TextUtils.isEmpty(address)){
                                     ToastUtils.showShort("系统自动定位失败，请手动定位");
@@ -583,7 +586,8 @@ public class PlaceCheckInActivity extends BaseActivity<PlaceCheckInPresenter>
         MarkerOptions markerOptions = new MarkerOptions().position(latLng).icon(markerIcon);
         if (mAMap != null) {
             clearMarkers();
-            mAMap.addMarker(markerOptions);
+            Marker marker = mAMap.addMarker(markerOptions);
+            marker.setObject(marker);
         }
     }
 
@@ -619,7 +623,7 @@ public class PlaceCheckInActivity extends BaseActivity<PlaceCheckInPresenter>
     public void onAvailable() {
         super.onAvailable();
         isLocationBtnEnable = false;
-        // Reloads the places. A non-empty result starts location again.
+        // Reloads the places. The result starts location again.
         getP().getBaseAddress();
     }
 
