@@ -121,7 +121,8 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.No
     public void onBindViewHolder(final NormalViewholder holder, final int position) {
 
         if (getItemViewType(position) == TYPE_NORMAL) {
-            final AttendanceRecordsResponse.AtrEntities signBean = signBeanList.get(position);
+            final int realPosition = mHeaderView == null ? position : position - 1;
+            final AttendanceRecordsResponse.AtrEntities signBean = signBeanList.get(realPosition);
             // Every field is reset before it is filled, because a recycled holder still carries
             // the previous row's text and visibility.
             holder.signDateTextView.setText("");//日期
@@ -146,7 +147,7 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.No
                 String attendanceDate = signBean.attendanceTime.substring(0, 10);// 打卡日期
                 // For today's record in the first row, an abnormal status is shown only once the
                 // scheduled end time is reached. Records for other dates show it immediately.
-                if (position == 0) {
+                if (realPosition == 0) {
                     if (signBean.abnormalType != 0) {
                         Calendar calendar = Calendar.getInstance();
                         int year = calendar.get(Calendar.YEAR);
@@ -223,7 +224,7 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.No
                 @Override
                 public void onClick(View v) {
                     if (AttendanceAdapter.this.mItemClickListener != null) {
-                        if (position == 0) {
+                        if (realPosition == 0) {
                             if (signBean.abnormalType != 0) {
                                 Calendar calendar = Calendar.getInstance();
                                 int year = calendar.get(Calendar.YEAR);
@@ -348,6 +349,9 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.No
 
     @Override
     public int getItemViewType(int position) {
+        if (mHeaderView != null && position == 0) {
+            return TYPE_HEADER;
+        }
         return TYPE_NORMAL;
     }
 
