@@ -1,7 +1,9 @@
 package com.syvanix.oa.features.attendance.adapter;
 
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -31,7 +33,13 @@ public class AttendanceSignInAdapter extends BaseQuickAdapter<SignDayDetailBean.
         }
         // Type is applied after the address check and overrides it. Type 1 forces the address
         // visible even when it is empty. Type 2 shows tv_type, colors the time red and sets the
-        // address to GONE. Only type 2 sets a text color.
+        // address to GONE. Only type 2 sets a text color; other types show the layout's color.
+        TextView tvTime = helper.getView(R.id.tv_time);
+        if (tvTime.getTag(R.id.tv_time) == null) {
+            tvTime.setTag(R.id.tv_time, tvTime.getTextColors());
+        } else {
+            tvTime.setTextColor((ColorStateList) tvTime.getTag(R.id.tv_time));
+        }
         switch (item.getType()) {
             case 1:
                 helper.setVisible(R.id.tv_type, false);
