@@ -15,7 +15,7 @@ import java.util.Map;
 public class ScanResultPresenter extends XPresent<ScanResultActivity> {
     /**
      * Loads the same one-day detail as AttendanceDetailPresenter but reports to loadDetailSucceed.
-     * The indicator is cleared in onComplete.
+     * The indicator is cleared in onComplete or onError.
      */
     public void getAttendanceRecords(String calendar) {
         getV().showLoading("加载中...");
@@ -37,6 +37,7 @@ public class ScanResultPresenter extends XPresent<ScanResultActivity> {
             @Override
             public void onError(String message) {
                 super.onError(message);
+                getV().dismissLoading();
             }
 
             @Override
