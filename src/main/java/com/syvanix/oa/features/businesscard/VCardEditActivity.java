@@ -40,6 +40,7 @@ public class VCardEditActivity extends BaseActivity {
     private EditText etName, etPost, etCompany, etMobile, etTel, etEmail, etAddress;
     private String id;
     private String cardPicture = "";
+    private boolean uploading;
 
     @Override
     protected int contentLayout() {
@@ -101,6 +102,7 @@ public class VCardEditActivity extends BaseActivity {
     private void uploadPicture(File file) {
         MultipartBody.Part part = MultipartBody.Part.createFormData("businessCard", file.getName(),
                 RequestBody.create(MediaType.parse("image/jpeg"), file));
+        uploading = true;
         sendRequest(DevRing.httpManager().getService(ApiService.class).uploadImage(part, null),
                 new AuthObserver<BaseResponse<String>>() {
                     @Override
@@ -109,6 +111,23 @@ public class VCardEditActivity extends BaseActivity {
                         if ("200".equals(response.getCode())) {
                             cardPicture = response.getData();
                         }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        uploading = false;
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        super.onComplete();
+                        uploading = false;
+                    }
+
+                    @Override
+                    public void noNetWork() {
+                        uploading = false;
                     }
                 });
     }
@@ -162,6 +181,10 @@ public class VCardEditActivity extends BaseActivity {
     private void save() {
         if (TextUtils.isEmpty(etName.getText().toString().trim())) {
             showToast("请填写姓名");
+            return;
+        }
+        if (TextUtils.isEmpty(id) && uploading) {
+            showToast("名片照片上传中，请稍候");
             return;
         }
         Map<String, String> params = new HashMap<>();
