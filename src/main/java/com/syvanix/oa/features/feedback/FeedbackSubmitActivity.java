@@ -139,6 +139,8 @@ public class FeedbackSubmitActivity extends BaseActivity implements BGASortableN
             @Override
             public void onClick(View v) {
                 picList = mPhotosSnpl.getData();
+                uploadNum = 0;
+                unidList.clear();
                 //列表满时去掉占位的空路径，避免数据获取不准确
                 if(picList.size() == MAX_PIC_COUNT + 1){
                     picList.remove("");
