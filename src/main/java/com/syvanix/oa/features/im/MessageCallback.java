@@ -35,7 +35,7 @@ public class MessageCallback extends DiffUtil.Callback {
     @Override
     public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         try {
-            if (oldItemPosition < oldConversationList.size() - 1 && newItemPosition < newConversationList.size() - 1) {
+            if (oldItemPosition < oldConversationList.size() && newItemPosition < newConversationList.size()) {
                 return oldConversationList.get(oldItemPosition) != null
                         && oldConversationList.get(oldItemPosition).getId() != null
                         && newConversationList.get(newItemPosition) != null
