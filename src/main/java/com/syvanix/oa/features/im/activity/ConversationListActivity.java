@@ -55,6 +55,7 @@ public class ConversationListActivity extends BaseActivity {
     private LinearLayout mConversationListResultLinearLayout;
 
     private ArrayList<SearchMessageEntity> mFilterMessageList = new ArrayList<>();
+    private ArrayList<SearchMessageEntity> mShownMessageList = new ArrayList<>();
     private String mFilterString;
     private AsyncTask mAsyncTask;
     private ThreadPoolExecutor mExecutor;
@@ -96,25 +97,32 @@ public class ConversationListActivity extends BaseActivity {
                 mFilterString = s.toString();
                 // A new task starts on every text change. mAsyncTask keeps only the latest one.
                 mAsyncTask = new AsyncTask<String, Void, SearchResult>() {
+                    private ArrayList<SearchMessageEntity> mResult;
+
                     @Override
                     protected SearchResult doInBackground(String... params) {
                         // This reads the field, not params, so a queued task searches for whatever
                         // text is current when it actually runs.
-                        return filterInfo(mFilterString);
+                        synchronized (ConversationListActivity.this) {
+                            SearchResult result = filterInfo(mFilterString);
+                            mResult = new ArrayList<>(mFilterMessageList);
+                            return result;
+                        }
                     }
 
                     @Override
                     protected void onPostExecute(SearchResult searchResult) {
                         String filterStr = searchResult.getFilterStr();
                         // Results are shown only if they were computed for the text now in the
-                        // box. Older results are dropped. mFilterMessageList is the shared list
-                        // that filterInfo refills.
+                        // box. Older results are dropped. mShownMessageList is a copy of the
+                        // list that filterInfo refilled for this task.
                         if (filterStr.equals(mFilterString)) {
+                            mShownMessageList = mResult;
 
-                            if (mFilterMessageList.size() > 0) {
+                            if (mShownMessageList.size() > 0) {
                                 mConversationListResultLinearLayout.setVisibility(View.VISIBLE);
                                 mConversationListView.setVisibility(View.VISIBLE);
-                                SearchConversationListAdapter adapter = new SearchConversationListAdapter(ConversationListActivity.this, mFilterMessageList, true, mFilterString);
+                                SearchConversationListAdapter adapter = new SearchConversationListAdapter(ConversationListActivity.this, mShownMessageList, true, mFilterString);
                                 mConversationListView.setAdapter(adapter);
                             } else {
                                 mConversationListResultLinearLayout.setVisibility(View.GONE);
@@ -127,7 +135,7 @@ public class ConversationListActivity extends BaseActivity {
                                 mSearchNoResultsTextView.setVisibility(View.GONE);
                             }
 
-                            if (mFilterMessageList.size() == 0) {
+                            if (mShownMessageList.size() == 0) {
                                 if (mFilterString.equals("")) {
                                     mSearchNoResultsTextView.setVisibility(View.GONE);
                                 } else {
@@ -169,7 +177,7 @@ public class ConversationListActivity extends BaseActivity {
         mConversationListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SearchMessageEntity entry = mFilterMessageList.get(position);
+                SearchMessageEntity entry = mShownMessageList.get(position);
 
                 // A conversation with a single matching message opens the chat at that message.
                 // With several matches, the per-conversation message list opens instead.
@@ -299,6 +307,9 @@ public class ConversationListActivity extends BaseActivity {
         if (mAsyncTask != null) {
             mAsyncTask.cancel(true);
             mAsyncTask = null;
+        }
+        if (mExecutor != null) {
+            mExecutor.shutdown();
         }
         KeyboardUtils.hideSoftInput(mSearchEditText);
     }
