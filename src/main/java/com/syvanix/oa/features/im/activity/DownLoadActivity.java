@@ -108,6 +108,10 @@ public class DownLoadActivity extends BaseActivity {
         mBtnDown.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (TextUtils.isEmpty(media_url)) {
+                    ToastUtils.showShort("下载异常");
+                    return;
+                }
                 mBtnDown.setVisibility(View.GONE);
                 mProcessBar.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(media_url)) {
@@ -239,5 +243,11 @@ public class DownLoadActivity extends BaseActivity {
     @Override
     public Object newP() {
         return null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }
