@@ -57,6 +57,7 @@ public class MessageListActivity extends BaseActivity {
     private AsyncTask mAsyncTask;
     private ThreadPoolExecutor mExecutor;
     private ArrayList<Message> mFilterMessageList = new ArrayList<>();
+    private ArrayList<Message> mShownMessageList = new ArrayList<>();
 
     public static Conversation conversation;
 
@@ -127,9 +128,15 @@ public class MessageListActivity extends BaseActivity {
                         return;
                     }
                     mAsyncTask = new AsyncTask<String, Void, SearchResult>() {
+                        private ArrayList<Message> mResultList;
+
                         @Override
                         protected SearchResult doInBackground(String... strings) {
-                            return filterInfo(mFilterString);
+                            synchronized (MessageListActivity.this) {
+                                SearchResult searchResult = filterInfo(strings[0]);
+                                mResultList = new ArrayList<>(mFilterMessageList);
+                                return searchResult;
+                            }
                         }
 
                         @Override
@@ -138,10 +145,11 @@ public class MessageListActivity extends BaseActivity {
                             // filter string still equals the current text. A slower task for an
                             // older query is dropped.
                             if (result.getFilterStr().equals(mFilterString)) {
-                                if (mFilterMessageList.size() > 0) {
+                                mShownMessageList = mResultList;
+                                if (mShownMessageList.size() > 0) {
                                     mMessageListResultLinearLayout.setVisibility(View.VISIBLE);
                                     mMessageListView.setVisibility(View.VISIBLE);
-                                    SearchMessageListAdapter adapter = new SearchMessageListAdapter(MessageListActivity.this, mFilterMessageList, mFilterString);
+                                    SearchMessageListAdapter adapter = new SearchMessageListAdapter(MessageListActivity.this, mShownMessageList, mFilterString);
                                     mMessageListView.setAdapter(adapter);
                                 } else {
                                     mMessageListResultLinearLayout.setVisibility(View.GONE);
@@ -150,7 +158,7 @@ public class MessageListActivity extends BaseActivity {
                                 if (mFilterString.equals("")) {
                                     mSearchNoResultsTextView.setVisibility(View.GONE);
                                 }
-                                if (mFilterMessageList.size() == 0) {
+                                if (mShownMessageList.size() == 0) {
                                     if (mFilterString.equals("")) {
                                         mSearchNoResultsTextView.setVisibility(View.GONE);
                                     } else {
@@ -173,7 +181,7 @@ public class MessageListActivity extends BaseActivity {
 
 
                         }
-                    }.executeOnExecutor(mExecutor, s.toString());
+                    }.executeOnExecutor(mExecutor, mFilterString);
                 }
 
                 @Override
@@ -197,10 +205,10 @@ public class MessageListActivity extends BaseActivity {
             mMessageListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    // The clicked position indexes mFilterMessageList, the list the adapter was
+                    // The clicked position indexes mShownMessageList, the list the adapter was
                     // built from. The message is then found by id in messageList to get its
                     // position in the full history.
-                    Message message = mFilterMessageList.get(i);
+                    Message message = mShownMessageList.get(i);
                     int size = messageList.size();
                     long messageId = message.getId();
                     for (int j = 0; j < size; j++) {
@@ -279,6 +287,9 @@ public class MessageListActivity extends BaseActivity {
         if (mAsyncTask != null) {
             mAsyncTask.cancel(true);
             mAsyncTask = null;
+        }
+        if (mExecutor != null) {
+            mExecutor.shutdownNow();
         }
     }
 
