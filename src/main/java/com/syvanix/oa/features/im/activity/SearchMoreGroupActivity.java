@@ -333,6 +333,7 @@ public class SearchMoreGroupActivity extends Activity implements  View.OnClickLi
             mAsyncTask.cancel(true);
             mAsyncTask = null;
         }
+        mExecutor.shutdownNow();
         super.onDestroy();
     }
 
