@@ -141,6 +141,8 @@ public class SearchConversationListAdapter extends BaseAdapter {
                 if (message.getContentType() ==  ContentType.text) {//文字
                     TextContent textContent = (TextContent) message.getContent();
                     holder.recordTv.setText(CharacterParser.getInstance().getColoredGroupName(mFilterString, textContent.getText()));
+                } else {
+                    holder.recordTv.setText("");
                 }
             } else {//多条记录
                 StringBuilder recordStr = new StringBuilder();
