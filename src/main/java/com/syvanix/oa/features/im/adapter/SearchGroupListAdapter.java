@@ -68,7 +68,7 @@ public class SearchGroupListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        GroupInfo info = (GroupInfo)getItem(position);
+        final GroupInfo info = (GroupInfo)getItem(position);
         final GroupViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new GroupViewHolder();
@@ -85,9 +85,14 @@ public class SearchGroupListAdapter extends BaseAdapter {
             viewHolder.nameSingleTextView.setVisibility(View.VISIBLE);
             viewHolder.nameIncludeTextView.setVisibility(View.VISIBLE);
 
+            viewHolder.portraitImageView.setTag(info);
+            viewHolder.portraitImageView.setImageResource(R.mipmap.ic_headimg_default_group);
             info.getAvatarBitmap(new GetAvatarBitmapCallback() {
                 @Override
                 public void gotResult(int i, String s, Bitmap bitmap) {
+                    if (viewHolder.portraitImageView.getTag() != info) {
+                        return;
+                    }
                     if (i == 0) {
                         viewHolder.portraitImageView.setImageBitmap(bitmap);
                     } else {
@@ -197,8 +202,8 @@ public class SearchGroupListAdapter extends BaseAdapter {
     }
 
     /**
-     * The list must not be empty: with no comma in the buffer, lastIndexOf returns -1 and
-     * substring throws. Each member's name is taken from the note name, then the nickname, then
+     * An empty list gives an empty name, since the buffer then holds no comma. Each member's
+     * name is taken from the note name, then the nickname, then
      * the user name, and the trailing comma is cut off.
      */
     private String getGroupName(List<UserInfo> userInfoList, StringBuilder buffer) {
@@ -213,7 +218,8 @@ public class SearchGroupListAdapter extends BaseAdapter {
             }
             buffer.append(nameMember).append(",");
         }
-        groupName = buffer.substring(0, buffer.lastIndexOf(","));
+        int end = buffer.lastIndexOf(",");
+        groupName = end >= 0 ? buffer.substring(0, end) : "";
         return groupName;
     }
 
