@@ -53,8 +53,8 @@ public class MenuLayout extends FrameLayout {
         float mDx = array.getDimension(4, 0);
         float mDy = array.getDimension(5, 0);
         //三角箭头中偏移，尖上偏移
-        xDiff = dp2px(array.getDimension(6, 0));
-        yDiff = dp2px(array.getDimension(7, 0));
+        xDiff = array.getDimensionPixelOffset(6, 0);
+        yDiff = array.getDimensionPixelOffset(7, 0);
 
         array.recycle();
 
@@ -104,15 +104,16 @@ public class MenuLayout extends FrameLayout {
             path.arcTo(new RectF(crt - cornerRadius * 2, cbm - cornerRadius * 2, crt, cbm), 90, -90);
             path.lineTo(crt, ctp - cornerRadius);
             path.arcTo(new RectF(crt - cornerRadius * 2, ctp, crt, ctp + cornerRadius * 2), 0, -90);
-            // A zero xDiff is replaced once and kept in the field, so later draws, width changes
-            // or setType calls reuse it. Here it is measured from the right edge: width 200px at
+            // A zero xDiff is replaced on each draw from the current width and side, and the
+            // field keeps its value. Here it is measured from the right edge: width 200px at
             // density 2 gives 116, so the arrow spans crt-116 to crt-84 with its tip at the
             // centre.
-            if (xDiff == 0)
-                xDiff = (crt - clt) / 2 + dp2px(8);
-            path.lineTo(crt - xDiff, ctp);
-            path.lineTo(crt - xDiff + dp2px(8), ctp - yDiff);
-            path.lineTo(crt - xDiff + dp2px(16), ctp);
+            int arrowX = xDiff;
+            if (arrowX == 0)
+                arrowX = (crt - clt) / 2 + dp2px(8);
+            path.lineTo(crt - arrowX, ctp);
+            path.lineTo(crt - arrowX + dp2px(8), ctp - yDiff);
+            path.lineTo(crt - arrowX + dp2px(16), ctp);
             path.close();
         } else {
             cbm = cbm - yDiff;
@@ -123,11 +124,12 @@ public class MenuLayout extends FrameLayout {
 
             // Here xDiff is measured from the left edge: width 200px at density 2 gives 84, so the
             // tip at clt+100 is centred.
-            if (xDiff == 0)
-                xDiff = (crt - clt) / 2 - dp2px(8);
-            path.lineTo(clt + xDiff, cbm);
-            path.lineTo(clt + xDiff + dp2px(8), cbm + yDiff);
-            path.lineTo(clt + xDiff + dp2px(16), cbm);
+            int arrowX = xDiff;
+            if (arrowX == 0)
+                arrowX = (crt - clt) / 2 - dp2px(8);
+            path.lineTo(clt + arrowX, cbm);
+            path.lineTo(clt + arrowX + dp2px(8), cbm + yDiff);
+            path.lineTo(clt + arrowX + dp2px(16), cbm);
             path.lineTo(crt - cornerRadius, cbm);
             path.arcTo(new RectF(crt - cornerRadius * 2, cbm - cornerRadius * 2, crt, cbm), 90, -90);
             path.lineTo(crt, ctp - cornerRadius);
