@@ -64,7 +64,7 @@ class MenuPopup(c: Context, w: Int) : CommonPopupWindow(c, R.layout.popup_menu, 
     fun setData(data: List<String>): MenuPopup {
         mData = data
         mAdapter.setNewData(data)
-        contentView.findViewById<TextView>(R.id.tip).visibility = if (mData === null) View.VISIBLE else View.GONE
+        contentView.findViewById<TextView>(R.id.tip).visibility = if (mData.isEmpty()) View.VISIBLE else View.GONE
         return this
     }
 
