@@ -97,8 +97,22 @@ public class ChoosePhoto {
     }
 
     private static Bitmap decode(Activity activity, Uri uri) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
         try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
-            return BitmapFactory.decodeStream(in);
+            BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException | NullPointerException e) {
+            return null;
+        }
+        int max = Math.max(activity.getResources().getDisplayMetrics().widthPixels,
+                activity.getResources().getDisplayMetrics().heightPixels);
+        options.inSampleSize = 1;
+        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > max) {
+            options.inSampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in, null, options);
         } catch (IOException | NullPointerException e) {
             return null;
         }
