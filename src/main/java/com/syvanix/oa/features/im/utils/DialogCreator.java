@@ -418,8 +418,9 @@ public class DialogCreator {
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Each click creates a new loading dialog. Repeated clicks stack dialogs and can
-                // send more than once.
+                // Each click creates a new loading dialog. The button is disabled on the first
+                // click, so the message is sent only once.
+                v.setEnabled(false);
                 mLoadingDialog = new LoadingDialog(context);
                 mLoadingDialog.setMessage("发送中...");
                 mLoadingDialog.show();
@@ -465,10 +466,12 @@ public class DialogCreator {
                 // screen opens only from its callback after a result code arrives. Any other
                 // message is passed to sendMessage, and the next screen opens at once without
                 // waiting for delivery.
+                final Conversation navConv = conv != null ? conv : currentConv;
                 if (message.isSupportForward()) {
                     JMessageClient.forwardMessage(message, currentConv, options, new BasicCallback() {
                         @Override
                         public void gotResult(int responseCode, String responseMessage) {
+                            Conversation conv = navConv;
                             mLoadingDialog.dismiss();
                             dialog.dismiss();
                             if (responseCode == 0) {
@@ -479,9 +482,9 @@ public class DialogCreator {
                                 // toast is shown.
                                 if (context instanceof Activity) {
                                     // The next screen is chosen from conv, the conversation passed
-                                    // into this method, not from currentConv. A forward to a
-                                    // different user or group still opens the chat for the
-                                    // original conv.
+                                    // into this method, or from currentConv when conv is null. A
+                                    // forward to a different user or group still opens the chat
+                                    // for the original conv when one was passed.
                                     if (conv.getType() == ConversationType.single) {
                                         if (isMeeting) {
                                             // While a meeting screen is already open, a sent
@@ -558,6 +561,9 @@ public class DialogCreator {
                     dialog.dismiss();
                     // Uses the same options, so read receipts and any meeting notification apply
                     // here too.
+                    if (userInfo != null || groupInfo != null) {
+                        message = currentConv.createSendMessage(message.getContent());
+                    }
                     JMessageClient.sendMessage(message, options);
                     if (context instanceof Activity) {
                         if (conv.getType() == ConversationType.single) {
@@ -868,6 +874,8 @@ public class DialogCreator {
                     if (message == null) {
                         if (conv == null) {
                             ToastUtils.showShort("会话创建失败");
+                            mLoadingDialog.dismiss();
+                            return;
                         }
                         Map<String, Object> customMap = new HashMap<>();
                         JSONObject json = new JSONObject();
@@ -927,8 +935,8 @@ public class DialogCreator {
                             e.printStackTrace();
                         }
                     } else {
-                        // A queued message is forwarded only if it supports forwarding. Navigation
-                        // waits for the callback.
+                        // A queued message is forwarded if it supports forwarding, and navigation
+                        // waits for the callback. Otherwise its content is sent as a new message.
                         if (message.isSupportForward()) {
                             currentConv = conv;
                             final Conversation finalCurrentConv = currentConv;
@@ -963,6 +971,10 @@ public class DialogCreator {
                                     }
                                 }
                             });
+                        } else {
+                            mLoadingDialog.dismiss();
+                            dialog.dismiss();
+                            JMessageClient.sendMessage(conv.createSendMessage(message.getContent()), options);
                         }
                     }
                 } else if (list.size() > 1) {
@@ -1021,6 +1033,8 @@ public class DialogCreator {
                                             if (message == null) {
                                                 if (conv == null) {
                                                     ToastUtils.showShort("会话创建失败");
+                                                    mLoadingDialog.dismiss();
+                                                    return;
                                                 }
                                                 Map<String, Object> customMap = new HashMap<>();
                                                 JSONObject json = new JSONObject();
@@ -1094,8 +1108,8 @@ public class DialogCreator {
                                                     e.printStackTrace();
                                                 }
                                             } else {
-                                                // A queued message that does not support forwarding
-                                                // is not sent to the new group.
+                                                // A queued message is forwarded if it supports forwarding.
+                                                // Otherwise its content is sent as a new message.
                                                 if (message.isSupportForward()) {
                                                     currentConv = conv;
                                                     final Conversation finalCurrentConv = currentConv;
@@ -1154,6 +1168,10 @@ public class DialogCreator {
                                                             }
                                                         }
                                                     });
+                                                } else {
+                                                    mLoadingDialog.dismiss();
+                                                    dialog.dismiss();
+                                                    JMessageClient.sendMessage(conv.createSendMessage(message.getContent()), options);
                                                 }
                                             }
 
@@ -1161,15 +1179,18 @@ public class DialogCreator {
                                             // Result 810007 is shown to the user as an attempt to
                                             // add oneself to the group.
                                             RingToast.show("不能添加自己");
+                                            mLoadingDialog.dismiss();
                                         } else {
                                             RingToast.show("添加失败");
+                                            mLoadingDialog.dismiss();
                                         }
                                     }
                                 });
                             } else {
-                                // A failed group creation shows a toast only. The loading dialog
-                                // and the forward dialog stay on screen.
+                                // A failed group creation shows a toast and closes the loading
+                                // dialog. The forward dialog stays on screen.
                                 ToastUtils.showShort("创建群组失败");
+                                mLoadingDialog.dismiss();
                             }
                         }
                     });
