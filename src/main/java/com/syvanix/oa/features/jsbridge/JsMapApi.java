@@ -17,6 +17,8 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.concurrent.atomic.AtomicReference;
+
 /**
  * Bridge object for location calls: parses the page's JSON request and hands it to MapInterface on
  * the main thread.
@@ -37,6 +39,7 @@ public class JsMapApi {
         // o.toString() runs on the calling thread before the chain exists, so a null argument
         // throws here and never reaches the error consumer. The parse in concatMap runs on the
         // main thread because observeOn precedes it.
+        final AtomicReference<Disposable> ref = new AtomicReference<>();
         Disposable disposable =
                 Observable.just(o.toString())
                         .subscribeOn(Schedulers.io())
@@ -47,9 +50,19 @@ public class JsMapApi {
                         )
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
+                        .doFinally(() -> {
+                            Disposable d = ref.get();
+                            if (d != null) {
+                                mCompositeDisposable.delete(d);
+                            }
+                        })
                         .subscribe(s -> iJsUIInterface.getCurrentLocation(s, handler), getErrorConsumer(handler));
+        ref.set(disposable);
         // Kept so this subscription can be disposed together with the others.
         mCompositeDisposable.add(disposable);
+        if (disposable.isDisposed()) {
+            mCompositeDisposable.delete(disposable);
+        }
     }
 
     /**
