@@ -333,7 +333,7 @@ public class JsUWorkerUIApi extends JsUIApi {
                 .subscribe(o -> iJsUIInterface.openScanViewController(o, handler), new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        handler.complete(new JSONObject(BaseModelConstants.generateUnknowRes()));
                     }
                 });
         mCompositeDisposable.add(subscribe);
@@ -349,7 +349,7 @@ public class JsUWorkerUIApi extends JsUIApi {
                 .subscribe(o -> iJsUIInterface.userHasLoginOut(o, handler), new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        getErrorConsumer(handler).accept(throwable);
                     }
                 });
         mCompositeDisposable.add(subscribe);
