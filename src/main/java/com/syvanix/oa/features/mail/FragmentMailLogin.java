@@ -165,9 +165,9 @@ public class FragmentMailLogin extends BaseMailFragment<LoginPresenter> {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Suggestions react only while the account field has focus, or when no activity is
-                // attached. Text set from code while another view is focused opens no popup.
-                if (getActivity() == null || getActivity().getCurrentFocus() == account) {
+                // Suggestions react only while the account field has focus in an attached
+                // activity. Text set from code while another view is focused opens no popup.
+                if (getActivity() != null && getActivity().getCurrentFocus() == account) {
                     clearAccount.setVisibility(TextUtils.isEmpty(editable.toString()) ? View.GONE : View.VISIBLE);
                     List<AccountBean> accountList = AccountUtils.getAccountList(editable.toString(), 2);
                     if (accountList.size() > 0) {
@@ -231,6 +231,9 @@ public class FragmentMailLogin extends BaseMailFragment<LoginPresenter> {
     public void onDestroyView() {
         //移除软键盘
         KeyboardUtils.hideSoftInput(mActivity);
+        if (accountPopup != null && accountPopup.isShowing()) {
+            accountPopup.dismiss();
+        }
         super.onDestroyView();
     }
 

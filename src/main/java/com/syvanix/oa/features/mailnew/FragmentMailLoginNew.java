@@ -257,6 +257,9 @@ public class FragmentMailLoginNew extends BaseMailFragment<MailLoginNewPresenter
     public void onDestroyView() {
         // The keyboard is hidden before the base class tears the view down.
         KeyboardUtils.hideSoftInput(mActivity);
+        if (accountPopup != null && accountPopup.isShowing()) {
+            accountPopup.dismiss();
+        }
         super.onDestroyView();
     }
 
