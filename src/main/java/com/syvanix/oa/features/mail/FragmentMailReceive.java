@@ -137,8 +137,13 @@ public class FragmentMailReceive extends BaseMailFragment<ReceivePresenter> {
             message.setRead(true);
             MailUtils.updateMailMessage(mail);
             return true;
-        }).subscribeOn(Schedulers.io()).subscribe(ok -> {
-        }, Throwable::printStackTrace);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(ok -> {
+        }, e -> {
+            e.printStackTrace();
+            mail.setIsRead(false);
+            adapter.notifyDataSetChanged();
+            upDateEmailCount();
+        });
     }
 
     private void delete(MailMessageEntity mail) {
