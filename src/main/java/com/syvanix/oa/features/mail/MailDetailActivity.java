@@ -47,6 +47,7 @@ import com.syvanix.oa.api.event.AttachListChangeEvent;
 import com.syvanix.oa.api.event.AttachProgressChangeEvent;
 import com.syvanix.oa.api.response.H5ModuleResponse;
 import com.syvanix.oa.app.DataManager;
+import com.syvanix.oa.app.JMessageManager;
 import com.syvanix.oa.app.MApplication;
 import com.syvanix.oa.features.im.activity.ChatActivity;
 import com.syvanix.oa.features.mail.adapter.MailAttachAdapter;
@@ -165,6 +166,7 @@ public class MailDetailActivity extends BaseActivity<MailDetailPresenter> implem
 
     private QuickPopup quickPopup;
     private ReplyMailPopup replyMailPopup;
+    private Disposable mailDisposable;
     public static final String EXTRA_MAIL = "extra_mail";
     public MailAttachAdapter attachAdapter;//邮件附件适配器
 
@@ -186,7 +188,7 @@ public class MailDetailActivity extends BaseActivity<MailDetailPresenter> implem
         WebSettings webSettings = wvContent.getSettings();
         //支持自动加载图片
         webSettings.setLoadsImagesAutomatically(true);
-        webSettings.setJavaScriptEnabled(true);
+        webSettings.setJavaScriptEnabled(false);
         webSettings.setUseWideViewPort(true);
         //支持内容重新布局
         webSettings.setLoadWithOverviewMode(true);
@@ -220,7 +222,7 @@ public class MailDetailActivity extends BaseActivity<MailDetailPresenter> implem
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 H5ModuleResponse.Module module = new H5ModuleResponse.Module();
-                module.setWebUrl(StringUtils.isEmpty(url) ? "about://blank" : url + (url.contains("?") ? "&token=" : "?token=") + DataManager.getToken());
+                module.setWebUrl(StringUtils.isEmpty(url) ? "about://blank" : url.startsWith(JMessageManager.BASE_URL) ? url + (url.contains("?") ? "&token=" : "?token=") + DataManager.getToken() : url);
                 Intent i = new Intent(MailDetailActivity.this, H5ContainerActivity.class);
                 i.putExtra("H5Module", module);
                 startActivity(i);
@@ -328,7 +330,7 @@ public class MailDetailActivity extends BaseActivity<MailDetailPresenter> implem
                 .subscribe(new Observer<MailMessageEntity>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mailDisposable = d;
                     }
 
                     @Override
@@ -384,6 +386,9 @@ public class MailDetailActivity extends BaseActivity<MailDetailPresenter> implem
 
     @Override
     protected void onDestroy() {
+        if (mailDisposable != null) {
+            mailDisposable.dispose();
+        }
         super.onDestroy();
         if (wvContent != null) {
             wvContent.destroy();
@@ -633,7 +638,7 @@ public class MailDetailActivity extends BaseActivity<MailDetailPresenter> implem
                 .append("<font color='#0066FF'>").append((MailDetailActivity.this.mail.getFromContacts() != null && !MailDetailActivity.this.mail.getFromContacts().isEmpty()) ? MailDetailActivity.this.mail.getFromContacts().get(0).getMail() : "").append("</font>").append("写道:").append("</div>")
                 .append(MailDetailActivity.this.mail.getContentSource());
         mail.setContentSource(contentBuilder.toString());
-        if (StringUtils.isEmpty(mail.getContentWithLocalImage())) {
+        if (StringUtils.isEmpty(MailDetailActivity.this.mail.getContentWithLocalImage())) {
             mail.setContentWithLocalImage(mail.getContentSource());
         } else {
             StringBuilder localImageContentBuilder = new StringBuilder();
