@@ -55,6 +55,12 @@ public class MailImageEntity implements Serializable {
     }
 
     @Override
+    public int hashCode() {
+        int result = cid == null ? 0 : cid.hashCode();
+        return 31 * result + (path == null ? 0 : path.hashCode());
+    }
+
+    @Override
     public String toString() {
         return "MailImageEntity{" +
                 "path='" + path + '\'' +
