@@ -271,9 +271,8 @@ public class MailMessageEntity implements Serializable {
                 if (MailUtils.getCurrentLoginAccount() == null) return null;
                 // Same layout as attachments but under /ralvelor/image, named <index>_<base name>.
                 File imageFile = FileUtils.makeFilePath(Environment.getExternalStorageDirectory() + MAIL_IMAGE_DIR + "/" + MailUtils.getCurrentLoginAccount().getAccount() + "/" + uid.hashCode(), images.indexOf(image) + "_" + baseFileName(image.getFileName()));
-                try {
-                    BufferedInputStream input = new BufferedInputStream(image.getSource());
-                    BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(imageFile), 3 * 1024 * 1024);
+                try (BufferedInputStream input = new BufferedInputStream(image.getSource());
+                     BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(imageFile), 3 * 1024 * 1024)) {
                     byte[] buffer = new byte[8192];
                     int readNum; // 读取的字节数
                     while ((readNum = input.read(buffer)) != -1) {
@@ -481,6 +480,11 @@ public class MailMessageEntity implements Serializable {
             return ((MailMessageEntity) obj).uid.equals(uid);
         }
         return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return uid != null ? uid.hashCode() : 0;
     }
 
     public boolean getHasAttach() {
