@@ -155,7 +155,10 @@ public class NetMailFolder implements MailFolder {
             response = (BaseResponse2<MailFromServerBean> ) DevRing.httpManager().getService(ApiService.class).getMailDetail(params).blockingFirst();
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            throw new MailFolderException(e);
+        }
+        if(response != null && response.getCode() == 238){
+            throw new AuthInvalidException(null);
         }
 
         if(response != null && response.getCode() == 200){
