@@ -169,7 +169,9 @@ public class NetMailMessage implements MailMessage {
         params.put("messageNumList", messageNumList);
         try {
             BaseResponse2<Integer> response = (BaseResponse2<Integer>) DevRing.httpManager().getService(ApiService.class).updateMailFlag(params).blockingFirst();
-            EventBus.getDefault().post(new MailFolderUnreadChangeEvent(mailFromServerBean.getAccount(), mailFromServerBean.getFolderCode(), response.getData()));
+            if (response != null && response.getCode() == 200) {
+                EventBus.getDefault().post(new MailFolderUnreadChangeEvent(mailFromServerBean.getAccount(), mailFromServerBean.getFolderCode(), response.getData()));
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
