@@ -128,8 +128,10 @@ public class LoginPresenter extends XPresent<FragmentMailLogin> {
 
                             @Override
                             public void fail() {
-                                getV().loginFail();
-                                getV().dismissLoading();
+                                if(getV() != null){
+                                    getV().loginFail();
+                                    getV().dismissLoading();
+                                }
                             }
                         });
                     }
