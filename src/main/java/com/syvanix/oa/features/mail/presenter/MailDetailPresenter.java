@@ -297,16 +297,19 @@ public class MailDetailPresenter extends XPresent<MailDetailActivity> {
     }
 
     /**
-     * needWaitLoading is true only while the reload runs. It is set back to false only when every
-     * step returns normally.
+     * needWaitLoading is true only while the reload runs. It is set back to false when the
+     * reload ends, whether or not a step throws.
      */
     private void reloadMessage(MailMessageEntity messageEntity) throws MailSessionException, MailFolderException {
         MailReceiveUtils.needWaitLoading = true;
-        MailUtils.reloadMailMessage(messageEntity);
-        // Attachment listeners are notified after the reload and before the content is
-        // initialised.
-        EventBus.getDefault().post(new AttachListChangeEvent());
-        messageEntity.initContent();
-        MailReceiveUtils.needWaitLoading = false;
+        try {
+            MailUtils.reloadMailMessage(messageEntity);
+            // Attachment listeners are notified after the reload and before the content is
+            // initialised.
+            EventBus.getDefault().post(new AttachListChangeEvent());
+            messageEntity.initContent();
+        } finally {
+            MailReceiveUtils.needWaitLoading = false;
+        }
     }
 }
