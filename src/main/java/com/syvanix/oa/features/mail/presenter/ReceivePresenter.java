@@ -64,6 +64,11 @@ public class ReceivePresenter extends XPresent<FragmentMailReceive> {
 
                 getEmailListFromServer();
             }
+        }, e -> {
+            e.printStackTrace();
+            if (getV() != null){
+                getV().refreshFail();
+            }
         });
     }
 
@@ -307,15 +312,12 @@ public class ReceivePresenter extends XPresent<FragmentMailReceive> {
                 emitter.onError(new RuntimeException("没有登录账户"));
                 return;
             }
-            // A MailFolderException calls loadFail directly. Neither that path nor the success
-            // path emits onComplete.
+            // A MailFolderException goes to onError, which calls loadFail. Neither that path nor
+            // the success path emits onComplete.
             try {
                 emitter.onNext(MailReceiveUtils.getMailBottom2(getV().getType()));
             }catch (MailFolderException e){
-                if (getV() == null){
-                    return;
-                }
-                getV().loadFail();
+                emitter.onError(e);
             }
         })
         .subscribeOn(Schedulers.io())
