@@ -132,10 +132,7 @@ public class SendPresenter extends XPresent<FragmentMailSend> {
             try {
                 emitter.onNext(MailReceiveUtils.getMailBottom2(2));
             }catch (MailFolderException e){
-                if (getV() == null){
-                    return;
-                }
-                getV().loadFail();
+                emitter.onError(e);
             }
         })
         .subscribeOn(Schedulers.io())
