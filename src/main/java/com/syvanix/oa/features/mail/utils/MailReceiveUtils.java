@@ -46,7 +46,7 @@ public class MailReceiveUtils {
 
     /**
      * Syncs the first num server messages of the folder for the type with the local cache and
-     * returns them, old and new. Returns null when no account is logged in.
+     * returns them, old and new. Returns null when no account is logged in or it has no session.
      */
     public static ArrayList<MailMessageEntity> getMailTop2(int type) throws MailFolderException, MailSessionException {
         MailAccount mailAccount = MailUtils.getCurrentLoginAccount();
@@ -56,6 +56,9 @@ public class MailReceiveUtils {
         MailAccount account = new MailAccount(mailAccount);
         ArrayList<MailMessageEntity> mailMessageCacheBeans = new ArrayList<>();
         MailSession loginSession = MailManager.getLoginSession(account.getAccount());
+        if (loginSession == null) {
+            return null;
+        }
         MailFolder mailFolder;
         // Types 1 and unknown values share the default branch: start from INBOX, then pick the
         // folder whose name hashCode equals type. If no name matches, INBOX stays. Case 2 is still
@@ -313,11 +316,13 @@ public class MailReceiveUtils {
      * NetMailSession, and then resets the flag and the baseline.
      */
     public static void addMessageChangeListener() {
-        if (mailListenerStarted) {
-            return;
+        synchronized (MailReceiveUtils.class) {
+            if (mailListenerStarted) {
+                return;
+            }
+            mailListenerStarted = true;
         }
         AppExecutor.runOtherTask(() -> {
-            mailListenerStarted = true;
             String account = null;
             int numNew;
             while (MailUtils.getCurrentLoginAccount() != null) {
@@ -370,8 +375,10 @@ public class MailReceiveUtils {
                     e.printStackTrace();
                 }
             }
-            mailListenerStarted = false;
-            numLast = -1;
+            synchronized (MailReceiveUtils.class) {
+                numLast = -1;
+                mailListenerStarted = false;
+            }
         });
     }
 
