@@ -370,7 +370,7 @@ public class MailDetailActivity extends BaseActivity implements BaseQuickAdapter
                 .append("</br></br></br>")
                 .append("----------分割线----------")
                 .append("</br>")
-                .append("<div style = 'background-color:EEEEEE;padding-bottom:5px;padding-top:5px;" +
+                .append("<div style = 'background-color:#EEEEEE;padding-bottom:5px;padding-top:5px;" +
                         "margin-bottom:10px;margin-top:10px'>在")
                 .append(TimeManager.getMailTime(Long.parseLong(mail.sendDate)))
                 .append("，<font color='#0066FF'>")

@@ -634,7 +634,7 @@ public class MailDetailActivity extends BaseActivity<MailDetailPresenter> implem
         StringBuilder contentBuilder = new StringBuilder();
         contentBuilder.append(MailUtils.getHtmlText(replyMailPopup.getEtReply()))
                 .append("</br></br></br>").append("----------分割线----------").append("</br>")
-                .append("<div style = 'background-color:EEEEEE;padding-bottom:5px;padding-top:5px;margin-bottom:10px;margin-top:10px'>在").append(TimeManager.getMailTime(MailDetailActivity.this.mail.getSendTime())).append("，")
+                .append("<div style = 'background-color:#EEEEEE;padding-bottom:5px;padding-top:5px;margin-bottom:10px;margin-top:10px'>在").append(TimeManager.getMailTime(MailDetailActivity.this.mail.getSendTime())).append("，")
                 .append("<font color='#0066FF'>").append((MailDetailActivity.this.mail.getFromContacts() != null && !MailDetailActivity.this.mail.getFromContacts().isEmpty()) ? MailDetailActivity.this.mail.getFromContacts().get(0).getMail() : "").append("</font>").append("写道:").append("</div>")
                 .append(MailDetailActivity.this.mail.getContentSource());
         mail.setContentSource(contentBuilder.toString());
@@ -644,7 +644,7 @@ public class MailDetailActivity extends BaseActivity<MailDetailPresenter> implem
             StringBuilder localImageContentBuilder = new StringBuilder();
             localImageContentBuilder.append(MailUtils.getHtmlText(replyMailPopup.getEtReply()))
                     .append("</br></br></br>").append("----------分割线----------").append("</br>")
-                    .append("<div style = 'background-color:EEEEEE;padding-bottom:5px;padding-top:5px;margin-bottom:10px;margin-top:10px'>在").append(TimeManager.getMailTime(MailDetailActivity.this.mail.getSendTime())).append("，")
+                    .append("<div style = 'background-color:#EEEEEE;padding-bottom:5px;padding-top:5px;margin-bottom:10px;margin-top:10px'>在").append(TimeManager.getMailTime(MailDetailActivity.this.mail.getSendTime())).append("，")
                     .append("<font color='#0066FF'>").append((MailDetailActivity.this.mail.getFromContacts() != null && !MailDetailActivity.this.mail.getFromContacts().isEmpty()) ? MailDetailActivity.this.mail.getFromContacts().get(0).getMail() : "").append("</font>").append("写道:").append("</div>")
                     .append(MailDetailActivity.this.mail.getContentWithLocalImage());
             mail.setContentWithLocalImage(localImageContentBuilder.toString());

@@ -179,7 +179,7 @@ public class MailWriteActivity extends BaseActivity<MailWritePresenter> {
             etTo.setText(StringManager.conversionToContactsString(tos));
             etCc.setText(StringManager.conversionToContactsString(mail.getCcContacts()));
             String head = "</br></br></br>----------分割线----------</br>"
-                    + "<div style = 'background-color:EEEEEE;padding-bottom:5px;padding-top:5px;margin-bottom:10px;margin-top:10px'>在"
+                    + "<div style = 'background-color:#EEEEEE;padding-bottom:5px;padding-top:5px;margin-bottom:10px;margin-top:10px'>在"
                     + TimeManager.getMailTime(mail.getSendTime()) + "，<font color='#0066FF'>"
                     + (mail.getFromContacts() != null && !mail.getFromContacts().isEmpty() ? mail.getFromContacts().get(0).getMail() : "")
                     + "</font>写道:</div>";

@@ -1,11 +1,13 @@
 package com.syvanix.oa.features.mail;
 
+import static com.syvanix.oa.features.mail.MailTestSupport.mails;
 import static com.syvanix.oa.features.mail.MailTestSupport.page;
 import static com.syvanix.oa.features.mail.MailTestSupport.row;
 import static com.syvanix.oa.features.mail.MailTestSupport.subjects;
 import static com.syvanix.oa.features.mail.MailTestSupport.type;
 import static com.syvanix.oa.features.mail.MailTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +18,8 @@ import android.widget.EditText;
 
 import com.icegreen.greenmail.store.StoredMessage;
 import com.syvanix.oa.R;
+import com.syvanix.oa.features.mail.entity.MailMessageEntity;
+import com.syvanix.oa.features.mail.utils.MailReceiveUtils;
 import com.syvanix.oa.features.main.FragmentMail;
 
 import org.junit.Test;
@@ -27,6 +31,13 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.List;
+
+import javax.mail.Message;
+import javax.mail.Multipart;
+import javax.mail.Part;
+import javax.mail.Session;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeMessage;
 
 import standin.MailRoutes;
 
@@ -43,6 +54,19 @@ public class MailWriteActivityTest {
     private static String lastAttachment(String mailbox, String folder) throws Exception {
         List<StoredMessage> messages = MailTestSupport.messages(mailbox, folder);
         return MailRoutes.files(messages.get(messages.size() - 1).getMimeMessage()).get(0).getFileName();
+    }
+
+    /** The text of a mail as a reader sees it, all its text parts. */
+    private static String text(Part part) throws Exception {
+        if (part.isMimeType("multipart/*")) {
+            StringBuilder text = new StringBuilder();
+            Multipart parts = (Multipart) part.getContent();
+            for (int i = 0; i < parts.getCount(); i++) {
+                text.append(text(parts.getBodyPart(i)));
+            }
+            return text.toString();
+        }
+        return part.isMimeType("text/*") ? (String) part.getContent() : "";
     }
 
     @Test
@@ -89,5 +113,34 @@ public class MailWriteActivityTest {
         forward.findViewById(R.id.mail_send).performClick();
         waitUntil("the forward in 王五's inbox", () -> subjects("wangwu@exchange.example", "INBOX").contains("转发：季度计划"));
         assertEquals("plan.txt", lastAttachment("wangwu@exchange.example", "INBOX"));
+    }
+
+    /** A forwarded mail quotes the original's copy recipients under 抄送人. */
+    @Test
+    public void forwardQuotesTheCopyRecipients() throws Exception {
+        FragmentMail tab = MailTestSupport.loggedInTab();
+        FragmentMailReceive inbox = page(tab, 0);
+        MimeMessage minutes = new MimeMessage(Session.getInstance(System.getProperties()));
+        minutes.setFrom(new InternetAddress("lisi@oa.example"));
+        minutes.setRecipient(Message.RecipientType.TO, new InternetAddress("zhangsan@oa.example"));
+        minutes.setRecipient(Message.RecipientType.CC, new InternetAddress("wangwu@oa.example"));
+        minutes.setSubject("会议纪要", "UTF-8");
+        minutes.setText("周五前反馈");
+        waitUntil("the poll's first count", 30, () -> MailReceiveUtils.numLast >= 0);
+        MailRoutes.folder("zhangsan@oa.example", "INBOX").store(minutes);
+        waitUntil("the new mail", 30, () -> mails(inbox).stream().map(MailMessageEntity::getSubject).anyMatch("会议纪要"::equals));
+
+        row(inbox, "会议纪要").findViewById(R.id.mail_content).performClick();
+        MailDetailActivity detail = MailTestSupport.started(MailDetailActivity.class);
+        waitUntil("the body", () -> detail.mail.getContentSource() != null);
+        detail.findViewById(R.id.forward).performClick();
+        MailWriteActivity forward = MailTestSupport.started(MailWriteActivity.class);
+        waitUntil("the original quoted", () -> "转发：会议纪要".equals(((EditText) forward.findViewById(R.id.mail_et_subject)).getText().toString()));
+        type(forward.getWindow().getDecorView(), R.id.mail_et_to, "李四<lisi@oa.example>");
+        forward.findViewById(R.id.mail_send).performClick();
+        waitUntil("the forward in 李四's inbox", () -> subjects("lisi@oa.example", "INBOX").contains("转发：会议纪要"));
+        List<StoredMessage> messages = MailTestSupport.messages("lisi@oa.example", "INBOX");
+        String body = text(messages.get(messages.size() - 1).getMimeMessage());
+        assertTrue(body, body.contains("抄送人") && body.contains("wangwu"));
     }
 }

@@ -190,7 +190,7 @@ public class MailUtils {
             if (conatctHas == null) {
                 contactMap.putIfAbsent(contact.getMail(), contact);
             } else if (conatctHas.getMail().split("@")[0].equals(conatctHas.getName())) {
-                contactMap.putIfAbsent(contact.getMail(), contact);
+                contactMap.put(contact.getMail(), contact);
             }
 
             // A stored contact with a real name is kept as is. Otherwise save() inserts, or
@@ -492,6 +492,8 @@ public class MailUtils {
                     }
 
                     try {
+                        message.setContentSource("");
+                        message.setContentWithLocalImage("");
                         DaoHelper.getSession().getMailMessageEntityDao().save(message);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -508,6 +510,8 @@ public class MailUtils {
                     if (!StringUtils.isEmpty(contentWithLocalImage)) {
                         saveContentToFile(getContentPath(message.getAccount(), message.getUid(), false), contentWithLocalImage);
                     }
+                    message.setContentSource("");
+                    message.setContentWithLocalImage("");
                     DaoHelper.getSession().getMailMessageEntityDao().save(message);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -717,7 +721,7 @@ public class MailUtils {
         builderSource.append("----------转发的邮件----------");
         builderSource.append("</br>");
 
-        builderSource.append("<div style = 'background-color:EEEEEE;padding-bottom:5px;padding-top:5px;margin-bottom:10px;margin-top:10px'>");
+        builderSource.append("<div style = 'background-color:#EEEEEE;padding-bottom:5px;padding-top:5px;margin-bottom:10px;margin-top:10px'>");
         builderSource.append("发件人：");
         builderSource.append("<font color='#0066FF'>");
         builderSource.append(msg.getFromContacts() != null && !msg.getFromContacts().isEmpty() ? msg.getFromContacts().get(0).getMail() : "");
@@ -730,10 +734,10 @@ public class MailUtils {
         builderSource.append(getMailContactString(msg.getToContacts()));
         builderSource.append("</font></br>");
 
-        if (msg.getBccContacts() != null && !msg.getBccContacts().isEmpty()) {
+        if (msg.getCcContacts() != null && !msg.getCcContacts().isEmpty()) {
             builderSource.append("抄送人：");
             builderSource.append("<font color='#0066FF'>");
-            builderSource.append(getMailContactString(msg.getBccContacts()));
+            builderSource.append(getMailContactString(msg.getCcContacts()));
             builderSource.append("</font></br>");
         }
 
@@ -753,7 +757,7 @@ public class MailUtils {
             builderLocalImage.append("</br></br></br>");
             builderLocalImage.append("----------转发的邮件----------");
             builderLocalImage.append("</br>");
-            builderLocalImage.append("<div style = 'background-color:EEEEEE;padding-bottom:5px;padding-top:5px;margin-bottom:10px;margin-top:10px'>");
+            builderLocalImage.append("<div style = 'background-color:#EEEEEE;padding-bottom:5px;padding-top:5px;margin-bottom:10px;margin-top:10px'>");
             builderLocalImage.append("发件人：");
             builderLocalImage.append("<font color='#0066FF'>");
             builderLocalImage.append(msg.getFromContacts() != null && !msg.getFromContacts().isEmpty() ? msg.getFromContacts().get(0).getMail() : "");
@@ -766,10 +770,10 @@ public class MailUtils {
             builderLocalImage.append(getMailContactString(msg.getToContacts()));
             builderLocalImage.append("</font></br>");
 
-            if (msg.getBccContacts() != null && !msg.getBccContacts().isEmpty()) {
+            if (msg.getCcContacts() != null && !msg.getCcContacts().isEmpty()) {
                 builderLocalImage.append("抄送人：");
                 builderLocalImage.append("<font color='#0066FF'>");
-                builderLocalImage.append(getMailContactString(msg.getBccContacts()));
+                builderLocalImage.append(getMailContactString(msg.getCcContacts()));
                 builderLocalImage.append("</font></br>");
             }
 
