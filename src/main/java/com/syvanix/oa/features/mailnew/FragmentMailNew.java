@@ -536,8 +536,8 @@ public class FragmentMailNew extends FragmentMail {
     }
 
     /**
-     * index must be within mFragList. Any index but the last also needs currentFolders and
-     * mCurrentAccount to be set.
+     * index must be within mFragList. Any index but the last shows its folder title only once
+     * currentFolders is set, and then also needs mCurrentAccount to be set.
      */
     private void switchFragment(int index) {
         Fragment from = mFragList.get(index);
@@ -565,7 +565,7 @@ public class FragmentMailNew extends FragmentMail {
         // instead.
         if (index == mFragList.size() - 1) {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        } else {
+        } else if (currentFolders != null) {
             MailFolderServerBean folderServerBean = currentFolders.get(index);
             title.setText(folderServerBean.getFolderName());
             mailAddress.setText(mCurrentAccount.getAccount());
@@ -623,7 +623,8 @@ public class FragmentMailNew extends FragmentMail {
         isShowCancelBtn = true;
 
         // If no server account matches, the previous folders and pages stay as they are.
-        for (MailAccountServerBean serverBean : accountServerBeanList) {
+        for (MailAccountServerBean serverBean : accountServerBeanList == null
+                ? new ArrayList<MailAccountServerBean>() : accountServerBeanList) {
             if (StringUtils.equals(serverBean.getMailAccount(), mCurrentAccount.getAccount())) {
                 currentFolders = serverBean.getFolders();
                 MailSession mailSession = MailManager.getLoginSession(mCurrentAccount.getAccount());
