@@ -51,6 +51,7 @@ public class MailContactNewActivity extends BaseActivity implements BaseQuickAda
     private EditText etSearch;
     public static final String EXTRA_TYPE = "extra_type";
     private int type;
+    private Disposable searchDisposable;
 
     @Override
     protected int contentLayout() {
@@ -183,7 +184,10 @@ public class MailContactNewActivity extends BaseActivity implements BaseQuickAda
                 .subscribe(new Observer<List<MailContactNewEntity>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        if (searchDisposable != null) {
+                            searchDisposable.dispose();
+                        }
+                        searchDisposable = d;
                     }
 
                     @Override
@@ -231,6 +235,14 @@ public class MailContactNewActivity extends BaseActivity implements BaseQuickAda
             cb.setChecked(!cb.isChecked());
             entity.setSelect(cb.isChecked());
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
