@@ -146,7 +146,7 @@ public class MailNewPresenter extends MailPresenter {
         new Thread(() -> {
             // Reads all staff sorted by employee number on a worker thread.
             List<StaffBean> loadAllStaff = DaoHelper.getSession().getStaffBeanDao().queryBuilder().orderAsc(StaffBeanDao.Properties.EmployeeNo).list();
-            if (loadAllStaff == null && loadAllStaff.size() <= 0)
+            if (loadAllStaff == null || loadAllStaff.size() <= 0)
                 return;
             // loadAllData is called on this worker thread, not the main thread.
             if (getV() != null)
