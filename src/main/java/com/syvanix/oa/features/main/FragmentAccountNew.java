@@ -135,9 +135,9 @@ public class FragmentAccountNew extends BaseFragment<AccountNewPresenter> {
         UserDetailBean userInfo = DataManager.getUserInfo();
         if (userInfo != null) {
             AvatarUtils.displayHeadImage(headImage, userInfo.getHeadImg(), userInfo.getSex(), false);
+            userName.setText(userInfo.getName());
+            position.setText(userInfo.getDeptName() + "-" + userInfo.getDeptPostName());
         }
-        userName.setText(DataManager.getUserInfo().getName());
-        position.setText(DataManager.getUserInfo().getDeptName() + "-" + DataManager.getUserInfo().getDeptPostName());
     }
 
     @Override
