@@ -101,7 +101,9 @@ public class FragmentGroup extends BaseFragment<ContactPresenter> {
                 if (datass != null) {
                     datass.clear();
                 }
-                getP().getInSideContactList();
+                if (SPUtils.getString(getActivity(), "group").equals("集团企业")) {
+                    getP().getInSideContactList();
+                }
                 // Ends the indicator immediately, without waiting for the response.
                 refreshLayout.finishRefresh();
             }
