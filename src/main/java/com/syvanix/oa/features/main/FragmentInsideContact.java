@@ -71,7 +71,7 @@ public class FragmentInsideContact extends BaseFragment<CompanyPresenter> {
     @Override
     protected void initView() {
         sidebars.setTextView(letterHintTvs);
-        ContactInsideAdapter contactInsideAdapter = new ContactInsideAdapter(getActivity(), sortedRows, sidebars);
+        contactInsideAdapter = new ContactInsideAdapter(getActivity(), sortedRows, sidebars);
         atMemberListViews.setAdapter(contactInsideAdapter);
         atMemberListViews.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
