@@ -467,7 +467,12 @@ public class FragmentMail extends BaseMailFragment<MailPresenter> {
 
     public void loginFail() {
         RingToast.show("账号或密码错误");
-        toLogin();
+        if (mMailAccountList.isEmpty() || mCurrentAccount == null) {
+            toLogin();
+        } else {
+            isShowCancelBtn = true;
+            switchFragment(2);
+        }
     }
 
     public void loadAllData(final List<StaffBean> onOnOurselfBeans) {
