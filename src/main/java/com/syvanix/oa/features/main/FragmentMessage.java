@@ -636,6 +636,7 @@ public class FragmentMessage extends BaseFragment<MessagePresenter> implements A
             EventBus.getDefault().unregister(this);
         }
         JMessageClient.unRegisterEventReceiver(this);
+        mConRefreshHandler.removeCallbacksAndMessages(null);
         if (mAdapter != null) {
             mAdapter.dispose();
         }
@@ -978,9 +979,8 @@ public class FragmentMessage extends BaseFragment<MessagePresenter> implements A
         List<cn.jpush.im.android.api.model.Message> messageList= conv.getAllMessage();
         for(cn.jpush.im.android.api.model.Message message:messageList){
             if(message!=null) {
-                if (message.getContentType()== ContentType.text) {
-                    TextContent txtContent = (TextContent) message.getContent();
-                    String content = txtContent.getText();
+                if (message.getContentType()== ContentType.text || message.getContentType()== ContentType.eventNotification) {
+                    String content = message.getContentType()== ContentType.text ? ((TextContent) message.getContent()).getText() : null;
                     if (message.getTargetType() == ConversationType.group) {
                         if (message.getContentType().equals(ContentType.text) && (("会议已开启,请加入会议".equals(content)||("会议已拒绝".equals(content))))) {
                             conv.deleteMessage(message.getId());
