@@ -217,8 +217,8 @@ public class FragmentOutsideContact extends BaseFragment<ContactPersionPresenter
     }
 
     /**
-     * A null or empty list shows the empty layout. Any exception is swallowed, so an update that
-     * fails midway stays partly applied.
+     * A null or empty list shows the empty layout. Any exception is logged and caught, so an update
+     * that fails midway stays partly applied.
      */
     public void loadList(List<VCardSimpleBean> list) {
         try {
@@ -240,7 +240,8 @@ public class FragmentOutsideContact extends BaseFragment<ContactPersionPresenter
                 outsideLayout.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
             }
-        }catch (Exception ignored){
+        }catch (Exception e){
+            LogUtils.e("loadList", e);
 
         }
 
