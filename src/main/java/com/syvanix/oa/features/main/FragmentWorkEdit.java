@@ -330,12 +330,16 @@ public class FragmentWorkEdit extends BaseFragment<WorkEditPresenter> {
                 for (int j = 0; j < appList.size(); j++) {
                     if (tempAppList.size() < 7) {
                         tempAppList.add((AppMenusResponse) appList.get(j));
-                        // loadMainApps runs only at the moment the count reaches 7.
+                        // loadMainApps runs at the moment the count reaches 7; a shorter total is
+                        // loaded after the loops.
                         if (tempAppList.size() == 7) {
                             loadMainApps(tempAppList);
                         }
                     }
                 }
+            }
+            if (tempAppList.size() < 7) {
+                loadMainApps(tempAppList);
             }
         } else {
             loadMainApps(mainAppList);
