@@ -117,7 +117,7 @@ public class FragmentWorkNormal extends BaseFragment<WorkNormalPresenter> {
     public void loadData(List<SmallH5AppBean> smallH5AppList) {
         List<AppMenusResponse> mainAppList = DataManager.getMainAppList();
         // With no saved main apps, the first 11 apps across categories become the default; the
-        // edit screen uses 7. loadMainApps runs only when the count reaches 11.
+        // edit screen uses 7. loadMainApps runs when the count reaches 11, or after the loop if fewer.
         if (mainAppList == null || mainAppList.size() == 0) {
             List<AppMenusResponse> tempAppList = new ArrayList<>();
             for (int i = 0; i < smallH5AppList.size(); i++) {
@@ -131,6 +131,9 @@ public class FragmentWorkNormal extends BaseFragment<WorkNormalPresenter> {
                         }
                     }
                 }
+            }
+            if (tempAppList.size() < 11) {
+                loadMainApps(tempAppList);
             }
         } else {
             loadMainApps(mainAppList);
