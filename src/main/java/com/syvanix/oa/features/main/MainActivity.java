@@ -232,7 +232,7 @@ public class MainActivity extends BaseActivity<MainPresenter> {
             }
             navigationBar.selectTab(MApplication.messageCurrIndex);
         } else {
-            int position = intent.getIntExtra(EXTRA_PAGE_POSITION, MApplication.messageCurrIndex > -1 ? 0 : MApplication.messageCurrIndex);
+            int position = intent.getIntExtra(EXTRA_PAGE_POSITION, MApplication.messageCurrIndex > -1 ? MApplication.messageCurrIndex : 0);
             if (position > -1) {
                 navigationBar.selectTab(position);
             }
@@ -298,6 +298,7 @@ public class MainActivity extends BaseActivity<MainPresenter> {
             intent1.putExtra("extra_process", processDetailEntity);
             intent1.putExtra("extra_from", 2);
             startActivity(intent1);
+            intent.setData(null);
         }
     }
 
@@ -473,7 +474,7 @@ public class MainActivity extends BaseActivity<MainPresenter> {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void unReadCount(UnReadEvent event) {
         LogUtils.d("unReadCount", event.count);
-        if (JMessageManager.UNREAD_MESSAGE_COUNT != event.count) {
+        if (event.count != -1 && JMessageManager.UNREAD_MESSAGE_COUNT != event.count) {
             JMessageManager.UNREAD_MESSAGE_COUNT = event.count;
             setMessageCount();
         }
@@ -573,7 +574,7 @@ public class MainActivity extends BaseActivity<MainPresenter> {
             else
                 mCurrIndex = 0;
         } else {
-            mCurrIndex = getIntent().getIntExtra(EXTRA_PAGE_POSITION, MApplication.messageCurrIndex > -1 ? 0 : MApplication.messageCurrIndex);
+            mCurrIndex = getIntent().getIntExtra(EXTRA_PAGE_POSITION, MApplication.messageCurrIndex > -1 ? MApplication.messageCurrIndex : 0);
             openWebUrl();
         }
 
@@ -642,7 +643,8 @@ public class MainActivity extends BaseActivity<MainPresenter> {
                                 .setInactiveIconResource(R.mipmap.ic_tab_tsq_false));
             }
         }
-        mCurrIndex = (MApplication.messageCurrIndex == -1) ? 0 : MApplication.messageCurrIndex;
+        if (!getIntent().hasExtra(EXTRA_PAGE_POSITION))
+            mCurrIndex = (MApplication.messageCurrIndex == -1) ? 0 : MApplication.messageCurrIndex;
 
         if (MApplication.isShowMessageTab) {
             MApplication.isShowMessageTab = false;
@@ -1147,7 +1149,7 @@ public class MainActivity extends BaseActivity<MainPresenter> {
             }
         }
 
-        if (!isSameBottomMenus(menuList, bottomMenuList)) {
+        if (bottomMenuList == null || !isSameBottomMenus(menuList, bottomMenuList)) {
             MApplication.messageCurrIndex = -1;
             MApplication.mailCurrIndex = -1;
             bottomMenuList = menuList;
