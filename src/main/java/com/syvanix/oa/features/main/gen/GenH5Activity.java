@@ -228,11 +228,13 @@ IUWorkerUIInterface, IJsBusinessInterface, IJsFunctionInterface {
 
                                 @Override
                                 public void onDenied(String permission) {
+                                    cancelFileChooser();
                                 }
 
                                 // enable settings to manually grant permission to app in force mode
                                 @Override
                                 public void onDeniedWithNeverAsk(String permission) {
+                                    cancelFileChooser();
                                     final MaterialDialog dialog = new MaterialDialog(GenH5Activity.this);
                                     dialog.setMessage("上传头像需要以下权限\n\n1.访问设备上的照片\n\n2.拍照");
                                     dialog.setPositiveButton("前往授权", v -> {
@@ -246,6 +248,8 @@ IUWorkerUIInterface, IJsBusinessInterface, IJsFunctionInterface {
                                 }
                             }, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
 
+                } else {
+                    cancelFileChooser();
                 }
 
 
@@ -264,6 +268,17 @@ IUWorkerUIInterface, IJsBusinessInterface, IJsFunctionInterface {
     private boolean videoFlag;
     private File imageFile;
     private Uri imageUri;
+
+    private void cancelFileChooser() {
+        if (mUploadMessage5 != null) {
+            mUploadMessage5.onReceiveValue(null);
+            mUploadMessage5 = null;
+        }
+        if (mUploadMessage != null) {
+            mUploadMessage.onReceiveValue(null);
+            mUploadMessage = null;
+        }
+    }
 
     private void takePhoto() {
         final File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "SDK");
@@ -738,7 +753,7 @@ IUWorkerUIInterface, IJsBusinessInterface, IJsFunctionInterface {
     @Override
     public void genConversationAddMember(GenConversationAddMemberBean requestEntity, CompletionHandler<String> handler) {
 
-        if (requestEntity != null && requestEntity.getData() != null && !requestEntity.getData().getConversation().isEmpty()) {
+        if (requestEntity != null && requestEntity.getData() != null && !TextUtils.isEmpty(requestEntity.getData().getConversation())) {
             List<String> allEmps = requestEntity.getData().getNewAddMemberArray();
             long groupId = Long.parseLong(requestEntity.getData().getConversation());
             List<String> accountArr = new ArrayList<>();
@@ -1026,10 +1041,10 @@ IUWorkerUIInterface, IJsBusinessInterface, IJsFunctionInterface {
                                     if ("1".equals(jsonObject.getString("needsAPPSelfBack"))) {
                                         finish();
                                     } else {
-                                        goBack(null, null);
+                                        webGoBackOrFinish();
                                     }
                                 } else {
-                                    goBack(null, null);
+                                    webGoBackOrFinish();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -1100,6 +1115,14 @@ IUWorkerUIInterface, IJsBusinessInterface, IJsFunctionInterface {
 
     private void addMenu(JsMenuBean.NavigationBean info) {
         list.add(info);
+    }
+
+    private void webGoBackOrFinish() {
+        if (mWebView.canGoBack()) {
+            mWebView.goBack();
+        } else {
+            finish();
+        }
     }
 
     @Override
