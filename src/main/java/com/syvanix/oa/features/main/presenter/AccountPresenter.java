@@ -69,6 +69,9 @@ public class AccountPresenter extends XPresent<FragmentAccount> {
                 if (getV() == null) {
                     return;
                 }
+                if (response == null || response.getData() == null) {
+                    return;
+                }
                 if (!response.getData().isEmpty()) {
                     ListWorkStatusBean r = response.getData().get(0);
                     getV().getWorkStatusSucceed(r);
