@@ -31,8 +31,6 @@ public class ContactPresenter extends XPresent<FragmentGroup> {
                                     if (data != null) {
                                         getV().getContactGroupData(data);
                                     }
-                                } else {
-                                    getV().getDefaultGroupData();
                                 }
                             } else {
                                 getV().getDefaultGroupData();
