@@ -26,9 +26,11 @@ public class FragmentH5Presenter extends XPresent<FragmentH5> {
                     @Override
                     public void onResult(BaseResponse<GetImAccountResponse> response) {
                         super.onResult(response);
-                        // Loading is hidden before any check, so every result hides it, even a
+                        // Loading is hidden before the response check, so every result hides it, even a
                         // null one. Errors hide it too, but noNetWork does not.
-                        getV().dismissLoading();
+                        if (getV() != null) {
+                            getV().dismissLoading();
+                        }
                         if (response != null) {
                             if ("200".equals(response.getCode())) {
                                 if (getV() != null) {
