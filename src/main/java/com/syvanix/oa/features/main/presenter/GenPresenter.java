@@ -107,7 +107,9 @@ public class GenPresenter extends XPresent<GenH5Activity> {
                         super.onResult(response);
                         // Loading is hidden before the null and code checks, so any result hides
                         // it. noNetWork leaves it shown.
-                        getV().dismissLoading();
+                        if (null != getV()) {
+                            getV().dismissLoading();
+                        }
                         if (response != null) {
                             if ("200".equals(response.getCode())) {
                                 if (null != getV()) {
