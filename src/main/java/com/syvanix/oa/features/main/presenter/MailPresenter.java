@@ -40,6 +40,13 @@ public class MailPresenter extends XPresent<FragmentMail> {
             public void onResult(BaseResponse<MailConfigBean> response) {
                 super.onResult(response);
                 MailConfigBean mailConfigBean = response.getData();
+                if (mailConfigBean == null) {
+                    if (getV() != null) {
+                        getV().loginFail();
+                        getV().dismissLoading();
+                    }
+                    return;
+                }
                 MailSessionProtocol mailSessionProtocol = new MailSessionProtocol();
                 MailProtocol receiver = new MailProtocol();
                 MailProtocol sender = new MailProtocol();
@@ -139,7 +146,7 @@ public class MailPresenter extends XPresent<FragmentMail> {
     public void getAllDataFromDB() {
         new Thread(() -> {
             List<StaffBean> staffBeans = DaoHelper.getSession().getStaffBeanDao().queryBuilder().orderAsc(StaffBeanDao.Properties.EmployeeNo).list();
-            if ((staffBeans != null || staffBeans.size() > 0)) {
+            if ((staffBeans != null && staffBeans.size() > 0)) {
                 if (getV() != null) {
                     getV().loadAllData(staffBeans);
                 }
