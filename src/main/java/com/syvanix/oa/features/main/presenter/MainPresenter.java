@@ -72,16 +72,17 @@ public class MainPresenter extends XPresent<MainActivity> {
                 super.onResult(response);
                 if (response.getCode().equals("200") && response.getData().getTotal() > 0) {
                     new Thread(() -> {
+                        List<StaffBean> list = new ArrayList<>();
+                        Map<String, String> emailMap = new HashMap<>();
                         //清除以前缓存的数据
                         DaoHelper.getSession().getStaffBeanDao().deleteAll();
-                        List<StaffBean> list = new ArrayList<>();
-                        DataManager.emailToThirdIdMap = new HashMap<>();
                         for (StaffBean staffBean : response.getData().getRows()) {
                             DBUtils.saveStaff(staffBean);
                             list.add(staffBean);
                             if (!StringUtils.isEmpty(staffBean.getEmail()))
-                                DataManager.emailToThirdIdMap.put(staffBean.getEmail(), staffBean.getThirdA());
+                                emailMap.put(staffBean.getEmail(), staffBean.getThirdA());
                         }
+                        DataManager.emailToThirdIdMap = emailMap;
                         //设置员工
                         DataManager.staffBeanList = list;
                     }).start();
