@@ -102,4 +102,28 @@ public class MessagesTest {
         OaTestSupport.waitUntil("李四's row gone", () -> MainTabs.withText(messages.getView(), "第一条") == null);
         assertEquals(null, JMessageClient.getSingleConversation("lisi"));
     }
+
+    /** A pinned conversation stays on top when another conversation, new or listed, gets a message. */
+    @Test
+    public void pinnedConversationStaysOnTopOfNewMessages() {
+        MainTabs.server();
+        FragmentMessage messages = MainTabs.tab(MainTabs.login(), "消息");
+        ImTestBase.sendAs("lisi", "zhangsan", new TextContent("第一条"));
+        OaTestSupport.waitUntil("the first conversation", () -> MainTabs.withText(messages.getView(), "第一条") != null);
+        rowMenu(messages, "李四", R.id.menu3);
+        OaTestSupport.waitUntil("李四 pinned", () -> "李四".equals(firstTitle(messages)));
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        ImTestBase.sendAs("wangwu", "zhangsan", new TextContent("第二条"));
+        OaTestSupport.waitUntil("the new conversation", () -> MainTabs.withText(messages.getView(), "第二条") != null);
+        assertEquals("李四", firstTitle(messages));
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        ImTestBase.sendAs("wangwu", "zhangsan", new TextContent("第三条"));
+        OaTestSupport.waitUntil("the next message", () -> MainTabs.withText(messages.getView(), "第三条") != null);
+        assertEquals("李四", firstTitle(messages));
+        // unpinned again: the pinned count is kept across logins
+        rowMenu(messages, "李四", R.id.menu3);
+        OaTestSupport.waitUntil("李四 unpinned", () -> "王五".equals(firstTitle(messages)));
+    }
 }

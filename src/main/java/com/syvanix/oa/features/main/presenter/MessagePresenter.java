@@ -135,6 +135,7 @@ public class MessagePresenter extends XPresent<FragmentMessage> {
                     Collections.sort(conversations, new SortConvList());
                     Collections.sort(removeList, new SortTopConvList());
                     conversations.addAll(0, removeList);
+                    JMessageManager.setCancelTopSize(removeList.size());
                     return conversations;
                 })
                 .concatMap(Observable::fromIterable)
@@ -191,6 +192,13 @@ public class MessagePresenter extends XPresent<FragmentMessage> {
                 .concatMap(Observable::fromIterable)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete(() -> {
+                    if (getV() != null && getV().mAdapter != null && i[0] < getV().mAdapter.getData().size()) {
+                        int oldSize = getV().mAdapter.getData().size();
+                        getV().mAdapter.getData().subList(i[0], oldSize).clear();
+                        getV().mAdapter.notifyItemRangeRemoved(i[0], oldSize - i[0]);
+                    }
+                })
                 .doFinally(() -> {
                     if (getV() != null) getV().loadConversionFinish();
                     filterGroupAndFriendList();
@@ -231,6 +239,7 @@ public class MessagePresenter extends XPresent<FragmentMessage> {
                     // A conversation not yet listed is appended. It is moved into order only if it
                     // already holds a message.
                     getV().mAdapter.getData().add(singleConversation);
+                    getV().mAdapter.notifyItemInserted(getV().mAdapter.getData().size() - 1);
                     int size = singleConversation.getMessagesFromNewest(0, 1).size();
                     if (size > 0) setToTop(singleConversation);
                 }
@@ -341,7 +350,7 @@ public class MessagePresenter extends XPresent<FragmentMessage> {
                     int oldIndex = getV().mAdapter.getData().indexOf(adapterConv);
                     //删除旧会话,添加新会话
                     getV().mAdapter.getData().remove(oldIndex);
-                    int count = 0;
+                    int count = getV().mAdapter.getData().size();
                     //循环找寻新位置，忽略置顶会话之间的比较
                     for (int i = getV().mAdapter.getData().size(); i > JMessageManager.getCancelTopSize(); i--) {
                         //需要比较的会话中的消息不为空
@@ -369,7 +378,7 @@ public class MessagePresenter extends XPresent<FragmentMessage> {
             getV().mAdapter.getData().add(conversation);
             getV().mAdapter.notifyItemInserted(0);
         } else {
-            int count = 0;
+            int count = getV().mAdapter.getData().size();
             //循环找寻新位置，忽略置顶会话之间的比较
             for (int i = getV().mAdapter.getData().size(); i > JMessageManager.getCancelTopSize(); i--) {
                 //需要比较的会话中的消息不为空
@@ -387,7 +396,7 @@ public class MessagePresenter extends XPresent<FragmentMessage> {
             }
             RingLog.e("new count: " + count);
             getV().mAdapter.getData().add(count, conversation);
-            getV().mAdapter.notifyItemRangeChanged(count, getV().mAdapter.getData().size() - count - 1);
+            getV().mAdapter.notifyItemInserted(count);
         }
     }
 
@@ -418,9 +427,9 @@ public class MessagePresenter extends XPresent<FragmentMessage> {
         if (conversation == null || getV() == null || getV().mAdapter == null) return;
 
         final List<Conversation> removeList = new ArrayList<>();
-        // just() passes the adapter's own list, so the map steps reorder the adapter data itself
-        // before setNewData.
-        Disposable subscribe = Observable.just(getV().mAdapter.getData())
+        // just() passes a copy of the adapter's list, so the map steps reorder the copy, which is
+        // then handed to setNewData.
+        Disposable subscribe = Observable.just(new ArrayList<>(getV().mAdapter.getData()))
                 .map(data -> {
                     //将会话从置顶集合中删除
                     for (int i = 0; i < data.size(); i++) {
@@ -466,7 +475,7 @@ public class MessagePresenter extends XPresent<FragmentMessage> {
         public int compare(final Conversation con1, final Conversation con2) {
             try {
                 if (con2.getLatestMessage() == null) {
-                    return -1;
+                    return con1.getLatestMessage() == null ? 0 : -1;
                 }
                 if (con1.getLatestMessage() == null) {
                     return con2.getLatestMessage() != null ? 1 : 0;
@@ -539,9 +548,10 @@ public class MessagePresenter extends XPresent<FragmentMessage> {
      * 过滤群组及好友列表
      */
     private void filterGroupAndFriendList() {
-        // Emits nothing. The subscription exists only to run both filters on the io thread.
+        // The friend filter reads the adapter list, so it runs here on the main thread.
+        filterFriendInfo();
+        // Emits nothing. The subscription exists only to run the group filter on the io thread.
         Disposable subscribe = Observable.create((ObservableOnSubscribe<Boolean>) e -> {
-            filterFriendInfo();
             filterGroupInfo();
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
         mCompositeDisposable.add(subscribe);
