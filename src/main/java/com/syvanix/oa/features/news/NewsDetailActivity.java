@@ -1,5 +1,6 @@
 package com.syvanix.oa.features.news;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -143,19 +144,26 @@ public class NewsDetailActivity extends BaseActivity implements IUWorkerUIInterf
         // Cancels pending shares before the activity goes away.
         mCompositeDisposable.dispose();
         dismissLoading();
+        if (webView != null) {
+            webView.destroy();
+        }
         super.onDestroy();
     }
 
     /**
-     * Opens the URL with ACTION_VIEW in any browsable app. If no app can handle it, startActivity
-     * throws ActivityNotFoundException.
+     * Opens the URL with ACTION_VIEW in any browsable app. If no app can handle it, a short toast
+     * is shown instead.
      */
     private void downloadByBrowser(String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            ToastUtils.showShort("没有可打开此链接的应用");
+        }
     }
 
 

@@ -2,6 +2,7 @@ package com.syvanix.oa.features.main.gen;
 
 import android.Manifest;
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ComponentName;
@@ -1063,7 +1064,11 @@ IUWorkerUIInterface, IJsBusinessInterface, IJsFunctionInterface {
         intent.setAction(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         intent.setData(Uri.parse(url));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            ToastUtils.showShort("没有可打开此链接的应用");
+        }
     }
     
     private void downloadBySystem(String url, String contentDisposition, String mimeType) {

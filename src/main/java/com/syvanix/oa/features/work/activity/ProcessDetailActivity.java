@@ -1,6 +1,7 @@
 package com.syvanix.oa.features.work.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -274,7 +275,11 @@ public class ProcessDetailActivity extends BaseActivity<ProcessDetailPresenter> 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         intent.setData(Uri.parse(url));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            ToastUtils.showShort("没有可打开此链接的应用");
+        }
     }
 
     private void dataModule() {
