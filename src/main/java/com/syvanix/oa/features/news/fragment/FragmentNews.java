@@ -45,7 +45,7 @@ public class FragmentNews extends BaseFragment<NewsPresenter> {
     SwipeRefreshLayout refreshLayout;
 
     /**
-     * The 1-based page last requested; refresh and search reset it to 1.
+     * The 1-based page last loaded; refresh and search reset it to 1.
      */
     private int pageNo;
 
@@ -121,10 +121,9 @@ public class FragmentNews extends BaseFragment<NewsPresenter> {
         });
 
         mAdapter.setOnLoadMoreListener(()->{
-            // The page is advanced before the request; the presenter appends results for any page
-            // other than 1.
-            pageNo += 1;
-            getP().getNewsData(pageNo, mNewsMenuBean.pageSize, mNewsMenuBean.id, mKeyword);
+            // The next page is requested and the page is advanced once its rows arrive; the
+            // presenter appends results for any page other than 1.
+            getP().getNewsData(pageNo + 1, mNewsMenuBean.pageSize, mNewsMenuBean.id, mKeyword);
         }, recycleView);
 
         mAdapter.setOnItemClickListener((adapter, view, position) -> {
@@ -161,6 +160,7 @@ public class FragmentNews extends BaseFragment<NewsPresenter> {
 
     public void loadMoreData(List<NewsResponse.NewsBean> rows, int total) {
 
+        pageNo += 1;
         mNewsList.addAll(rows);
         mAdapter.setNewData(mNewsList);
         mAdapter.loadMoreEnd();
