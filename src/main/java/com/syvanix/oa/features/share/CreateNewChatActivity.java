@@ -50,6 +50,7 @@ import com.syvanix.oa.view.listview.StickyListHeadersListView;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -108,6 +109,7 @@ public class CreateNewChatActivity extends BaseActivity<CreateNewChatPresenter> 
      */
     private List<StaffBean> mResultStaffList = new ArrayList<>();
     private AddressBookAdapter dailyReportPersonAdapter;
+    private Disposable urlDisposable;
 
     private SearchView searchView;
     private SearchView.SearchAutoComplete mSearchAutoComplete;
@@ -286,6 +288,9 @@ public class CreateNewChatActivity extends BaseActivity<CreateNewChatPresenter> 
 
     @Override
     protected void onDestroy() {
+        if (urlDisposable != null) {
+            urlDisposable.dispose();
+        }
         super.onDestroy();
     }
 
@@ -427,7 +432,7 @@ public class CreateNewChatActivity extends BaseActivity<CreateNewChatPresenter> 
                             return;
                         }
                         int endIndex = shareMessage.length();
-                        String url = shareMessage.substring(beginIndex, endIndex);
+                        String url = shareMessage.substring(beginIndex, endIndex).split("\\s+")[0];
                         loadUrl(url, shareUserName);
                     } else {
                         showShareSingleDialog(shareMessage, "", "", null, shareUserName);
@@ -556,7 +561,7 @@ public class CreateNewChatActivity extends BaseActivity<CreateNewChatPresenter> 
         // the head. "abs:src" resolves the first image's src against the page URL and is empty
         // when there is no img. "code" is "1" on success and "0" on any IOException, which
         // includes a malformed URL. The result is handled on the main thread.
-        Observable.create((ObservableOnSubscribe<Map<String, String>>) e -> {
+        urlDisposable = Observable.create((ObservableOnSubscribe<Map<String, String>>) e -> {
             try {
                 Document doc = Jsoup.parse(new URL(url), 5000);
                 Element head = doc.head();
@@ -601,6 +606,7 @@ public class CreateNewChatActivity extends BaseActivity<CreateNewChatPresenter> 
                 .setOnSendClickListener(new CommomShareToDialog.Builder.OnSendClickListener() {
                     @Override
                     public void onSendClick(CommomShareToDialog dialog, String editContent) {
+                        editContentMessage = null;
                         switch (shareType) {
                             case "text/plain":
                                 if (staffBeanList.size() == 1) {
@@ -657,7 +663,7 @@ public class CreateNewChatActivity extends BaseActivity<CreateNewChatPresenter> 
                                             JSONObject content = new JSONObject();
                                             try {
                                                 content.put("title", title);
-                                                content.put("shareUrl", shareMessage.substring(beginIndex, endIndex));
+                                                content.put("shareUrl", shareMessage.substring(beginIndex, endIndex).split("\\s+")[0]);
                                                 map.put("msg_type", "appShare");
                                                 map.put("summary", "分享消息");
                                                 map.put("fromTag", "Android端");
@@ -759,7 +765,7 @@ public class CreateNewChatActivity extends BaseActivity<CreateNewChatPresenter> 
                                                                     JSONObject content = new JSONObject();
                                                                     try {
                                                                         content.put("title", title);
-                                                                        content.put("shareUrl", shareMessage.substring(beginIndex, endIndex));
+                                                                        content.put("shareUrl", shareMessage.substring(beginIndex, endIndex).split("\\s+")[0]);
                                                                         map.put("msg_type", "appShare");
                                                                         map.put("summary", "分享消息");
                                                                         map.put("fromTag", "Android端");
@@ -932,6 +938,7 @@ public class CreateNewChatActivity extends BaseActivity<CreateNewChatPresenter> 
                                                                     }
                                                                 }
                                                             } else {
+                                                                dismissLoading();
                                                                 if (i == 810007) {
                                                                     ToastUtils.showShort("不能添加自己");
                                                                 } else {
@@ -941,6 +948,7 @@ public class CreateNewChatActivity extends BaseActivity<CreateNewChatPresenter> 
                                                         }
                                                     });
                                                 } else {
+                                                    dismissLoading();
                                                     ToastUtils.showShort("创建群组失败");
                                                 }
                                             }
@@ -1095,6 +1103,7 @@ public class CreateNewChatActivity extends BaseActivity<CreateNewChatPresenter> 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                editContentMessage = null;
                 if (!TextUtils.isEmpty(editText)) {
                     TextContent textContent = new TextContent(editText);
                     editContentMessage = conversation.createSendMessage(textContent);
@@ -1117,6 +1126,8 @@ public class CreateNewChatActivity extends BaseActivity<CreateNewChatPresenter> 
                                         if (i == 0) {
                                             toUserInfo();
                                             ToastUtils.showShort("分享成功");
+                                        } else {
+                                            ToastUtils.showShort("分享失败" + s);
                                         }
                                     }
                                 });

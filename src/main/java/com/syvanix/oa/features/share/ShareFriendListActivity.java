@@ -379,7 +379,7 @@ public class ShareFriendListActivity extends BaseActivity<ShareFriendListPresent
                                 }
 
                                 int end = textMessage.length();
-                                String loadUrl = textMessage.substring(start, end);
+                                String loadUrl = textMessage.substring(start, end).split("\\s+")[0];
                                 loadUrl(loadUrl, conversation);
 
                             } else {
@@ -673,7 +673,7 @@ public class ShareFriendListActivity extends BaseActivity<ShareFriendListPresent
                                     HashMap<String, Object> custom = new HashMap<>();
                                     int start = textMessage.lastIndexOf("http");
                                     int end = textMessage.length();
-                                    String subcontent = textMessage.substring(start, end);
+                                    String subcontent = textMessage.substring(start, end).split("\\s+")[0];
 
                                     JSONObject paramsJson = new JSONObject();
 

@@ -205,4 +205,36 @@ public class ShareFriendListActivityTest extends ImTestBase {
                         && "下午三点开会".equals(((TextContent) c.getLatestMessage().getContent()).getText())
                         && c.getType() == cn.jpush.im.android.api.enums.ConversationType.group)));
     }
+
+    /** Issue 6, job 1: a link shared with words after it, to one colleague picked in CreateNewChatActivity, goes out as the link alone. */
+    @Test
+    public void sharedLinkWithWordsAfterItToOneColleague() throws InterruptedException {
+        MainTabs.server();
+        MainTabs.login();
+        OaTestSupport.waitUntil("the staff saved", () -> com.syvanix.oa.utils.DaoHelper.getSession().getStaffBeanDao().count() == 3);
+        server.route("GET", "/news/report", r -> new StandInServer.Response(200, "text/html; charset=utf-8",
+                "<html><head><title>季度报告</title></head><body></body></html>".getBytes(StandardCharsets.UTF_8)));
+        Intent share = new Intent(Intent.ACTION_SEND).setClass(app, ShareFriendListActivity.class)
+                .setType("text/plain").putExtra(Intent.EXTRA_TEXT, "看看这个 " + server.url() + "news/report 来自浏览器");
+        Robolectric.buildActivity(ShareFriendListActivity.class, share).setup().get()
+                .findViewById(R.id.tv_create_chat).performClick();
+        CreateNewChatActivity pick = next(CreateNewChatActivity.class);
+        OaTestSupport.waitUntil("the staff list", () -> find(pick.getWindow().getDecorView(), "李四") != null);
+        View row = shown(pick, "李四");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Thread.sleep(1000);
+        pick.findViewById(R.id.rightBtn).performClick();
+        OaTestSupport.waitUntil("the link dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.im_share_to_send) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.im_share_to_send).performClick();
+        idle();
+
+        String json = JMessageStandIn.getAs("lisi", () -> JMessageClient.getSingleConversation("zhangsan")
+                .getLatestMessage().getContent().toJson());
+        assertTrue(json, json.contains("appShare") && json.contains("季度报告") && !json.contains("来自浏览器"));
+    }
 }
