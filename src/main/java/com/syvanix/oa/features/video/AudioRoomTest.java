@@ -124,10 +124,10 @@ public class AudioRoomTest {
                         JSONArray list = msg.getJSONArray("participants");
                         for (int i = 0; i < list.length(); i++) {
                             JSONObject m = list.getJSONObject(i);
-                            String idd = m.getString("id");
-                            String display = m.getString("display");
-                            String setup = m.getString("setup");
-                            String muted = m.getString("muted");
+                            String idd = m.optString("id");
+                            String display = m.optString("display");
+                            String setup = m.optString("setup");
+                            String muted = m.optString("muted");
                         }
                     }
                 } else if (event.equals("destroyed")) {
@@ -137,10 +137,10 @@ public class AudioRoomTest {
                         JSONArray list = msg.getJSONArray("participants");
                         for (int i = 0; i < list.length(); i++) {
                             JSONObject m = list.getJSONObject(i);
-                            String idd = m.getString("id");
-                            String display = m.getString("display");
-                            String setup = m.getString("setup");
-                            String muted = m.getString("muted");
+                            String idd = m.optString("id");
+                            String display = m.optString("display");
+                            String setup = m.optString("setup");
+                            String muted = m.optString("muted");
                         }
                     } else if (msg.has("leaving")) {
                         // One of the publishers has gone away
