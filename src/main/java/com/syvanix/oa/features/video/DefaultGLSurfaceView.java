@@ -27,14 +27,21 @@ public class DefaultGLSurfaceView extends SurfaceViewRenderer {
 
     public DefaultGLSurfaceView(Context context) {
         super(context);
-        // Only this constructor sets up the gesture detectors; the two-argument constructor used
-        // for layout inflation leaves them null.
+        // Both constructors set up the gesture detectors.
         initTouch();
     }
 
     public DefaultGLSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
         ActivityUtils.getTopActivity();
+        initTouch();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        scaleDetector.onTouchEvent(event);
+        gestureDetector.onTouchEvent(event);
+        return true;
     }
 
     private void initTouch() {
