@@ -314,6 +314,7 @@ public class JanusActivity extends BaseActivity implements AudioManager.OnAudioF
 
             @Override
             public void onDenied(List<String> permissionsDeniedForever, List<String> permissionsDenied) {
+                isMuteAudio = true;
                 showPermissionsDialog();
             }
         }).request();
@@ -337,6 +338,7 @@ public class JanusActivity extends BaseActivity implements AudioManager.OnAudioF
 
                 @Override
                 public void onDenied(List<String> permissionsDeniedForever, List<String> permissionsDenied) {
+                    isMuteAudio = true;
                     showPermissionsDialog();
                 }
             }).request();
@@ -376,6 +378,7 @@ public class JanusActivity extends BaseActivity implements AudioManager.OnAudioF
 
                 @Override
                 public void onDenied(List<String> permissionsDeniedForever, List<String> permissionsDenied) {
+                    isMuteVideo = true;
                     showPermissionsDialog();
                 }
             }).request();
@@ -410,6 +413,7 @@ public class JanusActivity extends BaseActivity implements AudioManager.OnAudioF
 
                 @Override
                 public void onDenied(List<String> permissionsDeniedForever, List<String> permissionsDenied) {
+                    isMuteVideo = true;
                     showPermissionsDialog();
                 }
             }).request();
