@@ -294,6 +294,12 @@ public final class JanusGateway {
         post(handle.callbacks::onDetached);
     }
 
+    static synchronized void destroy(JanusServer session) {
+        if (session.connected) {
+            drop(session, null);
+        }
+    }
+
     /** Ends a session: its member leaves, its handles die; the error (if any) goes to the session. */
     private static void drop(JanusServer session, String error) {
         if (session.member != null) {

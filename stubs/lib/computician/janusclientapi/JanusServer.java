@@ -43,6 +43,11 @@ public class JanusServer {
         JanusGateway.connect(this);
     }
 
+    /** Ends the session: its member leaves its room and its handles die. */
+    public void Destroy() {
+        JanusGateway.destroy(this);
+    }
+
     /** Attaches a plugin handle; success(handle) or onCallbackError follows. */
     public void Attach(IJanusPluginCallbacks callbacks) {
         JanusGateway.attach(this, callbacks);

@@ -14,6 +14,10 @@ public class EglBase {
         return context;
     }
 
+    /** Frees the GL context: the stand-in holds none. */
+    public void release() {
+    }
+
     /** A handle to the shared context, given to renderers. */
     public static class Context {
     }

@@ -47,6 +47,12 @@ public class SurfaceViewRenderer extends SurfaceView {
         firstFrameShown = false;
     }
 
+    /** Lets go of the GL context; a track added afterwards no longer reports a first frame. */
+    public void release() {
+        eglContext = null;
+        events = null;
+    }
+
     /** A track began drawing here. */
     void frameFrom(VideoTrack track) {
         if (!firstFrameShown && eglContext != null) {

@@ -453,7 +453,9 @@ public class VideoRoomTest {
                                         //现在是播放本地流
                                         videoBean.setPaly(true);
                                         LogUtils.d("localVideoTrack", "localVideoTrack.addRenderer(videoRenderer)");
-                                        localVideoTrack.setEnabled(true);
+                                        if (localVideoTrack != null) {
+                                            localVideoTrack.setEnabled(true);
+                                        }
                                     }
                                 } else {
                                     videoBean.setPaly(false);
@@ -756,6 +758,9 @@ public class VideoRoomTest {
         if (listenerAudioHandle != null) {
             listenerAudioHandle.releaseResources();
         }
+        janusServer.Destroy();
+        localVideoRenderer.release();
+        janusServer.getEglBase().release();
         // Clearing the handler stops new delayed exit checks from being posted.
         if (mCloseMeetingHandler != null) {
             mCloseMeetingHandler = null;
