@@ -289,6 +289,7 @@ public class ChooseMemberInVideoActivity extends BaseActivity<ChooseMemberInVide
                 intent.putExtra("targetId", data.getStringExtra("search_at_member_username"));
                 intent.putExtra("targetAppKey", data.getStringExtra("search_at_appkey"));
                 setResult(31, intent);
+                selectList.clear();
                 finish();
             }
         }
