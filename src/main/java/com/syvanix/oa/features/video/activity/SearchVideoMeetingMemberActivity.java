@@ -384,7 +384,7 @@ public class SearchVideoMeetingMemberActivity extends BaseActivity implements Vi
                     } else {
                         userSelectList.add(userInfo);
                     }
-                    friendListAdapter.refreshView(mFilterFriendList, userSelectList);
+                    friendListAdapter.refreshView(friendListAdapter.filterFriendList, userSelectList);
                 }
             }
         });
@@ -398,6 +398,7 @@ public class SearchVideoMeetingMemberActivity extends BaseActivity implements Vi
             mAsyncTask.cancel(true);
             mAsyncTask = null;
         }
+        mExecutor.shutdownNow();
         // Pairs with registerReceiver in initReceiver. It must run once per instance or the
         // receiver leaks.
         unregisterReceiver(mReceiver);
