@@ -382,6 +382,9 @@ public class VideoMeetingActivity extends AppCompatActivity {
             if(!isNetWorekAwable){
                 return;
             }
+            if(message == null){
+                return;
+            }
             MessageContent messageContent = message.getContent();
 
             try {
@@ -508,7 +511,7 @@ public class VideoMeetingActivity extends AppCompatActivity {
                 LogUtils.d("会议拒绝");
                 // Only single chats close on a refusal; in a group, one member refusing leaves the
                 // invitation open.
-                if(conversation.getType() == ConversationType.single){
+                if(conversation != null && conversation.getType() == ConversationType.single){
                     finish();
                 }
             }
