@@ -124,13 +124,14 @@ public class VideoMeetingJoinActivity extends BaseActivity<VideoMeetingJoinPrese
             }
         });
         joinBtn.setOnClickListener(new View.OnClickListener() {
-            // Holds the last text reported by the dialog's input listener. It lives as long as
-            // this click listener, so it is not reset when the dialog is opened again.
+            // Holds the last text reported by the dialog's input listener. It is reset each time
+            // the dialog is opened.
             private String inputContent;
 
             @Override
             public void onClick(View view) {
                 if (isPassWord) {
+                    inputContent = null;
                     new ProcessDialog(VideoMeetingJoinActivity.this, new ProcessDialog.Config()
                             .setPositiveText("确定").setEdit(true)
                             .setInputHint("请输入密码")
