@@ -87,7 +87,7 @@ public class VideoMeetingJoinPresenter extends XPresent<VideoMeetingJoinActivity
                         if(result != null && "200".equals(result.getCode())){
                             // Only the rows list reaches the view; the rest of the page data is
                             // dropped.
-                            getV().selectUserSucceed(result.getData().getRows());
+                            getV().selectUserSucceed(result.getData() == null ? null : result.getData().getRows());
                         }else {
                             ToastUtils.showShort("查询会议人员失败");
                             // Both the non-200 branch and onError call setBtnUnEnable. Nothing in
