@@ -25,7 +25,12 @@ public class JsMenuAdapter extends BaseQuickAdapter<JsMenuBean.NavigationBean, B
         helper.setText(R.id.textView, item.getName());
         // The icon goes into a custom target instead of an ImageView because it is shown as a
         // compound drawable to the left of the text.
-        Glide.with(mContext).load(item.getIconUrl()).into(new CustomTarget<Drawable>() {
+        TextView textView = helper.getView(R.id.textView);
+        Object previous = textView.getTag(R.id.textView);
+        if (previous instanceof CustomTarget) {
+            Glide.with(mContext).clear((CustomTarget<?>) previous);
+        }
+        CustomTarget<Drawable> target = Glide.with(mContext).load(item.getIconUrl()).into(new CustomTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 TextView tv = helper.getView(R.id.textView);
@@ -43,5 +48,6 @@ public class JsMenuAdapter extends BaseQuickAdapter<JsMenuBean.NavigationBean, B
                 tv.setCompoundDrawables(null, null, null, null);
             }
         });
+        textView.setTag(R.id.textView, target);
     }
 }
