@@ -70,6 +70,7 @@ public class H5ContainderPresenter extends XPresent<H5PageBridge.Host> {
                                 if (getV()!=null)
                                 getV().getThirdAccountSucceed(type, openGroupId, result.getData().getThirdAccount(), result.getData().getNoThirdAccount());
                             } else {
+                                if (getV()!=null)
                                 getV().dismissLoading();
                                 ToastUtils.showShort("创建群聊异常请重试");
                             }
@@ -79,6 +80,7 @@ public class H5ContainderPresenter extends XPresent<H5PageBridge.Host> {
                     @Override
                     public void onError(String errMsg) {
                         super.onError(errMsg);
+                        if (getV()!=null)
                         getV().dismissLoading();
                         ToastUtils.showShort("创建群聊异常请重试");
                     }
