@@ -121,6 +121,7 @@ public class ProcessDetailActivity extends BaseActivity<ProcessDetailPresenter> 
     public static final String EXTRA_MODULE = "H5Module";
     public static final String IS_FROM_CHAT = "fromChat";
     private CompletionHandler<JSONObject> handler;
+    private Timer backTimer;
     @BindView(R.id.net_error_view)
     View netErrorView;
     private List<JsMenuBean.NavigationBean> list = new ArrayList<>();
@@ -197,6 +198,9 @@ public class ProcessDetailActivity extends BaseActivity<ProcessDetailPresenter> 
     @Override
     protected void onDestroy() {
         mCompositeDisposable.dispose();
+        if (backTimer != null) {
+            backTimer.cancel();
+        }
         dismissLoading();
         if (mWebView != null) {
             mWebView.destroy();
@@ -495,12 +499,14 @@ public class ProcessDetailActivity extends BaseActivity<ProcessDetailPresenter> 
     @Override
     public void onBackPressed() {
         final Timer timer = new Timer();
+        backTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                goBack(null, null);
+                timer.cancel();
+                runOnUiThread(() -> goBack(null, null));
             }
-        }, 0, 500);
+        }, 500);
 
         mWebView.hasJavascriptMethod("onBackClickListener", new OnReturnValue<Boolean>() {
             @Override
@@ -637,8 +643,13 @@ public class ProcessDetailActivity extends BaseActivity<ProcessDetailPresenter> 
                     getResources().getColor(R.color.app_black_1));
         if (!TextUtils.isEmpty(uiRequestModel.getBtnRightImg()))
             mOAToolBar.setRightImg(uiRequestModel.getBtnRightImg());
-        if (!TextUtils.isEmpty(uiRequestModel.getTextColor()))
-            mOAToolBar.setTitleColor(Color.parseColor(uiRequestModel.getTextColor()));
+        if (!TextUtils.isEmpty(uiRequestModel.getTextColor())) {
+            try {
+                mOAToolBar.setTitleColor(Color.parseColor(uiRequestModel.getTextColor()));
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+        }
         if (uiRequestModel.getBtnRightList() != null && uiRequestModel.getBtnRightList().size() > 0) {
             mTopRightMenu = new TopRightMenu(this);
             menuItems.clear();
@@ -666,7 +677,8 @@ public class ProcessDetailActivity extends BaseActivity<ProcessDetailPresenter> 
 
     @Override
     public void goBack(UIRequestModel uiRequestModel, CompletionHandler<String> handler) {
-        mWebView.callHandler("onBackClickListener", new Object[]{});
+        if (handler != null)
+            mWebView.callHandler("onBackClickListener", new Object[]{});
         if (mWebView.canGoBack()) {
             mWebView.goBack();
         } else {
