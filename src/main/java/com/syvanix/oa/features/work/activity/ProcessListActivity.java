@@ -11,6 +11,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
@@ -405,6 +406,14 @@ public class ProcessListActivity extends BaseActivity<ProcessListPresenter> impl
         public Fragment getItem(int position) {
             // getCount is the list size, so the modulo leaves every valid position unchanged.
             return fragmentList.get(position % fragmentList.size());
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After recreation the manager returns the restored fragment, so keep the list in step.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragmentList.set(position, fragment);
+            return fragment;
         }
 
         @Override
