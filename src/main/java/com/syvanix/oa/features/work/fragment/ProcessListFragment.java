@@ -154,6 +154,9 @@ public class ProcessListFragment extends BaseFragment<ProcessListFragmentPresent
     }
 
     public void loadError() {
+        if (loadingPage > 0) {
+            loadingPage--;
+        }
         refreshLayout.setRefreshing(false);
         adapter.loadMoreFail();
     }
