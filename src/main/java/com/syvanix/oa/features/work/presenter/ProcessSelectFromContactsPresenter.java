@@ -97,14 +97,15 @@ public class ProcessSelectFromContactsPresenter extends XPresent<ProcessSelectFr
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        // This is the only place in the request that dismisses loading, after the
-                        // request finishes.
+                        // Dismisses loading after the request finishes or fails; noNetWork
+                        // dismisses it when the request is dropped before it is sent.
                         getV().dismissLoading();
                     }
 
                     @Override
                     public void noNetWork() {
                         super.noNetWork();
+                        getV().dismissLoading();
                     }
                 }
         );
