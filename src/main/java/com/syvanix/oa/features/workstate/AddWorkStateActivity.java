@@ -108,7 +108,7 @@ public class AddWorkStateActivity extends BaseActivity<AddWorkStatePresenter> {
                 WorkStatusBean workStatusBean = historyWorkStatusList.get(position);
                 // History entries are matched by text, not id. Tapping the entry equal to the
                 // current status deselects it.
-                if (workStatus.equals(workStatusBean.getWorkstatus())) {
+                if (workStatusId == 0 && workStatus.equals(workStatusBean.getWorkstatus())) {
                     workStatus = "";
                     workStatusBean.setSelect(false);
                     historyWorkerStausAdapter.refreshData(historyWorkStatusList);
@@ -252,7 +252,7 @@ public class AddWorkStateActivity extends BaseActivity<AddWorkStatePresenter> {
         }
         // If the deleted entry was the current status, the status is cleared and the update is
         // sent with the current id.
-        if (workStatus.equals(historyWorkStatus.getWorkstatus())) {
+        if (workStatusId == 0 && workStatus.equals(historyWorkStatus.getWorkstatus())) {
             workStatus = "";
             getP().updateWorkStatus(workStatusId, workStatus);
         }
