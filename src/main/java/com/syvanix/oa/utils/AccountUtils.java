@@ -28,6 +28,12 @@ public class AccountUtils {
             return false;
         }
         AppExecutor.runSingleTask(()->{
+            if(DaoHelper.getSession().getAccountBeanDao().queryBuilder().
+                    where(AccountBeanDao.Properties.Account.eq(account)).
+                    where(AccountBeanDao.Properties.Type.eq(type)).
+                    count()>0){
+                return;
+            }
             DaoHelper.getSession().getAccountBeanDao().save(new AccountBean(null,account,type, DataManager.getUserInfo().getEmployeeNo()));
         });
         return true;
