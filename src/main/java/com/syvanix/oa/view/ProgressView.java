@@ -70,7 +70,7 @@ public class ProgressView extends View {
         progressPaint.setColor(getResources().getColor(R.color.colorAccent));
         progressPaint.setAntiAlias(true);
         progressPaint.setStyle(Paint.Style.FILL);
-        progressPaint.setMaskFilter(new BlurMaskFilter(10, BlurMaskFilter.Blur.OUTER));
+        progressPaint.setMaskFilter(new BlurMaskFilter(10, BlurMaskFilter.Blur.SOLID));
 
         bgPaint = new Paint();
         bgPaint.setColor(0xFFFFFFFF);
