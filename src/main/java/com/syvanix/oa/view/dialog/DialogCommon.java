@@ -58,6 +58,7 @@ public class DialogCommon extends Dialog {
         super.show();
         if (!TextUtils.isEmpty(title)) {
             tv_title.setText(title);
+            tv_title.setVisibility(View.VISIBLE);
         } else {
             // A null or empty title removes the row instead of leaving a blank gap.
             tv_title.setVisibility(View.GONE);
