@@ -55,6 +55,10 @@ public class StickyListHeadersListView extends FrameLayout {
     }
 
     public void setAdapter(StickyListHeadersAdapter adapter) {
+        if (list.getAdapter() instanceof SectionAdapter) {
+            SectionAdapter old = (SectionAdapter) list.getAdapter();
+            old.delegate.unregisterDataSetObserver(old.observer);
+        }
         this.adapter = adapter;
         stickyHeaderId = null;
         list.setAdapter(adapter == null ? null : new SectionAdapter(adapter));
@@ -108,10 +112,11 @@ public class StickyListHeadersListView extends FrameLayout {
     /** 每个条目外包一层，组首条目上方加分组标题。 */
     private class SectionAdapter extends BaseAdapter {
         private final StickyListHeadersAdapter delegate;
+        private DataSetObserver observer;
 
         SectionAdapter(StickyListHeadersAdapter delegate) {
             this.delegate = delegate;
-            delegate.registerDataSetObserver(new DataSetObserver() {
+            delegate.registerDataSetObserver(observer = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     stickyHeaderId = null;
@@ -138,6 +143,16 @@ public class StickyListHeadersListView extends FrameLayout {
         @Override
         public long getItemId(int position) {
             return delegate.getItemId(position);
+        }
+
+        @Override
+        public int getViewTypeCount() {
+            return delegate.getViewTypeCount();
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return delegate.getItemViewType(position);
         }
 
         @Override
