@@ -155,6 +155,10 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
   @Override
   protected void onDestroy() {
     mQRCodeView.onDestroy(); // 销毁二维码扫描控件
+    if (mediaPlayer != null) {
+      mediaPlayer.release();
+      mediaPlayer = null;
+    }
 
     super.onDestroy();
   }
