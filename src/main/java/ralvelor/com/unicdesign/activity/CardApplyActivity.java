@@ -37,6 +37,8 @@ public class CardApplyActivity extends BaseActivity {
 
     private int approvalId;
 
+    private Disposable applyDisposable;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -87,6 +89,9 @@ public class CardApplyActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (applyDisposable != null && !applyDisposable.isDisposed()) {
+            applyDisposable.dispose();
+        }
         super.onDestroy();
     }
 
@@ -147,7 +152,7 @@ public class CardApplyActivity extends BaseActivity {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        applyDisposable = d;
                     }
 
                     @Override
@@ -165,9 +170,10 @@ public class CardApplyActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        // On error only the dialog closes, so the form stays open for another
-                        // attempt.
+                        // On error the dialog closes and a message is shown, so the form stays
+                        // open for another attempt.
                         cancelProgressDialog();
+                        showToast("补卡申请未成功，请重试");
                     }
 
                     @Override
