@@ -364,14 +364,10 @@ public class DailyReportActivity extends BaseActivity {
                         for (int i = 0; i < size; i++) {
                             String idKey = memberList.get(i).account;
                             // Every member of the task projects is preselected as a main
-                            // recipient. Ids and names are de-duplicated separately.
+                            // recipient. Entries are de-duplicated by id, name added alongside.
+                            String nameKey = memberList.get(i).realname;
                             if (!mainIdList.contains(idKey)) {
                                 mainIdList.add(idKey);
-
-                            }
-
-                            String nameKey = memberList.get(i).realname;
-                            if (!mainNameList.contains(nameKey)) {
                                 mainNameList.add(nameKey);
                             }
                         }
@@ -597,26 +593,18 @@ public class DailyReportActivity extends BaseActivity {
                 String[] arrayId = data.getStringArrayExtra("idArr");
                 String[] arrayName = data.getStringArrayExtra("nameArr");
 
-                // Names and ids from the picker are merged separately, each skipping values
+                // Names and ids from the picker are merged together, skipping ids
                 // already present.
-                if (arrayName != null && arrayName.length > 0) {
-                    for (String name : arrayName) {
-                        if (!mainNameList.contains(name)) {
-                            mainNameList.add(name);
+                if (arrayName != null && arrayId != null && arrayName.length > 0) {
+                    for (int i = 0; i < arrayName.length && i < arrayId.length; i++) {
+                        if (!mainIdList.contains(arrayId[i])) {
+                            mainIdList.add(arrayId[i]);
+                            mainNameList.add(arrayName[i]);
                         }
                     }
 
                     toTagAdapter.notifyDataChanged();
 
-                }
-
-
-                if (arrayId != null && arrayId.length > 0) {
-                    for (String id : arrayId) {
-                        if (!mainIdList.contains(id)) {
-                            mainIdList.add(id);
-                        }
-                    }
                 }
 
                 // After a selection the tags replace the hint, so the chosen people are visible.
@@ -632,25 +620,16 @@ public class DailyReportActivity extends BaseActivity {
                 String[] arrayId = data.getStringArrayExtra("idArr");
                 String[] arrayName = data.getStringArrayExtra("nameArr");
 
-                if (arrayName != null && arrayName.length > 0) {
-                    for (String name : arrayName) {
-                        if (!copyNameList.contains(name)) {
-                            copyNameList.add(name);
+                if (arrayName != null && arrayId != null && arrayName.length > 0) {
+                    for (int i = 0; i < arrayName.length && i < arrayId.length; i++) {
+                        if (!copyIdList.contains(arrayId[i])) {
+                            copyIdList.add(arrayId[i]);
+                            copyNameList.add(arrayName[i]);
                         }
                     }
 
                     ccTagAdapter.notifyDataChanged();
 
-                }
-
-
-                if (arrayId != null && arrayId.length > 0) {
-
-                    for (String id : arrayId) {
-                        if (!copyIdList.contains(id)) {
-                            copyIdList.add(id);
-                        }
-                    }
                 }
 
                 tvCc.setVisibility(View.INVISIBLE);
