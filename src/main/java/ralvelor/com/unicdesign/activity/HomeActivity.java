@@ -116,6 +116,9 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
                     dialog1.show();
                     break;
                 case 1:
+                    if (downloadDialog != null) {
+                        downloadDialog.dismiss();
+                    }
                     // Close errors are ignored so the partial file is still deleted.
                     try {
                         if (fos != null) {
@@ -362,6 +365,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
         downloadDialog.setMessage("正在下载更新");
         downloadDialog.setCancelable(false);//点击空白和返回键不可消失
         downloadDialog.setCanceledOnTouchOutside(false);
+        downloadDialog.show();
 
         // Runs the download off the main thread. A null file posts what 0, and any exception posts
         // what 1.
