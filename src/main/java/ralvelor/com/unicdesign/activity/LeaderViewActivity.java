@@ -50,17 +50,22 @@ public class LeaderViewActivity extends BaseActivity {
         @Override
 
         public void onReceiveLocation(BDLocation location) {
-            // Fixes that are null or a server error are ignored. Every other type, including the
-            // exception types, still recenters the map.
+            // Fixes that are null or a server error are ignored. The network and criteria exception
+            // types only reload the users; every other type recenters the map.
             if (location == null || location.getLocType() == BDLocation.TypeServerError) {
                 return;
             }
             // Text is only appended for the network and criteria exceptions; other types log an
             // empty line.
             StringBuffer sb = new StringBuffer(256);
-            locationLat = (double) location.getLatitude();
-            locationLon = (double) location.getLongitude();
-            locationMap(locationLat, locationLon);
+            if (location.getLocType() != BDLocation.TypeNetWorkException
+                    && location.getLocType() != BDLocation.TypeCriteriaException) {
+                locationLat = (double) location.getLatitude();
+                locationLon = (double) location.getLongitude();
+                locationMap(locationLat, locationLon);
+            } else {
+                initData();
+            }
             if (location.getLocType() == BDLocation.TypeGpsLocation) {
 
                 // GPS定位结果
@@ -222,7 +227,7 @@ public class LeaderViewActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                Log.e(TAG, "getUserLatAndLng failed", e);
             }
 
             @Override
