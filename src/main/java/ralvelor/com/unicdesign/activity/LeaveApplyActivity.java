@@ -260,7 +260,7 @@ public class LeaveApplyActivity extends AppCompatActivity implements View.OnClic
                     Toast.makeText(this, "请选择结束时间", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (TextUtils.isEmpty("0")) {
+                if (TextUtils.isEmpty(fp_leaveDayNum) || "0".equals(fp_leaveDayNum)) {
                     Toast.makeText(this, "请假时长有误", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -357,6 +357,7 @@ public class LeaveApplyActivity extends AppCompatActivity implements View.OnClic
                             @Override
                             public void onError(NetExceptionHandle.ResponeThrowable throwable) {
                                 fp_leaveDayNum = "0";
+                                mApplyDays.setText("0小时");
                             }
 
                             @Override

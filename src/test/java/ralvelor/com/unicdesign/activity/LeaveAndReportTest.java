@@ -76,6 +76,22 @@ public class LeaveAndReportTest extends SignTestBase {
     }
 
     @Test
+    public void leaveOfNoWorkingHoursIsRefused() {
+        HomeActivity home = home("13800000001", "abc123");
+        openApp(home, "请假流程");
+        LeaveProcessActivity menu = next(LeaveProcessActivity.class);
+        menu.findViewById(R.id.apply).performClick();
+        LeaveApplyActivity apply = next(LeaveApplyActivity.class);
+        apply.findViewById(R.id.startDate_rl).performClick();
+        pickTime(2030, 3, 9, 9, 0, 0); // a Saturday
+        apply.findViewById(R.id.endDate_rl).performClick();
+        pickTime(2030, 3, 9, 18, 0, 0);
+        waitFor("the duration", () -> "0小时".equals(((TextView) apply.findViewById(R.id.applyDays)).getText().toString()));
+        apply.findViewById(R.id.commit).performClick();
+        assertEquals("请假时长有误", toast());
+    }
+
+    @Test
     public void dailyReportIsWrittenAndCopiedToTheChosenPerson() {
         HomeActivity home = home("13800000001", "abc123");
         openApp(home, "日报");
