@@ -238,13 +238,15 @@ public class JMMailSession implements MailSession {
     @Override
     public List<MailFolder> getFolders() throws MailSessionException, MailFolderException {
         try {
-            // The default folder is fetched once and reused, but it is opened READ_WRITE on every
-            // call.
+            // The default folder is fetched once and reused, and it is opened READ_WRITE when it
+            // is not already open.
             if(rootFolder==null) {
                 rootFolder = imapStore.getDefaultFolder();
             }
             if(rootFolder!=null) {
-                rootFolder.open(Folder.READ_WRITE);
+                if(!rootFolder.isOpen() && (rootFolder.getType() & Folder.HOLDS_MESSAGES) != 0) {
+                    rootFolder.open(Folder.READ_WRITE);
+                }
                 return new JMMailFolder(rootFolder).getChildFolder();
             }
         }catch (MessagingException e) {
@@ -313,9 +315,8 @@ public class JMMailSession implements MailSession {
     }
 
     /**
-     * Does nothing if the account, password, protocol or its receiver protocol is null. Replaces
-     * jmSession with the default instance built from system properties, not the session passed to
-     * the constructor.
+     * Does nothing if the account, password, protocol or its receiver protocol is null. The new
+     * store comes from the session passed to the constructor, which holds this login's settings.
      */
     @Override
     public void reconnect()throws MailSessionException{
@@ -325,10 +326,12 @@ public class JMMailSession implements MailSession {
                     &&protocol.getReceiver()!=null
                     &&protocol.getReceiver().getProtocol()!=null) {
                 Log.d("mailtemp","reconnect");
-                jmSession=Session.getDefaultInstance(System.getProperties());
                 Store oldStore=imapStore;
-                imapStore = jmSession.getStore(this.protocol.getReceiver().getProtocol());
-                imapStore.connect(account,password);
+                Store newStore = jmSession.getStore(this.protocol.getReceiver().getProtocol());
+                newStore.connect(account,password);
+                imapStore = newStore;
+                folderMap.clear();
+                rootFolder = null;
                 // The old store is closed only after the new one has connected.
                 oldStore.close();
             }

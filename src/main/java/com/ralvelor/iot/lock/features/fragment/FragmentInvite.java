@@ -97,7 +97,7 @@ public class FragmentInvite extends BaseFragment<InvitePresenter> {
      * or empty list shows empty state 0.
      */
     public void refreshData(List<DeviceEntity> mDataList) {
-        this.mDataList = mDataList;
+        this.mDataList = mDataList == null ? new ArrayList<>() : mDataList;
         mAdapter.setNewData(this.mDataList);
         refreshView.finishRefresh();
         if (mDataList == null || mDataList.isEmpty()) {
@@ -126,9 +126,11 @@ public class FragmentInvite extends BaseFragment<InvitePresenter> {
             if (TextUtils.isEmpty(str)) {
                 searchList = mDataList;
             } else {
-                if (mDataList.size() > 0) {
+                if (mDataList != null && mDataList.size() > 0) {
                     searchList = ListUtils.filter(mDataList, deviceEntity -> deviceEntity.getAlias()
                             .contains(str));
+                } else {
+                    searchList = new ArrayList<>();
                 }
             }
             if (searchList.isEmpty()) {

@@ -2,6 +2,7 @@ package com.syvanix.oa.features.main.gen;
 
 import android.Manifest;
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ComponentName;
@@ -228,11 +229,13 @@ IUWorkerUIInterface, IJsBusinessInterface, IJsFunctionInterface {
 
                                 @Override
                                 public void onDenied(String permission) {
+                                    cancelFileChooser();
                                 }
 
                                 // enable settings to manually grant permission to app in force mode
                                 @Override
                                 public void onDeniedWithNeverAsk(String permission) {
+                                    cancelFileChooser();
                                     final MaterialDialog dialog = new MaterialDialog(GenH5Activity.this);
                                     dialog.setMessage("上传头像需要以下权限\n\n1.访问设备上的照片\n\n2.拍照");
                                     dialog.setPositiveButton("前往授权", v -> {
@@ -246,6 +249,8 @@ IUWorkerUIInterface, IJsBusinessInterface, IJsFunctionInterface {
                                 }
                             }, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
 
+                } else {
+                    cancelFileChooser();
                 }
 
 
@@ -264,6 +269,17 @@ IUWorkerUIInterface, IJsBusinessInterface, IJsFunctionInterface {
     private boolean videoFlag;
     private File imageFile;
     private Uri imageUri;
+
+    private void cancelFileChooser() {
+        if (mUploadMessage5 != null) {
+            mUploadMessage5.onReceiveValue(null);
+            mUploadMessage5 = null;
+        }
+        if (mUploadMessage != null) {
+            mUploadMessage.onReceiveValue(null);
+            mUploadMessage = null;
+        }
+    }
 
     private void takePhoto() {
         final File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "SDK");
@@ -738,7 +754,7 @@ IUWorkerUIInterface, IJsBusinessInterface, IJsFunctionInterface {
     @Override
     public void genConversationAddMember(GenConversationAddMemberBean requestEntity, CompletionHandler<String> handler) {
 
-        if (requestEntity != null && requestEntity.getData() != null && !requestEntity.getData().getConversation().isEmpty()) {
+        if (requestEntity != null && requestEntity.getData() != null && !TextUtils.isEmpty(requestEntity.getData().getConversation())) {
             List<String> allEmps = requestEntity.getData().getNewAddMemberArray();
             long groupId = Long.parseLong(requestEntity.getData().getConversation());
             List<String> accountArr = new ArrayList<>();
@@ -1026,10 +1042,10 @@ IUWorkerUIInterface, IJsBusinessInterface, IJsFunctionInterface {
                                     if ("1".equals(jsonObject.getString("needsAPPSelfBack"))) {
                                         finish();
                                     } else {
-                                        goBack(null, null);
+                                        webGoBackOrFinish();
                                     }
                                 } else {
-                                    goBack(null, null);
+                                    webGoBackOrFinish();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -1048,7 +1064,11 @@ IUWorkerUIInterface, IJsBusinessInterface, IJsFunctionInterface {
         intent.setAction(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         intent.setData(Uri.parse(url));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            ToastUtils.showShort("没有可打开此链接的应用");
+        }
     }
     
     private void downloadBySystem(String url, String contentDisposition, String mimeType) {
@@ -1100,6 +1120,14 @@ IUWorkerUIInterface, IJsBusinessInterface, IJsFunctionInterface {
 
     private void addMenu(JsMenuBean.NavigationBean info) {
         list.add(info);
+    }
+
+    private void webGoBackOrFinish() {
+        if (mWebView.canGoBack()) {
+            mWebView.goBack();
+        } else {
+            finish();
+        }
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.syvanix.oa.features.work.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -120,6 +121,7 @@ public class ProcessDetailActivity extends BaseActivity<ProcessDetailPresenter> 
     public static final String EXTRA_MODULE = "H5Module";
     public static final String IS_FROM_CHAT = "fromChat";
     private CompletionHandler<JSONObject> handler;
+    private Timer backTimer;
     @BindView(R.id.net_error_view)
     View netErrorView;
     private List<JsMenuBean.NavigationBean> list = new ArrayList<>();
@@ -196,6 +198,9 @@ public class ProcessDetailActivity extends BaseActivity<ProcessDetailPresenter> 
     @Override
     protected void onDestroy() {
         mCompositeDisposable.dispose();
+        if (backTimer != null) {
+            backTimer.cancel();
+        }
         dismissLoading();
         if (mWebView != null) {
             mWebView.destroy();
@@ -274,7 +279,11 @@ public class ProcessDetailActivity extends BaseActivity<ProcessDetailPresenter> 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         intent.setData(Uri.parse(url));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            ToastUtils.showShort("没有可打开此链接的应用");
+        }
     }
 
     private void dataModule() {
@@ -490,12 +499,14 @@ public class ProcessDetailActivity extends BaseActivity<ProcessDetailPresenter> 
     @Override
     public void onBackPressed() {
         final Timer timer = new Timer();
+        backTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                goBack(null, null);
+                timer.cancel();
+                runOnUiThread(() -> goBack(null, null));
             }
-        }, 0, 500);
+        }, 500);
 
         mWebView.hasJavascriptMethod("onBackClickListener", new OnReturnValue<Boolean>() {
             @Override
@@ -632,8 +643,13 @@ public class ProcessDetailActivity extends BaseActivity<ProcessDetailPresenter> 
                     getResources().getColor(R.color.app_black_1));
         if (!TextUtils.isEmpty(uiRequestModel.getBtnRightImg()))
             mOAToolBar.setRightImg(uiRequestModel.getBtnRightImg());
-        if (!TextUtils.isEmpty(uiRequestModel.getTextColor()))
-            mOAToolBar.setTitleColor(Color.parseColor(uiRequestModel.getTextColor()));
+        if (!TextUtils.isEmpty(uiRequestModel.getTextColor())) {
+            try {
+                mOAToolBar.setTitleColor(Color.parseColor(uiRequestModel.getTextColor()));
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+        }
         if (uiRequestModel.getBtnRightList() != null && uiRequestModel.getBtnRightList().size() > 0) {
             mTopRightMenu = new TopRightMenu(this);
             menuItems.clear();
@@ -661,7 +677,8 @@ public class ProcessDetailActivity extends BaseActivity<ProcessDetailPresenter> 
 
     @Override
     public void goBack(UIRequestModel uiRequestModel, CompletionHandler<String> handler) {
-        mWebView.callHandler("onBackClickListener", new Object[]{});
+        if (handler != null)
+            mWebView.callHandler("onBackClickListener", new Object[]{});
         if (mWebView.canGoBack()) {
             mWebView.goBack();
         } else {
