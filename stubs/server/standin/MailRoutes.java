@@ -306,7 +306,7 @@ public final class MailRoutes {
     }
 
     /** The html body (or the plain text when there is none). */
-    static String text(Part part, String type) throws Exception {
+    public static String text(Part part, String type) throws Exception {
         if (part.isMimeType(type) && !Part.ATTACHMENT.equalsIgnoreCase(part.getDisposition())) {
             return (String) part.getContent();
         }

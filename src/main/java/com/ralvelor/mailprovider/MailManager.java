@@ -90,17 +90,7 @@ public class MailManager {
                     if (list.size() > 0) {
                         usernameSessionMap.put(account, list.get(0));
                         for (int i = 1; i < list.size(); i++) {
-                            MailSession extra = list.get(i);
-                            new Thread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    try {
-                                        extra.close();
-                                    } catch (MailSessionException e) {
-                                        e.printStackTrace();
-                                    }
-                                }
-                            }).start();
+                            closeLater(list.get(i));
                         }
                         callback.success(list.get(0));
                     } else {
@@ -119,17 +109,22 @@ public class MailManager {
         MailSession mailSession = usernameSessionMap.get(username);
         usernameSessionMap.remove(username);
         if (mailSession != null) {
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        mailSession.close();
-                    } catch (MailSessionException e) {
-                        e.printStackTrace();
-                    }
-                }
-            }).start();
+            closeLater(mailSession);
         }
+    }
+
+    /** Closes the session on a new thread; failures are only printed. */
+    private static void closeLater(MailSession mailSession) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    mailSession.close();
+                } catch (MailSessionException e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
     }
 
     /**

@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -232,22 +231,5 @@ public class BadgeNumUtils {
         intent.putExtra("badge_count_package_name", context.getPackageName());
         intent.putExtra("badge_count_class_name", context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()).getComponent().getClassName());
         context.sendBroadcast(intent);
-    }
-
-    /**
-     * Returns the package of the activity that handles HOME by default, or an empty string when
-     * none resolves.
-     */
-    private static String getLauncherName(Context context) {
-        Intent intent = new Intent(Intent.ACTION_MAIN);
-        intent.addCategory(Intent.CATEGORY_HOME);
-        ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(intent,
-                PackageManager.MATCH_DEFAULT_ONLY);
-        if (resolveInfo != null) {
-            return resolveInfo.activityInfo.packageName;
-        } else {
-            return "";
-
-        }
     }
 }

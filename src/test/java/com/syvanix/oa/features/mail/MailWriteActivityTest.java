@@ -33,8 +33,6 @@ import java.nio.file.Files;
 import java.util.List;
 
 import javax.mail.Message;
-import javax.mail.Multipart;
-import javax.mail.Part;
 import javax.mail.Session;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
@@ -54,19 +52,6 @@ public class MailWriteActivityTest {
     private static String lastAttachment(String mailbox, String folder) throws Exception {
         List<StoredMessage> messages = MailTestSupport.messages(mailbox, folder);
         return MailRoutes.files(messages.get(messages.size() - 1).getMimeMessage()).get(0).getFileName();
-    }
-
-    /** The text of a mail as a reader sees it, all its text parts. */
-    private static String text(Part part) throws Exception {
-        if (part.isMimeType("multipart/*")) {
-            StringBuilder text = new StringBuilder();
-            Multipart parts = (Multipart) part.getContent();
-            for (int i = 0; i < parts.getCount(); i++) {
-                text.append(text(parts.getBodyPart(i)));
-            }
-            return text.toString();
-        }
-        return part.isMimeType("text/*") ? (String) part.getContent() : "";
     }
 
     @Test
@@ -140,7 +125,7 @@ public class MailWriteActivityTest {
         forward.findViewById(R.id.mail_send).performClick();
         waitUntil("the forward in 李四's inbox", () -> subjects("lisi@oa.example", "INBOX").contains("转发：会议纪要"));
         List<StoredMessage> messages = MailTestSupport.messages("lisi@oa.example", "INBOX");
-        String body = text(messages.get(messages.size() - 1).getMimeMessage());
+        String body = MailRoutes.text(messages.get(messages.size() - 1).getMimeMessage(), "text/html");
         assertTrue(body, body.contains("抄送人") && body.contains("wangwu"));
     }
 }

@@ -179,25 +179,7 @@ public class ShareFriendListActivityTest extends ImTestBase {
     public void sharedTextToSeveralColleaguesReachesANewGroupChat() throws InterruptedException {
         MainTabs.server();
         MainTabs.login();
-        OaTestSupport.waitUntil("the staff saved", () -> com.syvanix.oa.utils.DaoHelper.getSession().getStaffBeanDao().count() == 3);
-        Intent share = new Intent(Intent.ACTION_SEND).setClass(app, ShareFriendListActivity.class)
-                .setType("text/plain").putExtra(Intent.EXTRA_TEXT, "下午三点开会");
-        Robolectric.buildActivity(ShareFriendListActivity.class, share).setup().get()
-                .findViewById(R.id.tv_create_chat).performClick();
-        CreateNewChatActivity pick = next(CreateNewChatActivity.class);
-        OaTestSupport.waitUntil("the staff list", () -> find(pick.getWindow().getDecorView(), "王五") != null);
-        for (String name : new String[]{"李四", "王五"}) {
-            View row = shown(pick, name);
-            while (!row.hasOnClickListeners()) {
-                row = (View) row.getParent();
-            }
-            row.performClick();
-        }
-        Thread.sleep(1000);
-        pick.findViewById(R.id.rightBtn).performClick();
-        OaTestSupport.waitUntil("the share dialog", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.im_share_to_send) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.im_share_to_send).performClick();
+        shareThroughNewChat("下午三点开会", "李四", "王五");
 
         OaTestSupport.waitUntil("the group chat", () -> JMessageStandIn.getAs("wangwu", () ->
                 JMessageClient.getConversationList().stream().anyMatch(c -> c.getLatestMessage() != null
@@ -211,30 +193,37 @@ public class ShareFriendListActivityTest extends ImTestBase {
     public void sharedLinkWithWordsAfterItToOneColleague() throws InterruptedException {
         MainTabs.server();
         MainTabs.login();
-        OaTestSupport.waitUntil("the staff saved", () -> com.syvanix.oa.utils.DaoHelper.getSession().getStaffBeanDao().count() == 3);
         server.route("GET", "/news/report", r -> new StandInServer.Response(200, "text/html; charset=utf-8",
                 "<html><head><title>季度报告</title></head><body></body></html>".getBytes(StandardCharsets.UTF_8)));
-        Intent share = new Intent(Intent.ACTION_SEND).setClass(app, ShareFriendListActivity.class)
-                .setType("text/plain").putExtra(Intent.EXTRA_TEXT, "看看这个 " + server.url() + "news/report 来自浏览器");
-        Robolectric.buildActivity(ShareFriendListActivity.class, share).setup().get()
-                .findViewById(R.id.tv_create_chat).performClick();
-        CreateNewChatActivity pick = next(CreateNewChatActivity.class);
-        OaTestSupport.waitUntil("the staff list", () -> find(pick.getWindow().getDecorView(), "李四") != null);
-        View row = shown(pick, "李四");
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        Thread.sleep(1000);
-        pick.findViewById(R.id.rightBtn).performClick();
-        OaTestSupport.waitUntil("the link dialog", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.im_share_to_send) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.im_share_to_send).performClick();
+        shareThroughNewChat("看看这个 " + server.url() + "news/report 来自浏览器", "李四");
         idle();
 
         String json = JMessageStandIn.getAs("lisi", () -> JMessageClient.getSingleConversation("zhangsan")
                 .getLatestMessage().getContent().toJson());
         assertTrue(json, json.contains("appShare") && json.contains("季度报告") && !json.contains("来自浏览器"));
+    }
+
+    /** Text shared from another app through 发起聊天: the colleagues are picked in CreateNewChatActivity and the share dialog sends it. */
+    private void shareThroughNewChat(String text, String... names) throws InterruptedException {
+        OaTestSupport.waitUntil("the staff saved", () -> com.syvanix.oa.utils.DaoHelper.getSession().getStaffBeanDao().count() == 3);
+        Intent share = new Intent(Intent.ACTION_SEND).setClass(app, ShareFriendListActivity.class)
+                .setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
+        Robolectric.buildActivity(ShareFriendListActivity.class, share).setup().get()
+                .findViewById(R.id.tv_create_chat).performClick();
+        CreateNewChatActivity pick = next(CreateNewChatActivity.class);
+        OaTestSupport.waitUntil("the staff list", () -> find(pick.getWindow().getDecorView(), names[names.length - 1]) != null);
+        for (String name : names) {
+            View row = shown(pick, name);
+            while (!row.hasOnClickListeners()) {
+                row = (View) row.getParent();
+            }
+            row.performClick();
+        }
+        Thread.sleep(1000);
+        pick.findViewById(R.id.rightBtn).performClick();
+        OaTestSupport.waitUntil("the share dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.im_share_to_send) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.im_share_to_send).performClick();
     }
 }

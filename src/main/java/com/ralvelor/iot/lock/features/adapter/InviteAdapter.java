@@ -33,14 +33,16 @@ public class InviteAdapter extends BaseQuickAdapter<DeviceEntity, BaseViewHolder
 
     @Override
     protected void convert(BaseViewHolder helper, DeviceEntity item) {
-        RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) helper.itemView.getLayoutParams();
-        Object originalTopMargin = helper.itemView.getTag(R.id.title);
-        if (originalTopMargin == null) {
-            originalTopMargin = params.topMargin;
-            helper.itemView.setTag(R.id.title, originalTopMargin);
+        if (helper.getAdapterPosition() == 0) {
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) helper.itemView.getLayoutParams();
+            params.topMargin = dp2px(20);
+            helper.itemView.setLayoutParams(params);
+        } else {
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) helper.itemView.getLayoutParams();
+            // Back to the 10dp top margin of item_lock_invite.
+            params.topMargin = dp2px(10);
+            helper.itemView.setLayoutParams(params);
         }
-        params.topMargin = helper.getAdapterPosition() == 0 ? dp2px(20) : (Integer) originalTopMargin;
-        helper.itemView.setLayoutParams(params);
         helper.setText(R.id.title, item.getAlias());
         // Registers the invite view, so taps on it go to the adapter's child-click listener rather
         // than the row click.

@@ -36,15 +36,6 @@ public class ToastDialog extends BaseDialog {
         setContentView(R.layout.lock_dialog_toast);
         mIcon = findViewById(R.id.icon);
         mText = findViewById(R.id.text);
-
-        // Runs on the Timer's own background thread. Dialog.dismiss() may be called from any
-        // thread.
-        task = new TimerTask() {
-            @Override
-            public void run() {
-                ToastDialog.this.dismiss();
-            }
-        };
     }
 
     /**
@@ -75,6 +66,8 @@ public class ToastDialog extends BaseDialog {
         // A new Timer on each show, with the delay in milliseconds.
         timer = new Timer();
         final Timer dismissTimer = timer;
+        // Runs on the Timer's own background thread. Dialog.dismiss() may be called from any
+        // thread.
         task = new TimerTask() {
             @Override
             public void run() {

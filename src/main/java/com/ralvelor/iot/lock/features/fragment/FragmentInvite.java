@@ -126,7 +126,7 @@ public class FragmentInvite extends BaseFragment<InvitePresenter> {
             if (TextUtils.isEmpty(str)) {
                 searchList = mDataList;
             } else {
-                if (mDataList != null && mDataList.size() > 0) {
+                if (mDataList.size() > 0) {
                     searchList = ListUtils.filter(mDataList, deviceEntity -> deviceEntity.getAlias()
                             .contains(str));
                 } else {

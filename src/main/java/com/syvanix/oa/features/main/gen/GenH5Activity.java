@@ -711,11 +711,7 @@ IUWorkerUIInterface, IJsBusinessInterface, IJsFunctionInterface {
     @Override
     public void goBack(UIRequestModel maPluginInfo, CompletionHandler<String> callback) {
         mWebView.callHandler("onBackClickListener", new Object[]{});
-        if (mWebView.canGoBack()) {
-            mWebView.goBack();
-        } else {
-            finish();
-        }
+        webGoBackOrFinish();
 
         if (callback != null){
             callback.complete(BaseModelConstants.generateSuccessRes(null));

@@ -76,7 +76,7 @@ public class LockLogActivity extends BaseActivity<LockLogPresenter> {
   }
 
   public void refreshLogData(List<LogEntity.ListBean> list){
-    mLogList = list;
+    mLogList = list == null ? new ArrayList<>() : list;
     mLogAdapter.setNewData(mLogList);
     logView.finishRefresh();
     dismissLoading();
@@ -89,9 +89,7 @@ public class LockLogActivity extends BaseActivity<LockLogPresenter> {
   public void netErrorLog() {
     // The old records are cleared first so they are not left visible behind the error state, which
     // uses a different empty type from the no-records case.
-    if (mLogList != null) {
-      mLogList.clear();
-    }
+    mLogList.clear();
     mLogAdapter.setNewData(mLogList);
     logView.finishRefresh();
     logView.toggleEmptyType(2);

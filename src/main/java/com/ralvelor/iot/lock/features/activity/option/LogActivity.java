@@ -200,7 +200,7 @@ public class LogActivity extends BaseActivity<LogPresenter> {
      * list.
      */
     public void refreshLogData(List<MutiLogEntity.ListBean> mutiLogList) {
-        this.mLogList = mutiLogList;
+        this.mLogList = mutiLogList == null ? new ArrayList<>() : mutiLogList;
         List<MutiLogEntity.ListBean> list = ListUtils.filter(mLogList, it -> "-1".equals(mCurrentType) || mCurrentType.equals(new Gson().fromJson(it.getOutputData(),
                 LogAdapter.OutputData.class).getOpenType()));
         mLogAdapter.setNewData(list);
@@ -220,7 +220,7 @@ public class LogActivity extends BaseActivity<LogPresenter> {
      * Record data is shown as delivered, with no type filter applied.
      */
     public void refreshRecordData(List<LogEntity.ListBean> logList) {
-        this.mRecordList = logList;
+        this.mRecordList = logList == null ? new ArrayList<>() : logList;
         mRecordAdapter.setNewData(mRecordList);
 
         recordView.finishRefresh();
@@ -232,9 +232,7 @@ public class LogActivity extends BaseActivity<LogPresenter> {
     public void netErrorLog() {
         // The list is cleared in place, so the adapter keeps the same list instance. Empty type 2
         // is used here, where no-data cases use 0.
-        if (mLogList != null) {
-            mLogList.clear();
-        }
+        mLogList.clear();
         mLogAdapter.setNewData(mLogList);
 
         logView.finishRefresh();
@@ -243,9 +241,7 @@ public class LogActivity extends BaseActivity<LogPresenter> {
     }
 
     public void netErrorRecord() {
-        if (mRecordList != null) {
-            mRecordList.clear();
-        }
+        mRecordList.clear();
         mRecordAdapter.setNewData(mRecordList);
 
         recordView.finishRefresh();
