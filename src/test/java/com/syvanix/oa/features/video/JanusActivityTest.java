@@ -164,7 +164,7 @@ public class JanusActivityTest extends ImTestBase {
         ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
                 .putExtra("isSingle", true).putExtra("userName", "lisi").putExtra("title", "李四")).setup();
         sendAs("lisi", "zhangsan", meetingInvite());
-        idle();
+        OaTestSupport.waitUntil("the meeting card", () -> chat.get().findViewById(R.id.im_meeting_block) != null);
 
         chat.get().findViewById(R.id.im_meeting_block).performClick();
         Intent open = OaTestSupport.nextIntent(JanusActivity.class.getName());
