@@ -146,7 +146,8 @@ public class LeaveRecordActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onNext(LeaveRecordResponse leaveRecordResponse) {
                 super.onNext(leaveRecordResponse);
-                if (leaveRecordResponse.code.equals("success") && leaveRecordResponse.total > 0) {
+                boolean loaded = leaveRecordResponse.code.equals("success") && leaveRecordResponse.total > 0;
+                if (loaded) {
                     total = leaveRecordResponse.total;
                     if (page > 0) {
                         mDataList.addAll(leaveRecordResponse.data);
@@ -154,12 +155,18 @@ public class LeaveRecordActivity extends AppCompatActivity implements View.OnCli
                         mDataList = leaveRecordResponse.data;
                     }
 
+                } else if (leaveRecordResponse.code.equals("success") && page == 0) {
+                    total = 0;
+                    mDataList = new ArrayList<>();
                 } else {
                     Toast.makeText(LeaveRecordActivity.this, leaveRecordResponse.message, Toast.LENGTH_SHORT).show();
                 }
                 if (page > 0) {
                     mAdapter.loadMoreComplete();
                     isLoading = false;
+                    if (!loaded) {
+                        page--;
+                    }
                 } else {
                     isRefreshing = false;
                 }
