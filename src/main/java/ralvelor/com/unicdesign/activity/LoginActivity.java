@@ -188,6 +188,7 @@ public class LoginActivity extends BaseActivity {
                         Intent intent = new Intent(LoginActivity.this, ModifyPasswordActivity.class);
                         startActivity(intent);
                     }else {
+                        RalvelorSignApp.getInstance().sharePreferencesHelper.put("userpass", "");
                         showToast("用户名或密码错误，请重新输入");
                     }
                 } else {

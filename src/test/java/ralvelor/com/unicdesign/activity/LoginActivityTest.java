@@ -45,6 +45,14 @@ public class LoginActivityTest extends SignTestBase {
     }
 
     @Test
+    public void refusedSavedPasswordIsNotTriedAgainAtTheNextStart() {
+        savedLogin("13800000001", "old123");
+        loginScreen();
+        waitFor("the refusal", () -> "用户名或密码错误，请重新输入".equals(toast()));
+        assertTrue(((String) app.sharePreferencesHelper.get("userpass", "")).isEmpty());
+    }
+
+    @Test
     public void loginChecksFieldsAndPassword() throws Exception {
         LoginActivity login = loginScreen();
         // only the sign form: none of the OA app's login views (工号, 服务配置, 灯控)
