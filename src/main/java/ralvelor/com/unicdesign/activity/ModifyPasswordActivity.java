@@ -119,6 +119,7 @@ public class ModifyPasswordActivity extends BaseActivity {
                         @Override
                         public void onError(Throwable e) {
                             cancelProgressDialog();
+                            showToast("密码修改失败，请重试");
                         }
 
                         @Override
@@ -126,6 +127,9 @@ public class ModifyPasswordActivity extends BaseActivity {
 
                         }
                     });
+                }else{
+                    cancelProgressDialog();
+                    showToast("密码修改失败，请重试");
                 }
             }
         });
