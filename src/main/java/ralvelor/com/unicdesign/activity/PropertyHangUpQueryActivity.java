@@ -48,6 +48,7 @@ public class PropertyHangUpQueryActivity extends AppCompatActivity implements Vi
     private TextView mUser;
     private AppCompatEditText mPosition;
     private AppCompatButton mCommit;
+    private CharSequence mCommitText;
     private PropertyHangUpBean mPropertyHangUpBean;
     private ApiManager mApiManager;
     /**
@@ -96,6 +97,7 @@ public class PropertyHangUpQueryActivity extends AppCompatActivity implements Vi
         mRealUser = (TextView) findViewById(R.id.real_user);
         mPosition = (AppCompatEditText) findViewById(R.id.position);
         mCommit = (AppCompatButton) findViewById(R.id.commit);
+        mCommitText = mCommit.getText();
         mCommit.setOnClickListener(this);
         mUser.setOnClickListener(this);
 
@@ -164,6 +166,8 @@ public class PropertyHangUpQueryActivity extends AppCompatActivity implements Vi
                     mAssetName.setText(mPropertyHangUpBean.assetName);
                     mAssetBrand.setText(mPropertyHangUpBean.assetBrand);
                     mModelSpecification.setText(mPropertyHangUpBean.modelSpecification);
+                    mCommit.setEnabled(true);
+                    mCommit.setText(mCommitText);
                     // Hang-up mode: the form is editable only when the asset has no user yet. An
                     // asset that is already assigned is shown read-only, with the commit button
                     // hidden.
@@ -182,7 +186,7 @@ public class PropertyHangUpQueryActivity extends AppCompatActivity implements Vi
                     } else {
                         // Stocktake mode: a request is built only for an asset with a recorded
                         // user, and the actual-user row is shown only then. Otherwise
-                        // pandianRequest keeps whatever it held before.
+                        // pandianRequest is cleared.
                         if (!TextUtils.isEmpty(mPropertyHangUpBean.user)) {
                             mUser.setText(mPropertyHangUpBean.user);
                             mUser.setEnabled(false);
@@ -211,6 +215,8 @@ public class PropertyHangUpQueryActivity extends AppCompatActivity implements Vi
                             pandianRequest.position = (mPropertyHangUpBean.position); //地理位置
                             pandianRequest.photoOriginal = (mPropertyHangUpBean.photoOriginal); //资产图片
                             pandianRequest.type = (mPropertyHangUpBean.type); //盘点类型
+                        } else {
+                            pandianRequest = null;
                         }
                     }
                 } else {
@@ -333,7 +339,8 @@ public class PropertyHangUpQueryActivity extends AppCompatActivity implements Vi
 
             @Override
             public void onError(Throwable e) {
-
+                mLoadingDialog.dismiss();
+                Toast.makeText(PropertyHangUpQueryActivity.this, "盘点异常!", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -1,6 +1,7 @@
 package ralvelor.com.unicdesign.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -52,6 +53,14 @@ public class PropertyTest extends SignTestBase {
         count.findViewById(R.id.commit).performClick();
         waitFor("the stocktake", () -> "资产盘点成功".equals(((TextView) count.findViewById(R.id.commit)).getText().toString()));
         assertEquals("1001", server.data("sign").getAsJsonArray("assetChecks").get(0).getAsJsonObject().get("actualUser").getAsString());
+        // the next asset is counted on the same screen
+        ((SearchView) count.findViewById(R.id.mSearchView)).setQuery("ZC-0002", true);
+        waitFor("the next asset", () -> "显示器".equals(((TextView) count.findViewById(R.id.assetName)).getText().toString()));
+        assertTrue(count.findViewById(R.id.commit).isEnabled());
+        count.findViewById(R.id.pandian_rl).performClick();
+        pickStaff(count, "张三");
+        count.findViewById(R.id.commit).performClick();
+        waitFor("the second stocktake", () -> server.data("sign").getAsJsonArray("assetChecks").size() == 2);
 
         clickInRow(root, "笔记本电脑", R.id.menu2);
         TransferPropertyActivity transfer = next(TransferPropertyActivity.class);
