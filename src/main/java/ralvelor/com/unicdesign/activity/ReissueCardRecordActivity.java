@@ -172,9 +172,11 @@ public class ReissueCardRecordActivity extends AppCompatActivity implements View
             @Override
             public void onNext(ReissueCardRecordResponse response) {
                 super.onNext(response);
-                // Rows count only when code is "success" and total is above 0. Otherwise the
-                // server message is shown and the current list is kept.
-                if (response.code.equals("success") && response.total > 0) {
+                // Rows count only when code is "success" and total is above 0. A refresh that
+                // succeeds with none empties the list; otherwise the server message is shown and
+                // the current list is kept.
+                boolean loaded = response.code.equals("success") && response.total > 0;
+                if (loaded) {
                     total = response.total;
                     // Page 0 replaces the list; later pages append to it.
                     if (page > 0) {
@@ -182,6 +184,9 @@ public class ReissueCardRecordActivity extends AppCompatActivity implements View
                     } else {
                         mDataList = response.data;
                     }
+                } else if (response.code.equals("success") && page == 0) {
+                    total = 0;
+                    mDataList = new ArrayList<>();
                 } else {
                     Toast.makeText(ReissueCardRecordActivity.this, response.message, Toast.LENGTH_SHORT).show();
                 }
@@ -189,6 +194,9 @@ public class ReissueCardRecordActivity extends AppCompatActivity implements View
                 if (page > 0) {
                     mAdapter.loadMoreComplete();
                     isLoading = false;
+                    if (!loaded) {
+                        page--;
+                    }
                 } else {
                     isRefreshing = false;
                 }
