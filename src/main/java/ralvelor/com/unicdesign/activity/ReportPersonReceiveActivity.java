@@ -177,8 +177,9 @@ public class ReportPersonReceiveActivity extends BaseActivity {
                     chooseIdList.add(id);
                     chooseNameList.add(entity.getName());
                 } else {
-                    chooseIdList.remove(id);
-                    chooseNameList.remove(entity.getName());
+                    int index = chooseIdList.indexOf(id);
+                    chooseIdList.remove(index);
+                    chooseNameList.remove(index);
                 }
 
                 //标记状态
@@ -244,7 +245,8 @@ public class ReportPersonReceiveActivity extends BaseActivity {
 
             @Override
             public void onError(NetExceptionHandle.ResponeThrowable throwable) {
-
+                Toast.makeText(ReportPersonReceiveActivity.this, "查询异常!", Toast
+                        .LENGTH_SHORT).show();
             }
         });
     }
