@@ -165,7 +165,7 @@ public class StaffListActivity extends BaseActivity implements View.OnClickListe
                 });
     }
 
-    private void queryResult(String query) {
+    private void queryResult(final String query) {
         // Empty text sends no request and leaves the current rows on screen.
         if (query.isEmpty()) return;
         mApiManager.getListVague(query, new MyObserver<BaseResponse<StaffListBean>>(this) {
@@ -173,6 +173,7 @@ public class StaffListActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onNext(BaseResponse<StaffListBean> value) {
                 super.onNext(value);
+                if (!query.equals(mSearchView.getQuery().toString())) return;
                 if (value.getCode().equals("200")) {
                     if (value.getData().getTotal() > 0) {
                         mStaffList = value.getData().getRows();
