@@ -204,8 +204,8 @@ public class TransferPropertyActivity extends BaseActivity {
                     public void onNext(HttpBaseResponse value) {
                         cancelProgressDialog();
                         // Only "success" closes the screen; other codes leave the form filled so
-                        // the user can submit again. onError is empty, so a network failure gives
-                        // no feedback.
+                        // the user can submit again. A network failure shows the same retry
+                        // message in onError.
                         if (value.code.equals("success")){
                             showToast("资产转移申请成功，等待处理");
                             finish();
@@ -216,7 +216,8 @@ public class TransferPropertyActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        cancelProgressDialog();
+                        showToast("资产转移申请未成功，请重试");
                     }
 
                     @Override
