@@ -96,9 +96,11 @@ public class TravelOnBusinessActivity extends BaseActivity {
         // Fills the labels right away, because the first tick from the thread comes only after a
         // one-second sleep.
         getTime();
-        timeThread = new TimeThread();
-        timeThread.start();
         mRunning = true;
+        if (timeThread == null || !timeThread.isAlive()) {
+            timeThread = new TimeThread();
+            timeThread.start();
+        }
 
     }
 
@@ -106,7 +108,6 @@ public class TravelOnBusinessActivity extends BaseActivity {
     public void onStop() {
         super.onStop();
         mRunning = false;
-        super.onStop();
     }
 
     //用来获取当前时间的方法
@@ -194,6 +195,7 @@ public class TravelOnBusinessActivity extends BaseActivity {
                     } else {
                         intent.putExtra("result", 0);
                         TravelOnBusinessActivity.this.showToast("打卡失败请重试");
+                        startActivity(intent);
                         finish();
                     }
                 } else {
