@@ -414,8 +414,11 @@ public class TravelSignMapActivity extends BaseActivity implements View.OnClickL
 
             // Stops the service on the first callback, so each start() gives exactly one fix.
             lacLocationService.stop();
-            // A server error, or a null location, leaves the map and the list untouched.
-            if (null != location && location.getLocType() != BDLocation.TypeServerError) {
+            // A server, network or criteria error, or a null location, leaves the map and the list
+            // untouched and closes the dialog.
+            if (null != location && location.getLocType() != BDLocation.TypeServerError
+                    && location.getLocType() != BDLocation.TypeNetWorkException
+                    && location.getLocType() != BDLocation.TypeCriteriaException) {
                 StringBuffer sb = new StringBuffer(256);
                 locationLat = location.getLatitude(); //当前位置纬度
                 locationLon = location.getLongitude();//当前位置经度
@@ -436,6 +439,9 @@ public class TravelSignMapActivity extends BaseActivity implements View.OnClickL
                     }
                 }
                 Log.d(TAG, sb.toString());
+            } else {
+                imageButton.setClickable(true);
+                cancelProgressDialog();
             }
         }
     };
