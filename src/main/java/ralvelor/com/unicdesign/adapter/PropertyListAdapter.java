@@ -26,8 +26,11 @@ public class PropertyListAdapter extends BaseQuickAdapter<PropertyBean, BaseView
             helper.setText(R.id.menu1, "已盘点");
         if (item.check == 0)
             helper.setText(R.id.menu1, "盘点");
-        if (item.type == 2)
+        helper.setBackgroundRes(R.id.menu2, R.color.app_yellow);
+        if (item.type == 2) {
             helper.setText(R.id.menu2, "转移中");
+            helper.getView(R.id.menu2).setOnClickListener(null);
+        }
         // Only type 1 makes menu2 clickable and red. Type 2 shows the in-transfer label without a
         // click listener.
         if (item.type == 1) {
