@@ -223,7 +223,7 @@ public class SignListAdapter extends RecyclerView.Adapter<SignListAdapter.Normal
                                     int hour = cal1.get(Calendar.HOUR_OF_DAY);
                                     int min = cal1.get(Calendar.MINUTE);
                                     //现在小时*60+分钟 > 晚下班小时*60+晚下班分钟
-                                    if (endHour * 60 + endMin < hour * 60 + min) {
+                                    if (endHour * 60 + endMin <= hour * 60 + min) {
                                         mItemClickListener.onItemClick(position);
                                     }
                                 } else {
