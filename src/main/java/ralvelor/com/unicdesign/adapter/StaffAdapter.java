@@ -52,13 +52,14 @@ public class StaffAdapter extends BaseAdapter implements Filterable{
     }
 
     /**
-     * A null list is ignored. mUnfilteredData is a snapshot taken on the first filter run, so
-     * lists passed here later are not seen by later filtering.
+     * A null list is ignored. mUnfilteredData is replaced with a copy of the lists passed here,
+     * so later filtering searches them.
      */
     public void refreshUi(List<StaffResponse.Staff> lists){
         if (lists!=null){
             staffList.clear();
             staffList.addAll(lists);
+            mUnfilteredData = new ArrayList<StaffResponse.Staff>(lists);
             notifyDataSetChanged();
         }
     }
@@ -96,8 +97,8 @@ public class StaffAdapter extends BaseAdapter implements Filterable{
         protected FilterResults performFiltering(CharSequence prefix) {
             FilterResults results = new FilterResults();
 
-            // The snapshot is made once, on the filter's worker thread, from whatever staffList
-            // holds at that moment.
+            // If no snapshot exists yet, it is made on the filter's worker thread, from whatever
+            // staffList holds at that moment.
             if (mUnfilteredData == null) {
                 mUnfilteredData = new ArrayList<StaffResponse.Staff>(staffList);
             }
