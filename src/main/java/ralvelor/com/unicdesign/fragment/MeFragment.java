@@ -168,9 +168,12 @@ public class MeFragment extends Fragment implements View.OnClickListener, SwipeR
                 super.onNext(value);
                 if(value != null){
                     // Only code "200" counts as success. The fresh profile is saved to
-                    // preferences, and initView reads it from there.
+                    // preferences and shown in the views.
                     if(value.getCode().equals("200")){
                         SharePreferencesHelper.saveUserInfo(JSON.toJSONString(value.getData()));
+                        if(value.getData() != null){
+                            initData(value.getData());
+                        }
                     }else{
                         ((BaseActivity) getActivity()).showToast(value.getMessage());
                     }

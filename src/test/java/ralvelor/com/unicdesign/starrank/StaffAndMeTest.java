@@ -15,8 +15,9 @@ import ralvelor.com.unicdesign.R;
 import ralvelor.com.unicdesign.SignTestBase;
 import ralvelor.com.unicdesign.activity.HomeActivity;
 import ralvelor.com.unicdesign.activity.StaffListActivity;
+import ralvelor.com.unicdesign.fragment.MeFragment;
 
-/** Issue 21: staff directory, star awards. */
+/** Issue 21: staff directory, star awards; my page. */
 public class StaffAndMeTest extends SignTestBase {
 
     @Test
@@ -31,6 +32,18 @@ public class StaffAndMeTest extends SignTestBase {
         dialog.findViewById(R.id.staff_phone).performClick();
         Intent dial = shadowOf(app).getNextStartedActivity();
         assertEquals("tel:13800000003", dial.getDataString());
+    }
+
+    @Test
+    public void myPageShowsTheProfileAPullBrings() {
+        HomeActivity home = home("13800000001", "abc123");
+        home.findViewById(R.id.main_navi_me).performClick();
+        MeFragment me = (MeFragment) home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MeFragment).findFirst().get();
+        server.data("sign").getAsJsonArray("users").get(0).getAsJsonObject().addProperty("deptName", "人事部");
+        me.onRefresh();
+        waitFor("the new department", () -> "部门：人事部".equals(
+                ((TextView) me.getView().findViewById(R.id.user_dept_name)).getText().toString()));
     }
 
     @Test
