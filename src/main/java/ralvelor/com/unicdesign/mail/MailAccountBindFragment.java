@@ -14,6 +14,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -39,6 +40,8 @@ public class MailAccountBindFragment extends BaseFragment implements View.OnClic
     private Button btnLogin;
     private EditText etAccount;
     private EditText etPsw;
+
+    private final CompositeDisposable loginDisposables = new CompositeDisposable();
 
     public static MailAccountBindFragment newInstance() {
 
@@ -70,6 +73,12 @@ public class MailAccountBindFragment extends BaseFragment implements View.OnClic
         if(account!=null&&account.size()>0){
             login(account.get(0).getAccount(),account.get(0).getPassword());
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        loginDisposables.clear();
+        super.onDestroyView();
     }
 
     private void initView(View view) {
@@ -148,6 +157,7 @@ public class MailAccountBindFragment extends BaseFragment implements View.OnClic
                     @Override
                     public void onSubscribe(Disposable d) {
 
+                        loginDisposables.add(d);
                     }
 
                     @Override
