@@ -162,8 +162,9 @@ public class MailBoxFragment extends BaseFragment implements View.OnClickListene
      */
     private void refresh() {
 
+        final int boxType = type;
         //移除所以旧的
-        MailUtils.clearMailMessage(type);
+        MailUtils.clearMailMessage(boxType);
         srlMailList.setRefreshing(true);
         adapter.setEnableLoadMore(false);
         Observable.create(new ObservableOnSubscribe<List<MailMessage>>() {
@@ -177,10 +178,9 @@ public class MailBoxFragment extends BaseFragment implements View.OnClickListene
                 }
 
 
-                // The type field is read on the io thread when the fetch runs, not when refresh
-                // was called.
+                // The type is taken when refresh is called, so the cleared box is the one fetched.
                 List<MailMessage> mailFromServer = MailUtils.getMailFromServer(currentLoginAccount,
-                        MailUtils.getAccountProtocolByID(currentLoginAccount.getReceiveProtocolId()),null, 0, MailBoxFragment.this.type);
+                        MailUtils.getAccountProtocolByID(currentLoginAccount.getReceiveProtocolId()),null, 0, boxType);
 
                 e.onNext(mailFromServer);
                 e.onComplete();
