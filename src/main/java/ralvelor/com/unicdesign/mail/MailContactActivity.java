@@ -47,6 +47,7 @@ public class MailContactActivity extends BaseActivity implements BaseQuickAdapte
     private MailContactAdapter adapter;
     private IndexableLayout indexBar;
     private int type;
+    private Disposable searchDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,6 +92,10 @@ public class MailContactActivity extends BaseActivity implements BaseQuickAdapte
                     @Override
                     public void onSubscribe(Disposable d) {
 
+                        if (searchDisposable != null) {
+                            searchDisposable.dispose();
+                        }
+                        searchDisposable = d;
                     }
 
                     @Override
