@@ -25,6 +25,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -81,6 +82,7 @@ public class MailDetailActivity extends BaseActivity implements BaseQuickAdapter
     private TextView tvCopyNameDetail;
     private TextView tvBCopyNameDetail;
     private TextCircleView tcvSec;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,6 +102,12 @@ public class MailDetailActivity extends BaseActivity implements BaseQuickAdapter
         setContentView(R.layout.activity_mail_detail);
         initView();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 
     private void initData() {
@@ -155,8 +163,9 @@ public class MailDetailActivity extends BaseActivity implements BaseQuickAdapter
                 if (list != null && !list.isEmpty()) {
                     // Replaces the mail from the intent with the stored copy. Every later step,
                     // reply included, uses this object.
-                    mail = list.get(0);
-                    mail.initFromDb();
+                    MailMessage stored = list.get(0);
+                    stored.initFromDb();
+                    mail = stored;
                     AppExecutor.runUITask(new Runnable() {
                         @Override
                         public void run() {
@@ -226,6 +235,7 @@ public class MailDetailActivity extends BaseActivity implements BaseQuickAdapter
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
 
                     }
 
@@ -308,7 +318,7 @@ public class MailDetailActivity extends BaseActivity implements BaseQuickAdapter
                     public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                         try {
                             // getReplyMail runs here on the io thread. Anything it throws, such as
-                            // a bad sendDate or a null fromContact, ends in onError as "回复失败".
+                            // a sendDate that does not parse, ends in onError as "回复失败".
                             boolean isSend = MailUtils.send(getReplyMail());
                             e.onNext(isSend);
                             e.onComplete();
@@ -321,6 +331,7 @@ public class MailDetailActivity extends BaseActivity implements BaseQuickAdapter
                         .subscribe(new Observer<Boolean>() {
                             @Override
                             public void onSubscribe(Disposable d) {
+                                disposables.add(d);
 
                             }
 
@@ -372,9 +383,9 @@ public class MailDetailActivity extends BaseActivity implements BaseQuickAdapter
                 .append("</br>")
                 .append("<div style = 'background-color:#EEEEEE;padding-bottom:5px;padding-top:5px;" +
                         "margin-bottom:10px;margin-top:10px'>在")
-                .append(TimeManager.getMailTime(Long.parseLong(mail.sendDate)))
+                .append(TextUtils.isEmpty(mail.sendDate) ? "" : TimeManager.getMailTime(Long.parseLong(mail.sendDate)))
                 .append("，<font color='#0066FF'>")
-                .append(mail.fromContact.mail)
+                .append(mail.fromContact == null ? "" : mail.fromContact.mail)
                 .append("</font>写道:</div>")
                 .append(mail.contentNoImage)
                 .toString();
@@ -382,7 +393,9 @@ public class MailDetailActivity extends BaseActivity implements BaseQuickAdapter
         // A type 0 mail is answered to its sender. Any other type reuses the original recipient
         // list.
         if (mail.type == 0) {
-            sendMail.tosList.add(mail.fromContact);
+            if (mail.fromContact != null) {
+                sendMail.tosList.add(mail.fromContact);
+            }
         } else {
             sendMail.tosList.addAll(mail.tosList);
         }
@@ -445,6 +458,7 @@ public class MailDetailActivity extends BaseActivity implements BaseQuickAdapter
      * the download until onComplete or onError clears it.
      */
     public void loadDownAttach(final Attach attach) {
+        attach.isLoading = true;
         Observable.create(new ObservableOnSubscribe<Attach>() {
             @Override
             public void subscribe(ObservableEmitter<Attach> e) throws Exception {
@@ -472,6 +486,7 @@ public class MailDetailActivity extends BaseActivity implements BaseQuickAdapter
                 .subscribe(new Observer<Attach>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
 
                     }
 
