@@ -341,7 +341,10 @@ public class MailInBoxFragment extends BaseFragment implements View.OnClickListe
         Logger.d("receive in inbox");
         String title = "您有" + event.getCount() + "封未读邮件";
         showNotifictionIcon(title, title);
-        refresh();
+        // Swipe refresh is off while loadMore is pending; skip the refresh then.
+        if (srlMailList.isEnabled()) {
+            refresh();
+        }
     }
 
     private boolean checkForm() {
