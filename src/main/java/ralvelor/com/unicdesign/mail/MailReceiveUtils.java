@@ -34,7 +34,7 @@ public class MailReceiveUtils {
     public static Folder inboxFolder;
     public static Folder sendFolder;
     public static int numLast = -1; //上次检测到的收件箱邮件数，-1 表示尚未检测
-    public static boolean mailListenerStarted; //为true时，代表监听线程正在运行中
+    public static volatile boolean mailListenerStarted; //为true时，代表监听线程正在运行中
 
     /**
      * Returns the newest mail, newest first, reconciled with the cached list, which is also newest
@@ -120,10 +120,10 @@ public class MailReceiveUtils {
                     isBufferMatched = true;
                     pos++;
                     result.add(buffer);
+                    MailUpdateUtils.checkAndUpadateRead(buffer, messages[i]);
                     if (pos >= buffers.size()) {
                         return result;
                     }
-                    MailUpdateUtils.checkAndUpadateRead(buffer, messages[i]);
                     buffer = buffers.get(pos);
                     continue;
                 }
@@ -143,7 +143,7 @@ public class MailReceiveUtils {
                 // Before any match, a message sent at or after the cursor entry is new mail, and
                 // an older one means the cursor entry was deleted. sendDate holds epoch
                 // milliseconds as text.
-                if (messages[i].getSentDate().getTime() >= Long.parseLong(buffer.sendDate)) {
+                if (messages[i].getSentDate() == null || messages[i].getSentDate().getTime() >= Long.parseLong(buffer.sendDate)) {
                     MailMessage m = new MailMessage(messages[i], uid);
                     m.setType(type);
                     result.add(m);
@@ -246,15 +246,10 @@ public class MailReceiveUtils {
                     addBuildMailContentTask(adapter, m);
                 } else {
                     // A server message older than the cursor entry means that entry is gone.
-                    // Delete it, move the cursor to the next newer entry and retry the same
-                    // message.
-                    if (messages[i].getSentDate().getTime() < Long.parseLong(buffer.sendDate)) {
-                        pos--;
+                    // Delete it and retry the same message as the first older mail to collect.
+                    if (messages[i].getSentDate() != null && messages[i].getSentDate().getTime() < Long.parseLong(buffer.sendDate)) {
                         MailUpdateUtils.deleteMessagesByUid(buffer.uid);
-                        if (pos < 0) {
-                            return result;
-                        }
-                        buffer = buffers.get(pos);
+                        isBufferMatched = true;
                         i++;
                     }
                 }
@@ -316,8 +311,11 @@ public class MailReceiveUtils {
      * 3. A drop just moves the baseline.
      */
     public static void addMessageChangeListener() {
-        if (mailListenerStarted) {
-            return;
+        synchronized (MailReceiveUtils.class) {
+            if (mailListenerStarted) {
+                return;
+            }
+            mailListenerStarted = true;
         }
         Logger.d("add start");
         AppExecutor.runOtherTask(new Runnable() {

@@ -9,6 +9,8 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.icegreen.greenmail.store.MailFolder;
+import com.icegreen.greenmail.store.StoredMessage;
 import com.icegreen.greenmail.util.GreenMailUtil;
 
 import org.junit.Test;
@@ -52,10 +54,8 @@ public class MailInBoxFragmentTest extends SignTestBase {
         waitFor("the inbox", () -> subjects(tab).size() == inbox && subjects(tab).contains("季度计划"));
     }
 
-    @Test
-    public void pagesOlderMailAtTheListEnd() throws Exception {
-        // 99 read mails stored straight into the inbox, after its 23: the first fetch takes the newest 100, the list's
-        // end asks for the next 20 older ones
+    /** The inbox of 122 mails: 99 read ones stored straight after its 23. The first fetch lists the newest 100. */
+    private View firstPageOf122() throws Exception {
         for (int i = 1; i <= 99; i++) {
             MimeMessage m = new MimeMessage(Session.getInstance(new Properties()));
             m.setFrom("lijingli@sign.example");
@@ -71,7 +71,11 @@ public class MailInBoxFragmentTest extends SignTestBase {
         waitFor("the first page", () -> subjects(tab).size() == 100 && MailUtils.getAllMailMessage(0).size() == 100);
         assertEquals("周会 99", subjects(tab).get(0));
         assertEquals("季度计划", subjects(tab).get(99));
+        return tab;
+    }
 
+    /** Scrolls to the list's end and checks that the next 20 older mails came. */
+    private static void nextPageComes(View tab) {
         RecyclerView rows = tab.findViewById(R.id.rv_mail_list);
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
         waitFor("the next page", () -> subjects(tab).size() > 100);
@@ -80,6 +84,25 @@ public class MailInBoxFragmentTest extends SignTestBase {
             next.add("系统通知 " + i);
         }
         assertEquals(next, subjects(tab).subList(100, subjects(tab).size()));
+    }
+
+    @Test
+    public void pagesOlderMailAtTheListEnd() throws Exception {
+        nextPageComes(firstPageOf122());
+    }
+
+    @Test
+    public void oldestListedMailGoneFromTheServerLeavesTheRestAndTheNextPage() throws Exception {
+        View tab = firstPageOf122();
+        MailFolder inbox = MailRoutes.folder("zhangsan@sign.example", "INBOX");
+        for (StoredMessage m : inbox.getMessages()) {
+            if ("季度计划".equals(m.getMimeMessage().getSubject())) {
+                inbox.setFlags(new Flags(Flags.Flag.DELETED), true, m.getUid(), null, false);
+            }
+        }
+        inbox.expunge();
+        nextPageComes(tab);
+        assertEquals(99 + 20, MailUtils.getAllMailMessage(0).size());
     }
 
     @Test
