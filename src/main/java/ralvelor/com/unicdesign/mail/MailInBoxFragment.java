@@ -20,6 +20,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -56,6 +57,8 @@ public class MailInBoxFragment extends BaseFragment implements View.OnClickListe
      */
     private int type = 0;
 
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
     public static MailInBoxFragment newInstance() {
         new Bundle();
         return new MailInBoxFragment();
@@ -80,7 +83,7 @@ public class MailInBoxFragment extends BaseFragment implements View.OnClickListe
     private void initData() {
         srlMailList.setRefreshing(true);
         adapter.setEnableLoadMore(false);
-        Observable.create((ObservableOnSubscribe<List<MailMessage>>) e -> {
+        disposables.add(Observable.create((ObservableOnSubscribe<List<MailMessage>>) e -> {
             e.onNext(MailUtils.getAllMailMessage(type));
             e.onComplete();
         })
@@ -98,7 +101,7 @@ public class MailInBoxFragment extends BaseFragment implements View.OnClickListe
                         // finally hides the spinner.
                         refresh();
                     }
-                });
+                }));
     }
 
     private void initView(View view) {
@@ -152,6 +155,12 @@ public class MailInBoxFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Redraws items whose fields changed while away, such as isSeen flipped in onItemClick or
@@ -181,7 +190,7 @@ public class MailInBoxFragment extends BaseFragment implements View.OnClickListe
                 .subscribe(new Observer<List<MailMessage>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -227,7 +236,7 @@ public class MailInBoxFragment extends BaseFragment implements View.OnClickListe
                 .subscribe(new Observer<List<MailMessage>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override

@@ -20,6 +20,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -68,6 +69,8 @@ public class MailSendBoxFragment extends BaseFragment implements
     // 0 = inbox, 2 = send box
     private int type = 2;
 
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
     public MailSendBoxFragment() {
     }
 
@@ -104,6 +107,12 @@ public class MailSendBoxFragment extends BaseFragment implements
         EventBus.getDefault().unregister(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
+    }
+
     /**
      * Shows the locally stored messages first, then always calls refresh() to fetch from the
      * server, whether or not anything was stored.
@@ -111,7 +120,7 @@ public class MailSendBoxFragment extends BaseFragment implements
     private void initData() {
         srlMailList.setRefreshing(true);
         adapter.setEnableLoadMore(false);
-        Observable.create(new ObservableOnSubscribe<List<MailMessage>>() {
+        disposables.add(Observable.create(new ObservableOnSubscribe<List<MailMessage>>() {
 
             @Override
             public void subscribe(ObservableEmitter<List<MailMessage>> e) throws Exception {
@@ -131,7 +140,7 @@ public class MailSendBoxFragment extends BaseFragment implements
 
                 refresh();
             }
-        });
+        }));
     }
 
     private void initView(View rootView) {
@@ -215,7 +224,7 @@ public class MailSendBoxFragment extends BaseFragment implements
                                                                                                         void
                                                                                                         onSubscribe(Disposable
                                                                                                                             d) {
-
+                                                                                                            disposables.add(d);
                                                                                                         }
 
                                                                                                         @Override
@@ -287,7 +296,7 @@ public class MailSendBoxFragment extends BaseFragment implements
                                                                                                         void
                                                                                                         onSubscribe(Disposable
                                                                                                                             d) {
-
+                                                                                                            disposables.add(d);
                                                                                                         }
 
                                                                                                         @Override
