@@ -56,6 +56,7 @@ public class MailUpdateUtils {
                     messages[i].setFlag(Flags.Flag.SEEN, true);
 
                     MailMessage messageByUid = getMessageByUid(mailMessage.uid);
+                    if (messageByUid == null) break;
                     // Locally isSeen false means read, matching the SEEN flag just set on the
                     // server.
                     messageByUid.setIsSeen(false);
