@@ -176,6 +176,7 @@ public class MailUtils {
         try {
             Transport transport = session.getTransport(protocol.getProtocol());
             transport.connect(account.getAccount(), account.getPassword());
+            transport.close();
             return true;
         } catch (MessagingException e) {
             e.printStackTrace();
@@ -230,11 +231,12 @@ public class MailUtils {
     public static ArrayList<MailMessage> getMailFromServer
     (MailAccount account, MailProtocol protocol, MailMessage currentMin, int page, int types) {
         ArrayList<MailMessage> list = new ArrayList<>();
+        Store store = null;
+        Folder folder = null;
         try {
             Session session = getSessionPOP3orIMAP(protocol);
-            Store store = session.getStore(protocol.getProtocol());
+            store = session.getStore(protocol.getProtocol());
             store.connect(account.getAccount(), account.getPassword());
-            Folder folder;
             switch (types) {
                 case 0 /*收件箱*/:
                     folder = store.getFolder("INBOX");
@@ -260,7 +262,7 @@ public class MailUtils {
                 return list;
             }
             Logger.t("test").d("start 1 " + TimeManager.getIMGTime());
-            Message[] messages = folder.getMessages();
+            Message[] messages = folder.getMessages(Math.max(end, 1), start);
             if (messages == null || messages.length == 0) {
                 return list;
             }
@@ -269,7 +271,7 @@ public class MailUtils {
             folder.fetch(messages, fp);
             Logger.t("test").d("end 1 " + TimeManager.getIMGTime());
 
-            String latestServerScid = getuid(messages[0], folder);
+            String latestServerScid = getuid(messages[messages.length - 1], folder);
             if (!TextUtils.isEmpty(latestServerScid) && currentMin != null && latestServerScid.equals(currentMin.uid)) {//集合处于开始
                 return list;
             }
@@ -287,9 +289,28 @@ public class MailUtils {
             return list;
         } catch (MessagingException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(folder, store);
         }
         Collections.reverse(list);
         return list;
+    }
+
+    private static void closeQuietly(Folder folder, Store store) {
+        try {
+            if (folder != null && folder.isOpen()) {
+                folder.close(false);
+            }
+        } catch (MessagingException e) {
+            e.printStackTrace();
+        }
+        try {
+            if (store != null && store.isConnected()) {
+                store.close();
+            }
+        } catch (MessagingException e) {
+            e.printStackTrace();
+        }
     }
 
     public static String getuid(Message message, Folder folder) {
@@ -528,9 +549,12 @@ public class MailUtils {
             MimeMessage message = createMessage(session, mailMessage);
 
             Transport transport = session.getTransport(protocol.getProtocol());
-            transport.connect(account.getAccount(), account.getPassword());
-            transport.sendMessage(message, message.getAllRecipients());
-            transport.close();
+            try {
+                transport.connect(account.getAccount(), account.getPassword());
+                transport.sendMessage(message, message.getAllRecipients());
+            } finally {
+                transport.close();
+            }
             return true;
         } catch (MessagingException e) {
             e.printStackTrace();
