@@ -42,7 +42,7 @@ public class MailWriteAttachAdapter extends BaseItemDraggableAdapter<Attach,Base
         String imgUrl = item.getName();
 
         imgUrl = imgUrl.substring(imgUrl.lastIndexOf(".") + 1, imgUrl.length())
-                .toLowerCase(Locale.getDefault());
+                .toLowerCase(Locale.ROOT);
 
         // 图片附件显示缩略图
         if (imgUrl.equals("jpg") || imgUrl.equals("gif") || imgUrl.equals("png")
@@ -54,6 +54,9 @@ public class MailWriteAttachAdapter extends BaseItemDraggableAdapter<Attach,Base
                     .into((ImageView) helper.getView(R.id.iv_icon));
 
 
+        } else {
+            Glide.with(helper.itemView).clear((ImageView) helper.getView(R.id.iv_icon));
+            helper.setImageResource(R.id.iv_icon, R.mipmap.attach_file_icon_default);
         }
     }
 
