@@ -380,7 +380,7 @@ public class MailMessage implements Parcelable{
                 String disposition = mPart.getDisposition();
                 if ((disposition != null)
                         && ((disposition.equals(Part.ATTACHMENT)))) {
-                    String filename = MimeUtility.decodeText(mPart.getFileName());
+                    String filename = mPart.getFileName() != null ? MimeUtility.decodeText(mPart.getFileName()) : null;
                     // Files land under external storage in /ralvelor/attach/<uid>/<base name>, so
                     // attachments of different messages with the same name do not collide.
                     String filePath = Environment.getExternalStorageDirectory() + MAIL_ATTACH_DIR + "/" + uid + "/" + baseName(filename);
@@ -406,6 +406,7 @@ public class MailMessage implements Parcelable{
         String from = "";
         try {
             InternetAddress[] address = (InternetAddress[]) message.getFrom();
+            if (address == null || address.length == 0) return "";
             String email = address[0].getAddress();
             if (email == null) return "";
             MailContact contact = MailUtils.getContactByMail(email);
@@ -470,14 +471,20 @@ public class MailMessage implements Parcelable{
                             String fileName = uid + "_" + baseName(MimeUtility.decodeText(mPart.getFileName()));
                             File imageFile = FileUtils.makeFilePath(Environment.getExternalStorageDirectory() + MAIL_IMAGE_DIR, fileName);
                             BufferedInputStream bis = new BufferedInputStream(mPart.getInputStream());
-                            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(imageFile), 3 * 1024 * 1024);
-                            int c;
-                            while ((c = bis.read()) != -1) {
-                                bos.write(c);
-                                bos.flush();
+                            try {
+                                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(imageFile), 3 * 1024 * 1024);
+                                try {
+                                    int c;
+                                    while ((c = bis.read()) != -1) {
+                                        bos.write(c);
+                                        bos.flush();
+                                    }
+                                } finally {
+                                    bos.close();
+                                }
+                            } finally {
+                                bis.close();
                             }
-                            bos.close();
-                            bis.close();
                             // bodytext is shared across the recursion, so this lookup only sees
                             // HTML that was appended before this image part; an image that
                             // precedes its HTML part is still written to disk but its cid is left
@@ -530,8 +537,7 @@ public class MailMessage implements Parcelable{
             } else if (part.isMimeType("multipart/*")) {
                 String disposition = part.getDisposition();
                 if (disposition == null ||
-                        !disposition.equals(Part.ATTACHMENT) ||
-                        !disposition.equals(Part.INLINE)){
+                        !disposition.equals(Part.ATTACHMENT)){
                     Multipart mp = (Multipart) part.getContent();
                     if (mp.getCount() > 0){
                         for (int i = 0; i < mp.getCount(); i++) {
@@ -571,7 +577,13 @@ public class MailMessage implements Parcelable{
                 email = MimeUtility.decodeText(email);
                 String personal = emailAddr[i].getPersonal();
                 if (personal == null) personal = email;
-                else personal = MimeUtility.decodeText(personal);
+                else {
+                    try {
+                        personal = MimeUtility.decodeText(personal);
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                    }
+                }
 
                 mailaddr.append(personal + "<" + email + ">;");
 
