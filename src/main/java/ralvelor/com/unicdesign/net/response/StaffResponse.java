@@ -35,7 +35,6 @@ public class StaffResponse implements Serializable {
 
         @Override
         public void setFieldPinyinIndexBy(String pinyin) {
-            this.username = pinyin;
         }
     }
 }
