@@ -128,12 +128,13 @@ public class ChooseRoomActivity extends BaseActivity {
 
     /** The half hours of the working day that no booking of the room on that day overlaps. */
     private void loadFreeSegments(int meetId) {
+        segmentAdapter.setNewData(new ArrayList<>());
         ApiManager.getInstence().getMeetingRoomReserveList(null, meetId, reserveDate,
                 new MyObserver<BaseResponse<List<MeetingRoomReserveBean>>>(this) {
                     @Override
                     public void onNext(BaseResponse<List<MeetingRoomReserveBean>> response) {
                         super.onNext(response);
-                        if (!"200".equals(response.getCode())) {
+                        if (!"200".equals(response.getCode()) || room == null || room.getMeetId() != meetId) {
                             return;
                         }
                         List<TimeSegment> free = new ArrayList<>();
