@@ -45,7 +45,7 @@ public class StarRankAwardActivity extends BaseActivity implements View.OnClickL
 
     private void initView() {
         initTitle();
-        titleTextView.setText(R.string.star_rank_list);
+        titleTextView.setText(R.string.star_rank_award);
         rlv.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         titleTextView.setVisibility(View.VISIBLE);
 
