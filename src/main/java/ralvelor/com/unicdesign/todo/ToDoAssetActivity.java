@@ -10,6 +10,7 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.List;
@@ -36,6 +37,8 @@ public class ToDoAssetActivity extends BaseActivity implements SwipeRefreshLayou
     private List<ToDoAssetEntity> dataList;
 
     private List<ToDoBean> orginList;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,13 +81,19 @@ public class ToDoAssetActivity extends BaseActivity implements SwipeRefreshLayou
     }
 
     @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
+    }
+
+    @Override
     public void onRefresh() {
         // If no account is stored, the request still goes out with an empty string.
         String account = (String) SharePreferencesHelper.getInstance().get("useraccount", "");
         ApiManager.getInstence().getToDoList(account, new Observer<BaseResponse<List<ToDoBean>>>() {
             @Override
             public void onSubscribe(Disposable disposable) {
-
+                disposables.add(disposable);
             }
 
             @Override

@@ -10,6 +10,7 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.List;
@@ -31,6 +32,8 @@ public class ToDoLeaveActivity extends BaseActivity implements SwipeRefreshLayou
     private ToDoLeaveAdapter adapter;
     private List<ToDoLeaveEntity> dataList;
     private List<ToDoBean> orginList;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,13 +72,19 @@ public class ToDoLeaveActivity extends BaseActivity implements SwipeRefreshLayou
     }
 
     @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
+    }
+
+    @Override
     public void onRefresh() {
         // With no stored account, an empty name is sent.
         String username = (String) SharePreferencesHelper.getInstance().get("useraccount","");
         ApiManager.getInstence().getToDoList(username,new Observer<BaseResponse<List<ToDoBean>>>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposables.add(d);
             }
 
             @Override

@@ -10,6 +10,7 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.List;
@@ -30,6 +31,8 @@ public class ToDoReClockActivity extends BaseActivity implements SwipeRefreshLay
     private ToDoReClockAdapter adapter;
     private List<ToDoReClockEntity> dataList;
     private List<ToDoBean> originList;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
 
     @Override
@@ -68,6 +71,12 @@ public class ToDoReClockActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
+    }
+
+    @Override
     public void onRefresh() {
         // An empty string is the fallback when no account is stored, and the request is still sent
         // with it.
@@ -75,7 +84,7 @@ public class ToDoReClockActivity extends BaseActivity implements SwipeRefreshLay
         ApiManager.getInstence().getToDoList(account, new Observer<BaseResponse<List<ToDoBean>>>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposables.add(d);
             }
 
             @Override
