@@ -130,6 +130,7 @@ public class ToDoAssetDetailSrcLeaderActivity extends BaseActivity implements Vi
                     case R.id.rb_no:
                         rlDstLeader.setVisibility(View.GONE);
                         dstLeader = null;
+                        tvDstLeader.setText("");
                         break;
                 }
             }
