@@ -130,6 +130,7 @@ public class ToDoLeaveDetailReApplyActivity extends BaseActivity implements View
 
             @Override
             public void onError(NetExceptionHandle.ResponeThrowable e) {
+                showToast(getString(R.string.net_error));
             }
         });
         // The staff header shows the request's owner, falling back to the logged-in account when
