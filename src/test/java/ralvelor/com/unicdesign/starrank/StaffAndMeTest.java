@@ -1,6 +1,7 @@
 package ralvelor.com.unicdesign.starrank;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -20,18 +21,32 @@ import ralvelor.com.unicdesign.fragment.MeFragment;
 /** Issue 21: staff directory, star awards; my page. */
 public class StaffAndMeTest extends SignTestBase {
 
-    @Test
-    public void staffDirectoryShowsAPersonAndDialsThem() {
+    /** The staff directory's card of a person. */
+    private Dialog staffCard(String name) {
         HomeActivity home = home("13800000001", "abc123");
         openApp(home, "员工信息查询");
         StaffListActivity staff = next(StaffListActivity.class);
-        waitFor("the staff", () -> find(staff.getWindow().getDecorView(), "王人事") != null);
-        clickRow(staff.getWindow().getDecorView(), "王人事");
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        waitFor("the staff", () -> find(staff.getWindow().getDecorView(), name) != null);
+        clickRow(staff.getWindow().getDecorView(), name);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void staffDirectoryShowsAPersonAndDialsThem() {
+        Dialog dialog = staffCard("王人事");
         assertEquals("13800000003", ((TextView) dialog.findViewById(R.id.staff_phone)).getText().toString());
         dialog.findViewById(R.id.staff_phone).performClick();
         Intent dial = shadowOf(app).getNextStartedActivity();
         assertEquals("tel:13800000003", dial.getDataString());
+    }
+
+    @Test
+    public void colleagueWithoutMobileIsNotDialled() {
+        server.data("sign").getAsJsonArray("users").get(2).getAsJsonObject().remove("mobile");
+        Dialog dialog = staffCard("王人事");
+        assertEquals("暂无", ((TextView) dialog.findViewById(R.id.staff_phone)).getText().toString());
+        dialog.findViewById(R.id.staff_phone).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

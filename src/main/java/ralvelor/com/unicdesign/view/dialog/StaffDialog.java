@@ -59,8 +59,11 @@ public class StaffDialog extends Dialog {
         findViewById(R.id.staff_phone).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (userInfo.getMobile() == null) {
+                    return;
+                }
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                // Mobile is read at click time, and a null mobile produces the URI "tel:null".
+                // Mobile is read at click time; a null mobile opens nothing.
                 intent.setData(Uri.parse("tel:"+userInfo.getMobile()));
                 getContext().startActivity(intent);
             }
