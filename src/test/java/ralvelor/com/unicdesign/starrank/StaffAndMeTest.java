@@ -1,6 +1,7 @@
 package ralvelor.com.unicdesign.starrank;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -15,22 +16,49 @@ import ralvelor.com.unicdesign.R;
 import ralvelor.com.unicdesign.SignTestBase;
 import ralvelor.com.unicdesign.activity.HomeActivity;
 import ralvelor.com.unicdesign.activity.StaffListActivity;
+import ralvelor.com.unicdesign.fragment.MeFragment;
 
-/** Issue 21: staff directory, star awards. */
+/** Issue 21: staff directory, star awards; my page. */
 public class StaffAndMeTest extends SignTestBase {
 
-    @Test
-    public void staffDirectoryShowsAPersonAndDialsThem() {
+    /** The staff directory's card of a person. */
+    private Dialog staffCard(String name) {
         HomeActivity home = home("13800000001", "abc123");
         openApp(home, "员工信息查询");
         StaffListActivity staff = next(StaffListActivity.class);
-        waitFor("the staff", () -> find(staff.getWindow().getDecorView(), "王人事") != null);
-        clickRow(staff.getWindow().getDecorView(), "王人事");
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        waitFor("the staff", () -> find(staff.getWindow().getDecorView(), name) != null);
+        clickRow(staff.getWindow().getDecorView(), name);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void staffDirectoryShowsAPersonAndDialsThem() {
+        Dialog dialog = staffCard("王人事");
         assertEquals("13800000003", ((TextView) dialog.findViewById(R.id.staff_phone)).getText().toString());
         dialog.findViewById(R.id.staff_phone).performClick();
         Intent dial = shadowOf(app).getNextStartedActivity();
         assertEquals("tel:13800000003", dial.getDataString());
+    }
+
+    @Test
+    public void colleagueWithoutMobileIsNotDialled() {
+        server.data("sign").getAsJsonArray("users").get(2).getAsJsonObject().remove("mobile");
+        Dialog dialog = staffCard("王人事");
+        assertEquals("暂无", ((TextView) dialog.findViewById(R.id.staff_phone)).getText().toString());
+        dialog.findViewById(R.id.staff_phone).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void myPageShowsTheProfileAPullBrings() {
+        HomeActivity home = home("13800000001", "abc123");
+        home.findViewById(R.id.main_navi_me).performClick();
+        MeFragment me = (MeFragment) home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MeFragment).findFirst().get();
+        server.data("sign").getAsJsonArray("users").get(0).getAsJsonObject().addProperty("deptName", "人事部");
+        me.onRefresh();
+        waitFor("the new department", () -> "部门：人事部".equals(
+                ((TextView) me.getView().findViewById(R.id.user_dept_name)).getText().toString()));
     }
 
     @Test
