@@ -141,16 +141,7 @@ public class MailManager {
                     if (usernameSessionMap != null) {
                         usernameSessionMap.remove(next.getKey());
                     }
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            try {
-                                mailSession.close();
-                            } catch (MailSessionException e) {
-                                e.printStackTrace();
-                            }
-                        }
-                    }).start();
+                    closeLater(mailSession);
                 }
             }
         }
@@ -162,16 +153,7 @@ public class MailManager {
             Map.Entry<String, MailSession> next = iterator.next();
             MailSession mailSession = next.getValue();
             if (mailSession != null) {
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        try {
-                            mailSession.close();
-                        } catch (MailSessionException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }).start();
+                closeLater(mailSession);
             }
         }
         usernameSessionMap.clear();
