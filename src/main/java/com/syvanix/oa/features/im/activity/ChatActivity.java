@@ -69,6 +69,7 @@ import cn.jpush.im.android.api.event.OfflineMessageEvent;
 import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.Message;
 import cn.jpush.im.android.api.options.MessageSendingOptions;
+import cn.jpush.im.api.BasicCallback;
 
 /**
  * 单聊与群聊：消息列表、文字与表情、功能面板（图片、拍摄、文件、会议、电话）、按住说话，
@@ -447,7 +448,20 @@ public class ChatActivity extends BaseActivity {
                     break;
                 case "撤回":
                     positionMessage = msg;
-                    mConv.retractMessage(msg, new RetractCallback2(this));
+                    mConv.retractMessage(msg, new BasicCallback() {
+                        /**
+                         * Code 855001 shows the too-late toast and 0 removes the message. Other codes are ignored.
+                         * positionMessage is read when the result arrives.
+                         */
+                        @Override
+                        public void gotResult(int requestCode, String responseMessage) {
+                            if (requestCode == 855001) {
+                                ToastUtils.showShort("发送时间过长，不能撤回");
+                            } else if (requestCode == 0) {
+                                mChatAdapter.delMsgRetract(positionMessage);
+                            }
+                        }
+                    });
                     break;
                 default:
                     mConv.deleteMessage(msg.getId());
