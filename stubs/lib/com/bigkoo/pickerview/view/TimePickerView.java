@@ -29,8 +29,8 @@ public class TimePickerView extends BasePickerView {
     public TimePickerView(PickerOptions pickerOptions) {
         super(pickerOptions);
         initViews(6);
-        mStart = pickerOptions.startDate != null ? pickerOptions.startDate : defaultBound(1900, 0, 1, 0, 0, 0);
-        mEnd = pickerOptions.endDate != null ? pickerOptions.endDate : defaultBound(2100, 11, 31, 23, 59, 59);
+        mStart = pickerOptions.startDate != null ? pickerOptions.startDate : defaultBound(1900, Calendar.JANUARY, 1, 0, 0, 0);
+        mEnd = pickerOptions.endDate != null ? pickerOptions.endDate : defaultBound(2100, Calendar.DECEMBER, 31, 23, 59, 59);
         Calendar date = pickerOptions.date != null ? pickerOptions.date : Calendar.getInstance();
         for (int i = 0; i < mWheels.size(); i++) {
             WheelView wheel = mWheels.get(i);
