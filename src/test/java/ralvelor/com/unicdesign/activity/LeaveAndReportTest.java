@@ -72,7 +72,7 @@ public class LeaveAndReportTest extends SignTestBase {
         menu.findViewById(R.id.record).performClick();
         LeaveRecordActivity record = next(LeaveRecordActivity.class);
         waitFor("the new leave", () -> find(record.getWindow().getDecorView(), "看病") != null);
-        assertEquals("8小时", ((TextView) find(record.getWindow().getDecorView(), "8小时")).getText().toString());
+        assertEquals("8小时", find(record.getWindow().getDecorView(), "8小时").getText().toString());
     }
 
     @Test
