@@ -34,7 +34,7 @@ import java.io.IOException;
 import standin.StandInServer;
 
 /**
- * Issue 18: the face component through CC (face_init as the drawer's face row calls it, face_register,
+ * The face component through CC (face_init as the drawer's face row calls it, face_register,
  * face_login), with the camera stand-in taking the given picture.
  */
 @RunWith(RobolectricTestRunner.class)

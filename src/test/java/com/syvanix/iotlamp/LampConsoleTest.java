@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandInServer;
 
 /**
- * Issue 16 job 1: the lamp console (CC ComponentLamp "lamp"): lamps by group, on/off, search by alias,
+ * The lamp console (CC ComponentLamp "lamp"): lamps by group, on/off, search by alias,
  * the status statistics and the location label.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.StandInServer;
 
 /**
- * Issue 16 job 3: a lamp's detail (from the console row): properties and brightness, the more-info
+ * A lamp's detail (from the console row): properties and brightness, the more-info
  * screen, and modifying the lamp, after which the detail shows the new values.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Method;
 
 /**
- * Issue 16 job 5: the grouping tab (groups with their lamps, a new group), group management in the
+ * The grouping tab (groups with their lamps, a new group), group management in the
  * web container, whose bridge call "ui/lock" opens the lock through CC.
  */
 @RunWith(RobolectricTestRunner.class)

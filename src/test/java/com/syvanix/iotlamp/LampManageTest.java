@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandInServer;
 
 /**
- * Issue 16 job 2: lamp management (the console's 灯具管理): select all, batch on/off and brightness,
+ * Lamp management (the console's 灯具管理): select all, batch on/off and brightness,
  * search.
  */
 @RunWith(RobolectricTestRunner.class)

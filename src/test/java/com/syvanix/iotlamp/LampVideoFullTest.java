@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandInServer;
 
 /**
- * Issue 16 job 6: the full-screen video (the console player's full-screen button): a lamp marker pops
+ * The full-screen video (the console player's full-screen button): a lamp marker pops
  * out its panel with status, switch, brightness and details.
  */
 @RunWith(RobolectricTestRunner.class)

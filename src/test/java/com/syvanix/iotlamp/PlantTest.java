@@ -49,7 +49,7 @@ import java.util.Map;
 import standin.StandInServer;
 
 /**
- * Issue 17: the plant component (CC ComponentLamp "plant"), one test per job.
+ * The plant component (CC ComponentLamp "plant"), one test per feature.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlantTest {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandInServer;
 
 /**
- * Issue 16 job 4: a lamp's timing state (the detail's 定时状态): its plans, one switched off.
+ * A lamp's timing state (the detail's 定时状态): its plans, one switched off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimingStateTest {

@@ -50,7 +50,7 @@ import ralvelor.com.unicdesign.activity.HomeActivity;
 import ralvelor.com.unicdesign.activity.LoginActivity;
 import ralvelor.com.unicdesign.activity.ReportPersonReceiveActivity;
 
-/** Issue 22, jobs 1 and 3: the conversations tab and the chat opened from it, between two users (the IM login is the app's). */
+/** The conversations tab and the chat opened from it, between two users (the IM login is the app's). */
 public class FragmentConversationTest extends SignTestBase {
 
     private static String latestTextOf(String user, String peer) {
@@ -93,7 +93,7 @@ public class FragmentConversationTest extends SignTestBase {
         assertTrue(home.isFinishing());
     }
 
-    /** Job 4: the logout dialog's re-login (with the IM password the app uses) keeps the user in; a changed password leads to login. */
+    /** The logout dialog's re-login (with the IM password the app uses) keeps the user in; a changed password leads to login. */
     @Test
     public void loggedInElsewhereLogsInAgainAndAChangedPasswordLeadsToLogin() {
         HomeActivity home = loggedInElsewhere("重新登录");

@@ -32,7 +32,7 @@ import java.net.URL;
 import standin.StandInServer;
 
 /**
- * Issue 15 job 5: an invite (开锁邀请) sends a temporary open link for the chosen minutes by SMS; the
+ * An invite (开锁邀请) sends a temporary open link for the chosen minutes by SMS; the
  * visitor's link opens the lock.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Method;
 
 /**
- * Issue 15 job 7: a home-grid web menu opens the IoT page container (CC H5IotContainer) with the
+ * A home-grid web menu opens the IoT page container (CC H5IotContainer) with the
  * user's mobile, and the page's business and function bridge calls are answered.
  */
 @RunWith(RobolectricTestRunner.class)

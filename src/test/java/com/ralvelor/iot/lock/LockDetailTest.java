@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 /**
- * Issue 15 job 2: the lock detail (CC lockDetail, as the lamp page's "ui/lock" calls it): status,
+ * The lock detail (CC lockDetail, as the lamp page's "ui/lock" calls it): status,
  * remote open and the server's refusal, and the door video controls on the player stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 15 job 1: the lock list (设备管理) opened by the CC call of the home grid's 智能门锁, with search
+ * The lock list (设备管理) opened by the CC call of the home grid's 智能门锁, with search
  * and the region picker; a lock opens its detail.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 15 job 3: one lock's open log (the detail's 开锁记录), newest first, one page.
+ * One lock's open log (the detail's 开锁记录), newest first, one page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockLogTest {

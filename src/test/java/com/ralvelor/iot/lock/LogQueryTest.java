@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 15 job 6: the record query (记录查询): the checked locks' open logs in a date range, filtered
+ * The record query (记录查询): the checked locks' open logs in a date range, filtered
  * by open type.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandInServer;
 
 /**
- * Issue 15 job 4: modifying a lock's static info (name, number, region, address, DMS position),
+ * Modifying a lock's static info (name, number, region, address, DMS position),
  * saved on the server and shown again by the detail.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import java.util.List;
 import ralvelor.com.unicdesign.R;
 import ralvelor.com.unicdesign.SignTestBase;
 
-/** Issue 20: leave and daily report, from the app grid. */
+/** Leave and daily report, from the app grid. */
 public class LeaveAndReportTest extends SignTestBase {
 
     private static void wheels(View root, List<NumberPicker> found) {

@@ -24,7 +24,7 @@ import ralvelor.com.unicdesign.R;
 import ralvelor.com.unicdesign.SignTestBase;
 import ralvelor.com.unicdesign.sharepreferences.SharePreferencesHelper;
 
-/** Issue 3: splash, login, register (and chat, issue 40), password change and an expired login, from the launcher. */
+/** Splash, login, register (and chat), password change and an expired login, from the launcher. */
 public class LoginActivityTest extends SignTestBase {
 
     private LoginActivity loginScreen() {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import ralvelor.com.unicdesign.R;
 import ralvelor.com.unicdesign.SignTestBase;
 
-/** Issue 21: assets, from the app grid: my assets, stocktake, transfer, query and hang-up. */
+/** Assets, from the app grid: my assets, stocktake, transfer, query and hang-up. */
 public class PropertyTest extends SignTestBase {
 
     /** Taps a view of the list row that shows the text. */

@@ -11,7 +11,7 @@ import ralvelor.com.unicdesign.R;
 import ralvelor.com.unicdesign.SignTestBase;
 import ralvelor.com.unicdesign.activity.HomeActivity;
 
-/** Sign app, mail job 1: the mail tab binds a mailbox (on GreenMail, where the start points the app) with its right password only. */
+/** Sign app: the mail tab binds a mailbox (on GreenMail, where the start points the app) with its right password only. */
 public class MailAccountBindTest extends SignTestBase {
 
     /** The signed-in home's mail tab with zhangsan's GreenMail account bound. */

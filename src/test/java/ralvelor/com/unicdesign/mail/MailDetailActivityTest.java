@@ -18,7 +18,7 @@ import ralvelor.com.unicdesign.SignTestBase;
 import ralvelor.com.unicdesign.activity.HomeActivity;
 import standin.MailRoutes;
 
-/** Sign app, mail job 3: a mail opens from the inbox with its body and attachment, and a reply reaches the sender. */
+/** Sign app: a mail opens from the inbox with its body and attachment, and a reply reaches the sender. */
 public class MailDetailActivityTest extends SignTestBase {
 
     static boolean received(String mailbox, String subject) {

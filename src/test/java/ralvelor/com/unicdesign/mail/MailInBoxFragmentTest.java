@@ -31,7 +31,7 @@ import ralvelor.com.unicdesign.activity.HomeActivity;
 import ralvelor.com.unicdesign.mail.dao.MailMessage;
 import standin.MailRoutes;
 
-/** Sign app, mail job 2: the bound mailbox's inbox is listed, and new mail shows up in it. */
+/** Sign app: the bound mailbox's inbox is listed, and new mail shows up in it. */
 public class MailInBoxFragmentTest extends SignTestBase {
 
     private static List<String> subjects(View tab) {

@@ -21,7 +21,7 @@ import ralvelor.com.unicdesign.mail.dao.MailMessage;
 import standin.MailRoutes;
 
 /**
- * Sign app, mail jobs 2 and 4: the sent box lists what the mailbox sent, and a mail written in the app to two colleagues
+ * Sign app: the sent box lists what the mailbox sent, and a mail written in the app to two colleagues
  * reaches both and joins it once.
  */
 public class MailSendBoxFragmentTest extends SignTestBase {

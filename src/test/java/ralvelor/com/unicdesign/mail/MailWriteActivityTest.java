@@ -19,7 +19,7 @@ import ralvelor.com.unicdesign.SignTestBase;
 import ralvelor.com.unicdesign.activity.HomeActivity;
 import standin.MailRoutes;
 
-/** Sign app, mail job 4: a mail written with a file attached (FileActivity) reaches the recipient's inbox. */
+/** Sign app: a mail written with a file attached (FileActivity) reaches the recipient's inbox. */
 public class MailWriteActivityTest extends SignTestBase {
 
     @Test

@@ -12,7 +12,7 @@ import ralvelor.com.unicdesign.R;
 import ralvelor.com.unicdesign.SignTestBase;
 import ralvelor.com.unicdesign.activity.HomeActivity;
 
-/** Issue 21: meeting rooms, from the app grid. */
+/** Meeting rooms, from the app grid. */
 public class RoomTest extends SignTestBase {
 
     /** Opens the reserve form, picks today and the room 301, and returns the room chooser. */

@@ -18,7 +18,7 @@ import ralvelor.com.unicdesign.activity.HomeActivity;
 import ralvelor.com.unicdesign.activity.StaffListActivity;
 import ralvelor.com.unicdesign.fragment.MeFragment;
 
-/** Issue 21: staff directory, star awards; my page. */
+/** Staff directory, star awards; my page. */
 public class StaffAndMeTest extends SignTestBase {
 
     /** The staff directory's card of a person. */

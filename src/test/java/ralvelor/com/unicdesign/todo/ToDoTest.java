@@ -12,7 +12,7 @@ import ralvelor.com.unicdesign.R;
 import ralvelor.com.unicdesign.SignTestBase;
 import ralvelor.com.unicdesign.activity.HomeActivity;
 
-/** Issue 20: the to-do approvals, from the app grid. */
+/** The to-do approvals, from the app grid. */
 public class ToDoTest extends SignTestBase {
 
     private JsonObject process(String id) {

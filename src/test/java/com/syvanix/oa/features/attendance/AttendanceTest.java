@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.util.function.Predicate;
 
-/** Issue 13: place and scan check-in, month records and day detail, the leader view, a location message's map. */
+/** Place and scan check-in, month records and day detail, the leader view, a location message's map. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTest {
 

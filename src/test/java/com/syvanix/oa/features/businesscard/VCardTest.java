@@ -51,7 +51,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.zip.CRC32;
 
-/** Issue 14 jobs 1-3: my business cards listed, deleted, searched (with history), added from a photo, edited, saved and opened. */
+/** My business cards listed, deleted, searched (with history), added from a photo, edited, saved and opened. */
 @RunWith(RobolectricTestRunner.class)
 public class VCardTest {
 

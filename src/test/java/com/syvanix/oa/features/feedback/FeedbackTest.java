@@ -36,7 +36,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** Issue 14 job 4: feedback from the drawer: a type, the text (refused while empty), photos previewed and one dropped, submitted. */
+/** Feedback from the drawer: a type, the text (refused while empty), photos previewed and one dropped, submitted. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

@@ -31,7 +31,7 @@ import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.android.api.model.JMessageStandIn;
 
-/** Issue 5, jobs 1, 2 and 10: the messages tab after the OA login. */
+/** The messages tab after the OA login. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 1, Exchange: from the app's start, an address of an Exchange domain logs in on the mail tab and its inbox lists the Exchange mails. */
+/** Exchange: from the app's start, an address of an Exchange domain logs in on the mail tab and its inbox lists the Exchange mails. */
 @RunWith(MailTestRunner.class)
 public class FragmentMailExchangeTest {
 

@@ -35,7 +35,7 @@ import javax.mail.internet.MimeMessage;
 
 import standin.MailRoutes;
 
-/** Job 2: the new mail tab (李四's and 王五's, from the app's start) binds accounts on the OA mail service, shows their folders, takes new mail when pulled, and asks to bind again when a binding failed. */
+/** The new mail tab (李四's and 王五's, from the app's start) binds accounts on the OA mail service, shows their folders, takes new mail when pulled, and asks to bind again when a binding failed. */
 @RunWith(MailTestRunner.class)
 public class FragmentMailNewTest {
 

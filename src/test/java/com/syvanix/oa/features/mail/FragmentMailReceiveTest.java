@@ -26,7 +26,7 @@ import javax.mail.internet.MimeMessage;
 
 import standin.MailRoutes;
 
-/** Job 3: a folder's list comes a page at a time, filters by the search words and takes new mail by the poll. */
+/** A folder's list comes a page at a time, filters by the search words and takes new mail by the poll. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentMailReceiveTest {
 

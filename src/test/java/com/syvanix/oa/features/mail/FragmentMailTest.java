@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the mail tab logs in by the mail domain's server settings and keeps the accounts in its drawer. */
+/** The mail tab logs in by the mail domain's server settings and keeps the accounts in its drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentMailTest {
 

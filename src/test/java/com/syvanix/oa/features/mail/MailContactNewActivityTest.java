@@ -25,7 +25,7 @@ import me.yokeyword.indexablerv.IndexableLayout;
 
 import standin.StandInServer;
 
-/** Job 6: recipients are picked from the contacts built from the staff list and the frequent contacts. */
+/** Recipients are picked from the contacts built from the staff list and the frequent contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class MailContactNewActivityTest {
 

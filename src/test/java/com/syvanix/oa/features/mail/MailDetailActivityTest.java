@@ -27,7 +27,7 @@ import java.nio.file.Files;
 
 import javax.mail.Flags;
 
-/** Job 4: a mail opens with its body and inline picture, is marked read, its attachment downloads and opens; a mail is deleted. */
+/** A mail opens with its body and inline picture, is marked read, its attachment downloads and opens; a mail is deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class MailDetailActivityTest {
 

@@ -32,7 +32,7 @@ import cn.jpush.im.android.api.model.GroupInfo;
 
 import standin.StandInServer;
 
-/** Job 7: a mail is shared to WeChat, and an IM group with its people (the user himself aside) is started from it. */
+/** A mail is shared to WeChat, and an IM group with its people (the user himself aside) is started from it. */
 @RunWith(RobolectricTestRunner.class)
 public class MailDiscussTest {
 

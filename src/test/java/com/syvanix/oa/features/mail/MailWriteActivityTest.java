@@ -39,7 +39,7 @@ import javax.mail.internet.MimeMessage;
 
 import standin.MailRoutes;
 
-/** Job 5: mail is written with attachments (30 MB in all at most), replied to and forwarded; it reaches the inbox and the sent folder. */
+/** Mail is written with attachments (30 MB in all at most), replied to and forwarded; it reaches the inbox and the sent folder. */
 @RunWith(RobolectricTestRunner.class)
 public class MailWriteActivityTest {
 

@@ -43,7 +43,7 @@ import cn.jpush.im.android.api.enums.ContentType;
 import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.android.api.model.JMessageStandIn;
 
-/** Issue 6, jobs 1 and 3: text shared from another app, and a message forwarded from a chat, to a colleague's chat. */
+/** Text shared from another app, and a message forwarded from a chat, to a colleague's chat. */
 public class ShareFriendListActivityTest extends ImTestBase {
 
     private static String latestTextOf(String user, String peer) {
@@ -102,7 +102,7 @@ public class ShareFriendListActivityTest extends ImTestBase {
         assertEquals("通知：周五团建", latestTextOf("wangwu", "zhangsan"));
     }
 
-    /** Issue 6, job 2 (and issue 5, job 9): a colleague's card from their profile to a chat, opened there. */
+    /** A colleague's card from their profile to a chat, opened there. */
     @Test
     public void colleaguesCardSentToAChatOpensTheirProfile() throws Exception {
         MainTabs.server();
@@ -132,7 +132,7 @@ public class ShareFriendListActivityTest extends ImTestBase {
         assertEquals("10003", ((StaffBean) open.getSerializableExtra("info")).getEmployeeNo());
     }
 
-    /** Issue 6, job 1: a shared link goes out as an app-share card with the title fetched from the page. */
+    /** A shared link goes out as an app-share card with the title fetched from the page. */
     @Test
     public void sharedLinkCarriesThePagesTitle() {
         loginAs("10001", "abc123");
@@ -155,7 +155,7 @@ public class ShareFriendListActivityTest extends ImTestBase {
                 && json.replace("\\", "").contains(server.url() + "news/report"));
     }
 
-    /** Issue 6, job 1: an image shared from another app reaches the chosen chat. */
+    /** An image shared from another app reaches the chosen chat. */
     @Test
     public void sharedImageReachesTheChosenChat() throws IOException {
         loginAs("10001", "abc123");
@@ -174,7 +174,7 @@ public class ShareFriendListActivityTest extends ImTestBase {
         OaTestSupport.waitUntil("the image sent", () -> ContentType.image == JMessageStandIn.getAs("lisi",
                 () -> JMessageClient.getSingleConversation("zhangsan").getLatestMessage().getContentType()));
     }
-    /** Issue 6, job 1: text shared to several colleagues picked in CreateNewChatActivity goes to a new group chat. */
+    /** Text shared to several colleagues picked in CreateNewChatActivity goes to a new group chat. */
     @Test
     public void sharedTextToSeveralColleaguesReachesANewGroupChat() throws InterruptedException {
         MainTabs.server();
@@ -188,7 +188,7 @@ public class ShareFriendListActivityTest extends ImTestBase {
                         && c.getType() == cn.jpush.im.android.api.enums.ConversationType.group)));
     }
 
-    /** Issue 6, job 1: a link shared with words after it, to one colleague picked in CreateNewChatActivity, goes out as the link alone. */
+    /** A link shared with words after it, to one colleague picked in CreateNewChatActivity, goes out as the link alone. */
     @Test
     public void sharedLinkWithWordsAfterItToOneColleague() throws InterruptedException {
         MainTabs.server();

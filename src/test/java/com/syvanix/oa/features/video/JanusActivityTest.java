@@ -38,7 +38,7 @@ import cn.jpush.im.android.api.model.JMessageStandIn;
 
 import computician.janusclientapi.JanusGateway;
 
-/** Issue 6, job 7: in the meeting, members show as they join and go as they leave; chat to all reaches them. */
+/** In the meeting, members show as they join and go as they leave; chat to all reaches them. */
 public class JanusActivityTest extends ImTestBase {
 
     @Test
@@ -89,7 +89,7 @@ public class JanusActivityTest extends ImTestBase {
         throw new AssertionError("no participants event");
     }
 
-    /** Issue 6, job 7: muting and unmuting oneself reaches the others; the host's all-mute mutes me. */
+    /** Muting and unmuting oneself reaches the others; the host's all-mute mutes me. */
     @Test
     public void muteReachesTheOthersAndTheHostsAllMuteMutesMe() {
         loginAs("10001", "abc123");
@@ -111,7 +111,7 @@ public class JanusActivityTest extends ImTestBase {
         assertTrue(mutedFor(lisi, me));
     }
 
-    /** Issue 6, job 7: with the host chosen as the chat's role, a message reaches the host alone; hanging up leaves. */
+    /** With the host chosen as the chat's role, a message reaches the host alone; hanging up leaves. */
     @Test
     public void chatToTheHostReachesItAloneAndHangingUpLeaves() {
         loginAs("10001", "abc123");
@@ -135,7 +135,7 @@ public class JanusActivityTest extends ImTestBase {
         assertTrue(wangwu.received().stream().anyMatch(e -> e.optLong("leaving") == me));
     }
 
-    /** Issue 6, job 7: inviting more people from the meeting sends them its invitation. */
+    /** Inviting more people from the meeting sends them its invitation. */
     @Test
     public void invitingFromTheMeetingSendsTheInvitation() {
         loginAs("10001", "abc123");
@@ -157,7 +157,7 @@ public class JanusActivityTest extends ImTestBase {
         assertTrue(got, got.contains("meeting") && got.contains("880001"));
     }
 
-    /** Issue 6, job 8: a meeting card in a chat opens its meeting; after leaving it, the chat's re-join bar opens it again. */
+    /** A meeting card in a chat opens its meeting; after leaving it, the chat's re-join bar opens it again. */
     @Test
     public void meetingCardAndTheRejoinBarOpenThatMeeting() {
         loginAs("10001", "abc123");
@@ -178,7 +178,7 @@ public class JanusActivityTest extends ImTestBase {
         assertEquals("880001:1", OaTestSupport.nextIntent(JanusActivity.class.getName()).getStringExtra("roomID"));
     }
 
-    /** Issue 6, job 8: after leaving a meeting joined by its number, the messages tab's re-join bar opens it again. */
+    /** After leaving a meeting joined by its number, the messages tab's re-join bar opens it again. */
     @Test
     public void messagesTabRejoinBarOpensTheMeetingLeft() {
         MainTabs.server();

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Method;
 
-/** Issue 8 job 2: what a page opened from the home grid asks of the H5 container through the bridge. */
+/** What a page opened from the home grid asks of the H5 container through the bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class H5ContainerActivityTest {
     private H5ContainerActivity h5;

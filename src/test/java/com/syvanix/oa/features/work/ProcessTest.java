@@ -49,7 +49,7 @@ import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** Issue 12: the process lists (paging, filter, search, detail page), a transfer from the detail screen, and mail to its members. */
+/** The process lists (paging, filter, search, detail page), a transfer from the detail screen, and mail to its members. */
 @RunWith(RobolectricTestRunner.class)
 public class ProcessTest {
 

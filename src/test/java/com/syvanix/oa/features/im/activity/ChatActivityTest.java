@@ -44,7 +44,7 @@ import cn.jpush.im.android.api.enums.ContentType;
 import cn.jpush.im.android.api.model.JMessageStandIn;
 import cn.jpush.im.android.api.model.Message;
 
-/** Issue 5, job 3: text with emoji between two users; links and dates in a text message. */
+/** Text with emoji between two users; links and dates in a text message. */
 public class ChatActivityTest extends ImTestBase {
 
     private static String latestTextOf(String user, String peer) {
@@ -116,7 +116,7 @@ public class ChatActivityTest extends ImTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the result, then the list's next frame
     }
 
-    /** Issue 5, job 6: a sent message is retracted for both sides; after three minutes the code's message shows. */
+    /** A sent message is retracted for both sides; after three minutes the code's message shows. */
     @Test
     public void retractWithinTheLimitAndTooLate() {
         loginAs("10001", "abc123");
@@ -136,7 +136,7 @@ public class ChatActivityTest extends ImTestBase {
         shown(chat, "旧消息");
     }
 
-    /** Issue 5, job 6: a message that failed (IM session lost) is sent again from its resend mark. */
+    /** A message that failed (IM session lost) is sent again from its resend mark. */
     @Test
     public void failedMessageIsResent() {
         loginAs("10001", "abc123");
@@ -158,7 +158,7 @@ public class ChatActivityTest extends ImTestBase {
         assertTrue(!resend.isShown());
     }
 
-    /** Issue 5, job 9: a process card in the chat opens the process page with the user's token. */
+    /** A process card in the chat opens the process page with the user's token. */
     @Test
     public void processCardOpensTheProcessPage() {
         loginAs("10001", "abc123");
@@ -179,7 +179,7 @@ public class ChatActivityTest extends ImTestBase {
                 ((H5ModuleResponse.Module) h5.getParcelableExtra("H5Module")).getWebUrl());
     }
 
-    /** Issue 6, job 8: a meeting invitation card in a chat shows the meeting and accepts it. */
+    /** A meeting invitation card in a chat shows the meeting and accepts it. */
     @Test
     public void meetingInvitationCardAcceptsTheMeeting() throws InterruptedException {
         loginAs("10001", "abc123");

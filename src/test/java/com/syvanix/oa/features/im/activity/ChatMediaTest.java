@@ -41,7 +41,7 @@ import com.syvanix.oa.features.map.LocationDetailActivity;
 import com.syvanix.oa.OaTestSupport;
 import cn.jpush.im.android.api.model.JMessageStandIn;
 
-/** Issue 5, jobs 4 and 5: images, files and locations sent in a chat. */
+/** Images, files and locations sent in a chat. */
 public class ChatMediaTest extends ImTestBase {
 
     @Test
@@ -114,7 +114,7 @@ public class ChatMediaTest extends ImTestBase {
         shown(detail, "北京市海淀区中关村大街1号");
         assertEquals(116.31, detail.getIntent().getDoubleExtra("longitude", 0), 1e-9);
     }
-    /** Issue 5, job 4: a custom file message opens DownLoadActivity, which downloads the file and opens it. */
+    /** A custom file message opens DownLoadActivity, which downloads the file and opens it. */
     @Test
     public void customFileMessageIsDownloadedInDownLoadActivity() throws Exception {
         // FileProvider keeps the roots of the first test's directories in a static cache: drop them
@@ -144,7 +144,7 @@ public class ChatMediaTest extends ImTestBase {
                 new File(DataManager.getJMessageCacheFile(app), "plan.txt").toPath()), StandardCharsets.UTF_8));
     }
 
-    /** Issue 5, job 4: a received voice message plays through the chat's player once it is prepared. */
+    /** A received voice message plays through the chat's player once it is prepared. */
     @Test
     public void voiceMessagePlaysThroughThePlayer() throws IOException {
         List<ShadowMediaPlayer> players = new ArrayList<>();

@@ -23,7 +23,7 @@ import cn.jpush.im.android.api.callback.CreateGroupCallback;
 import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.GroupInfo;
 
-/** Issue 5, job 7: the owner sees the group's members, removes one and adds one. */
+/** The owner sees the group's members, removes one and adds one. */
 public class GroupGridViewActivityTest extends ImTestBase {
 
     private long groupWithLisi() {

@@ -26,7 +26,7 @@ import cn.jpush.im.android.api.callback.CreateGroupCallback;
 import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.android.api.model.JMessageStandIn;
 
-/** Issue 5, job 8: the messages tab's search finds chat records and groups and opens them. */
+/** The messages tab's search finds chat records and groups and opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchContactsActivityTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import cn.jpush.im.android.api.content.TextContent;
 
-/** Issue 5, job 10: tapping a message's notification opens its chat. */
+/** Tapping a message's notification opens its chat. */
 public class NotificationClickEventReceiverTest extends ImTestBase {
 
     @Test

@@ -19,7 +19,7 @@ import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.callback.CreateGroupCallback;
 import cn.jpush.im.android.api.model.JMessageStandIn;
 
-/** Issue 6, job 4: a video meeting started from a group chat for all its members: the invite reaches them. */
+/** A video meeting started from a group chat for all its members: the invite reaches them. */
 public class ChooseMemberInVideoActivityTest extends ImTestBase {
 
     private static String latestInGroup(String user, long groupId) {

@@ -39,7 +39,7 @@ import computician.janusclientapi.JanusGateway;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
-/** Issue 6, job 5: an incoming meeting rings on the messages tab; answer, refuse, cancel and timeout as the code does. */
+/** An incoming meeting rings on the messages tab; answer, refuse, cancel and timeout as the code does. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoMeetingActivityTest {
 
@@ -77,7 +77,7 @@ public class VideoMeetingActivityTest {
         assertEquals("会议已拒绝", latestTextToLisi());
     }
 
-    /** Issue 6, job 5: answering tells the caller the meeting is open and joins its room. */
+    /** Answering tells the caller the meeting is open and joins its room. */
     @Test
     public void answeringRepliesAndJoinsTheRoom() throws InterruptedException {
         VideoMeetingActivity ringing = ring(() -> { });
@@ -96,7 +96,7 @@ public class VideoMeetingActivityTest {
         assertEquals(1, JanusGateway.room(880001).getMembers().size());
     }
 
-    /** Issue 6, job 5: the caller's cancel closes the ringing screen. */
+    /** The caller's cancel closes the ringing screen. */
     @Test
     public void callersCancelClosesTheRingingScreen() {
         VideoMeetingActivity ringing = ring(() -> { });
@@ -105,7 +105,7 @@ public class VideoMeetingActivityTest {
         OaTestSupport.waitUntil("the screen closes", ringing::isFinishing);
     }
 
-    /** Issue 6, job 5: unanswered, the screen counts down and closes itself just before the minute is out. */
+    /** Unanswered, the screen counts down and closes itself just before the minute is out. */
     @Test
     public void unansweredMeetingTimesOut() {
         TestScheduler clock = new TestScheduler();

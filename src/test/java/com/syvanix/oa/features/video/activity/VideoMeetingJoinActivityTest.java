@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 6, job 6: join a meeting by its number and password. */
+/** Join a meeting by its number and password. */
 public class VideoMeetingJoinActivityTest extends ImTestBase {
 
     @Test
