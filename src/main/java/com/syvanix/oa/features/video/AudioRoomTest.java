@@ -78,8 +78,7 @@ public class AudioRoomTest {
 
         @Override
         public List<PeerConnection.IceServer> getIceServers() {
-            List<PeerConnection.IceServer> iceServers = new ArrayList<>();
-            return iceServers;
+            return new ArrayList<>();
         }
 
         @Override

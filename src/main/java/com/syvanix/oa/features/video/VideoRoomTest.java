@@ -91,7 +91,7 @@ public class VideoRoomTest {
     //本人ID
     private long myid;
 
-    private boolean handHandUp = false;
+    private boolean isHangUp = false;
 
 
     /**
@@ -102,8 +102,8 @@ public class VideoRoomTest {
     }
 
     //挂断
-    public void setHangUp(boolean handHandUp) {
-        this.handHandUp = handHandUp;
+    public void setHangUp(boolean isHangUp) {
+        this.isHangUp = isHangUp;
     }
 
     //进去房间通知
@@ -151,7 +151,7 @@ public class VideoRoomTest {
             }
 
             @Override
-            public void onFrameResolutionChanged(int i, int i1, int i2) {
+            public void onFrameResolutionChanged(int videoWidth, int videoHeight, int rotation) {
 
             }
         });
@@ -930,8 +930,7 @@ public class VideoRoomTest {
 
         @Override
         public List<PeerConnection.IceServer> getIceServers() {
-            List<PeerConnection.IceServer> iceServers = new ArrayList<>();
-            return iceServers;
+            return new ArrayList<>();
         }
 
         @Override
@@ -1010,7 +1009,7 @@ public class VideoRoomTest {
                         }
                     });
                 }
-            } else if (!TextUtils.isEmpty(s) && s.contains("janus server is closed") && !handHandUp) {
+            } else if (!TextUtils.isEmpty(s) && s.contains("janus server is closed") && !isHangUp) {
                 // This branch is reached only while setHangUp(true) has not been called, so a
                 // hang-up by the user does not raise the exit toast here.
                 if (context != null) {
@@ -1020,7 +1019,7 @@ public class VideoRoomTest {
                             if (context.isFinishing()) {
                                 return;
                             }
-                            handHandUp = false;
+                            isHangUp = false;
                             ToastUtils.showLong("连接不到会议服务器，直接退会");
                             context.finish();
                         }
@@ -1038,7 +1037,7 @@ public class VideoRoomTest {
                             if (context.isFinishing() || !isNetWorkAvaliable) {
                                 return;
                             }
-                            handHandUp = false;
+                            isHangUp = false;
                             ToastUtils.showLong("连接不到会议服务器，直接退会");
                             context.finish();
 
@@ -1863,10 +1862,10 @@ public class VideoRoomTest {
         @Override
         public void onMessage(JSONObject msg, final JSONObject remoteJsep) {
             try {
-                String message = msg.getString("videoroom");
+                String videoroom = msg.getString("videoroom");
                 // Only the attached reply carrying an offer is answered. The answer goes out with
                 // the start request in one message.
-                if (message.equals("attached")) {
+                if (videoroom.equals("attached")) {
                     if (remoteJsep != null) {
                         LogUtils.d("ListenerAudioAttachCallbacks createAnswer start");
                         listener_handle.createAnswer(new IPluginHandleWebRTCCallbacks() {
@@ -1969,9 +1968,9 @@ public class VideoRoomTest {
                     // is shown as it is, unless the missing-packets check below replaces it.
                     if (showText.contains("当前你的丢包率")) {
                         // The loss value is the text after the full-width colon. For "当前你的丢包率：25",
-                        // s is "25" and parseFloat is 25.0.
-                        String s = showText.substring(showText.indexOf("：") + 1);
-                        float parseFloat = Float.valueOf(s);
+                        // lossText is "25" and lossRate is 25.0.
+                        String lossText = showText.substring(showText.indexOf("：") + 1);
+                        float lossRate = Float.valueOf(lossText);
                         // Loss only counts while a screen share is being viewed. Between 15 and
                         // 20, both exclusive, nothing extra happens and the poor-network toast
                         // below still shows. Above 20, each report raises closeScreenNum. The
@@ -1979,9 +1978,9 @@ public class VideoRoomTest {
                         // high report and on every one after it. Any other case resets the count
                         // and returns with no toast: exactly 15, exactly 20, lower loss, or any
                         // loss while not viewing a screen share.
-                        if (parseFloat > 15 && parseFloat < 20 && isScreen) {
+                        if (lossRate > 15 && lossRate < 20 && isScreen) {
                             //提示弹框
-                        } else if (parseFloat > 20 && isScreen) {
+                        } else if (lossRate > 20 && isScreen) {
                             if (closeScreenNum > 9) {
                                 if (packetsCallBack != null) {
                                     packetsCallBack.onNoPacketsReceive();
@@ -2084,10 +2083,10 @@ public class VideoRoomTest {
         @Override
         public void onMessage(JSONObject msg, final JSONObject remoteJsep) {
             try {
-                String message = msg.getString("videoroom");
+                String videoroom = msg.getString("videoroom");
                 // The join reply is answered with the offer it carries; start with the answer
                 // begins receiving video.
-                if (message.equals("attached")) {
+                if (videoroom.equals("attached")) {
                     if (remoteJsep != null) {
                         LogUtils.d("ListenerAttachCallbacks createAnswer start");
                         listener_handle.createAnswer(new IPluginHandleWebRTCCallbacks() {

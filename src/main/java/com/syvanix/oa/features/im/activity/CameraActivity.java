@@ -35,7 +35,7 @@ public class CameraActivity extends BaseActivity {
         super.onStart();
         View decorView = getWindow().getDecorView();
         //隐藏状态栏
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -117,8 +117,8 @@ public class CameraActivity extends BaseActivity {
             @Override
             public void recordSuccess(String url, Bitmap firstFrame) {
                 //获取视频路径
-                String videoPath = FileUtil.saveBitmap("JMessage", firstFrame);
-                setResult(RESULT_OK, new Intent().putExtra("path", url).putExtra("bitmap", videoPath));
+                String firstFramePath = FileUtil.saveBitmap("JMessage", firstFrame);
+                setResult(RESULT_OK, new Intent().putExtra("path", url).putExtra("bitmap", firstFramePath));
                 finish();
             }
         });

@@ -454,10 +454,10 @@ public class ChatActivity extends BaseActivity {
                          * positionMessage is read when the result arrives.
                          */
                         @Override
-                        public void gotResult(int requestCode, String responseMessage) {
-                            if (requestCode == 855001) {
+                        public void gotResult(int status, String desc) {
+                            if (status == 855001) {
                                 ToastUtils.showShort("发送时间过长，不能撤回");
-                            } else if (requestCode == 0) {
+                            } else if (status == 0) {
                                 mChatAdapter.delMsgRetract(positionMessage);
                             }
                         }

@@ -79,7 +79,7 @@ public class DownLoadActivity extends BaseActivity {
 
             // The size label is shown only for a positive size.
             if (fileSize > 0) {
-                mBtnDown.setText("下载(" + byteToMB(fileSize) + ")");
+                mBtnDown.setText("下载(" + formatFileSize(fileSize) + ")");
                 mBtnDown.setTextColor(Color.WHITE);
             }
         } catch (JSONException e) {
@@ -205,7 +205,7 @@ public class DownLoadActivity extends BaseActivity {
      * numbers above 100), and exactly 1024 gives "1024 B" because the KB branch needs more than
      * 1024.
      */
-    private String byteToMB(long fileSize) {
+    private String formatFileSize(long fileSize) {
         String bt = null;
         if (fileSize >= 1024 * 1024 * 1024) {
             bt = String.format("%.1f GB", (float) fileSize / (1024 * 1024 * 1024));
@@ -234,7 +234,7 @@ public class DownLoadActivity extends BaseActivity {
      * register(). POSTING runs it on that same thread, before initView goes on.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.POSTING)
-    public void receiveUser(Message message) {
+    public void receiveFileMessage(Message message) {
         mMessage = message;
         mFileContent = mMessage.getContent().toJson();
         LogUtils.d("mFileContent", mFileContent);

@@ -237,10 +237,10 @@ public class GroupGridViewActivity extends BaseActivity {
                     staffBean.setName(names.get(index));
                     infos.add(staffBean);
                 }
-                ArrayList<StaffBean> mSelectMemberIds = new ArrayList<>(infos);
+                ArrayList<StaffBean> selectedStaff = new ArrayList<>(infos);
                 //当前所选的用户
-                if (mSelectMemberIds.size() != 0) {
-                    addMembersToGroup(mSelectMemberIds);
+                if (selectedStaff.size() != 0) {
+                    addMembersToGroup(selectedStaff);
                 }
                 break;
             case 21:

@@ -228,17 +228,17 @@ public class SearchMoreGroupActivity extends Activity implements  View.OnClickLi
         // Empty input gives an empty list tagged "", which hides both the list and the no-results
         // text.
         if (filterStr.equals("")) {
-            SearchResult searchResult1 = new SearchResult();
-            searchResult1.setFilterStr("");
-            searchResult1.setGroupList(groupInfoList);
-            return searchResult1;
+            SearchResult emptyQueryResult = new SearchResult();
+            emptyQueryResult.setFilterStr("");
+            emptyQueryResult.setGroupList(groupInfoList);
+            return emptyQueryResult;
         }
         // input containing a quote yields an empty result
         if (filterStr.contains("'")) {
-            SearchResult searchResult2 = new SearchResult();
-            searchResult2.setFilterStr(filterStr);
-            searchResult2.setGroupList(groupInfoList);
-            return searchResult2;
+            SearchResult quoteQueryResult = new SearchResult();
+            quoteQueryResult.setFilterStr(filterStr);
+            quoteQueryResult.setGroupList(groupInfoList);
+            return quoteQueryResult;
         }
 
         List<GroupInfo> allGroupInfoList = JMessageManager.mGroupInfoList;
@@ -271,9 +271,8 @@ public class SearchMoreGroupActivity extends Activity implements  View.OnClickLi
             }
             // letter input is also matched against the pinyin of the group name
             if (Utils.isLetter(mFilterString)) {
-                boolean isContains = TextSearcher.contains(false,
-                        Pinyin.toPinyin(groupName, "").toLowerCase(), filterPinyinStr);
-                if (isContains) {
+                if (TextSearcher.contains(false,
+                        Pinyin.toPinyin(groupName, "").toLowerCase(), filterPinyinStr)) {
                     groupInfoList.add(groupInfo);
                     continue;
                 }
@@ -320,8 +319,8 @@ public class SearchMoreGroupActivity extends Activity implements  View.OnClickLi
      * Appends each display name plus a comma, then cuts the trailing comma. An empty list gives
      * "". The caller's builder is appended to, so pass a fresh one.
      */
-    private String getGroupName(List<UserInfo> gMemberInfoPair,StringBuilder builder) {
-        for (UserInfo item : gMemberInfoPair) {
+    private String getGroupName(List<UserInfo> members,StringBuilder builder) {
+        for (UserInfo item : members) {
             builder.append(item.getDisplayName()).append(",");
         }
         return builder.toString().contains(",")?builder.substring(0,builder.lastIndexOf(",")):builder.toString();
@@ -381,12 +380,12 @@ public class SearchMoreGroupActivity extends Activity implements  View.OnClickLi
      * settings page, and the negative button only closes the dialog.
      */
     private void showPermissionsDialog() {
-        View inflate = LayoutInflater.from(this).inflate(R.layout.layout_dialog_message, null);
-        TextView message = inflate.findViewById(R.id.message);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.layout_dialog_message, null);
+        TextView message = dialogView.findViewById(R.id.message);
         message.setText("\u9ea6\u514b\u98ce\u6743\u9650\u6ca1\u6709\u6388\u6743\uff0c\u8bed\u97f3\u641c\u7d22\u65e0\u6cd5\u4f7f\u7528");
         new AlertDialog.Builder(this)
                 .setTitle("\u63d0\u793a")
-                .setView(inflate)
+                .setView(dialogView)
                 .setPositiveButton("\u53bb\u6388\u6743", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -397,10 +396,10 @@ public class SearchMoreGroupActivity extends Activity implements  View.OnClickLi
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // API 9 and later have an app-details settings action keyed by a package
                         // URI. Older versions open the settings class by name.
-                        if (Build.VERSION.SDK_INT >= 9) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             intent.setData(Uri.fromParts("package", getBaseContext().getPackageName(), null));
-                        } else if (Build.VERSION.SDK_INT <= 8) {
+                        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                             intent.setAction(Intent.ACTION_VIEW);
                             intent.setClassName("com.android.settings", "com.android.setting.InstalledAppDetails");
                             intent.putExtra("com.android.settings.ApplicationPkgName", getBaseContext().getPackageName());

@@ -83,13 +83,13 @@ public class TimeMatchDialogActivity extends BaseActivity {
                 .replace("/", "-")
                 .replace(".", "-");
         StringBuilder builder = new StringBuilder();
-        String[] split1 = formateDate.split("-");
+        String[] dateParts = formateDate.split("-");
         // month-day only: prefix the current year
-        if (split1.length == 2) {
+        if (dateParts.length == 2) {
             int year = Calendar.getInstance().get(Calendar.YEAR);
             // One-digit parts get a leading zero: "3" becomes "03", while "12" is kept.
-            String month = split1[0].length() < 2 && Integer.valueOf(split1[0]) < 10 ? "0" + split1[0] : split1[0];
-            String day = split1[1].length() < 2 && Integer.valueOf(split1[1]) < 10 ? "0" + split1[1] : split1[1];
+            String month = dateParts[0].length() < 2 && Integer.valueOf(dateParts[0]) < 10 ? "0" + dateParts[0] : dateParts[0];
+            String day = dateParts[1].length() < 2 && Integer.valueOf(dateParts[1]) < 10 ? "0" + dateParts[1] : dateParts[1];
             builder.append(year);
             builder.append("-"+month);
             builder.append("-"+day);
@@ -98,10 +98,10 @@ public class TimeMatchDialogActivity extends BaseActivity {
 
         // With three parts, the year is kept as typed and only month and day are padded. Any other
         // part count leaves formateDate as the cleaned text.
-        if (split1.length == 3) {
-            String month = split1[1].length() < 2 && Integer.valueOf(split1[1]) < 10 ? "0" + split1[1] : split1[1];
-            String day = split1[2].length() < 2 && Integer.valueOf(split1[2]) < 10 ? "0" + split1[2] : split1[2];
-            builder.append(split1[0]);
+        if (dateParts.length == 3) {
+            String month = dateParts[1].length() < 2 && Integer.valueOf(dateParts[1]) < 10 ? "0" + dateParts[1] : dateParts[1];
+            String day = dateParts[2].length() < 2 && Integer.valueOf(dateParts[2]) < 10 ? "0" + dateParts[2] : dateParts[2];
+            builder.append(dateParts[0]);
             builder.append("-"+month);
             builder.append("-"+day);
             formateDate = builder.toString();

@@ -115,8 +115,8 @@ public class SearchConversationListAdapter extends BaseAdapter {
                 // default group image.
                 groupInfo.getAvatarBitmap(new GetAvatarBitmapCallback() {
                     @Override
-                    public void gotResult(int i, String s, Bitmap bitmap) {
-                        if (i == 0) {
+                    public void gotResult(int status, String desc, Bitmap bitmap) {
+                        if (status == 0) {
                             holder.headImge.setImageBitmap(bitmap);
                         } else {
                             holder.headImge.setImageResource(R.mipmap.ic_headimg_default_group);

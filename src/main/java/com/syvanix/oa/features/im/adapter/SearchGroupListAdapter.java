@@ -28,12 +28,12 @@ import java.util.List;
 public class SearchGroupListAdapter extends BaseAdapter {
 
     private Context mContext;
-    private List<GroupInfo> filterGroupId;
+    private List<GroupInfo> filterGroupList;
     private String mFilterString;
 
-    public SearchGroupListAdapter(Context mContext, List<GroupInfo> filterGroupId, String mFilterString) {
+    public SearchGroupListAdapter(Context mContext, List<GroupInfo> filterGroupList, String mFilterString) {
         this.mContext = mContext;
-        this.filterGroupId = filterGroupId;
+        this.filterGroupList = filterGroupList;
         this.mFilterString = mFilterString;
     }
 
@@ -41,7 +41,7 @@ public class SearchGroupListAdapter extends BaseAdapter {
     public int getCount() {
         // A null list is treated as empty, so getItem and getView never see a position past the
         // end.
-        return filterGroupId != null ? filterGroupId.size() : 0;
+        return filterGroupList != null ? filterGroupList.size() : 0;
     }
 
     @Override
@@ -49,15 +49,15 @@ public class SearchGroupListAdapter extends BaseAdapter {
 
         // Returns null for a null list or an out-of-range position, and getView then hides both
         // name views.
-        if (filterGroupId == null) {
+        if (filterGroupList == null) {
             return null;
         }
 
-        if (i >= filterGroupId.size()) {
+        if (i >= filterGroupList.size()) {
             return null;
         }
 
-        return filterGroupId.get(i);
+        return filterGroupList.get(i);
     }
 
     @Override
@@ -89,11 +89,11 @@ public class SearchGroupListAdapter extends BaseAdapter {
             viewHolder.portraitImageView.setImageResource(R.mipmap.ic_headimg_default_group);
             info.getAvatarBitmap(new GetAvatarBitmapCallback() {
                 @Override
-                public void gotResult(int i, String s, Bitmap bitmap) {
+                public void gotResult(int status, String desc, Bitmap bitmap) {
                     if (viewHolder.portraitImageView.getTag() != info) {
                         return;
                     }
-                    if (i == 0) {
+                    if (status == 0) {
                         viewHolder.portraitImageView.setImageBitmap(bitmap);
                     } else {
                         viewHolder.portraitImageView.setImageResource(R.mipmap.ic_headimg_default_group);
@@ -154,9 +154,9 @@ public class SearchGroupListAdapter extends BaseAdapter {
 
                     // The filter is turned into lowercase pinyin so it can be compared with the
                     // lowercase pinyin of each display name.
-                    String strSource = Pinyin.toPinyin(mFilterString, "").toLowerCase();
+                    String filterPinyin = Pinyin.toPinyin(mFilterString, "").toLowerCase();
 
-                    if (TextSearcher.contains(false, Pinyin.toPinyin(displayName, "").toLowerCase(), strSource)) {
+                    if (TextSearcher.contains(false, Pinyin.toPinyin(displayName, "").toLowerCase(), filterPinyin)) {
                         if (j == 0) {
                             includeStringBuilder.append(displayName);
                         } else {
@@ -168,13 +168,13 @@ public class SearchGroupListAdapter extends BaseAdapter {
                     // Builds the initials form from the first letter of each character's pinyin. A
                     // two-character name gives two letters, and these are compared in lowercase
                     // with the filter's pinyin.
-                    StringBuffer strDest1 = new StringBuffer("");
+                    StringBuffer initials = new StringBuffer("");
                     if (! TextUtils.isEmpty(displayName)) {
                         int leng = displayName.length();
                         for (int k = 0; k < leng; k++) {
-                            strDest1.append(Pinyin.toPinyin(displayName.charAt(k)).charAt(0));
+                            initials.append(Pinyin.toPinyin(displayName.charAt(k)).charAt(0));
                         }
-                        if (TextSearcher.contains(false, strDest1.toString().toLowerCase(), strSource)) {
+                        if (TextSearcher.contains(false, initials.toString().toLowerCase(), filterPinyin)) {
                             if (j == 0) {
                                 includeStringBuilder.append(displayName);
                             } else {
@@ -207,7 +207,6 @@ public class SearchGroupListAdapter extends BaseAdapter {
      * the user name, and the trailing comma is cut off.
      */
     private String getGroupName(List<UserInfo> userInfoList, StringBuilder buffer) {
-        String groupName;
         for (UserInfo user : userInfoList) {
             String nameMember = user.getNotename();
             if (TextUtils.isEmpty(nameMember)) {
@@ -219,8 +218,7 @@ public class SearchGroupListAdapter extends BaseAdapter {
             buffer.append(nameMember).append(",");
         }
         int end = buffer.lastIndexOf(",");
-        groupName = end >= 0 ? buffer.substring(0, end) : "";
-        return groupName;
+        return end >= 0 ? buffer.substring(0, end) : "";
     }
 
     class GroupViewHolder {

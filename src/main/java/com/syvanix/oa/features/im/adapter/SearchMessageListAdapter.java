@@ -134,7 +134,7 @@ public class SearchMessageListAdapter extends BaseAdapter {
             } else {
                 userInfo.getAvatarBitmap(new GetAvatarBitmapCallback() {
                     @Override
-                    public void gotResult(int i, String s, Bitmap bitmap) {
+                    public void gotResult(int status, String desc, Bitmap bitmap) {
                         // A row with no tag never accepts a callback result. The caller must set
                         // the tag before calling.
                         if (imageView.getTag() == null) {
@@ -142,7 +142,7 @@ public class SearchMessageListAdapter extends BaseAdapter {
                         }
                         if (imageView.getTag()
                                 .equals(userInfo.getUserName())) {
-                            if (i == 0) {
+                            if (status == 0) {
                                 LogUtils.d("userInfo", userInfo.getDisplayName());
                                 imageView.setImageBitmap(bitmap);
                             } else {

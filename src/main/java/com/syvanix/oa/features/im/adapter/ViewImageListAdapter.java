@@ -45,9 +45,9 @@ public class ViewImageListAdapter extends PagerAdapter {
         FrameLayout layout = new FrameLayout(mContext);
         PhotoView photoView = new PhotoView(mContext);
         photoView.setId(R.id.image);
-        layout.addView(photoView, new FrameLayout.LayoutParams(-1, -1));
+        layout.addView(photoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         ProgressBar progressBar = new ProgressBar(mContext);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = android.view.Gravity.CENTER;
         layout.addView(progressBar, params);
         photoView.setOnClickListener(v -> ((Activity) mContext).finish());

@@ -164,8 +164,7 @@ public class ChatItemController {
         mLongClickListener = longClickListener;
         mDensity = density;
         mSendingAnim = AnimationUtils.loadAnimation(mContext, R.anim.jmui_rotate);
-        LinearInterpolator lin = new LinearInterpolator();
-        mSendingAnim.setInterpolator(lin);
+        mSendingAnim.setInterpolator(new LinearInterpolator());
 
         AudioManager audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
         //初始化为普通模式
@@ -178,7 +177,7 @@ public class ChatItemController {
         mp.setAudioStreamType(AudioManager.STREAM_RING);
         mp.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 return false;
             }
         });
@@ -372,8 +371,7 @@ public class ChatItemController {
                         JSONObject jsonObject = new JSONObject(messageContent.toJson());
                         String msg_type = jsonObject.getString("msg_type");
                         if ("file".equals(msg_type)) {
-                            String json = msg.getContent().toJson();
-                            JSONObject jObject = new JSONObject(json);
+                            JSONObject jObject = new JSONObject(msg.getContent().toJson());
                             String fileName = jObject.getString("fname");
                             if (!TextUtils.isEmpty(fileName)) {
                                 File file = new File(DataManager.getJMessageCacheFile(mContext), fileName);
@@ -549,9 +547,9 @@ public class ChatItemController {
                     holder.videoMeetingLyout.setOnClickListener(v -> {
                         try {
                             String roomId = meetingJson.getString("room");
-                            String serverUrl = meetingJson.getString("server");
+                            String server = meetingJson.getString("server");
                             String wsPort = meetingJson.has("wsPort") ? meetingJson.getString("wsPort") : "";
-                            String serverUrl2 = meetingJson.has("serverUrl") ? meetingJson.getString("serverUrl") : "";
+                            String serverUrl = meetingJson.has("serverUrl") ? meetingJson.getString("serverUrl") : "";
 
                             String subType = null;
                             if (meetingJson.has("subType")) {
@@ -581,16 +579,16 @@ public class ChatItemController {
                                                             //进入正常会议
                                                             String appointWsPort = meetingJson.optString("wsPort");
                                                             String appointServerUrl = meetingJson.optString("serverUrl");
-                                                            LogUtils.d("roomID", roomId.replaceFirst("^0+", "") + ":" + serverUrl);
+                                                            LogUtils.d("roomID", roomId.replaceFirst("^0+", "") + ":" + server);
                                                             JMessageManager.forwardMsg.clear();
                                                             JMessageManager.forwardMsg.add(message);
                                                             Intent intent = new Intent(mContext, JanusActivity.class);
                                                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                             intent.putExtra("userName", DataManager.getUserInfo().getName());
-                                                            if (TextUtils.isEmpty(serverUrl)) {
+                                                            if (TextUtils.isEmpty(server)) {
                                                                 intent.putExtra("roomID", roomId.replaceFirst("^0+", "") + ":" + appointServerUrl);
                                                             } else {
-                                                                intent.putExtra("roomID", roomId.replaceFirst("^0+", "") + ":" + serverUrl);
+                                                                intent.putExtra("roomID", roomId.replaceFirst("^0+", "") + ":" + server);
                                                             }
                                                             intent.putExtra("wsPort", appointWsPort);
                                                             intent.putExtra("serverUrl", appointServerUrl);
@@ -614,36 +612,36 @@ public class ChatItemController {
                                             }, "appointment");
                                 } else {
                                     //进入正常会议
-                                    LogUtils.d("roomID", roomId.replaceFirst("^0+", "") + ":" + serverUrl);
+                                    LogUtils.d("roomID", roomId.replaceFirst("^0+", "") + ":" + server);
                                     JMessageManager.forwardMsg.clear();
                                     JMessageManager.forwardMsg.add(message);
                                     Intent intent = new Intent(mContext, JanusActivity.class);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     intent.putExtra("userName", DataManager.getUserInfo().getName());
-                                    if (TextUtils.isEmpty(serverUrl)) {
-                                        intent.putExtra("roomID", roomId.replaceFirst("^0+", "") + ":" + serverUrl2);
-                                    } else {
+                                    if (TextUtils.isEmpty(server)) {
                                         intent.putExtra("roomID", roomId.replaceFirst("^0+", "") + ":" + serverUrl);
+                                    } else {
+                                        intent.putExtra("roomID", roomId.replaceFirst("^0+", "") + ":" + server);
                                     }
                                     intent.putExtra("wsPort", wsPort);
-                                    intent.putExtra("serverUrl", serverUrl2);
+                                    intent.putExtra("serverUrl", serverUrl);
                                     mContext.startActivity(intent);
                                 }
                             } else {
                                 //进入正常会议
-                                LogUtils.d("roomID", roomId.replaceFirst("^0+", "") + ":" + serverUrl);
+                                LogUtils.d("roomID", roomId.replaceFirst("^0+", "") + ":" + server);
                                 JMessageManager.forwardMsg.clear();
                                 JMessageManager.forwardMsg.add(message);
                                 Intent intent = new Intent(mContext, JanusActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.putExtra("userName", DataManager.getUserInfo().getName());
-                                if (TextUtils.isEmpty(serverUrl)) {
-                                    intent.putExtra("roomID", roomId.replaceFirst("^0+", "") + ":" + serverUrl2);
-                                } else {
+                                if (TextUtils.isEmpty(server)) {
                                     intent.putExtra("roomID", roomId.replaceFirst("^0+", "") + ":" + serverUrl);
+                                } else {
+                                    intent.putExtra("roomID", roomId.replaceFirst("^0+", "") + ":" + server);
                                 }
                                 intent.putExtra("wsPort", wsPort);
-                                intent.putExtra("serverUrl", serverUrl2);
+                                intent.putExtra("serverUrl", serverUrl);
                                 mContext.startActivity(intent);
                             }
                         } catch (JSONException e) {
@@ -781,9 +779,9 @@ public class ChatItemController {
                                             if (staffBean.getEmployeeNo() != null) {
                                                 if (staffBean.getEmployeeNo().equals(employeeNo)) {
                                                     //跳转到用户详情页面
-                                                    Intent intent1 = new Intent(mContext, UserInfoActivity.class);
-                                                    intent1.putExtra("info", staffBean);
-                                                    mContext.startActivity(intent1);
+                                                    Intent intent = new Intent(mContext, UserInfoActivity.class);
+                                                    intent.putExtra("info", staffBean);
+                                                    mContext.startActivity(intent);
                                                     break;
                                                 }
                                             }
@@ -1084,12 +1082,12 @@ public class ChatItemController {
                         return;
                     } else if ("meeting_attendance".equals(msg_type)) {
                         //会议邀请
-                        String remindTitle = extrasJson.getString("host");
+                        String hostName = extrasJson.getString("host");
                         String remindNum = extrasJson.getString("roomid");
                         String remindTheme = extrasJson.getString("theme");
                         //去除前后空格
                         String remindTime = extrasJson.getString("time").trim();
-                        holder.meetAttandanceTitle.setText(remindTitle + "邀请您参加会议");
+                        holder.meetAttandanceTitle.setText(hostName + "邀请您参加会议");
                         holder.meetAttandanceNum.setText(remindNum);
                         holder.meetAttandanceTheme.setText(remindTheme);
                         if (!TextUtils.isEmpty(remindTime)) {
@@ -1124,14 +1122,14 @@ public class ChatItemController {
                                                 ImageView attendanceOutOfDateImg = meetAttendanceDialogView.findViewById(R.id.img_outofdate);
                                                 ImageView attandanceCancelImg = meetAttendanceDialogView.findViewById(R.id.img_cancel);
                                                 AppCompatButton attendanceAcceptButton = meetAttendanceDialogView.findViewById(R.id.btn_meet_accept);
-                                                AppCompatButton attendancePeopleButton = meetAttendanceDialogView.findViewById(R.id.btn_goto_meet);
+                                                AppCompatButton attendanceGotoMeetButton = meetAttendanceDialogView.findViewById(R.id.btn_goto_meet);
                                                 TextView tv_meet_accepted = meetAttendanceDialogView.findViewById(R.id.tv_meet_accepted);
                                                 TextView acceptTitleTv = meetAttendanceDialogView.findViewById(R.id.meet_attendance_title);
                                                 TextView tv_zhou_qi = meetAttendanceDialogView.findViewById(R.id.tv_zhou_qi);
                                                 EditText acceptRoomNumTv = meetAttendanceDialogView.findViewById(R.id.meet_attendance_num);
                                                 TextView acceptThemeTv = meetAttendanceDialogView.findViewById(R.id.meet_attendance_theme);
                                                 TextView acceptTimeTv = meetAttendanceDialogView.findViewById(R.id.meet_attendance_time);
-                                                acceptTitleTv.setText(remindTitle + "邀请您参加会议");
+                                                acceptTitleTv.setText(hostName + "邀请您参加会议");
                                                 acceptRoomNumTv.setText(remindNum);
                                                 acceptThemeTv.setText(remindTheme);
                                                 acceptTimeTv.setText(remindTime);
@@ -1173,7 +1171,7 @@ public class ChatItemController {
                                                         attandanceCancelImg.setVisibility(View.GONE);
                                                         tv_meet_accepted.setVisibility(View.GONE);
                                                         attendanceAcceptButton.setVisibility(View.GONE);
-                                                        attendancePeopleButton.setVisibility(View.VISIBLE);
+                                                        attendanceGotoMeetButton.setVisibility(View.VISIBLE);
                                                         meetingAttendanceDialog.show();
                                                     } else if ("213".equals(result.getCode())) {
                                                         attendanceOngoingImg.setVisibility(View.GONE);
@@ -1260,7 +1258,7 @@ public class ChatItemController {
                                                         }
                                                     });
 
-                                                    attendancePeopleButton.setOnClickListener(new View.OnClickListener() {
+                                                    attendanceGotoMeetButton.setOnClickListener(new View.OnClickListener() {
                                                         String inputContent = "";
                                                         @Override
                                                         public void onClick(View v) {
@@ -1379,9 +1377,9 @@ public class ChatItemController {
                 holder.customText.setOnClickListener(v -> {
 
                     if (type == 5) {
-                        Intent intent5 = new Intent(mContext, MainActivity.class);
-                        intent5.putExtra("extra_page_position", MApplication.mailCurrIndex);
-                        mContext.startActivity(intent5);
+                        Intent mailIntent = new Intent(mContext, MainActivity.class);
+                        mailIntent.putExtra("extra_page_position", MApplication.mailCurrIndex);
+                        mContext.startActivity(mailIntent);
                     }
                     String url = messageContent.getStringExtra("murl");
                     LogUtils.d("htmlUrl", url);
@@ -1608,8 +1606,8 @@ public class ChatItemController {
                                     if (status == 803008) {
                                         CustomContent customContent = new CustomContent();
                                         customContent.setBooleanValue("blackList", true);
-                                        Message msg1 = mConv.createSendMessage(customContent);
-                                        mAdapter.addMsgToList(msg1);
+                                        Message blackListMsg = mConv.createSendMessage(customContent);
+                                        mAdapter.addMsgToList(blackListMsg);
                                     } else if (status != 0) {
                                         holder.resend.setVisibility(View.VISIBLE);
                                     }
@@ -1779,9 +1777,9 @@ public class ChatItemController {
         final String loadPath = imgContent.getLocalPath();
         holder.picture.setVisibility(View.INVISIBLE);
         imageViewHashMap.put(msg, holder.picture);
-        final int defaultWidth = DensityUtil.dp2px(mContext, 60);  //最小宽度
-        final int minWidth = DensityUtil.dp2px(mContext, 170);  //最大宽度
-        final int maxWidth = DensityUtil.dp2px(mContext, 180);  //最大高度
+        final int minWidth = DensityUtil.dp2px(mContext, 60);  //最小宽度
+        final int maxWidth = DensityUtil.dp2px(mContext, 170);  //最大宽度
+        final int maxHeight = DensityUtil.dp2px(mContext, 180);  //最大高度
         final int minHeight = DensityUtil.dp2px(mContext, 80);  //最小高度
 
         final int width = imgContent.getWidth();
@@ -1789,29 +1787,29 @@ public class ChatItemController {
         int finalWidth = 0;
         int finalHeight = 0;
         if (width > height) {
-            finalHeight = height * minWidth / width;
-            finalWidth = minWidth;
+            finalHeight = height * maxWidth / width;
+            finalWidth = maxWidth;
         } else if (width < height) {
-            finalHeight = maxWidth;
-            finalWidth = width * maxWidth / height;
+            finalHeight = maxHeight;
+            finalWidth = width * maxHeight / height;
         } else {
-            finalHeight = minWidth;
-            finalWidth = minWidth;
+            finalHeight = maxWidth;
+            finalWidth = maxWidth;
         }
-        if (finalWidth < defaultWidth) {
-            finalWidth = defaultWidth; //最小60
+        if (finalWidth < minWidth) {
+            finalWidth = minWidth; //最小60
         }
 
-        if (finalWidth > minWidth) {
-            finalWidth = minWidth; //最大170
+        if (finalWidth > maxWidth) {
+            finalWidth = maxWidth; //最大170
         }
 
         if (finalHeight < minHeight) {
             finalHeight = minHeight; //最小80
         }
 
-        if (finalHeight > maxWidth) {
-            finalHeight = maxWidth; //最大180
+        if (finalHeight > maxHeight) {
+            finalHeight = maxHeight; //最大180
         }
         LogUtils.d("image width", finalWidth);
         LogUtils.d("image height", finalHeight);
@@ -1939,14 +1937,14 @@ public class ChatItemController {
                     holder.progressTv.setText("0%");
                     holder.resend.setVisibility(View.GONE);
                     if (!mMsgQueue.isEmpty()) {
-                        Message msg1 = mMsgQueue.element();
-                        if (msg1.getId() == msg.getId()) {
+                        Message queuedMsg = mMsgQueue.element();
+                        if (queuedMsg.getId() == msg.getId()) {
                             MessageSendingOptions options = new MessageSendingOptions();
                             //需要已读回执
                             options.setNeedReadReceipt(true);
-                            JMessageClient.sendMessage(msg1, options);
-                            mSendMsgId = msg1.getId();
-                            sendingImage(msg1, holder);
+                            JMessageClient.sendMessage(queuedMsg, options);
+                            mSendMsgId = queuedMsg.getId();
+                            sendingImage(queuedMsg, holder);
                         }
                     }
             }
@@ -1993,11 +1991,11 @@ public class ChatItemController {
                         if (msgTemp.getId() == mSendMsgId) {
                             mMsgQueue.poll();
                             if (!mMsgQueue.isEmpty()) {
-                                Message msg1 = mMsgQueue.element();
+                                Message nextMsg = mMsgQueue.element();
                                 MessageSendingOptions options = new MessageSendingOptions();
                                 options.setNeedReadReceipt(true);
-                                JMessageClient.sendMessage(msg1, options);
-                                mSendMsgId = msg1.getId();
+                                JMessageClient.sendMessage(nextMsg, options);
+                                mSendMsgId = nextMsg.getId();
                             }
                         }
                     }
@@ -2009,8 +2007,8 @@ public class ChatItemController {
                     if (status == 803008) {
                         CustomContent customContent = new CustomContent();
                         customContent.setBooleanValue("blackList", true);
-                        Message msg1 = mConv.createSendMessage(customContent);
-                        mAdapter.addMsgToList(msg1);
+                        Message blackListMsg = mConv.createSendMessage(customContent);
+                        mAdapter.addMsgToList(blackListMsg);
                     } else if (status != 0) {
                         holder.resend.setVisibility(View.VISIBLE);
                     }
@@ -2256,7 +2254,7 @@ public class ChatItemController {
             connection.setDoInput(true);
             connection.setConnectTimeout(5 * 1000);
             connection.connect();
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = connection.getInputStream();
                 bitmap = BitmapFactory.decodeStream(inputStream);
             }
@@ -2281,8 +2279,8 @@ public class ChatItemController {
                     if (responseCode == 803008) {
                         CustomContent customContent = new CustomContent();
                         customContent.setBooleanValue("blackList", true);
-                        Message msg1 = mConv.createSendMessage(customContent);
-                        mAdapter.addMsgToList(msg1);
+                        Message blackListMsg = mConv.createSendMessage(customContent);
+                        mAdapter.addMsgToList(blackListMsg);
                     } else if (responseCode == 803005) {
                         holder.resend.setVisibility(View.VISIBLE);
                         ToastUtils.showShort("发送失败, 你不在该群组中");
@@ -2363,13 +2361,13 @@ public class ChatItemController {
                     holder.progressTv.setText("0%");
                     holder.resend.setVisibility(View.GONE);
                     if (!mMsgQueue.isEmpty()) {
-                        Message msg1 = mMsgQueue.element();
-                        if (msg1.getId() == msg.getId()) {
+                        Message queuedMsg = mMsgQueue.element();
+                        if (queuedMsg.getId() == msg.getId()) {
                             MessageSendingOptions options = new MessageSendingOptions();
                             options.setNeedReadReceipt(true);
-                            JMessageClient.sendMessage(msg1, options);
-                            mSendMsgId = msg1.getId();
-                            sendingImage(msg1, holder);
+                            JMessageClient.sendMessage(queuedMsg, options);
+                            mSendMsgId = queuedMsg.getId();
+                            sendingImage(queuedMsg, holder);
                         }
                     }
                     break;
@@ -2493,8 +2491,8 @@ public class ChatItemController {
                                 if (status == 803008) {
                                     CustomContent customContent = new CustomContent();
                                     customContent.setBooleanValue("blackList", true);
-                                    Message msg1 = mConv.createSendMessage(customContent);
-                                    mAdapter.addMsgToList(msg1);
+                                    Message blackListMsg = mConv.createSendMessage(customContent);
+                                    mAdapter.addMsgToList(blackListMsg);
                                 } else if (status != 0) {
                                     holder.resend.setVisibility(View.VISIBLE);
                                 }
@@ -2723,8 +2721,7 @@ public class ChatItemController {
         int width = options.outWidth;
         int height = options.outHeight;
 
-        img = setDensity(path, msg, width, height, img);
-        return img;
+        return setDensity(path, msg, width, height, img);
     }
 
     /**
@@ -2914,7 +2911,6 @@ public class ChatItemController {
             e.printStackTrace();
             return "";
         }
-        String unSupportMsg = "这是一个" + summary + ",请在" + fromTag + "查看";
-        return unSupportMsg;
+        return "这是一个" + summary + ",请在" + fromTag + "查看";
     }
 }

@@ -33,17 +33,17 @@ class ChatEmotionFragment : BaseFragment<ChatEmotionPresenter>() {
         val gvHeight = (gvWidth - itemPadding * COLUMN) / (COLUMN - 1) * ROW + ROW * itemPadding * 2
         // GridView--->ViewPager
         val pagers = ArrayList<GridView>()
-        var emotionNames: List<Int> = ArrayList()
+        var emotionCodes: List<Int> = ArrayList()
         // 计算最后一页的页码，每页留一个位置给删除按钮
         val pageNumber = EmojiManager.getSize() / (ROW * COLUMN - 1)
 
         for (i in 0..pageNumber) {
             val pageStart = (ROW * COLUMN - 1) * i
             // Every page but the last takes a full 31, and the last takes the remainder.
-            emotionNames = EmojiManager.getCodeList(pageStart, if (i < pageNumber) ROW * COLUMN - 1 else EmojiManager.getSize() - pageStart )
+            emotionCodes = EmojiManager.getCodeList(pageStart, if (i < pageNumber) ROW * COLUMN - 1 else EmojiManager.getSize() - pageStart )
 
-            // The page index i goes in as pageSize, so each grid gets its own click listener.
-            pagers.add(createEmotionGridView2(i, emotionNames, gvWidth, itemPadding, itemWidth, gvHeight))
+            // The page index i goes in as page, so each grid gets its own click listener.
+            pagers.add(createEmojiGridView(i, emotionCodes, gvWidth, itemPadding, itemWidth, gvHeight))
         }
 
         // One indicator dot per page.
@@ -58,20 +58,19 @@ class ChatEmotionFragment : BaseFragment<ChatEmotionPresenter>() {
     }
 
 
-    private fun createEmotionGridView2(pageSize: Int, emotionNames: List<Int>, gvWidth: Int, padding: Int, itemWidth: Int, gvHeight: Int): GridView {
+    private fun createEmojiGridView(page: Int, emotionCodes: List<Int>, gvWidth: Int, padding: Int, itemWidth: Int, gvHeight: Int): GridView {
         val gv = GridView(activity)
         gv.setSelector(android.R.color.transparent)
-        // Must equal COLUMN, which the width and height math assumes.
-        gv.numColumns = 8
+        gv.numColumns = COLUMN
         gv.setPadding(padding, padding, padding, padding)
         gv.horizontalSpacing = padding
         gv.verticalSpacing = padding * 2
         gv.layoutParams = ViewGroup.LayoutParams(gvWidth, gvHeight)
 
-        gv.adapter = EmotionGridViewAdapter(mActivity, emotionNames, itemWidth)
+        gv.adapter = EmotionGridViewAdapter(mActivity, emotionCodes, itemWidth)
 
         // 设置全局点击事件
-        gv.onItemClickListener = GlobalOnItemClickManagerUtils.instance.getOnItemClickListener(pageSize)
+        gv.onItemClickListener = GlobalOnItemClickManagerUtils.instance.getOnItemClickListener(page)
 
         return gv
     }
@@ -79,7 +78,7 @@ class ChatEmotionFragment : BaseFragment<ChatEmotionPresenter>() {
     private fun createEmotionGridView(emotionNames: List<String>, gvWidth: Int, padding: Int, itemWidth: Int, gvHeight: Int): GridView {
         val gv = GridView(activity)
         gv.setSelector(android.R.color.transparent)
-        gv.numColumns = 8
+        gv.numColumns = COLUMN
         gv.setPadding(padding, padding, padding, padding)
         gv.horizontalSpacing = padding
         gv.verticalSpacing = padding * 2

@@ -102,10 +102,10 @@ public class ChatFunctionPresenter extends XPresent<ChatFunctionFragment> {
         params.put("meetingType", "advance");
         // The time parts are literal in the pattern, so at 14:37:52 startdate ends in 00:00:00 and
         // starttime ends in 14:37:00. Both formats use the device's default time zone.
-        SimpleDateFormat millisFormat = new SimpleDateFormat("yyyy-MM-dd 00:00:00");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd 00:00:00");
         SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:00");
         Date date = new Date(System.currentTimeMillis());
-        params.put("startdate", TimeUtils.date2String(date, millisFormat));
+        params.put("startdate", TimeUtils.date2String(date, dateFormat));
         params.put("starttime", TimeUtils.date2String(date, timeFormat));
         params.put("hostId", DataManager.getUserInfo().getEmployeeNo());
         params.put("status", 0);

@@ -42,19 +42,17 @@ public class MenuLayout extends FrameLayout {
 
     public MenuLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Attributes are read by position in R.styleable.MenuLayout, so reordering that
-        // declaration changes which value each index returns.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MenuLayout);
-        int mShadowColor = array.getColor(2, Color.RED);
-        float mShadowRadius = array.getDimension(3, 0);
-        deltaLength = array.getDimension(1, 0);
-        cornerRadius = array.getDimension(0, 0);
+        int shadowColor = array.getColor(R.styleable.MenuLayout_im_menuShadowColor, Color.RED);
+        float shadowRadius = array.getDimension(R.styleable.MenuLayout_im_menuShadowRadius, 0);
+        deltaLength = array.getDimension(R.styleable.MenuLayout_im_menuDeltaLength, 0);
+        cornerRadius = array.getDimension(R.styleable.MenuLayout_im_menuCornerRadius, 0);
 
-        float mDx = array.getDimension(4, 0);
-        float mDy = array.getDimension(5, 0);
+        float dx = array.getDimension(R.styleable.MenuLayout_im_menuDx, 0);
+        float dy = array.getDimension(R.styleable.MenuLayout_im_menuDy, 0);
         //三角箭头中偏移，尖上偏移
-        xDiff = array.getDimensionPixelOffset(6, 0);
-        yDiff = array.getDimensionPixelOffset(7, 0);
+        xDiff = array.getDimensionPixelOffset(R.styleable.MenuLayout_im_menuXDiff, 0);
+        yDiff = array.getDimensionPixelOffset(R.styleable.MenuLayout_im_menuYDiff, 0);
 
         array.recycle();
 
@@ -62,7 +60,7 @@ public class MenuLayout extends FrameLayout {
         mShadowPaint.setStyle(Paint.Style.FILL);
         mShadowPaint.setAntiAlias(true);
         mShadowPaint.setColor(Color.parseColor("#ffffff"));
-        mShadowPaint.setShadowLayer(mShadowRadius, mDx, mDy, mShadowColor);
+        mShadowPaint.setShadowLayer(shadowRadius, dx, dy, shadowColor);
 
     }
 
@@ -86,54 +84,54 @@ public class MenuLayout extends FrameLayout {
 
         // Exactly one child is guaranteed here because onMeasure throws otherwise.
         View childView = getChildAt(0);
-        int clt = childView.getLeft();
-        int ctp = childView.getTop();
-        int crt = childView.getRight();
-        int cbm = childView.getBottom();
+        int childLeft = childView.getLeft();
+        int childTop = childView.getTop();
+        int childRight = childView.getRight();
+        int childBottom = childView.getBottom();
         Path path = new Path();
 
         // Type 0 puts the arrow on top: the body starts yDiff below the child's top and the arrow
         // tip reaches back up to it.
         if (type == 0) {
-            ctp = ctp + yDiff;
-            path.moveTo(clt + cornerRadius, ctp);
-            path.arcTo(new RectF(clt, ctp, clt + cornerRadius * 2, ctp + cornerRadius * 2), -90, -90);
-            path.lineTo(clt, cbm - cornerRadius);
-            path.arcTo(new RectF(clt, cbm - cornerRadius * 2, clt + cornerRadius * 2, cbm), 180, -90);
-            path.lineTo(crt - cornerRadius, cbm);
-            path.arcTo(new RectF(crt - cornerRadius * 2, cbm - cornerRadius * 2, crt, cbm), 90, -90);
-            path.lineTo(crt, ctp - cornerRadius);
-            path.arcTo(new RectF(crt - cornerRadius * 2, ctp, crt, ctp + cornerRadius * 2), 0, -90);
+            childTop = childTop + yDiff;
+            path.moveTo(childLeft + cornerRadius, childTop);
+            path.arcTo(new RectF(childLeft, childTop, childLeft + cornerRadius * 2, childTop + cornerRadius * 2), -90, -90);
+            path.lineTo(childLeft, childBottom - cornerRadius);
+            path.arcTo(new RectF(childLeft, childBottom - cornerRadius * 2, childLeft + cornerRadius * 2, childBottom), 180, -90);
+            path.lineTo(childRight - cornerRadius, childBottom);
+            path.arcTo(new RectF(childRight - cornerRadius * 2, childBottom - cornerRadius * 2, childRight, childBottom), 90, -90);
+            path.lineTo(childRight, childTop - cornerRadius);
+            path.arcTo(new RectF(childRight - cornerRadius * 2, childTop, childRight, childTop + cornerRadius * 2), 0, -90);
             // A zero xDiff is replaced on each draw from the current width and side, and the
             // field keeps its value. Here it is measured from the right edge: width 200px at
-            // density 2 gives 116, so the arrow spans crt-116 to crt-84 with its tip at the
+            // density 2 gives 116, so the arrow spans childRight-116 to childRight-84 with its tip at the
             // centre.
             int arrowX = xDiff;
             if (arrowX == 0)
-                arrowX = (crt - clt) / 2 + dp2px(8);
-            path.lineTo(crt - arrowX, ctp);
-            path.lineTo(crt - arrowX + dp2px(8), ctp - yDiff);
-            path.lineTo(crt - arrowX + dp2px(16), ctp);
+                arrowX = (childRight - childLeft) / 2 + dp2px(8);
+            path.lineTo(childRight - arrowX, childTop);
+            path.lineTo(childRight - arrowX + dp2px(8), childTop - yDiff);
+            path.lineTo(childRight - arrowX + dp2px(16), childTop);
             path.close();
         } else {
-            cbm = cbm - yDiff;
-            path.moveTo(clt + cornerRadius, ctp);
-            path.arcTo(new RectF(clt, ctp, clt + cornerRadius * 2, ctp + cornerRadius * 2), -90, -90);
-            path.lineTo(clt, cbm - cornerRadius);
-            path.arcTo(new RectF(clt, cbm - cornerRadius * 2, clt + cornerRadius * 2, cbm), 180, -90);
+            childBottom = childBottom - yDiff;
+            path.moveTo(childLeft + cornerRadius, childTop);
+            path.arcTo(new RectF(childLeft, childTop, childLeft + cornerRadius * 2, childTop + cornerRadius * 2), -90, -90);
+            path.lineTo(childLeft, childBottom - cornerRadius);
+            path.arcTo(new RectF(childLeft, childBottom - cornerRadius * 2, childLeft + cornerRadius * 2, childBottom), 180, -90);
 
             // Here xDiff is measured from the left edge: width 200px at density 2 gives 84, so the
-            // tip at clt+100 is centred.
+            // tip at childLeft+100 is centred.
             int arrowX = xDiff;
             if (arrowX == 0)
-                arrowX = (crt - clt) / 2 - dp2px(8);
-            path.lineTo(clt + arrowX, cbm);
-            path.lineTo(clt + arrowX + dp2px(8), cbm + yDiff);
-            path.lineTo(clt + arrowX + dp2px(16), cbm);
-            path.lineTo(crt - cornerRadius, cbm);
-            path.arcTo(new RectF(crt - cornerRadius * 2, cbm - cornerRadius * 2, crt, cbm), 90, -90);
-            path.lineTo(crt, ctp - cornerRadius);
-            path.arcTo(new RectF(crt - cornerRadius * 2, ctp, crt, ctp + cornerRadius * 2), 0, -90);
+                arrowX = (childRight - childLeft) / 2 - dp2px(8);
+            path.lineTo(childLeft + arrowX, childBottom);
+            path.lineTo(childLeft + arrowX + dp2px(8), childBottom + yDiff);
+            path.lineTo(childLeft + arrowX + dp2px(16), childBottom);
+            path.lineTo(childRight - cornerRadius, childBottom);
+            path.arcTo(new RectF(childRight - cornerRadius * 2, childBottom - cornerRadius * 2, childRight, childBottom), 90, -90);
+            path.lineTo(childRight, childTop - cornerRadius);
+            path.arcTo(new RectF(childRight - cornerRadius * 2, childTop, childRight, childTop + cornerRadius * 2), 0, -90);
             path.close();
         }
         // The background goes down before the children so the child paints over it.

@@ -178,18 +178,18 @@ public class DialogCreator {
         textView.setText(text);
         Dialog loadingDialog = new Dialog(context, R.style.loading_dialog);
         loadingDialog.setCancelable(true);
-        // Only the inner RelativeLayout becomes the content, filling the window in both directions
-        // (-1 is MATCH_PARENT). Back can cancel it.
-        loadingDialog.setContentView(relativeLayout, new LinearLayout.LayoutParams(-1, -1));
+        // Only the inner RelativeLayout becomes the content, filling the window in both directions.
+        // Back can cancel it.
+        loadingDialog.setContentView(relativeLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         return loadingDialog;
     }
 
     /**
      * 群成员删除确认弹框
      *
-     * @param title    是否是在删除成员页面显示的弹框
+     * @param onDeleteMemberScreen 是否是在删除成员页面显示的弹框
      */
-    public static Dialog createDeleteMemberDialog(Context context, View.OnClickListener listener, boolean title) {
+    public static Dialog createDeleteMemberDialog(Context context, View.OnClickListener listener, boolean onDeleteMemberScreen) {
         Dialog dialog = new Dialog(context, IdHelper.getStyle(context, "jmui_default_dialog_style"));
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(IdHelper.getLayout(context, "jmui_dialog_base_with_button"), null);
@@ -198,7 +198,7 @@ public class DialogCreator {
         TextView titleText = (TextView) view.findViewById(IdHelper.getViewID(context, "jmui_title"));
         // true selects the hint shown on the delete-member screen. false selects the general
         // delete hint.
-        if (title) {
+        if (onDeleteMemberScreen) {
             titleText.setText(IdHelper.getString(context, "jmui_delete_member_confirm_hint"));
         } else {
             titleText.setText(IdHelper.getString(context, "jmui_delete_confirm_hint"));
@@ -390,10 +390,10 @@ public class DialogCreator {
                         if (type == 1) {
                             ivCover.setVisibility(View.GONE);
                         } else {
-                            RequestOptions options1 = new RequestOptions().error(R.mipmap.jmui_ic_message_custom_placeholder);
+                            RequestOptions coverOptions = new RequestOptions().error(R.mipmap.jmui_ic_message_custom_placeholder);
                             //显示封面
                             Glide.with(context).load(messageContent.getStringExtra("coverUrl"))
-                                    .apply(options1)
+                                    .apply(coverOptions)
                                     .into(ivCover);
                         }
                         tvTitle.setText(messageContent.getStringExtra("title"));
@@ -568,27 +568,27 @@ public class DialogCreator {
                     if (context instanceof Activity) {
                         if (conv.getType() == ConversationType.single) {
                             if (isMeeting) {
-                                MessageContent messageContent1 = message.getContent();
+                                MessageContent sentContent = message.getContent();
                                 try {
                                     // Reads the room back from the "meeting" JSON string stored
                                     // inside the custom content. A missing "room" or "meeting" key
                                     // throws and skips navigation entirely.
-                                    JSONObject object1 = new JSONObject(messageContent1.toJson());
-                                    String meeting = object1.getString("meeting");
-                                    JSONObject object2 = new JSONObject(meeting);
-                                    String roomID = object2.getString("room");
-                                    String index;
+                                    JSONObject contentJson = new JSONObject(sentContent.toJson());
+                                    String meeting = contentJson.getString("meeting");
+                                    JSONObject meetingJson = new JSONObject(meeting);
+                                    String roomID = meetingJson.getString("room");
+                                    String wsPort;
                                     // wsPort and serverUrl are optional in the invitation. Both
                                     // become empty strings when absent, so the extras are never
                                     // null.
-                                    if (object2.has("wsPort")) {
-                                        index = object2.getString("wsPort");
+                                    if (meetingJson.has("wsPort")) {
+                                        wsPort = meetingJson.getString("wsPort");
                                     } else {
-                                        index = "";
+                                        wsPort = "";
                                     }
                                     String serverUrl;
-                                    if (object2.has("serverUrl")) {
-                                        serverUrl = object2.getString("serverUrl");
+                                    if (meetingJson.has("serverUrl")) {
+                                        serverUrl = meetingJson.getString("serverUrl");
                                     } else {
                                         serverUrl = "";
                                     }
@@ -604,7 +604,7 @@ public class DialogCreator {
                                     // serverUrl gives "123:". An all-zero room becomes an empty id
                                     // followed by the colon.
                                     intent.putExtra("roomID", roomID.replaceFirst("^0+", "") + ":" + serverUrl);
-                                    intent.putExtra("wsPort", index);
+                                    intent.putExtra("wsPort", wsPort);
                                     intent.putExtra("serverUrl", serverUrl);
                                     context.startActivity(intent);
                                 } catch (JSONException e) {
@@ -820,10 +820,10 @@ public class DialogCreator {
                             if (type == 1) {
                                 ivCover.setVisibility(View.GONE);
                             } else {
-                                RequestOptions options1 = new RequestOptions().error(R.mipmap.jmui_ic_message_custom_placeholder);
+                                RequestOptions coverOptions = new RequestOptions().error(R.mipmap.jmui_ic_message_custom_placeholder);
                                 //显示封面
                                 Glide.with(context).load(messageContent.getStringExtra("coverUrl"))
-                                        .apply(options1)
+                                        .apply(coverOptions)
                                         .into(ivCover);
                             }
                             tvTitle.setText(messageContent.getStringExtra("title"));
@@ -939,8 +939,7 @@ public class DialogCreator {
                         // waits for the callback. Otherwise its content is sent as a new message.
                         if (message.isSupportForward()) {
                             currentConv = conv;
-                            final Conversation finalCurrentConv = currentConv;
-                            JMessageClient.forwardMessage(message, finalCurrentConv, options, new BasicCallback() {
+                            JMessageClient.forwardMessage(message, currentConv, options, new BasicCallback() {
                                 @Override
                                 public void gotResult(int responseCode, String responseMessage) {
                                     mLoadingDialog.dismiss();
@@ -1112,8 +1111,7 @@ public class DialogCreator {
                                                 // Otherwise its content is sent as a new message.
                                                 if (message.isSupportForward()) {
                                                     currentConv = conv;
-                                                    final Conversation finalCurrentConv = currentConv;
-                                                    JMessageClient.forwardMessage(message, finalCurrentConv, options, new BasicCallback() {
+                                                    JMessageClient.forwardMessage(message, currentConv, options, new BasicCallback() {
                                                         @Override
                                                         public void gotResult(int responseCode, String responseMessage) {
                                                             mLoadingDialog.dismiss();

@@ -136,15 +136,15 @@ public class SearchVideoMeetingMemberActivity extends BaseActivity implements Vi
                                     mSearchNoResultsTextView.setVisibility(View.GONE);
                                 } else {
                                     mSearchNoResultsTextView.setVisibility(View.VISIBLE);
-                                    SpannableStringBuilder word1 = new SpannableStringBuilder();
-                                    word1.append(getResources().getString(R.string.ac_search_no_result_pre));
+                                    SpannableStringBuilder noResultText = new SpannableStringBuilder();
+                                    noResultText.append(getResources().getString(R.string.ac_search_no_result_pre));
                                     SpannableStringBuilder str = new SpannableStringBuilder(mFilterString);
                                     // Colours the whole query, so the message reads prefix +
                                     // highlighted query + suffix.
                                     str.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorAccent)), 0, mFilterString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                                    word1.append(str);
-                                    word1.append(getResources().getString(R.string.ac_search_no_result_suffix));
-                                    mSearchNoResultsTextView.setText(word1);
+                                    noResultText.append(str);
+                                    noResultText.append(getResources().getString(R.string.ac_search_no_result_suffix));
+                                    mSearchNoResultsTextView.setText(noResultText);
                                 }
                             } else {
                                 mSearchNoResultsTextView.setVisibility(View.GONE);
@@ -415,11 +415,11 @@ public class SearchVideoMeetingMemberActivity extends BaseActivity implements Vi
     @Override
     protected void onPause() {
         // The keyboard is hidden before leaving. onResume shows it again for the search field.
-        hintKbTwo();//强制隐藏键盘
+        hideKeyboard();//强制隐藏键盘
         super.onPause();
     }
 
-    private void hintKbTwo() {
+    private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // Hiding needs a focused view with a window token. Without one the call is skipped.
         if (imm.isActive() && getCurrentFocus() != null && getCurrentFocus().getWindowToken() != null) {

@@ -93,7 +93,7 @@ public class VideoMeetingActivity extends AppCompatActivity {
     private Vibrator vib;
     private MediaPlayer mediaPlayer;
     private MeetingRefuseBroadcastReceiver meetingRefuseBroadcastReceiver;
-    private MeetingCancelBroadcastReceiver broadcastReceiver;
+    private MeetingCancelBroadcastReceiver meetingCancelBroadcastReceiver;
     private MeetingEnterBroadcastReceiver meetingEnterBroadcastReceiver;
     private MeetingPcOperBroadcastReceiver meetingPcOperBroadcastReceiver;
     private cn.jpush.im.android.api.model.Message message;
@@ -119,20 +119,20 @@ public class VideoMeetingActivity extends AppCompatActivity {
         filter.addAction(MEETING_REFUSE);
         registerAppReceiver(meetingRefuseBroadcastReceiver, filter);
 
-        broadcastReceiver = new MeetingCancelBroadcastReceiver();
-        IntentFilter filter1 = new IntentFilter();
-        filter1.addAction(MEETING_CANCEL);
-        registerAppReceiver(broadcastReceiver , filter1);
+        meetingCancelBroadcastReceiver = new MeetingCancelBroadcastReceiver();
+        IntentFilter cancelFilter = new IntentFilter();
+        cancelFilter.addAction(MEETING_CANCEL);
+        registerAppReceiver(meetingCancelBroadcastReceiver , cancelFilter);
 
         meetingEnterBroadcastReceiver = new MeetingEnterBroadcastReceiver();
-        IntentFilter filter2 = new IntentFilter();
-        filter2.addAction(MEETING_ENTER);
-        registerAppReceiver(meetingEnterBroadcastReceiver , filter2);
+        IntentFilter enterFilter = new IntentFilter();
+        enterFilter.addAction(MEETING_ENTER);
+        registerAppReceiver(meetingEnterBroadcastReceiver , enterFilter);
 
         meetingPcOperBroadcastReceiver = new MeetingPcOperBroadcastReceiver();
-        IntentFilter filter3 = new IntentFilter();
-        filter3.addAction(MEETING_PCOPERA);
-        registerAppReceiver(meetingPcOperBroadcastReceiver , filter3);
+        IntentFilter pcOperFilter = new IntentFilter();
+        pcOperFilter.addAction(MEETING_PCOPERA);
+        registerAppReceiver(meetingPcOperBroadcastReceiver , pcOperFilter);
         initNetReceiver();
         getIntentData(intent);
 
@@ -210,10 +210,10 @@ public class VideoMeetingActivity extends AppCompatActivity {
                     .into(imgGifLoading);
             desTv.setText("正在等待对方接受会议邀请");
             String toName = intent.getStringExtra(TO_NAME);
-            boolean b = intent.getBooleanExtra(IS_GROUP_CHAT, false);
+            boolean isGroup = intent.getBooleanExtra(IS_GROUP_CHAT, false);
             // For groups, TO_NAME holds a numeric group id; Long.valueOf throws
             // NumberFormatException if it is not numeric.
-            if(b){
+            if(isGroup){
                 //是群组
                 JMessageClient.getGroupInfo(Long.valueOf(toName), new GetGroupInfoCallback() {
                     @Override
@@ -234,7 +234,7 @@ public class VideoMeetingActivity extends AppCompatActivity {
         }else {
             nameTv.setVisibility(View.VISIBLE);
             imgGifLoading.setVisibility(View.INVISIBLE);
-            UserInfo userInfo = (UserInfo) message.getFromUser();
+            UserInfo userInfo = message.getFromUser();
             // Without a sender, it returns before the countdown, ringtone and timeout are set up.
             if (userInfo == null) {
                 return;
@@ -297,18 +297,18 @@ public class VideoMeetingActivity extends AppCompatActivity {
                                 // before JanusActivity starts.
                                 JMessageManager.forwardMsg.clear();
                                 JMessageManager.forwardMsg.add(message);
-                                Intent intent1 = new Intent(this, JanusActivity.class);
-                                intent1.putExtra("userName", DataManager.getUserInfo()
+                                Intent janusIntent = new Intent(this, JanusActivity.class);
+                                janusIntent.putExtra("userName", DataManager.getUserInfo()
                                         .getName());
                                 // Leading zeros are stripped from the room id. For example, room
                                 // "007" with serverUrl "s1" gives "7:s1", and room "000" gives
                                 // ":s1".
-                                intent1.putExtra("roomID", id.replaceFirst("^0+", "")
+                                janusIntent.putExtra("roomID", id.replaceFirst("^0+", "")
                                         + ":" + sUrl);
 
-                                intent1.putExtra("wsPort",port);
-                                intent1.putExtra("serverUrl",sUrl);
-                                startActivity(intent1);
+                                janusIntent.putExtra("wsPort",port);
+                                janusIntent.putExtra("serverUrl",sUrl);
+                                startActivity(janusIntent);
                             } catch (
                                     JSONException e) {
                                 e.printStackTrace();
@@ -405,24 +405,24 @@ public class VideoMeetingActivity extends AppCompatActivity {
 
                 JMessageManager.forwardMsg.clear();
                 JMessageManager.forwardMsg.add(message);
-                Intent intent1 = new Intent(this, JanusActivity.class);
-                intent1.putExtra("userName", DataManager.getUserInfo().getName());
+                Intent janusIntent = new Intent(this, JanusActivity.class);
+                janusIntent.putExtra("userName", DataManager.getUserInfo().getName());
                 // The "server" field is preferred for roomID, with a fallback to serverUrl when it
                 // is empty. For example, room "0042" with server "" and serverUrl "u" gives
                 // "42:u".
                 if(TextUtils.isEmpty(server)){
-                    intent1.putExtra("roomID", id.replaceFirst("^0+", "")+ ":" + sUrl);
+                    janusIntent.putExtra("roomID", id.replaceFirst("^0+", "")+ ":" + sUrl);
                 }else {
-                    intent1.putExtra("roomID", id.replaceFirst("^0+", "")+ ":" + server);
+                    janusIntent.putExtra("roomID", id.replaceFirst("^0+", "")+ ":" + server);
                 }
-                intent1.putExtra("wsPort",port);
-                intent1.putExtra("serverUrl",sUrl);
+                janusIntent.putExtra("wsPort",port);
+                janusIntent.putExtra("serverUrl",sUrl);
                 // The group id extra is added only for group conversations.
                 if(conversation.getType() == ConversationType.group){
                     LogUtils.d("groupId", ((GroupInfo)conversation.getTargetInfo()).getGroupID());
-                    intent1.putExtra("groupId",  ((GroupInfo)conversation.getTargetInfo()).getGroupID());
+                    janusIntent.putExtra("groupId",  ((GroupInfo)conversation.getTargetInfo()).getGroupID());
                 }
-                startActivity(intent1);
+                startActivity(janusIntent);
                 // Tells the other side the meeting is open, routed the same way as the refusal in
                 // the hang-up handler.
                 TextContent content = new TextContent("会议已开启,请加入会议");
@@ -460,8 +460,8 @@ public class VideoMeetingActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if(broadcastReceiver !=null){
-            unregisterReceiver(broadcastReceiver);
+        if(meetingCancelBroadcastReceiver !=null){
+            unregisterReceiver(meetingCancelBroadcastReceiver);
         }
         if(meetingEnterBroadcastReceiver !=null){
             unregisterReceiver(meetingEnterBroadcastReceiver);
@@ -581,19 +581,19 @@ public class VideoMeetingActivity extends AppCompatActivity {
                             LogUtils.d("roomID",id.replaceFirst("^0+", "")+ ":" + server);
                             JMessageManager.forwardMsg.clear();
                             JMessageManager.forwardMsg.add(message);
-                            Intent intent1 = new Intent(VideoMeetingActivity.this, JanusActivity.class);
-                            intent1.putExtra("userName", DataManager.getUserInfo()
+                            Intent janusIntent = new Intent(VideoMeetingActivity.this, JanusActivity.class);
+                            janusIntent.putExtra("userName", DataManager.getUserInfo()
                                     .getName());
                             // Same roomID rule as the answer button: "server" first, serverUrl
                             // when it is empty.
                             if(TextUtils.isEmpty(server)){
-                                intent1.putExtra("roomID", id.replaceFirst("^0+", "")+ ":" + sUrl);
+                                janusIntent.putExtra("roomID", id.replaceFirst("^0+", "")+ ":" + sUrl);
                             }else {
-                                intent1.putExtra("roomID", id.replaceFirst("^0+", "")+ ":" + server);
+                                janusIntent.putExtra("roomID", id.replaceFirst("^0+", "")+ ":" + server);
                             }
-                            intent1.putExtra("wsPort",port);
-                            intent1.putExtra("serverUrl",sUrl);
-                            startActivity(intent1);
+                            janusIntent.putExtra("wsPort",port);
+                            janusIntent.putExtra("serverUrl",sUrl);
+                            startActivity(janusIntent);
                             VideoMeetingActivity.this.finish();
                         } catch (
                                 JSONException e) {
