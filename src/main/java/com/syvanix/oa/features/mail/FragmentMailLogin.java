@@ -1,5 +1,6 @@
 package com.syvanix.oa.features.mail;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.AppCompatCheckBox;
@@ -192,7 +193,7 @@ public class FragmentMailLogin extends BaseMailFragment<LoginPresenter> {
                             }
                         });
                         accountPopup.notifyChange(accountList);
-                        accountPopup.setBackgroundColor(0);
+                        accountPopup.setBackgroundColor(Color.TRANSPARENT);
                         // A non-focusable popup leaves focus and the keyboard with the account
                         // field, so typing keeps going there.
                         accountPopup.getPopupWindow().setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);

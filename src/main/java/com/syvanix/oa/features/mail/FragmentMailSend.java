@@ -53,7 +53,7 @@ public class FragmentMailSend extends BaseMailFragment<SendPresenter> {
         srl = getView().findViewById(R.id.mail_srl);
         RecyclerView rv = getView().findViewById(R.id.mail_rv);
         rv.setLayoutManager(new LinearLayoutManager(mActivity));
-        adapter = new MailReceiveAdapter(2);
+        adapter = new MailReceiveAdapter(MailMessageEntity.MAIL_TYPE_SEND);
         adapter.bindToRecyclerView(rv);
     }
 

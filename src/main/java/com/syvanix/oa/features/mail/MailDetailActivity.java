@@ -10,6 +10,7 @@ import android.support.v7.widget.SimpleItemAnimator;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -241,7 +242,7 @@ public class MailDetailActivity extends BaseActivity<MailDetailPresenter> implem
                 .showLastDivider()
                 .build());
         String labelTitle = "";
-        if (mail.getType() == 0) {
+        if (mail.getType() == MailMessageEntity.MAIL_TYPE_INBOX) {
             labelTitle = "收件箱";
         } else {
             labelTitle = "已发送";
@@ -272,7 +273,7 @@ public class MailDetailActivity extends BaseActivity<MailDetailPresenter> implem
         tvContentHint.setText(TimeManager.getWeekTime2(mail.getSendTime()));
         StringBuilder nameBuilder = new StringBuilder();
         StringBuilder mailBuilder = new StringBuilder();
-        if (mail.getType() == MailMessageEntity.MAIL_TYPE_DRAFT || mail.getType() == MailMessageEntity.MAIL_TYPE_DRAFT2 || mail.getType() == 2 || mail.getType() == 3) {
+        if (mail.getType() == MailMessageEntity.MAIL_TYPE_DRAFT || mail.getType() == MailMessageEntity.MAIL_TYPE_DRAFT2 || mail.getType() == MailMessageEntity.MAIL_TYPE_SEND || mail.getType() == MailMessageEntity.MAIL_TYPE_OUT) {
             if (mail.getToContacts().isEmpty()) {
                 nameBuilder.append("无收件人");
             } else {
@@ -451,9 +452,9 @@ public class MailDetailActivity extends BaseActivity<MailDetailPresenter> implem
                     "width=device-width,initial-scale=1,minimum-scale=1,maximum-scale=2,user-scalable=1");
         }
 
-        Elements elements2 = htmlDoc.getElementsByTag("table");//防止table超出屏幕--适配
+        Elements tables = htmlDoc.getElementsByTag("table");//防止table超出屏幕--适配
         RingLog.d("屏幕宽度", "---- " + ScreenUtils.getScreenWidth() + " ----");
-        for (Element element : elements2) {
+        for (Element element : tables) {
             element.attr("style", "width:100%;height:auto;zoom:50%;");
         }
 
@@ -461,9 +462,9 @@ public class MailDetailActivity extends BaseActivity<MailDetailPresenter> implem
     }
 
     private void initNameDetailVisibility() {
-        tvSenderNameDetail.setVisibility(mail.getType() == 2 ? View.GONE : View.VISIBLE);
+        tvSenderNameDetail.setVisibility(mail.getType() == MailMessageEntity.MAIL_TYPE_SEND ? View.GONE : View.VISIBLE);
         tvCopyNameDetail.setVisibility(mail.getCcContacts() != null && !mail.getCcContacts().isEmpty() ? View.VISIBLE : View.GONE);
-        tvBCopyNameDetail.setVisibility(mail.getType() == 2 && mail.getBccContacts() != null && !mail.getBccContacts().isEmpty() ? View.VISIBLE : View.GONE);
+        tvBCopyNameDetail.setVisibility(mail.getType() == MailMessageEntity.MAIL_TYPE_SEND && mail.getBccContacts() != null && !mail.getBccContacts().isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -517,21 +518,21 @@ public class MailDetailActivity extends BaseActivity<MailDetailPresenter> implem
                                 String groupName = getLimitString(mail.getSubject(), 64);
                                 JMessageClient.createGroup(groupName, "", new CreateGroupCallback() {
                                     @Override
-                                    public void gotResult(int i, String s, long l) {
-                                        if (i == 0) {
-                                            JMessageClient.addGroupMembers(l, thirdIds, new BasicCallback() {
+                                    public void gotResult(int responseCode, String responseMessage, long groupId) {
+                                        if (responseCode == 0) {
+                                            JMessageClient.addGroupMembers(groupId, thirdIds, new BasicCallback() {
                                                 @Override
-                                                public void gotResult(int i, String s) {
-                                                    if (i == 0) {
-                                                        Conversation groupConversation = Conversation.createGroupConversation(l);
+                                                public void gotResult(int code, String desc) {
+                                                    if (code == 0) {
+                                                        Conversation groupConversation = Conversation.createGroupConversation(groupId);
                                                         startActivity(new Intent(MailDetailActivity.this, ChatActivity.class)
                                                                 .putExtra("isSingle", false)
-                                                                .putExtra("groupId", l)
+                                                                .putExtra("groupId", groupId)
                                                                 .putExtra("title", groupConversation.getTitle())
                                                                 .putExtra("textMsg", mail.getSubject()));
                                                         finish();
                                                     } else {
-                                                        if (i == 810007) {
+                                                        if (code == 810007) {
                                                             showToast("不能添加自己");
                                                         } else {
                                                             showToast("添加失败");
@@ -540,7 +541,7 @@ public class MailDetailActivity extends BaseActivity<MailDetailPresenter> implem
                                                 }
                                             });
                                         } else {
-                                            if (i == 871102 || i == 871310) {
+                                            if (responseCode == 871102 || responseCode == 871310) {
                                                 showToast("添加失败：网络连接失败");
                                             } else {
                                                 showToast("添加失败");
@@ -582,8 +583,8 @@ public class MailDetailActivity extends BaseActivity<MailDetailPresenter> implem
     }
 
     @OnFocusChange(R.id.et_reply)
-    public void onFocusChange(boolean b) {
-        if (b) {
+    public void onFocusChange(boolean hasFocus) {
+        if (hasFocus) {
             if (replyMailPopup == null) {
                 String toYourName = "发送至：" + StringManager.conversionToContactsString2(mail.getFromContacts());
                 String ccToTheName = "";
@@ -593,7 +594,7 @@ public class MailDetailActivity extends BaseActivity<MailDetailPresenter> implem
                     list.addAll(mail.getCcContacts());
                     ccToTheName = "抄送：" + StringManager.conversionToContactsString2(list);
                 }
-                replyMailPopup = new ReplyMailPopup(this, -1, -2, v -> {
+                replyMailPopup = new ReplyMailPopup(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, v -> {
                     switch (v.getId()) {
                         case R.id.toWrite:
                             Intent i = new Intent(MailDetailActivity.this, MailWriteActivity.class);
@@ -623,23 +624,23 @@ public class MailDetailActivity extends BaseActivity<MailDetailPresenter> implem
     }
 
     public MailMessageEntity getReplyMail() {
-        MailMessageEntity mail = new MailMessageEntity();
+        MailMessageEntity reply = new MailMessageEntity();
         if (MailUtils.getCurrentLoginAccount() != null) {
-            mail.setAccount(MailUtils.getCurrentLoginAccount().getAccount());
+            reply.setAccount(MailUtils.getCurrentLoginAccount().getAccount());
         }
-        mail.setUid(MailDetailActivity.this.mail.getUid());
-        mail.setIsRead(false);
-        mail.setSendTime(new Date().getTime());
-        mail.setSubject("回复：" + MailDetailActivity.this.mail.getSubject());
+        reply.setUid(MailDetailActivity.this.mail.getUid());
+        reply.setIsRead(false);
+        reply.setSendTime(new Date().getTime());
+        reply.setSubject("回复：" + MailDetailActivity.this.mail.getSubject());
         StringBuilder contentBuilder = new StringBuilder();
         contentBuilder.append(MailUtils.getHtmlText(replyMailPopup.getEtReply()))
                 .append("</br></br></br>").append("----------分割线----------").append("</br>")
                 .append("<div style = 'background-color:#EEEEEE;padding-bottom:5px;padding-top:5px;margin-bottom:10px;margin-top:10px'>在").append(TimeManager.getMailTime(MailDetailActivity.this.mail.getSendTime())).append("，")
                 .append("<font color='#0066FF'>").append((MailDetailActivity.this.mail.getFromContacts() != null && !MailDetailActivity.this.mail.getFromContacts().isEmpty()) ? MailDetailActivity.this.mail.getFromContacts().get(0).getMail() : "").append("</font>").append("写道:").append("</div>")
                 .append(MailDetailActivity.this.mail.getContentSource());
-        mail.setContentSource(contentBuilder.toString());
+        reply.setContentSource(contentBuilder.toString());
         if (StringUtils.isEmpty(MailDetailActivity.this.mail.getContentWithLocalImage())) {
-            mail.setContentWithLocalImage(mail.getContentSource());
+            reply.setContentWithLocalImage(reply.getContentSource());
         } else {
             StringBuilder localImageContentBuilder = new StringBuilder();
             localImageContentBuilder.append(MailUtils.getHtmlText(replyMailPopup.getEtReply()))
@@ -647,17 +648,17 @@ public class MailDetailActivity extends BaseActivity<MailDetailPresenter> implem
                     .append("<div style = 'background-color:#EEEEEE;padding-bottom:5px;padding-top:5px;margin-bottom:10px;margin-top:10px'>在").append(TimeManager.getMailTime(MailDetailActivity.this.mail.getSendTime())).append("，")
                     .append("<font color='#0066FF'>").append((MailDetailActivity.this.mail.getFromContacts() != null && !MailDetailActivity.this.mail.getFromContacts().isEmpty()) ? MailDetailActivity.this.mail.getFromContacts().get(0).getMail() : "").append("</font>").append("写道:").append("</div>")
                     .append(MailDetailActivity.this.mail.getContentWithLocalImage());
-            mail.setContentWithLocalImage(localImageContentBuilder.toString());
+            reply.setContentWithLocalImage(localImageContentBuilder.toString());
         }
-        mail.setToContacts(new ArrayList<>());
-        mail.setCcContacts(new ArrayList<>());
-        if (MailDetailActivity.this.mail.getType() == 0) {
-            mail.getToContacts().add(MailDetailActivity.this.mail.getFromContacts().get(0));
+        reply.setToContacts(new ArrayList<>());
+        reply.setCcContacts(new ArrayList<>());
+        if (MailDetailActivity.this.mail.getType() == MailMessageEntity.MAIL_TYPE_INBOX) {
+            reply.getToContacts().add(MailDetailActivity.this.mail.getFromContacts().get(0));
         } else {
-            mail.getToContacts().addAll(MailDetailActivity.this.mail.getToContacts());
-            mail.getCcContacts().addAll(MailDetailActivity.this.mail.getCcContacts());
+            reply.getToContacts().addAll(MailDetailActivity.this.mail.getToContacts());
+            reply.getCcContacts().addAll(MailDetailActivity.this.mail.getCcContacts());
         }
-        return mail;
+        return reply;
     }
 
     @Override
@@ -694,9 +695,9 @@ public class MailDetailActivity extends BaseActivity<MailDetailPresenter> implem
         }
     }
 
-    public void updateSuccess(MailMessageEntity success) {
+    public void updateSuccess(MailMessageEntity loaded) {
         LogUtils.d("tppp= " + "updateSuccess");
-        mail = success;
+        mail = loaded;
         if (TextUtils.isEmpty(mail.getContentWithLocalImage())) {
             if (!TextUtils.isEmpty(mail.getContentSource())) {
                 wvContent.loadDataWithBaseURL("about:blank", mail.getContentSource(), "text/html", "utf-8", null);
@@ -732,7 +733,7 @@ public class MailDetailActivity extends BaseActivity<MailDetailPresenter> implem
 
     public void sendSuccess() {
         new ResultDialog(this)
-                .setType(1)
+                .setType(ResultDialog.SUCCESS)
                 .setOnfinishListener(this::finish)
                 .show();
     }
@@ -743,7 +744,7 @@ public class MailDetailActivity extends BaseActivity<MailDetailPresenter> implem
 
     public void sendFail() {
         new ResultDialog(this)
-                .setType(0)
+                .setType(ResultDialog.FAIL)
                 .setOnRetryListener(() -> getP().sendMail(getReplyMail()))
                 .setOnfinishListener(this::finish)
                 .show();

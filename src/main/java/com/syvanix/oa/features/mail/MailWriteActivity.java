@@ -324,14 +324,14 @@ public class MailWriteActivity extends BaseActivity<MailWritePresenter> {
 
     public void sendSuccess() {
         new ResultDialog(this)
-                .setType(1)
+                .setType(ResultDialog.SUCCESS)
                 .setOnfinishListener(this::finish)
                 .show();
     }
 
     public void sendFail() {
         new ResultDialog(this)
-                .setType(0)
+                .setType(ResultDialog.FAIL)
                 .setOnRetryListener(this::send)
                 .setOnfinishListener(this::finish)
                 .show();

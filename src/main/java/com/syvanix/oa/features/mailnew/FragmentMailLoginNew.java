@@ -119,8 +119,8 @@ public class FragmentMailLoginNew extends BaseMailFragment<MailLoginNewPresenter
         // layout.
         password.setFilters(new InputFilter[]{emojiFilter});
 
-        viewPassword.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (b) {
+        viewPassword.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (isChecked) {
                 password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {
                 password.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -173,7 +173,7 @@ public class FragmentMailLoginNew extends BaseMailFragment<MailLoginNewPresenter
                         }
                     }
                 }
-                ((MailLoginNewPresenter) getP()).login(MailUtils.getText(account), MailUtils.getText(password));
+                getP().login(MailUtils.getText(account), MailUtils.getText(password));
             }
         });
         clearAccount.setOnClickListener(view -> account.setText(""));
@@ -207,11 +207,11 @@ public class FragmentMailLoginNew extends BaseMailFragment<MailLoginNewPresenter
                         @Override
                         public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                             if (baseQuickAdapter instanceof AccountPopup.AccountAdapter) {
-                                AccountBean account1 = (AccountBean) baseQuickAdapter.getItem(i);
-                                if (account1 != null) {
+                                AccountBean accountBean = (AccountBean) baseQuickAdapter.getItem(i);
+                                if (accountBean != null) {
                                     // setText runs afterTextChanged again, which can replace
                                     // accountPopup with a new popup.
-                                    account.setText(account1.getAccount());
+                                    account.setText(accountBean.getAccount());
                                 }
                                 // Because this runs after setText, it closes whichever popup the
                                 // field currently holds, including one just opened by that text
@@ -326,17 +326,17 @@ public class FragmentMailLoginNew extends BaseMailFragment<MailLoginNewPresenter
                 // Only code 200 counts as success. Any other code shows the server message, if
                 // there is a response.
                 if (data != null && data.getCode() == 200) {
-                    List<MailAccountServerBean> data1 = data.getData();
-                    ((FragmentMailNew) getParentFragment()).reviseAccountList(data1);
-                    if (data1 == null || data1.isEmpty()) {
+                    List<MailAccountServerBean> serverAccounts = data.getData();
+                    ((FragmentMailNew) getParentFragment()).reviseAccountList(serverAccounts);
+                    if (serverAccounts == null || serverAccounts.isEmpty()) {
                         dismissLoading();
                         return;
                     }
-                    parentFragment.accountServerBeanList = data1;
+                    parentFragment.accountServerBeanList = serverAccounts;
                     // The parent's account list is rebuilt from the server data, with passwords
                     // taken from the server and the current employee number as user id.
                     parentFragment.mMailAccountList.clear();
-                    for (MailAccountServerBean mailAccountServerBean : data1) {
+                    for (MailAccountServerBean mailAccountServerBean : serverAccounts) {
                         MailAccount mailAccount = new MailAccount();
                         mailAccount.setAccount(mailAccountServerBean.getMailAccount());
                         mailAccount.setUserName(mailAccountServerBean.getMailAccount());

@@ -44,12 +44,12 @@ import com.syvanix.oa.features.mail.entity.MailAccountServerBean;
 import com.syvanix.oa.features.mail.entity.MailContactEntity;
 import com.syvanix.oa.features.mail.entity.MailFolderEntity;
 import com.syvanix.oa.features.mail.entity.MailFolderServerBean;
+import com.syvanix.oa.features.mail.entity.MailMessageEntity;
 import com.syvanix.oa.features.mail.httpplatform.NetMailSession;
 import com.syvanix.oa.features.mail.utils.MailUtils;
 import com.syvanix.oa.features.mailnew.presenter.MailNewPresenter;
 import com.syvanix.oa.features.main.FragmentMail;
 import com.syvanix.oa.features.main.adapter.MailAccountAdapter;
-import com.syvanix.oa.features.main.presenter.MailPresenter;
 import com.syvanix.oa.view.FixedRecyclerView;
 
 import java.util.ArrayList;
@@ -194,8 +194,8 @@ public class FragmentMailNew extends FragmentMail {
         // These starting folder pages only fill the container until loginSuccess replaces them
         // with one page per server folder. The login page is added last to keep the list
         // invariant.
-        mFragList.add(FragmentMailReceive.newInstance("0", 0));
-        mFragList.add(FragmentMailReceive.newInstance("1", 2));
+        mFragList.add(FragmentMailReceive.newInstance("0", MailMessageEntity.MAIL_TYPE_INBOX));
+        mFragList.add(FragmentMailReceive.newInstance("1", MailMessageEntity.MAIL_TYPE_SEND));
         fragmentMailLoginNew = FragmentMailLoginNew.newInstance("2");
         mFragList.add(fragmentMailLoginNew);
         getP().getAllDataFromDB();
@@ -264,7 +264,7 @@ public class FragmentMailNew extends FragmentMail {
                     // including after a deletion.
                     mCurrentAccount = mMailAccountList.get(0);
                     MailUtils.setCurrentLoginAccount(mCurrentAccount);
-                    ((MailPresenter) getP()).login(true);
+                    getP().login(true);
                 } else {
                     toLogin();
                     dismissLoading();
@@ -392,7 +392,7 @@ public class FragmentMailNew extends FragmentMail {
             mCurrentAccount = mMailAccountList.get(position);
             MailUtils.setCurrentLoginAccount(mCurrentAccount);
             mMailMenuAdapter.updeteMenuState(0);
-            ((MailPresenter) getP()).login(true);
+            getP().login(true);
         });
         mMailAccountAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             int viewId = view.getId();
@@ -540,13 +540,13 @@ public class FragmentMailNew extends FragmentMail {
      * currentFolders is set, and then also needs mCurrentAccount to be set.
      */
     private void switchFragment(int index) {
-        Fragment from = mFragList.get(index);
+        Fragment target = mFragList.get(index);
         // The outgoing folder page drops its filter so a later visit opens unfiltered.
         if (mCurrFrag instanceof FragmentMailReceive) {
             ((FragmentMailReceive) mCurrFrag).clearQuery();
         }
         FragmentUtils.showHide(mFragList.get(index), mFragList);
-        mCurrFrag = from;
+        mCurrFrag = target;
         // the last fragment in the list is always the login page
         if (mCurrFrag !=  mFragList.get(mFragList.size() - 1)) {
             title2.setVisibility(View.GONE);
@@ -574,15 +574,15 @@ public class FragmentMailNew extends FragmentMail {
     }
 
     /**
-     * If the deleted account was the current one, its login is ended and MailEvent(2) is posted.
-     * The account list is then reloaded from the server, which picks its first account or shows
-     * the login page.
+     * If the deleted account was the current one, its login is ended and
+     * MailEvent(TYPE_LOGOUT_CURRENT) is posted. The account list is then reloaded from the server,
+     * which picks its first account or shows the login page.
      */
     public void delAccountSuccess(MailAccount mailAccount) {
         MailUtils.delAccount(mailAccount.getAccount());
         if (mailAccount.getAccount().equals(mCurrentAccount.getAccount())) {
             MailUtils.logout();
-            DevRing.busManager().postEvent(new MailEvent(2));
+            DevRing.busManager().postEvent(new MailEvent(MailEvent.TYPE_LOGOUT_CURRENT));
         }
         MailManager.logout(mailAccount.getAccount());
         initAccountNew();
@@ -645,7 +645,7 @@ public class FragmentMailNew extends FragmentMail {
                     int folderType = folderServerBean.getFolderCode().hashCode();
                     switch (folderServerBean.getFolderCode()) {
                         case "INBOX":
-                            folderType = 0;
+                            folderType = MailMessageEntity.MAIL_TYPE_INBOX;
                             menuList.add(new MailFolderEntity(
                                             folderServerBean.getFolderCode(), "收件箱",
                                             folderServerBean.getUnreadMailCount()
@@ -654,7 +654,7 @@ public class FragmentMailNew extends FragmentMail {
                             break;
                         case "OUTBOX":
                         case "Sent":
-                            folderType = 2;
+                            folderType = MailMessageEntity.MAIL_TYPE_SEND;
                             menuList.add(new MailFolderEntity(
                                             folderServerBean.getFolderCode(), "已发送",
                                             folderServerBean.getUnreadMailCount()
@@ -687,7 +687,7 @@ public class FragmentMailNew extends FragmentMail {
         }
 
         switchFragment(0);
-        MailEvent event = new MailEvent(1);
+        MailEvent event = new MailEvent(MailEvent.TYPE_LOGIN_SUCCESS);
         event.needRefresh = needRefresh;
         DevRing.busManager().postEvent(event);
         // Opens the write screen only once for a pending recipient. Clearing it stops later logins

@@ -176,8 +176,7 @@ public class MailContactNewActivity extends BaseActivity implements BaseQuickAda
         // are touched. An error leaves the list as it was.
         Observable.create((ObservableEmitter<List<MailContactNewEntity>> emitter) -> {
             // The same key is passed for all three search fields.
-            List<MailContactNewEntity> searchResult = MailUtils.searchContactNew(key, key, key);
-            emitter.onNext(searchResult);
+            emitter.onNext(MailUtils.searchContactNew(key, key, key));
             emitter.onComplete();
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

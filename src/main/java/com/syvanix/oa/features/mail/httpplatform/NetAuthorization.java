@@ -16,22 +16,22 @@ import java.util.Map;
  */
 public class NetAuthorization implements IAuthorization {
     @Override
-    public MailSession login(String s, String s1, MailSessionProtocol mailSessionProtocol) {
+    public MailSession login(String account, String password, MailSessionProtocol mailSessionProtocol) {
         try {
             Map<String, String> params = new HashMap<>();
-            params.put("mailAccount", s);
-            params.put("password", s1);
+            params.put("mailAccount", account);
+            params.put("password", password);
             // blockingFirst blocks the calling thread until the server answers.
-            BaseResponse2 response = (BaseResponse2) DevRing.httpManager().getService(ApiService.class).addMailAccount(params).blockingFirst();
+            BaseResponse2 response = DevRing.httpManager().getService(ApiService.class).addMailAccount(params).blockingFirst();
             switch (response.getCode()) {
                 case 200:
-                    return new NetMailSession(mailSessionProtocol, s, s1);
+                    return new NetMailSession(mailSessionProtocol, account, password);
                 // Code 256 retries as modifyMailAccount with the same account and password. Only a
                 // 200 from that call produces a session.
                 case 256:
-                    BaseResponse2 response1 = (BaseResponse2) DevRing.httpManager().getService(ApiService.class).modifyMailAccount(params).blockingFirst();
-                    if (response1.getCode() == 200) {
-                        return new NetMailSession(mailSessionProtocol, s, s1);
+                    BaseResponse2 modifyResponse = DevRing.httpManager().getService(ApiService.class).modifyMailAccount(params).blockingFirst();
+                    if (modifyResponse.getCode() == 200) {
+                        return new NetMailSession(mailSessionProtocol, account, password);
                     } else {
                         return null;
                     }
@@ -47,7 +47,7 @@ public class NetAuthorization implements IAuthorization {
     }
 
     @Override
-    public void logout(String s) {
+    public void logout(String account) {
 
     }
 }

@@ -9,12 +9,12 @@ import com.ralvelor.mailprovider.MailSessionProtocol;
  */
 public class NetFakeAuthorization implements IAuthorization {
     @Override
-    public MailSession login(String s, String s1, MailSessionProtocol mailSessionProtocol) {
-        return new NetMailSession(mailSessionProtocol, s, s1);
+    public MailSession login(String account, String password, MailSessionProtocol mailSessionProtocol) {
+        return new NetMailSession(mailSessionProtocol, account, password);
     }
 
     @Override
-    public void logout(String s) {
+    public void logout(String account) {
 
     }
 }

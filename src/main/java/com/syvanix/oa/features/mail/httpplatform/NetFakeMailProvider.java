@@ -13,7 +13,7 @@ public class NetFakeMailProvider extends MailProvider {
     }
 
     @Override
-    public void logout(String s) {
+    public void logout(String account) {
 
     }
 }

@@ -37,7 +37,7 @@ public class NetMailAttach implements MailAttach {
         try {
             // The "#url_ignore" suffix is added only to the download request. getUrl returns the
             // bare URL.
-            ResponseBody file = (ResponseBody) DevRing.httpManager().getService(ApiService.class).downLoadMailFile(bean.getAttachmentUrl() + "#url_ignore").blockingFirst();
+            ResponseBody file = DevRing.httpManager().getService(ApiService.class).downLoadMailFile(bean.getAttachmentUrl() + "#url_ignore").blockingFirst();
             return file.byteStream();
         } catch (Exception e) {
             e.printStackTrace();

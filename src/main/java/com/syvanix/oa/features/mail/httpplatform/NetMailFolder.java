@@ -83,27 +83,27 @@ public class NetMailFolder implements MailFolder {
     }
 
     @Override
-    public List<MailMessage> getMessages(List<MailMessage> list, int offset) throws MailFolderException {
+    public List<MailMessage> getMessages(List<MailMessage> list, int toType) throws MailFolderException {
 
 
         return list;
     }
 
     /**
-     * i is sent as the request offset and end as the limit. A 200 response fills the list, updates
-     * total and posts the folder's unread count. Code 238 throws AuthInvalidException, and every
-     * other code throws a plain MailFolderException.
+     * start is sent as the request offset and limit as the limit. A 200 response fills the list,
+     * updates total and posts the folder's unread count. Code 238 throws AuthInvalidException, and
+     * every other code throws a plain MailFolderException.
      */
     @Override
-    public List<MailMessage> getMessages(int i, int end, int offset) throws MailFolderException {
+    public List<MailMessage> getMessages(int start, int limit, int type) throws MailFolderException {
         Map<String,Object> params = new HashMap<>();
         params.put("mailAccount",netMailSession.getAccount());
         params.put("folderCode",code);
-        params.put("offset",i);
-        params.put("limit",end);
+        params.put("offset",start);
+        params.put("limit",limit);
         BaseResponse2<PageBean2<MailFromServerBean>> response;
         try {
-            response = (BaseResponse2<PageBean2<MailFromServerBean>>) DevRing.httpManager().getService(ApiService.class).getMailList(params).blockingFirst();
+            response = DevRing.httpManager().getService(ApiService.class).getMailList(params).blockingFirst();
         } catch (Exception e) {
             throw new MailFolderException(e);
         }
@@ -145,14 +145,14 @@ public class NetMailFolder implements MailFolder {
     }
 
     @Override
-    public MailMessage getMessageByUID(String s) throws MailFolderException {
+    public MailMessage getMessageByUID(String uid) throws MailFolderException {
         Map<String,Object> params = new HashMap<>();
         params.put("mailAccount",netMailSession.getAccount());
         params.put("folderCode",code);
-        params.put("messageId",s);
+        params.put("messageId",uid);
         BaseResponse2<MailFromServerBean> response;
         try {
-            response = (BaseResponse2<MailFromServerBean> ) DevRing.httpManager().getService(ApiService.class).getMailDetail(params).blockingFirst();
+            response = DevRing.httpManager().getService(ApiService.class).getMailDetail(params).blockingFirst();
         } catch (Exception e) {
             e.printStackTrace();
             throw new MailFolderException(e);

@@ -157,18 +157,18 @@ public class NetMailMessage implements MailMessage {
     }
 
     @Override
-    public void setRead(boolean b) {
+    public void setRead(boolean read) {
         Map<String, Object> params = new HashMap<>();
         params.put("mailAccount", mailFromServerBean.getAccount());
         params.put("folderCode", mailFromServerBean.getFolderCode());
         params.put("flagType","HAS_READ");
-        params.put("flag",b);
+        params.put("flag",read);
 
         List<Integer> messageNumList = new ArrayList<>();
         messageNumList.add(mailFromServerBean.getMessageNum());
         params.put("messageNumList", messageNumList);
         try {
-            BaseResponse2<Integer> response = (BaseResponse2<Integer>) DevRing.httpManager().getService(ApiService.class).updateMailFlag(params).blockingFirst();
+            BaseResponse2<Integer> response = DevRing.httpManager().getService(ApiService.class).updateMailFlag(params).blockingFirst();
             if (response != null && response.getCode() == 200) {
                 EventBus.getDefault().post(new MailFolderUnreadChangeEvent(mailFromServerBean.getAccount(), mailFromServerBean.getFolderCode(), response.getData()));
             }
@@ -186,7 +186,7 @@ public class NetMailMessage implements MailMessage {
         messageNumList.add(mailFromServerBean.getMessageNum());
         params.put("messageNumList", messageNumList);
         try {
-            BaseResponse2<Integer> response = (BaseResponse2<Integer>) DevRing.httpManager().getService(ApiService.class).delMail(params).blockingFirst();
+            BaseResponse2<Integer> response = DevRing.httpManager().getService(ApiService.class).delMail(params).blockingFirst();
             if(response!= null && response.getCode() == 200){
                 EventBus.getDefault().post(new MailFolderUnreadChangeEvent(mailFromServerBean.getAccount(), mailFromServerBean.getFolderCode(), response.getData()));
                 return true;
@@ -271,11 +271,11 @@ public class NetMailMessage implements MailMessage {
      * character. A part without '<' is used as both name and address. Empty input or the fixed
      * no-recipient literal gives an immutable empty list.
      */
-    private List<MailContact> buildContact(String s) {
-        if (StringUtils.isEmpty(s) || StringUtils.equals(s, "无收件人")) {
+    private List<MailContact> buildContact(String addresses) {
+        if (StringUtils.isEmpty(addresses) || StringUtils.equals(addresses, "无收件人")) {
             return Collections.emptyList();
         }
-        String[] contents = s.split(",");
+        String[] contents = addresses.split(",");
         List<MailContact> mailContacts = new ArrayList<>();
 
         for (int i = 0; i < contents.length; i++) {

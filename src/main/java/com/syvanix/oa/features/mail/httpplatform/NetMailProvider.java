@@ -13,7 +13,7 @@ public class NetMailProvider extends MailProvider {
     }
 
     @Override
-    public void logout(String s) {
+    public void logout(String account) {
 
     }
 }

@@ -72,20 +72,20 @@ public class NetMailSession implements MailSession {
         MimeBodyPart imageBodyPart = new MimeBodyPart();
         MimeMultipart contentPart = new MimeMultipart("related");
 
-        MimeBodyPart bp1 = new MimeBodyPart();
-        bp1.setContent(content, "text/html;charset=UTF-8");
-        contentPart.addBodyPart(bp1);
+        MimeBodyPart htmlPart = new MimeBodyPart();
+        htmlPart.setContent(content, "text/html;charset=UTF-8");
+        contentPart.addBodyPart(htmlPart);
 
         if (images != null && !images.isEmpty()) {
             for (int i = 0; i < images.size(); i++) {
                 MailImage image = images.get(i);
-                MimeBodyPart bp2 = new MimeBodyPart();
+                MimeBodyPart imagePart = new MimeBodyPart();
                 FileDataSource fds = new FileDataSource(image.getPath());
-                bp2.setDataHandler(new DataHandler(fds));
-                bp2.setContentID(image.getCid());
-                bp2.setFileName(MimeUtility.encodeText(fds.getName()));
-                bp2.setDisposition("inline");
-                contentPart.addBodyPart(bp2);
+                imagePart.setDataHandler(new DataHandler(fds));
+                imagePart.setContentID(image.getCid());
+                imagePart.setFileName(MimeUtility.encodeText(fds.getName()));
+                imagePart.setDisposition("inline");
+                contentPart.addBodyPart(imagePart);
             }
         }
         imageBodyPart.setContent(contentPart);
@@ -108,12 +108,12 @@ public class NetMailSession implements MailSession {
         if (contacts != null && contacts.size() > 0) {
             // Sized to the list. A null or empty list leaves that recipient type unset on the
             // message.
-            InternetAddress to[] = new InternetAddress[contacts.size()];
+            InternetAddress addresses[] = new InternetAddress[contacts.size()];
             for (int i = 0; i < contacts.size(); i++) {
                 MailContact contact = contacts.get(i);
-                to[i] = new InternetAddress(contact.getAddress(), contact.getName());
+                addresses[i] = new InternetAddress(contact.getAddress(), contact.getName());
             }
-            msg.setRecipients(type, to);
+            msg.setRecipients(type, addresses);
         }
     }
 

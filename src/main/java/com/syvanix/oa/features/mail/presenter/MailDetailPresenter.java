@@ -101,8 +101,7 @@ public class MailDetailPresenter extends XPresent<MailDetailActivity> {
     public void sendMail(MailMessageEntity messageEntity) {
         getV().showLoading("加载中...");
         Observable.create((ObservableOnSubscribe<Boolean>) e->{
-            boolean result = MailUtils.send(messageEntity);
-            e.onNext(result);
+            e.onNext(MailUtils.send(messageEntity));
             e.onComplete();
         }).compose(new ThreadWithLoadingTransformer<>(getV()))
                 .subscribe(new Observer<Boolean>() {

@@ -35,7 +35,7 @@ public class SendPresenter extends XPresent<FragmentMailSend> {
             return;
         }
         Observable.create((ObservableEmitter<List<MailMessageEntity>> emitter)->{
-            emitter.onNext(MailUtils.getAllMailMessage(2));
+            emitter.onNext(MailUtils.getAllMailMessage(MailMessageEntity.MAIL_TYPE_SEND));
             emitter.onComplete();
         })
         .subscribeOn(Schedulers.io())
@@ -71,7 +71,7 @@ public class SendPresenter extends XPresent<FragmentMailSend> {
                 return;
             }
         
-            ArrayList<MailMessageEntity> result = MailReceiveUtils.getMailTop2(2);
+            ArrayList<MailMessageEntity> result = MailReceiveUtils.getMailTop2(MailMessageEntity.MAIL_TYPE_SEND);
             emitter.onNext(result);
             emitter.onComplete();
         })
@@ -130,7 +130,7 @@ public class SendPresenter extends XPresent<FragmentMailSend> {
                 return;
             }
             try {
-                emitter.onNext(MailReceiveUtils.getMailBottom2(2));
+                emitter.onNext(MailReceiveUtils.getMailBottom2(MailMessageEntity.MAIL_TYPE_SEND));
             }catch (MailFolderException e){
                 emitter.onError(e);
             }

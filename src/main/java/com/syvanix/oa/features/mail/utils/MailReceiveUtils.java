@@ -64,7 +64,7 @@ public class MailReceiveUtils {
         // folder whose name hashCode equals type. If no name matches, INBOX stays. Case 2 is still
         // reached by its own label.
         switch (type) {
-            case 0:
+            case MailMessageEntity.MAIL_TYPE_INBOX:
                 mailFolder = loginSession.getFolder("INBOX");
                 break;
             case 1:
@@ -74,15 +74,15 @@ public class MailReceiveUtils {
                 if (folders != null) {
                     //其他文件夹以名称的hashCode作为类型
                     for (MailFolder itemFolder : folders) {
-                        int itemIndex = itemFolder.getName().hashCode();
-                        if (itemIndex == type) {
+                        int folderType = itemFolder.getName().hashCode();
+                        if (folderType == type) {
                             mailFolder = loginSession.getFolder(itemFolder.getName());
                             break;
                         }
                     }
                 }
                 break;
-            case 2:
+            case MailMessageEntity.MAIL_TYPE_SEND:
                 mailFolder = loginSession.getFolder("已发送");
                 break;
         }
@@ -102,7 +102,7 @@ public class MailReceiveUtils {
         } else {
             num = 20;
         }
-        List<MailMessage> mailMessages = mailFolder.getMessages(0, num, 1);
+        List<MailMessage> mailMessages = mailFolder.getMessages(0, num, MailFolder.TYPE_UID);
         //在数据库中寻找新邮件，以及对已读选项进行修改
         Map<String, Boolean> serverUIDMap = new HashMap<>();
         if (mailMessages != null && !mailMessages.isEmpty()) {
@@ -135,7 +135,7 @@ public class MailReceiveUtils {
             }
             // This runs on the new messages before init() and saving, which work on them
             // afterwards.
-            mailFolder.getMessages(newMailMessages, 2);
+            mailFolder.getMessages(newMailMessages, MailFolder.TYPE_ENVELOPE);
             for (MailMessageEntity itemAdd : addMessageList) {
                 itemAdd.setType(type);
                 itemAdd.setAccount(account.getAccount());
@@ -152,8 +152,8 @@ public class MailReceiveUtils {
             // Nothing is deleted when the server returned no messages.
             if (entityList != null && !entityList.isEmpty()) {
                 for (MailMessageEntity item : entityList) {
-                    Boolean tmp_uid = serverUIDMap.get(item.getUid());
-                    if (tmp_uid == null || !tmp_uid) {//服务器已删除数据
+                    Boolean onServer = serverUIDMap.get(item.getUid());
+                    if (onServer == null || !onServer) {//服务器已删除数据
                         MailUpdateUtils.deleteMessagesByUid(item.getUid());
                     }
                 }
@@ -176,7 +176,7 @@ public class MailReceiveUtils {
         MailSession loginSession = MailManager.getLoginSession(account.getAccount());
         MailFolder mailFolder;
         switch (type) {
-            case 0:
+            case MailMessageEntity.MAIL_TYPE_INBOX:
                 mailFolder = loginSession.getFolder("INBOX");
                 break;
             case 1:
@@ -186,15 +186,15 @@ public class MailReceiveUtils {
                 if (folders != null) {
                     //其他文件夹以名称的hashCode作为类型
                     for (MailFolder itemFolder : folders) {
-                        int itemIndex = itemFolder.getName().hashCode();
-                        if (itemIndex == type) {
+                        int folderType = itemFolder.getName().hashCode();
+                        if (folderType == type) {
                             mailFolder = loginSession.getFolder(itemFolder.getName());
                             break;
                         }
                     }
                 }
                 break;
-            case 2:
+            case MailMessageEntity.MAIL_TYPE_SEND:
                 mailFolder = loginSession.getFolder("已发送");
                 break;
         }
@@ -213,7 +213,7 @@ public class MailReceiveUtils {
         // The mailtemp log lines time the fetch and the save.
         SimpleDateFormat myFmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
         LogUtils.dTag("mailtemp", "1 " + myFmt.format(new Date()));
-        List<MailMessage> mailMessages = mailFolder.getMessages(0, num, 1);
+        List<MailMessage> mailMessages = mailFolder.getMessages(0, num, MailFolder.TYPE_UID);
         LogUtils.dTag("mailtemp", "2 " + myFmt.format(new Date()));
         //在数据库中寻找新邮件
         Map<String, Boolean> serverUIDMap = new HashMap<>();
@@ -225,9 +225,9 @@ public class MailReceiveUtils {
                     continue;
                 }
                 serverUIDMap.put(uid, true);
-                Boolean bool = entityMap.get(uid);
+                Boolean cached = entityMap.get(uid);
 
-                if (bool == null || !bool) {//新邮件
+                if (cached == null || !cached) {//新邮件
                     MailMessageEntity addEntity = new MailMessageEntity(mailMessages.get(i));
                     addMessageList.add(addEntity);
                     mailMessageCacheBeans.add(addEntity);
@@ -237,7 +237,7 @@ public class MailReceiveUtils {
             for (int i = 0; i < addMessageList.size(); i++) {
                 newMailMessages.add(addMessageList.get(i).getMessage());
             }
-            mailFolder.getMessages(newMailMessages, 2);
+            mailFolder.getMessages(newMailMessages, MailFolder.TYPE_ENVELOPE);
             for (MailMessageEntity itemAdd : addMessageList) {
                 itemAdd.setType(type);
                 itemAdd.setAccount(account.getAccount());
@@ -250,8 +250,8 @@ public class MailReceiveUtils {
             }
             if (entityList != null && !entityList.isEmpty()) {
                 for (MailMessageEntity item : entityList) {
-                    Boolean tmp_uid = serverUIDMap.get(item.getUid());
-                    if (tmp_uid == null || !tmp_uid) {
+                    Boolean onServer = serverUIDMap.get(item.getUid());
+                    if (onServer == null || !onServer) {
                         MailUpdateUtils.deleteMessagesByUid(item.getUid());
                     }
                 }
@@ -284,8 +284,8 @@ public class MailReceiveUtils {
             itemAdd.buildContentHint();
             AppExecutor.runSingleTask(() -> {
                 // The hint is stored only if an account is still logged in.
-                MailAccount mailAccount1 = MailUtils.getCurrentLoginAccount();
-                if (mailAccount1 == null) {
+                MailAccount loginAccount = MailUtils.getCurrentLoginAccount();
+                if (loginAccount == null) {
                     return;
                 }
                 itemAdd.setContentHint(itemAdd.getContentHint());
@@ -323,13 +323,13 @@ public class MailReceiveUtils {
             mailListenerStarted = true;
         }
         AppExecutor.runOtherTask(() -> {
-            String account = null;
+            String lastAccount = null;
             int numNew;
             while (MailUtils.getCurrentLoginAccount() != null) {
-                MailAccount account2 = MailUtils.getCurrentLoginAccount();
+                MailAccount loginAccount = MailUtils.getCurrentLoginAccount();
                 // If the account vanished between the two reads, the loop condition ends the loop.
-                if (account2 == null) continue;
-                MailSession session = MailManager.getLoginSession(account2.getAccount());
+                if (loginAccount == null) continue;
+                MailSession session = MailManager.getLoginSession(loginAccount.getAccount());
                 // With no session yet, it waits one interval and tries again.
                 if (session == null) {
                     try {
@@ -339,18 +339,18 @@ public class MailReceiveUtils {
                     }
                     continue;
                 }
-                if (MailManager.getLoginSession(account2.getAccount()) instanceof NetMailSession) {
+                if (MailManager.getLoginSession(loginAccount.getAccount()) instanceof NetMailSession) {
                     break;
                 }
                 // A changed account drops the baseline, so the difference between two accounts'
                 // counts is not reported as new mail.
-                if (!StringUtils.equals(account, account2.getAccount())) {
-                    account = account2.getAccount();
+                if (!StringUtils.equals(lastAccount, loginAccount.getAccount())) {
+                    lastAccount = loginAccount.getAccount();
                     numLast = -1;
                 }
                 MailFolder mailFolder;
                 try {
-                    mailFolder = MailManager.getLoginSession(account2.getAccount()).getFolder("INBOX");
+                    mailFolder = MailManager.getLoginSession(loginAccount.getAccount()).getFolder("INBOX");
                 } catch (MailSessionException e) {
                     e.printStackTrace();
                     continue;
@@ -399,7 +399,7 @@ public class MailReceiveUtils {
         try {
             MailFolder mailFolder;
             switch (type) {
-                case 0://收件箱
+                case MailMessageEntity.MAIL_TYPE_INBOX:
                     mailFolder = loginSession.getFolder("INBOX");
                     break;
                 case 1:
@@ -409,15 +409,15 @@ public class MailReceiveUtils {
                     if (folders != null) {
                         //其他文件夹以名称的hashCode作为类型
                         for (MailFolder itemFolder : folders) {
-                            int itemIndex = itemFolder.getName().hashCode();
-                            if (itemIndex == type) {
+                            int folderType = itemFolder.getName().hashCode();
+                            if (folderType == type) {
                                 mailFolder = loginSession.getFolder(itemFolder.getName());
                                 break;
                             }
                         }
                     }
                     break;
-                case 2://已发送
+                case MailMessageEntity.MAIL_TYPE_SEND:
                     mailFolder = loginSession.getFolder("已发送");
                     break;
             }

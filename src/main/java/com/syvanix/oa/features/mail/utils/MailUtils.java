@@ -152,11 +152,11 @@ public class MailUtils {
     public static boolean isExistValidContact(MailContactEntity contact) {
         QueryBuilder<MailContactEntity> queryBuilder = DaoHelper.getSession().getMailContactEntityDao().queryBuilder().where(MailContactEntityDao.Properties.Mail.eq(contact.getMail()));
         if (queryBuilder.count() > 0) {
-            MailContactEntity hasContact = queryBuilder.unique();
-            if (!hasContact.getMail().equals(hasContact.getName()) && !hasContact.getMail().split("@")[0].equals(hasContact.getName())) {
+            MailContactEntity storedContact = queryBuilder.unique();
+            if (!storedContact.getMail().equals(storedContact.getName()) && !storedContact.getMail().split("@")[0].equals(storedContact.getName())) {
                 return true;
             } else {
-                contact.setId(hasContact.getId()); // set update operation
+                contact.setId(storedContact.getId()); // set update operation
             }
         }
         return false;
@@ -165,11 +165,11 @@ public class MailUtils {
     public static boolean isExistValidContactNew(MailContactNewEntity contact) {
         QueryBuilder<MailContactNewEntity> queryBuilder = DaoHelper.getSession().getMailContactNewEntityDao().queryBuilder().where(MailContactNewEntityDao.Properties.Mail.eq(contact.getMail()));
         if (queryBuilder.count() > 0) {
-            MailContactNewEntity hasContact = queryBuilder.unique();
-            if (!hasContact.getMail().equals(hasContact.getName()) && !hasContact.getMail().split("@")[0].equals(hasContact.getName())) {
+            MailContactNewEntity storedContact = queryBuilder.unique();
+            if (!storedContact.getMail().equals(storedContact.getName()) && !storedContact.getMail().split("@")[0].equals(storedContact.getName())) {
                 return true;
             } else {
-                contact.setId(hasContact.getId()); // set update operation
+                contact.setId(storedContact.getId()); // set update operation
             }
         }
         return false;
@@ -186,10 +186,10 @@ public class MailUtils {
                 return;
             }
 
-            MailContactEntity conatctHas = contactMap.get(contact.getMail());
-            if (conatctHas == null) {
+            MailContactEntity cachedContact = contactMap.get(contact.getMail());
+            if (cachedContact == null) {
                 contactMap.putIfAbsent(contact.getMail(), contact);
-            } else if (conatctHas.getMail().split("@")[0].equals(conatctHas.getName())) {
+            } else if (cachedContact.getMail().split("@")[0].equals(cachedContact.getName())) {
                 contactMap.put(contact.getMail(), contact);
             }
 
@@ -387,9 +387,8 @@ public class MailUtils {
      * 查询邮件主消息id下的所有图片
      */
     public static List<MailImageEntity> getMailImageByMailID(long mailID) {
-        List<MailImageEntity> list = DaoHelper.getSession().getMailImageEntityDao().queryBuilder()
+        return DaoHelper.getSession().getMailImageEntityDao().queryBuilder()
                 .where(MailImageEntityDao.Properties.MailID.eq(mailID)).list();
-        return list;
     }
 
     /**
@@ -537,8 +536,7 @@ public class MailUtils {
         MailSession session = MailManager.getLoginSession(account.getAccount());
         try {
 
-            MailMessage message = createMessage(messageEntity);
-            return session.sendMail(message);
+            return session.sendMail(createMessage(messageEntity));
         } catch (MailSessionException e) {
             e.printStackTrace();
         }
@@ -677,10 +675,10 @@ public class MailUtils {
         // Type 2 opens "已发送" and type 0 opens INBOX. For any other type, the stored value is
         // compared with the hashCode of each folder name, and the first equal one wins.
         switch (message.getType()) {
-            case 2:
+            case MailMessageEntity.MAIL_TYPE_SEND:
                 folder = session.getFolder("已发送");
                 break;
-            case 0:
+            case MailMessageEntity.MAIL_TYPE_INBOX:
                 folder = session.getFolder("INBOX");
                 break;
             default:
@@ -688,9 +686,9 @@ public class MailUtils {
                 folder = session.getFolder("INBOX");
                 List<MailFolder> folders = session.getFolders();
                 if (folders != null) {
-                    for (MailFolder tFolder : folders) {
-                        if (tFolder.getName().hashCode() == message.getType()) {
-                            folder = session.getFolder(tFolder.getName());
+                    for (MailFolder candidate : folders) {
+                        if (candidate.getName().hashCode() == message.getType()) {
+                            folder = session.getFolder(candidate.getName());
                             break;
                         }
                     }
@@ -699,8 +697,7 @@ public class MailUtils {
         }
         // The fetched server message is attached and moreInit() runs on the same entity, so the
         // caller's object is updated in place.
-        MailMessage tMessage = folder.getMessageByUID(message.getUid());
-        message.setMessage(tMessage);
+        message.setMessage(folder.getMessageByUID(message.getUid()));
         message.moreInit();
     }
 

@@ -68,15 +68,15 @@ public class MailLoginNewPresenter extends XPresent<FragmentMailLoginNew> {
                         public void success(MailSession mailSession) {
                             // On success the encrypted password is what gets saved, the account
                             // becomes current, and it is registered with AccountUtils as type 2.
-                            MailAccount account1 = new MailAccount();
-                            account1.setAccount(account);
-                            account1.setPassword(encryptedPassword);
-                            account1.setUserName(account);
-                            account1.setUserId(DataManager.getUserInfo().getEmployeeNo());
-                            MailUtils.setCurrentLoginAccount(account1);
-                            MailUtils.saveAccount(account1);
+                            MailAccount mailAccount = new MailAccount();
+                            mailAccount.setAccount(account);
+                            mailAccount.setPassword(encryptedPassword);
+                            mailAccount.setUserName(account);
+                            mailAccount.setUserId(DataManager.getUserInfo().getEmployeeNo());
+                            MailUtils.setCurrentLoginAccount(mailAccount);
+                            MailUtils.saveAccount(mailAccount);
                             //添加外邮账号
-                            AccountUtils.addAccount(account1.getAccount(), 2);
+                            AccountUtils.addAccount(mailAccount.getAccount(), 2);
 
                             if (getV() != null) {
                                 getV().loginSuccess();

@@ -14,7 +14,6 @@ import com.syvanix.oa.app.DataManager;
 import com.syvanix.oa.features.mail.dao.MailAccount;
 import com.syvanix.oa.features.mail.utils.MailUtils;
 import com.syvanix.oa.features.mailnew.FragmentMailNew;
-import com.syvanix.oa.features.main.FragmentMail;
 import com.syvanix.oa.features.main.presenter.MailPresenter;
 import com.syvanix.oa.greendao.StaffBeanDao;
 import com.syvanix.oa.utils.AccountUtils;
@@ -26,8 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Re-login with the saved current account. The view is cast to FragmentMail throughout, so it must
- * be one.
+ * Re-login with the saved current account.
  */
 public class MailNewPresenter extends MailPresenter {
     @Override
@@ -60,27 +58,27 @@ public class MailNewPresenter extends MailPresenter {
             public void success(MailSession mailSession) {
                 // Each successful login saves the same account again and registers it again as
                 // type 2.
-                MailAccount account1 = new MailAccount();
-                account1.setAccount(mail);
-                account1.setPassword(encryPassword);
-                account1.setUserName(mail);
-                account1.setUserId(DataManager.getUserInfo().getEmployeeNo());
-                MailUtils.setCurrentLoginAccount(account1);
-                MailUtils.saveAccount(account1);
+                MailAccount savedAccount = new MailAccount();
+                savedAccount.setAccount(mail);
+                savedAccount.setPassword(encryPassword);
+                savedAccount.setUserName(mail);
+                savedAccount.setUserId(DataManager.getUserInfo().getEmployeeNo());
+                MailUtils.setCurrentLoginAccount(savedAccount);
+                MailUtils.saveAccount(savedAccount);
                 //添加外邮账号
-                AccountUtils.addAccount(account1.getAccount(), 2);
+                AccountUtils.addAccount(savedAccount.getAccount(), 2);
 
                 if (getV() != null) {
-                    ((FragmentMail)getV()).loginSuccess(showToast);
-                    ((FragmentMail)getV()).dismissLoading();
+                    getV().loginSuccess(showToast);
+                    getV().dismissLoading();
                 }
             }
 
             @Override
             public void fail() {
                 if (getV() != null) {
-                    ((FragmentMail)getV()).loginFail();
-                    ((FragmentMail)getV()).dismissLoading();
+                    getV().loginFail();
+                    getV().dismissLoading();
                 }
             }
         });
@@ -113,7 +111,7 @@ public class MailNewPresenter extends MailPresenter {
                     }
                 } else {
                     //删除失败
-                    ((FragmentMail)getV()).dismissLoading();
+                    getV().dismissLoading();
                 }
             }
 
@@ -122,7 +120,7 @@ public class MailNewPresenter extends MailPresenter {
             public void onError(String msg) {
                 super.onError(msg);
                 if (getV() != null) {
-                    ((FragmentMail)getV()).dismissLoading();
+                    getV().dismissLoading();
                 }
             }
 
@@ -135,7 +133,7 @@ public class MailNewPresenter extends MailPresenter {
             public void noNetWork() {
                 super.noNetWork();
                 if (getV() != null) {
-                    ((FragmentMail)getV()).dismissLoading();
+                    getV().dismissLoading();
                 }
             }
         });
@@ -150,7 +148,7 @@ public class MailNewPresenter extends MailPresenter {
                 return;
             // loadAllData is called on this worker thread, not the main thread.
             if (getV() != null)
-                ((FragmentMail) getV()).loadAllData(loadAllStaff);
+                getV().loadAllData(loadAllStaff);
         }).start();
     }
 }
