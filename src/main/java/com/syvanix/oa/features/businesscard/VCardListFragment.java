@@ -2,6 +2,7 @@ package com.syvanix.oa.features.businesscard;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -54,7 +55,7 @@ import razerdp.widget.QuickPopup;
 
 /**
  * Card list screen. The search keyword arrives from VCardSearchFragment as a CardEvent with
- * actionId 1, and the list is reloaded with it.
+ * actionId ACTION_SEARCH, and the list is reloaded with it.
  */
 public class VCardListFragment extends BaseFragment<ListPresenter> {
     @BindView(R.id.toolbar)
@@ -116,7 +117,7 @@ public class VCardListFragment extends BaseFragment<ListPresenter> {
         // The popup is built once here. Menu clicks read its height, so it must exist before
         // initEvent's listeners fire.
         if (quickPopup == null)
-            createDiscussPopup();
+            createMenuPopup();
     }
 
     @Override
@@ -226,7 +227,7 @@ public class VCardListFragment extends BaseFragment<ListPresenter> {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(CardEvent<String> event) {
-        if (event.actionId == 1) {
+        if (event.actionId == CardEvent.ACTION_SEARCH) {
             keywords.setText(event.result);
             // posted: the search page ends while this page's view is destroyed, whose requests stop at once
             keywords.post(() -> getP().getVCardList(event.result));
@@ -234,7 +235,7 @@ public class VCardListFragment extends BaseFragment<ListPresenter> {
         }
     }
 
-    private void createDiscussPopup() {
+    private void createMenuPopup() {
         quickPopup = QuickPopupBuilder
                 .with(mActivity)
                 .contentView(R.layout.layout_menu_vcard)
@@ -272,7 +273,7 @@ public class VCardListFragment extends BaseFragment<ListPresenter> {
                         }, true)
                 )
                 .build();
-        quickPopup.setBackgroundColor(0);
+        quickPopup.setBackgroundColor(Color.TRANSPARENT);
     }
 
     /**

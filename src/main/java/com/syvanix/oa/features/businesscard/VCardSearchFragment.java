@@ -154,7 +154,7 @@ public class VCardSearchFragment extends BaseFragment<SearchPresenter> {
         }
         // Posted even when the text is empty, since that is how the list fragment learns the
         // filter was cleared.
-        DevRing.busManager().postEvent(new CardEvent<>(1, searchText));
+        DevRing.busManager().postEvent(new CardEvent<>(CardEvent.ACTION_SEARCH, searchText));
         super.onDestroyView();
     }
 }

@@ -259,12 +259,11 @@ public class FeedbackSubmitActivity extends BaseActivity implements BGASortableN
     }
 
     private void checkBtnStatus() {
-        String string = feedBackEdit.getText().toString();
+        String text = feedBackEdit.getText().toString();
         // The tip shows the current character count, and submit is enabled only while the text is
         // non-empty.
-        tvEditTip.setText(String.valueOf(string.length()));
-        boolean isEnabled = !TextUtils.isEmpty(string);
-        submitAcbtn.setEnabled(isEnabled);
+        tvEditTip.setText(String.valueOf(text.length()));
+        submitAcbtn.setEnabled(!TextUtils.isEmpty(text));
     }
 
     @Override

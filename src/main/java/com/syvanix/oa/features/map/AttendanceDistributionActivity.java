@@ -119,8 +119,8 @@ public class AttendanceDistributionActivity extends BaseActivity<AttendanceDistr
             @Override
             public void run() {
                 List<ClusterItem> items = new ArrayList<ClusterItem>();// 初始化数据
-                int mPoint = list.size();
-                for (int i = 0; i < mPoint; i++) {
+                int count = list.size();
+                for (int i = 0; i < count; i++) {
                     ClockInPositionBean bean = list.get(i);
                     // Beans with an empty latitude or longitude are skipped. A non-empty value
                     // that is not numeric makes parseDouble throw NumberFormatException.
@@ -170,9 +170,8 @@ public class AttendanceDistributionActivity extends BaseActivity<AttendanceDistr
                     ids.append(((ClockInPositionBean) clusterItem).getEmployeeNo()).append(",");
                 }
             }
-            String ss = ids.toString();
             String pageUrl = JMessageManager.BASE_URL + "#/attendanceMap/detail?location=" + address
-                    + "&ids=" + ss;
+                    + "&ids=" + ids;
             String url = pageUrl + "&token=" + DataManager.getToken();
             H5ModuleResponse.Module module = new H5ModuleResponse.Module();
             module.setWebUrl(url);

@@ -150,11 +150,11 @@ public class AddWorkStateActivity extends BaseActivity<AddWorkStatePresenter> {
         // The field now points at the new list, so click positions index the same data that is
         // handed to the adapter.
         workStatusBeanList = workStatusBeans;
-        for (WorkStatusBean booleanWorkStatus : workStatusBeanList) {
-            if (workStatusId == booleanWorkStatus.getId()) {
-                booleanWorkStatus.setSelect(true);
+        for (WorkStatusBean statusBean : workStatusBeanList) {
+            if (workStatusId == statusBean.getId()) {
+                statusBean.setSelect(true);
             } else {
-                booleanWorkStatus.setSelect(false);
+                statusBean.setSelect(false);
             }
 
         }
@@ -171,11 +171,11 @@ public class AddWorkStateActivity extends BaseActivity<AddWorkStatePresenter> {
 
         // A history entry is preselected by text only when no preset id was given.
         if (workStatusId == 0) {
-            for (WorkStatusBean booleanWorkStatus : historyWorkStatusList) {
-                if (workStatus.equals(booleanWorkStatus.getWorkstatus())) {
-                    booleanWorkStatus.setSelect(true);
+            for (WorkStatusBean statusBean : historyWorkStatusList) {
+                if (workStatus.equals(statusBean.getWorkstatus())) {
+                    statusBean.setSelect(true);
                 } else {
-                    booleanWorkStatus.setSelect(false);
+                    statusBean.setSelect(false);
                 }
             }
         }
@@ -230,8 +230,7 @@ public class AddWorkStateActivity extends BaseActivity<AddWorkStatePresenter> {
                 Intent intent = new Intent();
                 intent.putExtra("workStatusId", workStatusId);
                 intent.putExtra("workStatus", workStatus);
-                // -1 equals Activity.RESULT_OK.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });

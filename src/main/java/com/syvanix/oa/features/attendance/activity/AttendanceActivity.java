@@ -434,19 +434,19 @@ public class AttendanceActivity extends BaseActivity<AttendancePresenter> implem
     public void onDateSelected(Calendar calendar, boolean isClick) {
         // Reads the view's selected calendar, not the callback parameter, so the date and scheme
         // come from it.
-        Calendar calendar1 = calendarView.getSelectedCalendar();
+        Calendar selected = calendarView.getSelectedCalendar();
 
         StringBuilder sb = new StringBuilder();
 
         // Builds yyyy-MM-dd. For example, month 3 and day 7 become "-03-07".
-        sb.append(String.format("%02d", calendar1.getYear()))
-                .append("-").append(String.format("%02d", calendar1.getMonth()))
-                .append("-").append(String.format("%02d", calendar1.getDay()));
+        sb.append(String.format("%02d", selected.getYear()))
+                .append("-").append(String.format("%02d", selected.getMonth()))
+                .append("-").append(String.format("%02d", selected.getDay()));
 
         // Only a user tap opens the detail page. Non-click selections just build the string.
         if (isClick) {
 
-            String scheme = calendar1.getScheme();
+            String scheme = selected.getScheme();
 
             Intent intent = new Intent(AttendanceActivity.this, AttendanceDetailActivity.class);
             intent.putExtra("menuId", menuId);

@@ -258,12 +258,12 @@ public class PlaceCheckInActivity extends BaseActivity<PlaceCheckInPresenter>
         }
     }
 
-    private static void onFailedDialogCancel(DialogInterface DialogInterface, int i){
-        DialogInterface.dismiss();
+    private static void onFailedDialogCancel(DialogInterface dialog, int i){
+        dialog.dismiss();
     }
 
-    private static void onFailedDialogConfirm(DialogInterface DialogInterface, int i){
-        DialogInterface.dismiss();
+    private static void onFailedDialogConfirm(DialogInterface dialog, int i){
+        dialog.dismiss();
     }
 
     /**
@@ -630,10 +630,10 @@ public class PlaceCheckInActivity extends BaseActivity<PlaceCheckInPresenter>
     private void clearMarkers() {
         List<Marker> mapScreenMarkers = mAMap.getMapScreenMarkers();
         for (int i = 0; i < mapScreenMarkers.size(); i++) {
-            Marker marker1 = mapScreenMarkers.get(i);
-            Object object = marker1.getObject();
+            Marker marker = mapScreenMarkers.get(i);
+            Object object = marker.getObject();
             if (object instanceof Marker) {
-                marker1.remove();
+                marker.remove();
             }
         }
 

@@ -179,24 +179,24 @@ public class ScanResultActivity extends BaseActivity<ScanResultPresenter> {
             }
             if (list.size() > 1) {
                 recordRl.setVisibility(View.VISIBLE);
-                SignDayDetailBean.AttDayDetailsBean bean1 = list.get(list.size() - 1);
-                SignDayDetailBean.AttDayDetailsBean bean2 = list.get(0);
+                SignDayDetailBean.AttDayDetailsBean latest = list.get(list.size() - 1);
+                SignDayDetailBean.AttDayDetailsBean earliest = list.get(0);
                 viewSign.setVisibility(View.VISIBLE);
                 signTimeTv1.setVisibility(View.VISIBLE);
-                signTimeTv1.setText(bean1.getTime());
+                signTimeTv1.setText(latest.getTime());
 
-                if (!TextUtils.isEmpty(bean1.getAddr())) {
+                if (!TextUtils.isEmpty(latest.getAddr())) {
                     imgDot1.setVisibility(View.VISIBLE);
                     signAddTv1.setVisibility(View.VISIBLE);
-                    signAddTv1.setText(bean1.getAddr());
+                    signAddTv1.setText(latest.getAddr());
                 }
-                if (!TextUtils.isEmpty(bean2.getAddr())) {
+                if (!TextUtils.isEmpty(earliest.getAddr())) {
                     imgDot2.setVisibility(View.VISIBLE);
                     signAddTv2.setVisibility(View.VISIBLE);
-                    signAddTv2.setText(bean2.getAddr());
+                    signAddTv2.setText(earliest.getAddr());
                 }
                 signTimeTv2.setVisibility(View.VISIBLE);
-                signTimeTv2.setText(bean2.getTime());
+                signTimeTv2.setText(earliest.getTime());
             }
         }
     }

@@ -89,8 +89,8 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.No
                     continue;
                 }
                 // In "yyyy-MM-dd HH:mm:ss", the first ten characters are the date part.
-                String sign = recordBean.attendanceTime.substring(0, 10);
-                if (sign.equals(seletedDay)) {
+                String recordDate = recordBean.attendanceTime.substring(0, 10);
+                if (recordDate.equals(seletedDay)) {
                     this.signBeanList.add(recordBean);
                     break;
                 }

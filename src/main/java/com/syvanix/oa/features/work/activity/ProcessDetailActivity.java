@@ -287,7 +287,7 @@ public class ProcessDetailActivity extends BaseActivity<ProcessDetailPresenter> 
     }
 
     private void dataModule() {
-        module = (H5ModuleResponse.Module) getIntent().getParcelableExtra(EXTRA_MODULE);
+        module = getIntent().getParcelableExtra(EXTRA_MODULE);
         if (module == null) return;
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
@@ -373,9 +373,9 @@ public class ProcessDetailActivity extends BaseActivity<ProcessDetailPresenter> 
     }
 
     private void showTransfer() {
-        Intent intent1 = new Intent(this, AddressBookActivity.class);
-        intent1.putExtra("type", 0);
-        startActivityForResult(intent1, RQ_TRANSFER);
+        Intent intent = new Intent(this, AddressBookActivity.class);
+        intent.putExtra("type", 0);
+        startActivityForResult(intent, RQ_TRANSFER);
 
     }
 
@@ -697,10 +697,10 @@ public class ProcessDetailActivity extends BaseActivity<ProcessDetailPresenter> 
     @Override
     public void vChatShare(WeiChatResponse weiChatResponse, CompletionHandler<String> handler) {
         if (weiChatResponse == null) return;
-        WeiChatResponse.DataBean weichatbean1 = weiChatResponse.getData();
-        if (weichatbean1 != null) {
-            Disposable disposable = WeChatShareUtils.wechatShare(weichatbean1.getTitle(), weichatbean1.getDes(),
-                    weichatbean1.getHerf(), weichatbean1.getImageUrl(), weichatbean1.getWxType());
+        WeiChatResponse.DataBean shareData = weiChatResponse.getData();
+        if (shareData != null) {
+            Disposable disposable = WeChatShareUtils.wechatShare(shareData.getTitle(), shareData.getDes(),
+                    shareData.getHerf(), shareData.getImageUrl(), shareData.getWxType());
             mCompositeDisposable.add(disposable);
         }
     }
@@ -722,7 +722,7 @@ public class ProcessDetailActivity extends BaseActivity<ProcessDetailPresenter> 
 
     @Override
     public void confirm(UIRequestModel data, CompletionHandler<String> handler) {
-        SweetAlertDialog dialog = new SweetAlertDialog(this, 0)
+        SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE)
                 .setTitleText(data.getTitle())
                 .setContentText(data.getContent())
                 .setCancelText(getString(R.string.dialog_cancel))
@@ -774,7 +774,7 @@ public class ProcessDetailActivity extends BaseActivity<ProcessDetailPresenter> 
 
     @Override
     public void alert(UIRequestModel data, CompletionHandler<String> handler) {
-        SweetAlertDialog dialog = new SweetAlertDialog(this, 3)
+        SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText(data.getTitle())
                 .setContentText(data.getContent())
                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -879,8 +879,8 @@ public class ProcessDetailActivity extends BaseActivity<ProcessDetailPresenter> 
                 if (!isFromChat || from != 4) {
                     mOAToolBar.setRightTxt("操作", getResources().getColor(R.color.app_black_1));
                     mOAToolBar.setOnRightListener(() -> {
-                        final JsMenuPopup popup = new JsMenuPopup(this, list, bean1 -> {
-                            mWebView.callHandler(bean1.getCallbackEventName(), new Object[]{bean1.getCallbackEventParam()});
+                        final JsMenuPopup popup = new JsMenuPopup(this, list, item -> {
+                            mWebView.callHandler(item.getCallbackEventName(), new Object[]{item.getCallbackEventParam()});
                         });
                         popup.setPopupGravity(Gravity.BOTTOM | Gravity.END);
                         popup.showPopupWindow(mOAToolBar);
@@ -959,7 +959,7 @@ public class ProcessDetailActivity extends BaseActivity<ProcessDetailPresenter> 
     }
 
     @Override
-    public void genConversationAddMember(GenConversationAddMemberBean genIMBean, CompletionHandler<String> handler) {
+    public void genConversationAddMember(GenConversationAddMemberBean addMemberBean, CompletionHandler<String> handler) {
 
     }
 
@@ -994,7 +994,7 @@ public class ProcessDetailActivity extends BaseActivity<ProcessDetailPresenter> 
     }
 
     @Override
-    public void syncScheduleToLocal(List<SyncScheduleToLocalDataBean> tqsShowDiscussInputBean, CompletionHandler<String> handler) {
+    public void syncScheduleToLocal(List<SyncScheduleToLocalDataBean> schedules, CompletionHandler<String> handler) {
 
     }
 

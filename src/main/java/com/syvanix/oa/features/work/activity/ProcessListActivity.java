@@ -255,27 +255,27 @@ public class ProcessListActivity extends BaseActivity<ProcessListPresenter> impl
                 break;
             case TYPE_MY_TODO:
                 titleTv.setText("我的待办");
-                ProcessListFragment fragment5 = new ProcessListFragment();
-                Bundle bundle1 = new Bundle();
-                bundle1.putInt("extra_from", type);
-                fragment5.setArguments(bundle1);
-                fragmentList.add(fragment5);
+                ProcessListFragment todoFragment = new ProcessListFragment();
+                Bundle todoArgs = new Bundle();
+                todoArgs.putInt("extra_from", type);
+                todoFragment.setArguments(todoArgs);
+                fragmentList.add(todoFragment);
                 break;
             case TYPE_MY_DONE:
                 titleTv.setText("我的已办");
-                ProcessListFragment fragment6 = new ProcessListFragment();
-                Bundle bundle2 = new Bundle();
-                bundle2.putInt("extra_from", type);
-                fragment6.setArguments(bundle2);
-                fragmentList.add(fragment6);
+                ProcessListFragment doneFragment = new ProcessListFragment();
+                Bundle doneArgs = new Bundle();
+                doneArgs.putInt("extra_from", type);
+                doneFragment.setArguments(doneArgs);
+                fragmentList.add(doneFragment);
                 break;
             case TYPE_MY_DRAFT:
                 titleTv.setText("我的草稿");
-                ProcessListFragment fragment7 = new ProcessListFragment();
-                Bundle bundle3 = new Bundle();
-                bundle3.putInt("extra_from", type);
-                fragment7.setArguments(bundle3);
-                fragmentList.add(fragment7);
+                ProcessListFragment draftFragment = new ProcessListFragment();
+                Bundle draftArgs = new Bundle();
+                draftArgs.putInt("extra_from", type);
+                draftFragment.setArguments(draftArgs);
+                fragmentList.add(draftFragment);
                 break;
             // Execution still continues below, so the pager is set up with an empty list.
             default:
@@ -312,8 +312,8 @@ public class ProcessListActivity extends BaseActivity<ProcessListPresenter> impl
             @Override
             public void onClick(View v) {
                 KeyboardUtils.hideSoftInput(v);
-                // 4 is TYPE_MY_DRAFT, and drafts hide the type section of the filter.
-                if (type == 4) {
+                // Drafts hide the type section of the filter.
+                if (type == TYPE_MY_DRAFT) {
                     popup.showType(View.GONE);
                 } else {
                     popup.showType(View.VISIBLE);
@@ -362,12 +362,12 @@ public class ProcessListActivity extends BaseActivity<ProcessListPresenter> impl
         Bundle args = fragment.getArguments();
         if (args != null) {
             String date = args.getString("extra_date");
-            ArrayList<Parcelable> type = args.getParcelableArrayList(EXTRA_TYPE);
+            ArrayList<Parcelable> selectedTypes = args.getParcelableArrayList(EXTRA_TYPE);
             String text = args.getString("extra_text");
             // If the new page has any of the three filter keys, they are removed and the page
             // reloads. If it has none, it is not reloaded. If it has no arguments at all, the
             // event is still posted.
-            if (date != null || type != null || text != null) {
+            if (date != null || selectedTypes != null || text != null) {
                 args.remove("extra_date");
                 args.remove(EXTRA_TYPE);
                 args.remove("extra_text");

@@ -188,12 +188,12 @@ public class ProcessMultipleMemberListActivity extends BaseActivity<ProcessMulti
     /**
      * 全选分割线之前的列表
      */
-    private void selectAll(boolean boo) {
+    private void selectAll(boolean selected) {
         for (ProcessMemberEntity entity : adapter.getData()) {
             if (entity.getType() == TYPE_CHAT) {
                 break;
             }
-            entity.setSelect(boo);
+            entity.setSelect(selected);
         }
         adapter.notifyDataSetChanged();
     }
@@ -242,8 +242,8 @@ public class ProcessMultipleMemberListActivity extends BaseActivity<ProcessMulti
             ProcessMemberEntity item = ((ProcessMemberEntity) adapter.getItem(position));
             if (item != null) {
                 switch (item.getItemType()) {
-                    // Type 2 is a selectable member row.
-                    case 2:
+                    // TYPE_CONTENT is a selectable member row.
+                    case ProcessMemberEntity.TYPE_CONTENT:
                         item.setSelect(!item.isSelect());
                         adapter.notifyItemChanged(position);
                         //选择处于选择全部前
@@ -262,7 +262,7 @@ public class ProcessMultipleMemberListActivity extends BaseActivity<ProcessMulti
                             for (int i = 0; i < divideIndex; i++) {
                                 ProcessMemberEntity entity = originList.get(i);
                                 // The type check skips the header rows.
-                                if (entity.getType() == 2 && !entity.isSelect()) {
+                                if (entity.getType() == ProcessMemberEntity.TYPE_CONTENT && !entity.isSelect()) {
                                     allSelected = false;
                                     break;
                                 }
@@ -332,7 +332,7 @@ public class ProcessMultipleMemberListActivity extends BaseActivity<ProcessMulti
                 // Collects selected member rows from both sides of the divider.
                 ArrayList<ProcessMemberEntity> resultList = new ArrayList<>();
                 for (ProcessMemberEntity entity : originList) {
-                    if (entity.getItemType() == 2 && entity.isSelect()) {
+                    if (entity.getItemType() == ProcessMemberEntity.TYPE_CONTENT && entity.isSelect()) {
                         resultList.add(entity);
                     }
                 }

@@ -48,7 +48,7 @@ public class ProcessSelectFromContactsActivity extends BaseActivity<ProcessSelec
     TextView tvRight;
     private SearchView searchView;
     private List<StaffBean> staffList = new ArrayList<>();
-    private AddressBookAdapter dailyReportPersonAdapter;
+    private AddressBookAdapter contactAdapter;
     private IndexableLayout contactIndextableLayout;
     /**
      * Expects an ArrayList<String> of employee numbers.
@@ -86,9 +86,9 @@ public class ProcessSelectFromContactsActivity extends BaseActivity<ProcessSelec
     protected void initEvent() {
         sidebar.setOnTouchingLetterChangedListener((letter) -> {
             //该字母首次出现的位置
-            int position = dailyReportPersonAdapter.getSectionForLetter(letter);
+            int position = contactAdapter.getSectionForLetter(letter);
             //滚动列表到当前位置
-            if (position != -1 && position < dailyReportPersonAdapter.getCount()) {
+            if (position != -1 && position < contactAdapter.getCount()) {
                 mListView.setSelection(position - 1);
             }
         });
@@ -98,7 +98,7 @@ public class ProcessSelectFromContactsActivity extends BaseActivity<ProcessSelec
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                dailyReportPersonAdapter.setIsNotClickItem();
+                contactAdapter.setIsNotClickItem();
             }
 
             @Override
@@ -128,10 +128,10 @@ public class ProcessSelectFromContactsActivity extends BaseActivity<ProcessSelec
             try {
                 // mSearchPlate is a private field read through reflection to hide the underline.
                 // Any failure is only logged and leaves the default look.
-                Field underlineId = searchView.getClass().getDeclaredField("mSearchPlate");
-                underlineId.setAccessible(true);
-                View underlineView = (View) underlineId.get(searchView);
-                underlineView.setBackgroundColor(0);
+                Field searchPlateField = searchView.getClass().getDeclaredField("mSearchPlate");
+                searchPlateField.setAccessible(true);
+                View underlineView = (View) searchPlateField.get(searchView);
+                underlineView.setBackgroundColor(Color.TRANSPARENT);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -155,8 +155,8 @@ public class ProcessSelectFromContactsActivity extends BaseActivity<ProcessSelec
             }
         });
 
-        dailyReportPersonAdapter = new AddressBookAdapter(ProcessSelectFromContactsActivity.this, 1, staffList, sidebar);
-        mListView.setAdapter(dailyReportPersonAdapter);
+        contactAdapter = new AddressBookAdapter(ProcessSelectFromContactsActivity.this, 1, staffList, sidebar);
+        mListView.setAdapter(contactAdapter);
         initData();
     }
 
@@ -184,10 +184,10 @@ public class ProcessSelectFromContactsActivity extends BaseActivity<ProcessSelec
             // Both fields now point to one list, so the sort also reorders mAllStaffList.
             mResultStaffList = mAllStaffList;
             Collections.sort(mResultStaffList, new UserComparator());
-            dailyReportPersonAdapter.setNewData(mResultStaffList);
+            contactAdapter.setNewData(mResultStaffList);
             // Preselection is applied only on a full load, not on search results.
             if (preSelectedList != null && preSelectedList.size() > 0) {
-                dailyReportPersonAdapter.setSelectData(preSelectedList);
+                contactAdapter.setSelectData(preSelectedList);
             }
         });
     }
@@ -195,7 +195,7 @@ public class ProcessSelectFromContactsActivity extends BaseActivity<ProcessSelec
     public void loadResult(List<StaffBean> staffBeans) {
         mResultStaffList = staffBeans;
         Collections.sort(mResultStaffList, new UserComparator());
-        dailyReportPersonAdapter.setNewData(mResultStaffList);
+        contactAdapter.setNewData(mResultStaffList);
     }
 
     @Override
@@ -271,7 +271,7 @@ public class ProcessSelectFromContactsActivity extends BaseActivity<ProcessSelec
         // Clears isSelected on the adapter's selected beans. onClick builds its result before
         // calling finish, so the result is already fixed by the time the flags are cleared.
         super.finish();
-        List<StaffBean> list = dailyReportPersonAdapter.getSelectData();
+        List<StaffBean> list = contactAdapter.getSelectData();
         for (int i = 0; i < list.size(); i++) {
             list.get(i).isSelected = false;
         }

@@ -141,8 +141,8 @@ public class ProcessSingleMemberListActivity extends BaseActivity<ProcessSingleM
         if (a instanceof ProcessSingleMemberListAdapter) {
             ProcessMemberEntity entity = (ProcessMemberEntity) a.getItem(position);
             if (entity == null) return;
-            // Type 2 is the member row. Header rows ignore taps.
-            if (entity.getItemType() == 2) {
+            // TYPE_CONTENT is the member row. Header rows ignore taps.
+            if (entity.getItemType() == ProcessMemberEntity.TYPE_CONTENT) {
                 new ProcessDialog(this, new ProcessDialog.Config()
                         .setPositiveText("确定")
                         .setPositiveListener((dialog, which) -> {
@@ -190,7 +190,7 @@ public class ProcessSingleMemberListActivity extends BaseActivity<ProcessSingleM
             ArrayList<ProcessMemberEntity> select = new ArrayList<>();
             for (ProcessMemberEntity entity : originList) {
                 // Only member rows count. The header row is never returned even if flagged.
-                if (entity.getItemType() == 2 && entity.isSelect()) {
+                if (entity.getItemType() == ProcessMemberEntity.TYPE_CONTENT && entity.isSelect()) {
                     select.add(entity);
                 }
             }

@@ -28,29 +28,29 @@ public class ProcessAdapter extends BaseQuickAdapter<ProcessDetailEntity, BaseVi
     private static String formatTime(String content) {
         try {
             Date time = format.parse(content);
-            long timeTime = time.getTime();
+            long timeMillis = time.getTime();
             long now = System.currentTimeMillis();
-            long ms = (now - timeTime) / 1000;
+            long seconds = (now - timeMillis) / 1000;
             //如果是将来
-            if (now < timeTime) {
+            if (now < timeMillis) {
                 return content;
             }
             //一分钟以内
-            if (ms <= 60) {
+            if (seconds <= 60) {
                 return "刚刚";
             }
-            if (ms <= 60 * 60) {
-                return ms / 60 + "分钟前";
+            if (seconds <= 60 * 60) {
+                return seconds / 60 + "分钟前";
             }
             //一天以内
-            if (ms <= 60 * 60 * 24) {
-                return (ms / 60) / 60 + "小时前";
+            if (seconds <= 60 * 60 * 24) {
+                return (seconds / 60) / 60 + "小时前";
             }
             //两天以内
-            if (ms <= (60 * 60 * 24 * 2)) {
+            if (seconds <= (60 * 60 * 24 * 2)) {
                 return "昨天";
             }
-            if (ms <= (60 * 60 * 24 * 3)) {
+            if (seconds <= (60 * 60 * 24 * 3)) {
                 return "前天";
             } else {
                 //是否是同一个年内
@@ -73,8 +73,7 @@ public class ProcessAdapter extends BaseQuickAdapter<ProcessDetailEntity, BaseVi
 
     @Override
     protected void convert(BaseViewHolder helper, ProcessDetailEntity item) {
-    	String title = getText(item.getTitle());
-        helper.setText(R.id.tv_title, title)
+        helper.setText(R.id.tv_title, getText(item.getTitle()))
                 .setText(R.id.tv_content, getText(item.getContent()))
                 .setText(R.id.tv_date, formatTime(getText(item.getTime())))
                 .setImageResource(R.id.iv_icon,R.mipmap.ic_leave);

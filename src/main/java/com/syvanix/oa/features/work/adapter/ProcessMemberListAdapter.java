@@ -8,29 +8,29 @@ import com.syvanix.oa.R;
 import com.syvanix.oa.api.entity.ProcessMemberEntity;
 
 /**
- * Row types: 1 is a section header, 2 is a member with a checkbox, 3 is the "pick from my
- * contacts" entry. Data is supplied later, since the constructor passes null.
+ * Row types: TYPE_HEAD is a section header, TYPE_CONTENT is a member with a checkbox, TYPE_MORE
+ * is the "pick from my contacts" entry. Data is supplied later, since the constructor passes null.
  */
 public class ProcessMemberListAdapter extends BaseMultiItemQuickAdapter<ProcessMemberEntity, BaseViewHolder> {
 
 
     public ProcessMemberListAdapter() {
         super(null);
-        addItemType(1, R.layout.item_process_title);
-        addItemType(2, R.layout.item_process_member);
-        addItemType(3, R.layout.item_process_member_more);
+        addItemType(ProcessMemberEntity.TYPE_HEAD, R.layout.item_process_title);
+        addItemType(ProcessMemberEntity.TYPE_CONTENT, R.layout.item_process_member);
+        addItemType(ProcessMemberEntity.TYPE_MORE, R.layout.item_process_member_more);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, ProcessMemberEntity item) {
         switch (helper.getItemViewType()) {
-            case 1:
+            case ProcessMemberEntity.TYPE_HEAD:
                 helper.setText(R.id.tv_index, item.getHead());
                 break;
-            case 3:
+            case ProcessMemberEntity.TYPE_MORE:
                 helper.setText(R.id.tv_name, "从我的通讯录里选择");
                 break;
-            case 2:
+            case ProcessMemberEntity.TYPE_CONTENT:
 				helper.getView(R.id.img_avatar).setVisibility(View.VISIBLE);
 				if(item.isLauncher()){//如果是流程发起人
 					helper.getView(R.id.start_process).setVisibility(View.VISIBLE);
@@ -45,9 +45,9 @@ public class ProcessMemberListAdapter extends BaseMultiItemQuickAdapter<ProcessM
                 //最后一个隐藏view
                 helper.setVisible(R.id.v_line, true);
                 // Hides the divider when the next entry is a header. That check reads getType() on
-                // the next entity, so 1 must mark headers there as well.
+                // the next entity, so TYPE_HEAD must mark headers there as well.
                 int pos = helper.getAdapterPosition();
-                if (getData().size() > pos + 1 && getData().get(pos + 1).getType() == 1) {
+                if (getData().size() > pos + 1 && getData().get(pos + 1).getType() == ProcessMemberEntity.TYPE_HEAD) {
                     helper.setVisible(R.id.v_line, false);
                 }
                 

@@ -8,24 +8,24 @@ import com.syvanix.oa.R;
 import com.syvanix.oa.api.entity.ProcessMemberEntity;
 
 /**
- * Same rows as ProcessMemberListAdapter, but without the type 3 entry. Members here are tapped
+ * Same rows as ProcessMemberListAdapter, but without the TYPE_MORE entry. Members here are tapped
  * rather than checked, so the checkbox is hidden.
  */
 public class ProcessSingleMemberListAdapter extends BaseMultiItemQuickAdapter<ProcessMemberEntity, BaseViewHolder> {
 
     public ProcessSingleMemberListAdapter() {
         super(null);
-        addItemType(1, R.layout.item_process_title);
-        addItemType(2, R.layout.item_process_member);
+        addItemType(ProcessMemberEntity.TYPE_HEAD, R.layout.item_process_title);
+        addItemType(ProcessMemberEntity.TYPE_CONTENT, R.layout.item_process_member);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, ProcessMemberEntity item) {
         switch (helper.getItemViewType()) {
-            case 1:
+            case ProcessMemberEntity.TYPE_HEAD:
                 helper.setText(R.id.tv_index, item.getHead());
                 break;
-            case 2:
+            case ProcessMemberEntity.TYPE_CONTENT:
                 helper.getView(R.id.img_avatar).setVisibility(View.VISIBLE);
                 if (item.isLauncher()) {//如果是流程发起人
                     helper.getView(R.id.start_process).setVisibility(View.VISIBLE);
@@ -38,9 +38,9 @@ public class ProcessSingleMemberListAdapter extends BaseMultiItemQuickAdapter<Pr
                 //最后一个隐藏view
                 helper.setVisible(R.id.v_line, true);
                 // Divider is dropped before a header row. The check reads getType() on the next
-                // entity, which must be 1 for headers.
+                // entity, which must be TYPE_HEAD for headers.
                 int pos = helper.getAdapterPosition();
-                if (getData().size() > pos + 1 && getData().get(pos + 1).getType() == 1) {
+                if (getData().size() > pos + 1 && getData().get(pos + 1).getType() == ProcessMemberEntity.TYPE_HEAD) {
                     helper.setVisible(R.id.v_line, false);
                 }
 

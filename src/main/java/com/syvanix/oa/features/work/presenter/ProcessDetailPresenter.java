@@ -19,14 +19,14 @@ import io.reactivex.disposables.Disposable;
 public class ProcessDetailPresenter extends XPresent<ProcessDetailActivity> {
 
     /**
-     * taskId and processId go to the service as separate arguments, while the reason travels
-     * inside the request body.
+     * processDefId and processId go to the service as separate arguments, while the reason
+     * travels inside the request body.
      */
-    public void revocationProcess(String taskId, String processId, String reason) {
+    public void revocationProcess(String processDefId, String processId, String reason) {
         getV().showLoading("加载中...");
         RevocationProcessRequest revocationProcessRequest = new RevocationProcessRequest();
         revocationProcessRequest.setReason(reason);
-        getV().sendRequest(DevRing.httpManager().getService(ApiService.class).revocationProcess(taskId, processId, revocationProcessRequest), new AuthObserver<BaseResponse>() {
+        getV().sendRequest(DevRing.httpManager().getService(ApiService.class).revocationProcess(processDefId, processId, revocationProcessRequest), new AuthObserver<BaseResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -116,10 +116,10 @@ public class ProcessDetailPresenter extends XPresent<ProcessDetailActivity> {
         });
     }
 
-    public void restoreProcess(String taskId, String processId, String reason) {
+    public void restoreProcess(String processDefId, String processId, String taskId) {
         getV().showLoading("加载中...");
-        // Unlike revocation, the reason is passed straight to the service with no request object.
-        getV().sendRequest(DevRing.httpManager().getService(ApiService.class).restoreProcess(taskId, processId, reason), new AuthObserver<BaseResponse>() {
+        // Unlike revocation, taskId is passed straight to the service with no request object.
+        getV().sendRequest(DevRing.httpManager().getService(ApiService.class).restoreProcess(processDefId, processId, taskId), new AuthObserver<BaseResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);

@@ -24,8 +24,8 @@ public class ProcessMultipleMemberListPresenter extends XPresent<ProcessMultiple
      * data is not sent to the server; it is handed back to the activity unchanged along with the
      * mail content.
      */
-    public void getProcessMailContent(String taskId, String processId, ArrayList<ProcessMemberEntity> data) {
-        getV().sendRequest(DevRing.httpManager().getService(ApiService.class).getProcessMailContent(taskId, processId), new AuthObserver<BaseResponse<ProcessMailContentBean>>() {
+    public void getProcessMailContent(String processDefId, String processId, ArrayList<ProcessMemberEntity> data) {
+        getV().sendRequest(DevRing.httpManager().getService(ApiService.class).getProcessMailContent(processDefId, processId), new AuthObserver<BaseResponse<ProcessMailContentBean>>() {
             @Override
             public void onResult(BaseResponse<ProcessMailContentBean> baseResponse) {
                 super.onResult(baseResponse);
@@ -59,8 +59,8 @@ public class ProcessMultipleMemberListPresenter extends XPresent<ProcessMultiple
      * Builds the member list from the local staff table. The initiator comes first, flagged true,
      * then assignees and notify people, flagged false.
      */
-    public void getMemberListFromProcess(String taskId, String processId) {
-        getV().sendRequest(DevRing.httpManager().getService(ApiService.class).getMemberListFromProcess(taskId, processId), new AuthObserver<BaseResponse<ProcessRelativeMemberBean>>() {
+    public void getMemberListFromProcess(String processDefId, String processId) {
+        getV().sendRequest(DevRing.httpManager().getService(ApiService.class).getMemberListFromProcess(processDefId, processId), new AuthObserver<BaseResponse<ProcessRelativeMemberBean>>() {
             @Override
             public void onResult(BaseResponse<ProcessRelativeMemberBean> baseResponse) {
                 super.onResult(baseResponse);
@@ -112,8 +112,7 @@ public class ProcessMultipleMemberListPresenter extends XPresent<ProcessMultiple
                         }
                     }
                 }
-                List<ProcessMemberEntity> finalEntityList = entityList;
-                getV().getMemberListSuccessed(finalEntityList);
+                getV().getMemberListSuccessed(entityList);
             }
 
             @Override

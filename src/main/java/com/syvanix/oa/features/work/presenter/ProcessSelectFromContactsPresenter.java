@@ -120,7 +120,7 @@ public class ProcessSelectFromContactsPresenter extends XPresent<ProcessSelectFr
         // Search runs only for keywords longer than 3 characters or made only of Chinese
         // characters. For example "abc" does nothing, while "张" searches. For shorter keywords the
         // view keeps its previous results.
-        if (keyword.length() > 3 || checkAccountMark(keyword)) {
+        if (keyword.length() > 3 || isAllChinese(keyword)) {
             List<StaffBean> list = queryByKeyWord(keyword);
             // The pinyin scan runs only when the substring query finds nothing.
             if (list.isEmpty()) {
@@ -152,9 +152,9 @@ public class ProcessSelectFromContactsPresenter extends XPresent<ProcessSelectFr
      * True only if the whole string lies in U+4E00–U+9FA5. An empty string gives false because +
      * needs at least one character.
      */
-    private boolean checkAccountMark(String account_mark) {
+    private boolean isAllChinese(String text) {
         Pattern pattern = Pattern.compile("^[\\u4e00-\\u9fa5]+$");// 只能是汉字
-        return pattern.matcher(account_mark).matches();
+        return pattern.matcher(text).matches();
     }
 
     /**
@@ -163,7 +163,7 @@ public class ProcessSelectFromContactsPresenter extends XPresent<ProcessSelectFr
      */
     private void queryByKeyWordToPinyin(String keyword) {
         List<StaffBean> resultList = new ArrayList<>();
-        if (checkAccountMark(keyword)) {
+        if (isAllChinese(keyword)) {
             String pinyin = CharacterParser.getInstance().getSelling(keyword);
             // Scans the whole table in EmployeeNo order, so results keep that order.
             for (StaffBean bean : DaoHelper.getSession().getStaffBeanDao().queryBuilder()

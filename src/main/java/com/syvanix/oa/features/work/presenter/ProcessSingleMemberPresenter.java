@@ -22,10 +22,10 @@ import java.util.List;
  * is resolved by EmployeeNo against the local staff table.
  */
 public class ProcessSingleMemberPresenter extends XPresent<ProcessSingleMemberListActivity> {
-    public void getMemberListFromProcess(String proId, String proTypeId){
+    public void getMemberListFromProcess(String processDefId, String processId){
         getV().sendRequest(
                 DevRing.httpManager().getService(ApiService.class)
-                        .getMemberListFromProcess(proId, proTypeId),
+                        .getMemberListFromProcess(processDefId, processId),
                 new AuthObserver<BaseResponse<ProcessRelativeMemberBean>>() {
                     @Override
                     public void onResult(BaseResponse<ProcessRelativeMemberBean> response) {
