@@ -1,5 +1,6 @@
 package com.syvanix.oa.features;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -51,7 +52,7 @@ public class GuideActivity extends BaseActivity {
     @Override
     protected void initEvent() {
         appCompatButton.setOnClickListener(v -> {
-            SharedPreferences preferences = getSharedPreferences("is_first_in_data",0);
+            SharedPreferences preferences = getSharedPreferences("is_first_in_data",Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean("isFirstIn",false);
             editor.apply();//提交保存

@@ -1,5 +1,6 @@
 package com.syvanix.oa.features;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -39,7 +40,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter> {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        SharedPreferences preferences = getSharedPreferences("is_first_in_data", 0);
+        SharedPreferences preferences = getSharedPreferences("is_first_in_data", Context.MODE_PRIVATE);
         boolean isFirstIn = preferences.getBoolean("isFirstIn", true);
         if(isFirstIn){
             new Handler().postDelayed(() -> {

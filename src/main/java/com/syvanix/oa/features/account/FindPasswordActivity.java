@@ -112,16 +112,16 @@ public class FindPasswordActivity extends BaseActivity<FindPasswordPresenter> {
     @Override
     protected void initView(Bundle savedInstanceState) {
         tvTitle.setText("找回密码");
-        long endTime = System.currentTimeMillis();
-        long l = SPUtils.getInstance().getLong("startCode");
+        long now = System.currentTimeMillis();
+        long startTime = SPUtils.getInstance().getLong("startCode");
         // A missing or old timestamp makes the difference exceed the window, so no countdown
         // starts.
-        if (endTime - l > COUNT_TIME) {
+        if (now - startTime > COUNT_TIME) {
             return;
         }
         // Remaining whole seconds. After 40000 ms it is (180000 - 40000) / 1000 = 140. The
         // runnable decrements before it displays, so the first value shown is 139.
-        time = (int) ((COUNT_TIME - (endTime - l)) / 1000);
+        time = (int) ((COUNT_TIME - (now - startTime)) / 1000);
         mHandler.post(timeRunnale);
     }
 
@@ -404,12 +404,12 @@ public class FindPasswordActivity extends BaseActivity<FindPasswordPresenter> {
             submitAcbtn.setText("下一步");
             checkBtnStatus();
 
-            long endTime = System.currentTimeMillis();
-            long l = SPUtils.getInstance().getLong("startCode");
-            if (endTime - l > COUNT_TIME) {
+            long now = System.currentTimeMillis();
+            long startTime = SPUtils.getInstance().getLong("startCode");
+            if (now - startTime > COUNT_TIME) {
                 return;
             }
-            time = (int) ((COUNT_TIME - (endTime - l)) / 1000);
+            time = (int) ((COUNT_TIME - (now - startTime)) / 1000);
             // a countdown may still be running; restart it instead of running two at once
             mHandler.removeCallbacks(timeRunnale);
             mHandler.post(timeRunnale);

@@ -263,11 +263,11 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
                 Conversation conversation = Conversation.createSingleConversation(mUserInfo.getThirdA(),
                         "YOUR_JMESSAGE_APP_KEY");
                 if (conversation != null) {
-                    Intent intent2 = new Intent(UserInfoActivity.this, ChatActivity.class);
-                    intent2.putExtra("isSingle", true);
-                    intent2.putExtra("userName", mUserInfo.getThirdA());
-                    intent2.putExtra("title", mUserInfo.getName());
-                    startActivity(intent2);
+                    Intent chatIntent = new Intent(UserInfoActivity.this, ChatActivity.class);
+                    chatIntent.putExtra("isSingle", true);
+                    chatIntent.putExtra("userName", mUserInfo.getThirdA());
+                    chatIntent.putExtra("title", mUserInfo.getName());
+                    startActivity(chatIntent);
                     // This screen closes once chat opens, so going back from chat skips it.
                     finish();
                 } else {

@@ -78,7 +78,7 @@ public class AddressBookActivity extends BaseActivity<AddressBookPresenter> {
 	TextView tvNodataTip;
 
 	// 选人类型，取值见 TYPE_* 常量
-	private int chooseType = -1;
+	private int chooseType = TYPE_ADDRESS_BOOK;
 	private String filterString="";
 	private AddressBookAdapter adapter;
 	private List<StaffBean> mAllStaffList = new ArrayList<>();
@@ -101,7 +101,7 @@ public class AddressBookActivity extends BaseActivity<AddressBookPresenter> {
 
 	@Override
 	protected void initView(Bundle savedInstanceState) {
-		chooseType = getIntent().getIntExtra("type", -1);//获取选人类型
+		chooseType = getIntent().getIntExtra("type", TYPE_ADDRESS_BOOK);//获取选人类型
 		if (chooseType == TYPE_CHAT_GROUP || chooseType == TYPE_CHAT_SINGLE) isChatChoose = true;
 		isGotoUserInfo = getIntent().getBooleanExtra("isGotoUserInfo", false);
 		// May be null when the extra is absent. loadAllData checks it with TextUtils.isEmpty,
@@ -326,20 +326,20 @@ public class AddressBookActivity extends BaseActivity<AddressBookPresenter> {
 			// The three arrays are index-aligned: entry i of each belongs to the same staff
 			// member.
 			String[] idArray = new String[selectData.size()];
-			String[] idArray1 = new String[selectData.size()];
+			String[] thirdIdArray = new String[selectData.size()];
 			String[] nameArray = new String[selectData.size()];
 			for (int i = 0; i < selectData.size(); i++) {
-				StaffBean stafBn = selectData.get(i);
+				StaffBean staff = selectData.get(i);
 				// This mutates the shared StaffBean objects, so a later reload without
 				// preselection starts unselected.
-				stafBn.isSelected = false;//重置该状态
-				nameArray[i] = stafBn.getName();
-				idArray[i] = stafBn.getEmployeeNo();
-				idArray1[i] = stafBn.getThirdA();
+				staff.isSelected = false;//重置该状态
+				nameArray[i] = staff.getName();
+				idArray[i] = staff.getEmployeeNo();
+				thirdIdArray[i] = staff.getThirdA();
 			}
 			Intent intent = new Intent();
 			intent.putExtra("idArr", idArray);
-			intent.putExtra("thirdIdArr", idArray1);
+			intent.putExtra("thirdIdArr", thirdIdArray);
 			intent.putExtra("nameArr", nameArray);
 			// Plain address book mode finishes without setResult, so the caller sees
 			// RESULT_CANCELED.

@@ -100,7 +100,7 @@ public class CompanyStructureActivity extends BaseActivity<CompanyStructurePrese
 
         // Starts on the empty mAllStaffList. Rows appear only after loadSearchResult hands the
         // adapter a new list.
-        mSearchAdapter = new AddressBookAdapter(this, -1, mAllStaffList, sidebar);
+        mSearchAdapter = new AddressBookAdapter(this, AddressBookActivity.TYPE_ADDRESS_BOOK, mAllStaffList, sidebar);
         mListView.setAdapter(mSearchAdapter);
         rvMember.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new CompanyStructureAdapter();
@@ -263,10 +263,10 @@ public class CompanyStructureActivity extends BaseActivity<CompanyStructurePrese
         return false;
     }
 
-    public void loadSearchResult(List<StaffBean> tStaffBean) {
+    public void loadSearchResult(List<StaffBean> staffList) {
         // The sort works in place on the caller's list. That sorted list is then used both for
         // display and for click lookups.
-        mResultStaffList = tStaffBean;
+        mResultStaffList = staffList;
         Collections.sort(mResultStaffList, new UserComparator());
         mSearchAdapter.setNewData(mResultStaffList);
     }

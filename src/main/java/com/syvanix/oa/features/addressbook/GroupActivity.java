@@ -72,10 +72,10 @@ public class GroupActivity extends BaseActivity<GroupPresenter> {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void messageEventBus(JMessageEvent<String> downloadEvent) {
+    public void messageEventBus(JMessageEvent<String> event) {
         // Only actionId 1 triggers a reload. The adapter's clicked position is saved first so the
         // list can return to it afterwards.
-        if (downloadEvent.actionId == 1) {
+        if (event.actionId == JMessageEvent.ACTION_REFRESH) {
             LogUtils.d("GroupPresenter", "GroupPresenter");
             if (mGroupListAdapter != null) {
                 clickPosition = mGroupListAdapter.getClickPostition();

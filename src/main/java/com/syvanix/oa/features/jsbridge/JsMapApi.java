@@ -24,11 +24,11 @@ import java.util.concurrent.atomic.AtomicReference;
  * the main thread.
  */
 public class JsMapApi {
-    private MapInterface iJsUIInterface;
+    private MapInterface mapInterface;
     private CompositeDisposable mCompositeDisposable;
 
-    public JsMapApi(MapInterface iJsUIInterface) {
-        this.iJsUIInterface = iJsUIInterface;
+    public JsMapApi(MapInterface mapInterface) {
+        this.mapInterface = mapInterface;
         mCompositeDisposable = new CompositeDisposable();
     }
 
@@ -56,7 +56,7 @@ public class JsMapApi {
                                 mCompositeDisposable.delete(d);
                             }
                         })
-                        .subscribe(s -> iJsUIInterface.getCurrentLocation(s, handler), getErrorConsumer(handler));
+                        .subscribe(s -> mapInterface.getCurrentLocation(s, handler), getErrorConsumer(handler));
         ref.set(disposable);
         // Kept so this subscription can be disposed together with the others.
         mCompositeDisposable.add(disposable);

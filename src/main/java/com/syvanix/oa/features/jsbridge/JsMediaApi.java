@@ -29,15 +29,15 @@ import io.reactivex.schedulers.Schedulers;
  * MediaInterface on the main thread, or replies with an error through the handler.
  */
 public class JsMediaApi {
-    private MediaInterface iJsUIInterface;
+    private MediaInterface mediaInterface;
     private CompositeDisposable mCompositeDisposable;
     /**
      * Used only by createObservable; the other methods here parse with fastjson.
      */
     private Gson gson;
 
-    public JsMediaApi(MediaInterface iJsUIInterface) {
-        this.iJsUIInterface = iJsUIInterface;
+    public JsMediaApi(MediaInterface mediaInterface) {
+        this.mediaInterface = mediaInterface;
         mCompositeDisposable = new CompositeDisposable();
         gson = new Gson();
     }
@@ -99,7 +99,7 @@ public class JsMediaApi {
                         )
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(s -> iJsUIInterface.chooseImage(s, handler), getErrorConsumer(handler));
+                        .subscribe(s -> mediaInterface.chooseImage(s, handler), getErrorConsumer(handler));
         mCompositeDisposable.add(disposable);
     }
 
@@ -117,7 +117,7 @@ public class JsMediaApi {
                         )
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(s -> iJsUIInterface.chooseFile(s, handler), getErrorConsumer(handler));
+                        .subscribe(s -> mediaInterface.chooseFile(s, handler), getErrorConsumer(handler));
         mCompositeDisposable.add(disposable);
 
     }
@@ -137,7 +137,7 @@ public class JsMediaApi {
                         )
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(s -> iJsUIInterface.storeImage(s, handler), getErrorConsumer(handler));
+                        .subscribe(s -> mediaInterface.storeImage(s, handler), getErrorConsumer(handler));
         mCompositeDisposable.add(disposable);
     }
 

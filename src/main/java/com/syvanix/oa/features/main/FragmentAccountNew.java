@@ -226,10 +226,10 @@ public class FragmentAccountNew extends BaseFragment<AccountNewPresenter> {
                 if (closeDrawlayoutListener != null) {
                     closeDrawlayoutListener.closeDrawLayout();
                 }
-                String aboutUsH5Path = JMessageManager.BASE_URL + "/#/mobile/shop/rule?token=" + DataManager.getToken();
+                String rulePath = JMessageManager.BASE_URL + "/#/mobile/shop/rule?token=" + DataManager.getToken();
                 Intent intent = new Intent(getActivity(), H5ContainerActivity.class);
                 H5ModuleResponse.Module module = new H5ModuleResponse.Module();
-                module.setWebUrl(aboutUsH5Path);
+                module.setWebUrl(rulePath);
                 module.setName("贡献值规则");
                 intent.putExtra("H5Module", module);
                 startActivity(intent);
@@ -241,12 +241,12 @@ public class FragmentAccountNew extends BaseFragment<AccountNewPresenter> {
                 if (closeDrawlayoutListener != null) {
                     closeDrawlayoutListener.closeDrawLayout();
                 }
-                String aboutUsH5Path = JMessageManager.BASE_URL + "/#/mobile/shop/home?token=" + DataManager.getToken();
+                String shopHomePath = JMessageManager.BASE_URL + "/#/mobile/shop/home?token=" + DataManager.getToken();
                 // GenH5Activity takes the address through the "url" extra instead.
                 Intent intent = new Intent(getActivity(), GenH5Activity.class);
                 H5ModuleResponse.Module module = new H5ModuleResponse.Module();
-                module.setWebUrl(aboutUsH5Path);
-                intent.putExtra("url", aboutUsH5Path);
+                module.setWebUrl(shopHomePath);
+                intent.putExtra("url", shopHomePath);
                 startActivity(intent);
             }
         });

@@ -62,7 +62,7 @@ public class FragmentCommunicate extends BaseFragment<CommunicatePresenter> {
     private FragmentInsideContact fragmentCompany;
     private FragmentFrameWork fragmentFrameWork;
     private FragmentGroup fragmentGroup;
-    private FragmentOutsideContact fragmentFrameWork1;
+    private FragmentOutsideContact fragmentOutsideContact;
 
     //保存tablaout的image
     private List<String> imagescheck = new ArrayList<>();
@@ -106,7 +106,7 @@ public class FragmentCommunicate extends BaseFragment<CommunicatePresenter> {
         fragmentCompany = new FragmentInsideContact();
         fragmentFrameWork = new FragmentFrameWork();
         fragmentGroup = new FragmentGroup();
-        fragmentFrameWork1 = new FragmentOutsideContact();
+        fragmentOutsideContact = new FragmentOutsideContact();
     }
 
     @Override
@@ -144,8 +144,8 @@ public class FragmentCommunicate extends BaseFragment<CommunicatePresenter> {
      * Receives the presenter's result. A null entity, or one with all four beans null, hides the
      * tabs and pager and shows the empty layout.
      */
-    public void loadAddreessData(AddressStateEntity dataBeand1) {
-        dataBeand = dataBeand1;
+    public void loadAddreessData(AddressStateEntity entity) {
+        dataBeand = entity;
         if (dataBeand == null || (dataBeand.getINNER_001() == null && dataBeand.getORG_001() == null
                 && dataBeand.getENTERPRISE_001() == null && dataBeand.getOUT_001() == null)) {
             xtablayout.setVisibility(View.GONE);
@@ -208,7 +208,7 @@ public class FragmentCommunicate extends BaseFragment<CommunicatePresenter> {
                 if (name != null && name.equals("外部联系人")) {
                     namelist.add(name);
                     SPUtils.putString(mActivity, "outside", name);
-                    list.add(fragmentFrameWork1);
+                    list.add(fragmentOutsideContact);
                 }
                 imagescheck.add(iconActivation);
                 imagesuncheck.add(icon);

@@ -173,10 +173,10 @@ public class FragmentFrameWork extends BaseFragment<FrameWorkPresenter> implemen
             contactWorkAdapter.setEmptyView(emptyView);
             contactWorkAdapter.SetListenter(new ContactWorkAdapter.OnListenter() {
                 @Override
-                public void OnListenter(String name) {
+                public void OnListenter(String employeeNo) {
                     // The callback value is kept in the id field and sent to UserInfoActivity
                     // under the extra key "id".
-                    id = name;
+                    id = employeeNo;
                     Intent intent = new Intent(mActivity, UserInfoActivity.class);
                     intent.putExtra("id", id);
                     startActivity(intent);
@@ -212,7 +212,7 @@ public class FragmentFrameWork extends BaseFragment<FrameWorkPresenter> implemen
     private List<MultiItemEntity> getExpandListData(List<OrganizationeEntity> datas) {
         List<MultiItemEntity> data = new ArrayList<>();
         for (int i = 0; i < datas.size(); i++) {
-            OrganizationeEntity OrganizationeEntity = new OrganizationeEntity(datas.get(i).getLabel());
+            OrganizationeEntity organizationEntity = new OrganizationeEntity(datas.get(i).getLabel());
             List<OrganizationeChildren> children = datas.get(i).getChildren();
             for (int a = 0; a < children.size(); a++) {
                 OrganizationeChildren childrenBean = new OrganizationeChildren(children.get(a).getTitle(), children.get(a).getEmployeeCnt());
@@ -222,9 +222,9 @@ public class FragmentFrameWork extends BaseFragment<FrameWorkPresenter> implemen
                    ChilrenEmployeesBean mEmployeesBean = new ChilrenEmployeesBean(employeesBeans.get(b).getName(), employeesBeans.get(b).getHeadImg(),employeesBeans.get(b).getEmployeeNo(),employeesBeans.get(b).getSex());
                     childrenBean.addSubItem(mEmployeesBean);
                 }
-                OrganizationeEntity.addSubItem(childrenBean);
+                organizationEntity.addSubItem(childrenBean);
             }
-            data.add(OrganizationeEntity);
+            data.add(organizationEntity);
         }
         return data;
     }

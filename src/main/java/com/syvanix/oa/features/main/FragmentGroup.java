@@ -158,9 +158,9 @@ public class FragmentGroup extends BaseFragment<ContactPresenter> {
             ContactGroupAdapter contactGroupAdapter = new ContactGroupAdapter(getExpandListData(datass));
             contactGroupAdapter.SetListenter(new ContactGroupAdapter.OnListenter() {
                 @Override
-                public void OnListenter(String name) {
+                public void OnListenter(String employeeNo) {
                     // The tapped value is stored in id and passed to UserInfoActivity under "id".
-                    id = name;
+                    id = employeeNo;
                     Intent intent = new Intent(mActivity, UserInfoActivity.class);
                     intent.putExtra("id", id);
                     startActivity(intent);

@@ -62,8 +62,8 @@ public class FragmentH5 extends BaseFragment<H5ContainderPresenter> implements H
         mWebView.getSettings().setDomStorageEnabled(true);
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
                 noNetView.setVisibility(View.VISIBLE);
             }
         });
@@ -142,9 +142,9 @@ public class FragmentH5 extends BaseFragment<H5ContainderPresenter> implements H
     }
 
     @Override
-    public void getThirdAccountSucceed(String type, String openGroupId, List<GetImAccountResponse.ThirdAccountBean> list,
+    public void getThirdAccountSucceed(String type, String topicId, List<GetImAccountResponse.ThirdAccountBean> list,
                                        List<GetImAccountResponse.NoThirdAccountBean> noThirdAccounts) {
-        mBridge.getThirdAccountSucceed(type, openGroupId, list, noThirdAccounts);
+        mBridge.getThirdAccountSucceed(type, topicId, list, noThirdAccounts);
     }
 
     /** 标签页不关闭：回退网页 */

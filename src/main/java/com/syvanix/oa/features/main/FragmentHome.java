@@ -54,7 +54,6 @@ import com.syvanix.oa.view.MyScrollView;
 import com.syvanix.oa.view.VpSwipeRefreshLayout;
 import com.syvanix.oa.view.ZGBanner;
 
-import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -316,11 +315,11 @@ public class FragmentHome extends BaseFragment<HomePresenter> implements
         if (scheduleLayout != null) {
             scheduleLayout.removeAllViews();
         }
-        Calendar calendar2 = calendarView.getSelectedCalendar();
+        Calendar selectedCalendar = calendarView.getSelectedCalendar();
         // The date is read from the view's selected day, not from the callback argument. Its month
         // is already 1-based, as addSchme fills it. The year prints at full width, and month and
         // day are padded to two digits.
-        String selDate = String.format("%02d-%02d-%02d", calendar2.getYear(), calendar2.getMonth(), calendar2.getDay());
+        String selDate = String.format("%02d-%02d-%02d", selectedCalendar.getYear(), selectedCalendar.getMonth(), selectedCalendar.getDay());
         // Only a user tap opens the schedule list. Selections made by the view itself only clear
         // the schedule layout.
         if (isClick) {
@@ -616,10 +615,9 @@ public class FragmentHome extends BaseFragment<HomePresenter> implements
                 calendar.setDay(c.get(java.util.Calendar.DAY_OF_MONTH));
 
                 // 设置考勤响应
-                int i1 = bean.getStatus();
                 // setScheme sets the attendance text only. The type and schedule switches below
                 // add coloured entries on top of it.
-                switch (i1) {
+                switch (bean.getStatus()) {
                     case 0://正常没有考勤
                         break;
                     case 1: //迟到
@@ -640,8 +638,7 @@ public class FragmentHome extends BaseFragment<HomePresenter> implements
                     default:
                         break;
                 }
-                int i2 = bean.getType();
-                switch (i2) {
+                switch (bean.getType()) {
                     case 0: //正常
                         // Weeks 6 and 7 count as the weekend, so a normal workday falling there is
                         // marked as a working weekend day.
@@ -708,9 +705,8 @@ public class FragmentHome extends BaseFragment<HomePresenter> implements
                     marqueeView.removeAllViews();
                     marqueeView.clearAnimation();
                     marqueeView.stopFlipping();
-                    String s = "";
                     //先用空列表清除一次，再设置想要的列表
-                    marqueeView.startWithList(Collections.singletonList(s));
+                    marqueeView.startWithList(Collections.singletonList(""));
                     //多于一条数据才开始轮播
                     if (mNewsMenuList.size() > 1) {
                         // Flipping continues only while the fragment is visible and has more than
@@ -741,7 +737,7 @@ public class FragmentHome extends BaseFragment<HomePresenter> implements
                     return;
                 }
                 Intent intent = new Intent(mActivity, NewsDetailActivity.class);
-                intent.putExtra("item", (Serializable) mNewsMenuList.get(position));
+                intent.putExtra("item", mNewsMenuList.get(position));
                 startActivity(intent);
             });
         } else {
@@ -768,7 +764,7 @@ public class FragmentHome extends BaseFragment<HomePresenter> implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void dataChanged(WorkEvent workEvent) {
         //重新加载首页应用
-        if (workEvent.actionId == 2) {
+        if (workEvent.actionId == WorkEvent.ACTION_SAVED) {
             loadMainApps(DataManager.getMainAppList());
         }
 

@@ -167,8 +167,8 @@ public class FragmentInsideContact extends BaseFragment<CompanyPresenter> {
         return new CompanyPresenter();
     }
 
-    public void loadInsideData(AddressInsideEntity insideEntity1) {
-        insideEntity = insideEntity1;
+    public void loadInsideData(AddressInsideEntity entity) {
+        insideEntity = entity;
         // Ends the pull-to-refresh spinner on every outcome, including a null or empty result.
         refreshLayout.finishRefresh();
         if (insideEntity != null) {

@@ -173,15 +173,15 @@ public class FragmentMail extends BaseMailFragment<MailPresenter> {
         mMailMenuAdapter.bindToRecyclerView(mailMenu);
         // search_src_text is the text field inside the support SearchView; lint flags the cast,
         // hence the suppression.
-        @SuppressLint("WrongViewCast") SearchView.SearchAutoComplete mSearchByDoctorNo = mSearchView
+        @SuppressLint("WrongViewCast") SearchView.SearchAutoComplete searchText = mSearchView
                 .findViewById(R.id.search_src_text);
         mSearchView.setQueryHint("搜索");
         // Dropping the search_plate background removes the default underline.
         mSearchView.findViewById(R.id.search_plate).setBackground(null);
-        mSearchByDoctorNo.setHintTextColor(Color.parseColor("#999999"));
-        mSearchByDoctorNo.setTextColor(getResources().getColor(android.R.color.black));
+        searchText.setHintTextColor(Color.parseColor("#999999"));
+        searchText.setTextColor(getResources().getColor(android.R.color.black));
         //调整字体大小。提示文字大小和搜索字体是一样的。故修改搜索字体
-        mSearchByDoctorNo.setTextSize(14f);
+        searchText.setTextSize(14f);
     }
 
     @Override
@@ -294,7 +294,7 @@ public class FragmentMail extends BaseMailFragment<MailPresenter> {
                     // if none is left.
                     if (account.getAccount().equals(mCurrentAccount.getAccount())) {
                         MailUtils.logout();
-                        DevRing.busManager().postEvent(new MailEvent(2));
+                        DevRing.busManager().postEvent(new MailEvent(MailEvent.TYPE_LOGOUT_CURRENT));
                     }
                     initAccountList(true);
                 }).show();
@@ -445,7 +445,7 @@ public class FragmentMail extends BaseMailFragment<MailPresenter> {
         }
         isShowCancelBtn = true;
         switchFragment(0);
-        MailEvent mailEvent = new MailEvent(1);
+        MailEvent mailEvent = new MailEvent(MailEvent.TYPE_LOGIN_SUCCESS);
         mailEvent.needRefresh = needRefresh;
         DevRing.busManager().postEvent(mailEvent);
         //后续逻辑跳转
@@ -475,10 +475,10 @@ public class FragmentMail extends BaseMailFragment<MailPresenter> {
         }
     }
 
-    public void loadAllData(final List<StaffBean> onOnOurselfBeans) {
+    public void loadAllData(final List<StaffBean> staffList) {
         // The caller may run off the main thread, so the list is only ever assigned on the UI
         // thread.
-        mActivity.runOnUiThread(() -> mAllStaffList = onOnOurselfBeans);
+        mActivity.runOnUiThread(() -> mAllStaffList = staffList);
     }
 
     public void upDateEmailCount(int emailUnreadCount) {

@@ -241,7 +241,7 @@ public class FragmentMessage extends BaseFragment<MessagePresenter> implements A
         });
         btnAddress.setOnClickListener(view -> {
             Intent intent = new Intent(mActivity, AddressBookActivity.class);
-            intent.putExtra("type", 2);
+            intent.putExtra("type", AddressBookActivity.TYPE_CHAT_GROUP);
             startActivityForResult(intent, 100);
         });
         btnScan.setOnClickListener(view -> {
@@ -273,10 +273,10 @@ public class FragmentMessage extends BaseFragment<MessagePresenter> implements A
             switch (view.getId()) {
                 case R.id.conversation:
                     if (item.getType() == ConversationType.single) {
-                        cn.jpush.im.android.api.model.Message message1 = item.getLatestMessage();
-                        if (message1 != null) {
-                            if (message1.getContentType() == ContentType.custom && message1.getFromUser().getUserName().contains("_sv_")) {
-                                MessageContent content = message1.getContent();
+                        cn.jpush.im.android.api.model.Message latestMessage = item.getLatestMessage();
+                        if (latestMessage != null) {
+                            if (latestMessage.getContentType() == ContentType.custom && latestMessage.getFromUser().getUserName().contains("_sv_")) {
+                                MessageContent content = latestMessage.getContent();
                                 try {
                                     JSONObject json = new JSONObject(content.toJson());
                                     JSONObject extrasJson = json.getJSONObject("extras");
@@ -296,7 +296,7 @@ public class FragmentMessage extends BaseFragment<MessagePresenter> implements A
                                             Intent intent = new Intent(mActivity, H5ContainerActivity.class);
                                             intent.putExtra("H5Module", module);
                                             intent.putExtra("isHomepageService", true);
-                                            intent.putExtra("userName",message1.getFromUser().getUserName());
+                                            intent.putExtra("userName",latestMessage.getFromUser().getUserName());
                                             Objects.requireNonNull(mActivity).startActivity(intent);
                                             return;
                                         } else {
@@ -400,7 +400,7 @@ public class FragmentMessage extends BaseFragment<MessagePresenter> implements A
     @Override
     public void onResume() {
         super.onResume();
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             final int coarseLocationPermission = mActivity.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
             final int fineLocationPermission = mActivity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
             if (coarseLocationPermission != PackageManager.PERMISSION_GRANTED
@@ -458,7 +458,7 @@ public class FragmentMessage extends BaseFragment<MessagePresenter> implements A
         super.onHiddenChanged(isVisibleToUser);
         LogUtils.d("isVisibleToUser", isVisibleToUser);
         if (!isVisibleToUser) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 final int coarseLocationPermission = mActivity.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
                 final int fineLocationPermission = mActivity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
                 if (coarseLocationPermission != PackageManager.PERMISSION_GRANTED
@@ -676,17 +676,17 @@ public class FragmentMessage extends BaseFragment<MessagePresenter> implements A
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void messageEventBus(JMessageEvent<Object> event) {
         switch (event.actionId) {
-            case 2:
+            case JMessageEvent.ACTION_RELOGIN:
                 getP().loginJMessageClient();
                 break;
-            case 1:
+            case JMessageEvent.ACTION_REFRESH:
                 Object obj = event.data;
                 if (!getP().refreshSingleConversation(obj, event.alreadyChatted)) {
                     getP().getConversationList();
                 }
                 break;
-            case 3:
-            case 4:
+            case JMessageEvent.ACTION_DELETE:
+            case JMessageEvent.ACTION_DRAFT:
                 getP().getConversationList();
                 break;
             default:
@@ -1040,7 +1040,7 @@ public class FragmentMessage extends BaseFragment<MessagePresenter> implements A
         List<Conversation> list = mAdapter.getData();
         if (!list.isEmpty()) {
             int count = list.size();
-            int count3 = 0;
+            int countedUnread = 0;
             for (int i = 0; i < count; i++) {
                 Conversation conv = list.get(i);
                 if (conv.getUnReadMsgCnt() > 0) {
@@ -1051,28 +1051,28 @@ public class FragmentMessage extends BaseFragment<MessagePresenter> implements A
                         mLayoutManager.scrollToPositionWithOffset(i, 0);
                         if (conv.getTargetInfo() instanceof GroupInfo) {      //群
                             if (((GroupInfo) conv.getTargetInfo()).getNoDisturb() == 0) { //不是携带免打扰标识
-                                count3 += conv.getUnReadMsgCnt();
+                                countedUnread += conv.getUnReadMsgCnt();
                             }
                         } else {   //个人
-                            count3 += conv.getUnReadMsgCnt();
+                            countedUnread += conv.getUnReadMsgCnt();
                         }
                         LogUtils.d("JMessageClient.getAllUnReadMsgCount()", JMessageClient.getAllUnReadMsgCount());
-                        if (count3 == JMessageClient.getAllUnReadMsgCount()) {
+                        if (countedUnread == JMessageClient.getAllUnReadMsgCount()) {
                             unReadMessagePosition = -1;
                         }
                         break;
                     }else {
                         if (conv.getTargetInfo() instanceof GroupInfo) {      //群
                             if (((GroupInfo) conv.getTargetInfo()).getNoDisturb() == 0) { //不是携带免打扰标识
-                                count3 += conv.getUnReadMsgCnt();
+                                countedUnread += conv.getUnReadMsgCnt();
                             }
                         } else {   //个人
-                            count3 += conv.getUnReadMsgCnt();
+                            countedUnread += conv.getUnReadMsgCnt();
                         }
-                        if (count3 == JMessageClient.getAllUnReadMsgCount()) {
+                        if (countedUnread == JMessageClient.getAllUnReadMsgCount()) {
                             for (int j = 0; j < count; j++) {
-                                Conversation conv1 = list.get(j);
-                                if (conv1.getUnReadMsgCnt() > 0) {
+                                Conversation unreadConv = list.get(j);
+                                if (unreadConv.getUnReadMsgCnt() > 0) {
                                     unReadMessagePosition = j;
                                     recyclerView.scrollToPosition(j);
                                     LinearLayoutManager mLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();

@@ -72,7 +72,7 @@ public class FragmentOutsideContact extends BaseFragment<ContactPersionPresenter
     private ArrayList<String> preSelects;
     private ContactOutsideAdapter contactOutsideAdapter;
     private List<VCardSimpleBean> mDataList = new ArrayList<>();
-    List<VCardSimpleBean> rowsss = new ArrayList<>();
+    List<VCardSimpleBean> sortedRows = new ArrayList<>();
 
     @Override
     public boolean isUseEventBus() {
@@ -94,9 +94,9 @@ public class FragmentOutsideContact extends BaseFragment<ContactPersionPresenter
         }
 
         sidebars.setTextView(letterHintTvs);
-        // rowsss is still empty here; the rows arrive through loadList, which replaces this
+        // sortedRows is still empty here; the rows arrive through loadList, which replaces this
         // adapter.
-        contactOutsideAdapter = new ContactOutsideAdapter(getActivity(), rowsss, sidebars);
+        contactOutsideAdapter = new ContactOutsideAdapter(getActivity(), sortedRows, sidebars);
         atMemberListViews.setAdapter(contactOutsideAdapter);
         atMemberListViews.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -106,7 +106,7 @@ public class FragmentOutsideContact extends BaseFragment<ContactPersionPresenter
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
         });
@@ -114,10 +114,10 @@ public class FragmentOutsideContact extends BaseFragment<ContactPersionPresenter
 
     @Override
     protected void initData() {
-        String isBack = SPUtils.getString(getActivity(), "outside");
+        String outsideLabel = SPUtils.getString(getActivity(), "outside");
         // Cards are loaded only when the value stored under "outside" equals this fixed label; any
         // other value shows the empty layout.
-        if (isBack.equals("外部联系人")) {
+        if (outsideLabel.equals("外部联系人")) {
             getP().getVCardList("");
         } else {
             outsideLayout.setVisibility(View.GONE);
@@ -229,13 +229,13 @@ public class FragmentOutsideContact extends BaseFragment<ContactPersionPresenter
             } else if (!mDataList.isEmpty() && mDataList.size() > 0) {
                 outsideLayout.setVisibility(View.VISIBLE);
                 emptyLayout.setVisibility(View.GONE);
-                // rowsss and mDataList are now the same list object, so the sort below also
+                // sortedRows and mDataList are now the same list object, so the sort below also
                 // reorders the list passed to the new adapter.
-                rowsss = mDataList;
+                sortedRows = mDataList;
                 contactOutsideAdapter = new ContactOutsideAdapter(getActivity(), mDataList, sidebars);
                 atMemberListViews.setAdapter(contactOutsideAdapter);
-                Collections.sort(rowsss, new UserComparator());
-                contactOutsideAdapter.setNewData(rowsss);
+                Collections.sort(sortedRows, new UserComparator());
+                contactOutsideAdapter.setNewData(sortedRows);
             } else {
                 outsideLayout.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);

@@ -94,8 +94,7 @@ public class FragmentWork extends BaseFragment<WorkPresenter> {
             mNavController.navigateUp();
         });
         rightBtn.setOnClickListener(view -> {
-            // Posts code 1 on DevRing's bus; what the code means is up to the receivers.
-            DevRing.busManager().postEvent(new WorkEvent(1));
+            DevRing.busManager().postEvent(new WorkEvent(WorkEvent.ACTION_SAVE));
         });
     }
 

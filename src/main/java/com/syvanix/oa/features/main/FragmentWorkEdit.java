@@ -329,7 +329,7 @@ public class FragmentWorkEdit extends BaseFragment<WorkEditPresenter> {
                 List<AppMenusResponse> appList = smallH5AppBean.app;
                 for (int j = 0; j < appList.size(); j++) {
                     if (tempAppList.size() < 7) {
-                        tempAppList.add((AppMenusResponse) appList.get(j));
+                        tempAppList.add(appList.get(j));
                         // loadMainApps runs at the moment the count reaches 7; a shorter total is
                         // loaded after the loops.
                         if (tempAppList.size() == 7) {
@@ -392,8 +392,8 @@ public class FragmentWorkEdit extends BaseFragment<WorkEditPresenter> {
     /**
      * The given list itself becomes mRecentAppList, and later adds and removes act on it.
      */
-    public void loadMainApps(List<AppMenusResponse> appSortList) {
-        mRecentAppList = appSortList;
+    public void loadMainApps(List<AppMenusResponse> appList) {
+        mRecentAppList = appList;
         mRecentAppAdapter.setData(mRecentAppList);
     }
 
@@ -422,17 +422,17 @@ public class FragmentWorkEdit extends BaseFragment<WorkEditPresenter> {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void save(WorkEvent event) {
         // Action 1 requests a save. Action 2 is posted by this fragment after a successful save.
-        if (event.actionId == 1) {
+        if (event.actionId == WorkEvent.ACTION_SAVE) {
             if (mRecentAppList.size() == 0) {
                 RingToast.show("最少选择一个应用保存");
                 return;
             }
             // Menu ids are taken in the current list order.
-            int[] mainAppList = new int[mRecentAppList.size()];
+            int[] menuIds = new int[mRecentAppList.size()];
             for (int i = 0; i < mRecentAppList.size(); i++) {
-                mainAppList[i] = mRecentAppList.get(i).getMenuId();
+                menuIds[i] = mRecentAppList.get(i).getMenuId();
             }
-            getP().updateMyAppMenu(mRecentAppList, mainAppList);
+            getP().updateMyAppMenu(mRecentAppList, menuIds);
         }
     }
 
@@ -454,7 +454,7 @@ public class FragmentWorkEdit extends BaseFragment<WorkEditPresenter> {
         super.onDestroyView();
         // Only a successful save makes FragmentWorkNormal reload its main apps.
         if (isSaved) {
-            DevRing.busManager().postEvent(new WorkEvent(2));
+            DevRing.busManager().postEvent(new WorkEvent(WorkEvent.ACTION_SAVED));
         }
 
     }

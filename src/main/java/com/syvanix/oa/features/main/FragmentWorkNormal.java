@@ -125,7 +125,7 @@ public class FragmentWorkNormal extends BaseFragment<WorkNormalPresenter> {
                 List<AppMenusResponse> appList = smallH5AppBean.app;
                 for (int j = 0; j < appList.size(); j++) {
                     if (tempAppList.size() < 11) {
-                        tempAppList.add((AppMenusResponse) appList.get(j));
+                        tempAppList.add(appList.get(j));
                         if (tempAppList.size() == 11) {
                             loadMainApps(tempAppList);
                         }
@@ -165,7 +165,7 @@ public class FragmentWorkNormal extends BaseFragment<WorkNormalPresenter> {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void dataChanged(WorkEvent event) {
         // Action 2 is posted by FragmentWorkEdit after a successful save.
-        if (event.actionId == 2) {
+        if (event.actionId == WorkEvent.ACTION_SAVED) {
             loadMainApps(DataManager.getMainAppList());
         }
     }

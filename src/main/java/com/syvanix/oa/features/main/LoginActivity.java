@@ -90,13 +90,12 @@ public class LoginActivity extends BaseActivity<LoginPresenter> {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         // getRealMetrics exists only from API 17. Older devices fall back to getMetrics, which
         // leaves out system decoration, so the result can be smaller there.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealMetrics(displayMetrics);
         } else {
             display.getMetrics(displayMetrics);
         }
-        int heightPixels = displayMetrics.heightPixels;
-        return heightPixels;
+        return displayMetrics.heightPixels;
     }
 
     /**
@@ -107,8 +106,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> {
         Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         display.getMetrics(displayMetrics);
-        int heightPixels = displayMetrics.heightPixels;
-        return heightPixels;
+        return displayMetrics.heightPixels;
     }
 
     @Override
@@ -364,7 +362,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> {
             // finish() below.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
-            DevRing.busManager().postEvent(new JMessageEvent<>(2));
+            DevRing.busManager().postEvent(new JMessageEvent<>(JMessageEvent.ACTION_RELOGIN));
         }
         LoginActivity.this.finish();
     }

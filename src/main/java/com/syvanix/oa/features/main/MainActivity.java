@@ -51,6 +51,7 @@ import com.ralvelor.base.entity.response.BaseResponse;
 import com.ralvelor.base.entity.response.BaseResponse2;
 import com.ralvelor.base.ui.BaseActivity;
 import com.ralvelor.base.update.UpdateUtils;
+import com.syvanix.oa.BuildConfig;
 import com.syvanix.oa.R;
 import com.syvanix.oa.api.ApiService;
 import com.syvanix.oa.api.AuthObserver;
@@ -154,7 +155,7 @@ public class MainActivity extends BaseActivity<MainPresenter> {
         super.onCreate(savedInstanceState);
         MApplication.isInitMainActivity = true;
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 状态栏透明
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
@@ -293,11 +294,11 @@ public class MainActivity extends BaseActivity<MainPresenter> {
             processDetailEntity.setProcessID(processId);
             processDetailEntity.setTaskID(taskId);
 
-            Intent intent1 = new Intent(MainActivity.this, H5ContainerActivity.class);
-            intent1.putExtra("H5Module", module);
-            intent1.putExtra("extra_process", processDetailEntity);
-            intent1.putExtra("extra_from", 2);
-            startActivity(intent1);
+            Intent h5Intent = new Intent(MainActivity.this, H5ContainerActivity.class);
+            h5Intent.putExtra("H5Module", module);
+            h5Intent.putExtra("extra_process", processDetailEntity);
+            h5Intent.putExtra("extra_from", 2);
+            startActivity(h5Intent);
             intent.setData(null);
         }
     }
@@ -336,7 +337,7 @@ public class MainActivity extends BaseActivity<MainPresenter> {
     @Override
     protected void initData(Bundle savedInstanceState) {
         LogUtils.d("MainActivity", "initData");
-        LogUtils.d("VERSION_CODE", 200122);
+        LogUtils.d("VERSION_CODE", BuildConfig.VERSION_CODE);
 
         boolean isCheckNotification = SPUtils.getInstance("checkNotification").getBoolean("checkNotification", false);
         LogUtils.d("isCheckNotification",isCheckNotification);
@@ -366,10 +367,10 @@ public class MainActivity extends BaseActivity<MainPresenter> {
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.show();
             }else {
-                UpdateUtils.updateDiy(MainActivity.this, false, 200122, R.mipmap.ic_update_cover, getResources().getColor(R.color.colorAccent));
+                UpdateUtils.updateDiy(MainActivity.this, false, BuildConfig.VERSION_CODE, R.mipmap.ic_update_cover, getResources().getColor(R.color.colorAccent));
             }
         }else {
-            UpdateUtils.updateDiy(MainActivity.this, false, 200122, R.mipmap.ic_update_cover, getResources().getColor(R.color.colorAccent));
+            UpdateUtils.updateDiy(MainActivity.this, false, BuildConfig.VERSION_CODE, R.mipmap.ic_update_cover, getResources().getColor(R.color.colorAccent));
         }
 
 
@@ -542,7 +543,7 @@ public class MainActivity extends BaseActivity<MainPresenter> {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void unReadCount(JMessageEvent event) {
-        if (event.actionId == 6) {
+        if (event.actionId == JMessageEvent.ACTION_TO_MESSAGE_FRAG) {
             if (MApplication.messageCurrIndex > -1)
                 mCurrIndex = MApplication.messageCurrIndex;
             else
@@ -713,18 +714,18 @@ public class MainActivity extends BaseActivity<MainPresenter> {
             } else if ("通讯录".equals(title)) {
                 mFragmentList.add(new FragmentCommunicate());
             }else if ("html".equals(menu.href_type)) {
-                FragmentH5 f1 = new FragmentH5();
-                Bundle bundle1 = new Bundle();//创建Bundle对象
-                bundle1.putString("title", name);//用Bundle存放数据
-                bundle1.putString("url", menu.href);//用Bundle存放数据
-                f1.setArguments(bundle1);
-                mFragmentList.add(f1);
+                FragmentH5 fragmentH5 = new FragmentH5();
+                Bundle args = new Bundle();//创建Bundle对象
+                args.putString("title", name);//用Bundle存放数据
+                args.putString("url", menu.href);//用Bundle存放数据
+                fragmentH5.setArguments(args);
+                mFragmentList.add(fragmentH5);
             } else {
-                FragmentDefault f1 = new FragmentDefault();
-                Bundle bundle1 = new Bundle();//创建Bundle对象
-                bundle1.putString("title", name);//用Bundle存放数据
-                f1.setArguments(bundle1);
-                mFragmentList.add(f1);
+                FragmentDefault fragmentDefault = new FragmentDefault();
+                Bundle args = new Bundle();//创建Bundle对象
+                args.putString("title", name);//用Bundle存放数据
+                fragmentDefault.setArguments(args);
+                mFragmentList.add(fragmentDefault);
             }
         }
 
@@ -1018,7 +1019,7 @@ public class MainActivity extends BaseActivity<MainPresenter> {
     }
 
     private void enableComponent(ComponentName mComponentName) {
-        if (1 == mPackageManager.getComponentEnabledSetting(mComponentName)) {
+        if (PackageManager.COMPONENT_ENABLED_STATE_ENABLED == mPackageManager.getComponentEnabledSetting(mComponentName)) {
             return;
         }
         mPackageManager.setComponentEnabledSetting(mComponentName,
@@ -1027,7 +1028,7 @@ public class MainActivity extends BaseActivity<MainPresenter> {
     }
 
     private void disableComponent(ComponentName mComponentName) {
-        if (2 == mPackageManager.getComponentEnabledSetting(mComponentName)) {
+        if (PackageManager.COMPONENT_ENABLED_STATE_DISABLED == mPackageManager.getComponentEnabledSetting(mComponentName)) {
             return;
         }
         mPackageManager.setComponentEnabledSetting(mComponentName,
@@ -1105,12 +1106,12 @@ public class MainActivity extends BaseActivity<MainPresenter> {
     public void enterAppEvent(EnterAppEvent event) {
 
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> appList = am.getRunningTasks(1);
-        ComponentName componentInfo = appList.get(0).topActivity;// 指的是在前台运行的Activity
-        String classShortName = componentInfo.getClassName();
+        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+        ComponentName componentInfo = tasks.get(0).topActivity;// 指的是在前台运行的Activity
+        String topClassName = componentInfo.getClassName();
         //判断是不是在前台
-        if (MainActivity.class.getName().equals(classShortName)) {
-            UpdateUtils.updateDiy(MainActivity.this, false, 200122, R.mipmap.ic_update_cover, getResources().getColor(R.color.colorAccent));
+        if (MainActivity.class.getName().equals(topClassName)) {
+            UpdateUtils.updateDiy(MainActivity.this, false, BuildConfig.VERSION_CODE, R.mipmap.ic_update_cover, getResources().getColor(R.color.colorAccent));
             getP().getAllDataList();
             getP().getMenus();
         }
@@ -1188,7 +1189,7 @@ public class MainActivity extends BaseActivity<MainPresenter> {
     private void openNotificationListenSettings() {
         try {
             Intent intent;
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
             } else {
                 intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
@@ -1211,12 +1212,12 @@ public class MainActivity extends BaseActivity<MainPresenter> {
         return enable;
     }
 
-    private void showSettingDialog(String event, String position) {
+    private void showSettingDialog(String title, String message) {
         View view = LayoutInflater.from(MainActivity.this).inflate(R.layout.layout_dialog_message, null);
         TextView tvContent = (TextView) view.findViewById(R.id.message);
-        tvContent.setText(position);
+        tvContent.setText(message);
         new AlertDialog.Builder(MainActivity.this)
-                .setTitle(event)
+                .setTitle(title)
                 .setView(view)
                 .setPositiveButton("设置", (dialog, which) -> {
                     dialog.dismiss();

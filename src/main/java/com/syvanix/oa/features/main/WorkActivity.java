@@ -59,7 +59,7 @@ public class WorkActivity extends BaseActivity<WorkActivityPresenter> {
         leftImage.setOnClickListener(view -> finish());
         leftBtn.setOnClickListener(view -> mNavController.navigateUp());
         //保存常用应用
-        rightBtn.setOnClickListener(view -> DevRing.busManager().postEvent(new WorkEvent(1)));
+        rightBtn.setOnClickListener(view -> DevRing.busManager().postEvent(new WorkEvent(WorkEvent.ACTION_SAVE)));
     }
 
     @Override

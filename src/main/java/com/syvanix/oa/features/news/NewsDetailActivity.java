@@ -119,10 +119,10 @@ public class NewsDetailActivity extends BaseActivity implements IUWorkerUIInterf
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
                 // Progress can report 100 more than once, so dismissLoading may run repeatedly.
-                if (i == 100) {
+                if (newProgress == 100) {
                     dismissLoading();
                     isLoaded = true;
                 }
@@ -157,8 +157,7 @@ public class NewsDetailActivity extends BaseActivity implements IUWorkerUIInterf
     private void downloadByBrowser(String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setData(Uri.parse(url));
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
@@ -288,7 +287,7 @@ public class NewsDetailActivity extends BaseActivity implements IUWorkerUIInterf
     }
 
     @Override
-    public void HTMLOpenNewWebVC(HTMLOpenEntity jsMenuBean, CompletionHandler<String> handler) {
+    public void HTMLOpenNewWebVC(HTMLOpenEntity htmlOpenEntity, CompletionHandler<String> handler) {
 
     }
 
@@ -438,16 +437,16 @@ public class NewsDetailActivity extends BaseActivity implements IUWorkerUIInterf
         // 1003 must match the code used in openScanViewController. resultCode is not checked, and
         // a missing or empty scanResult leaves the page unanswered.
         if (requestCode == 1003 && handler != null && data != null) {
-            String s = data.getStringExtra("scanResult");
-            if (!TextUtils.isEmpty(s)) {
+            String qrCode = data.getStringExtra("scanResult");
+            if (!TextUtils.isEmpty(qrCode)) {
                 // For a scan of "abc" the page receives {"code":"200","data":{"value":"abc"}}.
-                JSONObject nativeJob = new JSONObject();
+                JSONObject result = new JSONObject();
                 try {
-                    nativeJob.put("code", "200");
+                    result.put("code", "200");
                     JSONObject dataInfo = new JSONObject();
-                    dataInfo.put("value", s);
-                    nativeJob.put("data", dataInfo);
-                    handler.complete(nativeJob);
+                    dataInfo.put("value", qrCode);
+                    result.put("data", dataInfo);
+                    handler.complete(result);
                 } catch (JSONException e) {
                     // On a JSON error the handler is not completed.
                     e.printStackTrace();

@@ -108,7 +108,7 @@ public class CreateNewChatActivity extends BaseActivity<CreateNewChatPresenter> 
      * sorting one reorders the other.
      */
     private List<StaffBean> mResultStaffList = new ArrayList<>();
-    private AddressBookAdapter dailyReportPersonAdapter;
+    private AddressBookAdapter contactAdapter;
     private Disposable urlDisposable;
 
     private SearchView searchView;
@@ -154,8 +154,8 @@ public class CreateNewChatActivity extends BaseActivity<CreateNewChatPresenter> 
         sidebar.setOnTouchingLetterChangedListener(s -> {
             // getSectionForLetter returns -1 when no section matches the letter; such touches are
             // ignored.
-            int position = dailyReportPersonAdapter.getSectionForLetter(s);
-            if (position != -1 && position < dailyReportPersonAdapter.getCount()) {
+            int position = contactAdapter.getSectionForLetter(s);
+            if (position != -1 && position < contactAdapter.getCount()) {
                 mListView.setSelection(position - 1);
             }
         });
@@ -170,11 +170,11 @@ public class CreateNewChatActivity extends BaseActivity<CreateNewChatPresenter> 
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int i) {
-                dailyReportPersonAdapter.setIsNotClickItem();
+                contactAdapter.setIsNotClickItem();
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
         });
@@ -199,9 +199,9 @@ public class CreateNewChatActivity extends BaseActivity<CreateNewChatPresenter> 
             try {
                 // mSearchPlate is a private field of the support SearchView, looked up by name. If
                 // it is absent, the exception is only logged and the default background stays.
-                Field underlineId = searchView.getClass().getDeclaredField("mSearchPlate");
-                underlineId.setAccessible(true);
-                View underlineView = (View) underlineId.get(searchView);
+                Field searchPlateField = searchView.getClass().getDeclaredField("mSearchPlate");
+                searchPlateField.setAccessible(true);
+                View underlineView = (View) searchPlateField.get(searchView);
                 underlineView.setBackgroundColor(Color.TRANSPARENT);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -229,8 +229,8 @@ public class CreateNewChatActivity extends BaseActivity<CreateNewChatPresenter> 
                 return true;
             }
         });
-        dailyReportPersonAdapter = new AddressBookAdapter(this, 1, staffList, sidebar);
-        mListView.setAdapter(dailyReportPersonAdapter);
+        contactAdapter = new AddressBookAdapter(this, 1, staffList, sidebar);
+        mListView.setAdapter(contactAdapter);
         // The presenter returns the contacts through loadAllData.
         getP().getAllDataFromDB();
         sidebar.setTextView(letterHintTv);
@@ -241,7 +241,7 @@ public class CreateNewChatActivity extends BaseActivity<CreateNewChatPresenter> 
         // Selection lives in each StaffBean's isSelected flag. Clearing it here keeps the same
         // objects from showing as selected if they are displayed again.
         super.finish();
-        List<StaffBean> selectData = dailyReportPersonAdapter.getSelectData();
+        List<StaffBean> selectData = contactAdapter.getSelectData();
         for (int i = 0; i < selectData.size(); i++) {
             selectData.get(i).isSelected = false;
         }
@@ -268,7 +268,7 @@ public class CreateNewChatActivity extends BaseActivity<CreateNewChatPresenter> 
                 CreateNewChatActivity.this.mResultStaffList = CreateNewChatActivity.this
                         .mAllStaffList;
                 Collections.sort(mResultStaffList, new UserComparator());
-                dailyReportPersonAdapter.setNewData(mResultStaffList);
+                contactAdapter.setNewData(mResultStaffList);
             }
         });
     }
@@ -278,11 +278,11 @@ public class CreateNewChatActivity extends BaseActivity<CreateNewChatPresenter> 
      * Unlike loadAllData, this updates the adapter directly, so it must be called on the main
      * thread.
      */
-    public void loadResult(List<StaffBean> staffBeanList) {
-        this.mResultStaffList = staffBeanList;
-        this.staffBeanList = dailyReportPersonAdapter.getSelectData();
+    public void loadResult(List<StaffBean> resultList) {
+        this.mResultStaffList = resultList;
+        this.staffBeanList = contactAdapter.getSelectData();
         Collections.sort(this.mResultStaffList, new UserComparator());
-        dailyReportPersonAdapter.setNewData(this.mResultStaffList);
+        contactAdapter.setNewData(this.mResultStaffList);
     }
 
 
@@ -518,17 +518,17 @@ public class CreateNewChatActivity extends BaseActivity<CreateNewChatPresenter> 
                     // group created here remains. Members are identified by getThirdA.
                     JMessageClient.createGroup(stringBuilder.toString(), "分享", new CreateGroupCallback() {
                         @Override
-                        public void gotResult(int i, String s, long l) {
+                        public void gotResult(int i, String s, long groupId) {
                             if (i == 0) {
                                 List<String> usernameOfPeople = new ArrayList();
                                 for (StaffBean staffBean : staffBeanList) {
                                     usernameOfPeople.add(staffBean.getThirdA());
                                 }
-                                JMessageClient.addGroupMembers(l, usernameOfPeople, new BasicCallback() {
+                                JMessageClient.addGroupMembers(groupId, usernameOfPeople, new BasicCallback() {
                                     @Override
                                     public void gotResult(int i, String s) {
                                         if (i == 0) {
-                                            Conversation conversation = Conversation.createGroupConversation(l);
+                                            Conversation conversation = Conversation.createGroupConversation(groupId);
                                             EventBus.getDefault().post(new Event.Builder()
                                                     .setType(EventType.createConversation)
                                                     .setConversation(conversation)
@@ -561,7 +561,7 @@ public class CreateNewChatActivity extends BaseActivity<CreateNewChatPresenter> 
         // the head. "abs:src" resolves the first image's src against the page URL and is empty
         // when there is no img. "code" is "1" on success and "0" on any IOException, which
         // includes a malformed URL. The result is handled on the main thread.
-        urlDisposable = Observable.create((ObservableOnSubscribe<Map<String, String>>) e -> {
+        urlDisposable = Observable.create((ObservableOnSubscribe<Map<String, String>>) emitter -> {
             try {
                 Document doc = Jsoup.parse(new URL(url), 5000);
                 Element head = doc.head();
@@ -577,12 +577,12 @@ public class CreateNewChatActivity extends BaseActivity<CreateNewChatPresenter> 
                 map.put("title", title);
                 map.put("url", url);
                 map.put("img", imgsrc);
-                e.onNext(map);
-            } catch (IOException e1) {
+                emitter.onNext(map);
+            } catch (IOException e) {
                 Map<String, String> map = new HashMap<>();
                 map.put("code", "0");
-                e.onNext(map);
-                e1.printStackTrace();
+                emitter.onNext(map);
+                e.printStackTrace();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(map -> {
             if (map.get("code").equals("1")) {
@@ -713,17 +713,17 @@ public class CreateNewChatActivity extends BaseActivity<CreateNewChatPresenter> 
                                     }
                                     JMessageClient.createGroup(stringBuilder.toString(), "分享", new CreateGroupCallback() {
                                         @Override
-                                        public void gotResult(int i, String s, long l) {
+                                        public void gotResult(int i, String s, long groupId) {
                                             if (i == 0) {
                                                 List<String> usernameOfPeople = new ArrayList();
                                                 for (StaffBean staffBean : staffBeanList) {
                                                     usernameOfPeople.add(staffBean.getThirdA());
                                                 }
-                                                JMessageClient.addGroupMembers(l, usernameOfPeople, new BasicCallback() {
+                                                JMessageClient.addGroupMembers(groupId, usernameOfPeople, new BasicCallback() {
                                                     @Override
                                                     public void gotResult(int i, String s) {
                                                         if (i == 0) {
-                                                            Conversation conversation = Conversation.createGroupConversation(l);
+                                                            Conversation conversation = Conversation.createGroupConversation(groupId);
                                                             if (getIntent().getBooleanExtra("isForward", false)) {
                                                                 //转发消息
                                                                 if (JMessageManager.forwardMsg.isEmpty()) {
@@ -881,17 +881,17 @@ public class CreateNewChatActivity extends BaseActivity<CreateNewChatPresenter> 
                                         }
                                         JMessageClient.createGroup(stringBuilder.toString(), "分享", new CreateGroupCallback() {
                                             @Override
-                                            public void gotResult(int i, String s, long l) {
+                                            public void gotResult(int i, String s, long groupId) {
                                                 if (i == 0) {
                                                     List<String> usernameOfPeople = new ArrayList();
                                                     for (StaffBean staffBean : staffBeanList) {
                                                         usernameOfPeople.add(staffBean.getThirdA());
                                                     }
-                                                    JMessageClient.addGroupMembers(l, usernameOfPeople, new BasicCallback() {
+                                                    JMessageClient.addGroupMembers(groupId, usernameOfPeople, new BasicCallback() {
                                                         @Override
                                                         public void gotResult(int i, String s) {
                                                             if (i == 0) {
-                                                                Conversation conversation = Conversation.createGroupConversation(l);
+                                                                Conversation conversation = Conversation.createGroupConversation(groupId);
                                                                 if (getIntent().getBooleanExtra("isForward", false)) {
                                                                     //转发消息
                                                                     if (JMessageManager.forwardMsg.isEmpty()) {
@@ -1040,7 +1040,7 @@ public class CreateNewChatActivity extends BaseActivity<CreateNewChatPresenter> 
 
 
     private void toConversationList() {
-        DevRing.busManager().postEvent(new JMessageEvent<>(1));
+        DevRing.busManager().postEvent(new JMessageEvent<>(JMessageEvent.ACTION_REFRESH));
         Intent intent = new Intent(this, MainActivity.class);
         // NEW_TASK|CLEAR_TOP brings an existing MainActivity forward and removes the activities
         // above it. "from" tells it the start came from sharing.
@@ -1053,7 +1053,7 @@ public class CreateNewChatActivity extends BaseActivity<CreateNewChatPresenter> 
 
 
     private void toUserInfo() {
-        DevRing.busManager().postEvent(new JMessageEvent<>(1));
+        DevRing.busManager().postEvent(new JMessageEvent<>(JMessageEvent.ACTION_REFRESH));
         Intent intent = new Intent(this, UserInfoActivity.class);
         // CLEAR_TOP removes the activities above an existing UserInfoActivity.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

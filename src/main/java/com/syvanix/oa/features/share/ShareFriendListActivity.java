@@ -163,9 +163,9 @@ public class ShareFriendListActivity extends BaseActivity<ShareFriendListPresent
             getSendMessage();
             getUserInfo();
         } else {
-            Intent intent1 = new Intent(ShareFriendListActivity.this, LoginActivity.class);
-            intent1.putExtra("actionId","share");
-            startActivity(intent1);
+            Intent loginIntent = new Intent(ShareFriendListActivity.this, LoginActivity.class);
+            loginIntent.putExtra("actionId","share");
+            startActivity(loginIntent);
         }
         isMeetAdd = getIntent().getBooleanExtra("ismeetingAdd",false);
 
@@ -655,8 +655,8 @@ public class ShareFriendListActivity extends BaseActivity<ShareFriendListPresent
      * One dialog covers both share kinds. Text shares pass title/url/img with a null file, and
      * image shares pass only the compressed file.
      */
-    private void showShareSingleDialog(String title, String url, String img_url, File filePath, Conversation conversation) {
-        ShareContent shareContent = new ShareContent(title, url, img_url,filePath);
+    private void showShareSingleDialog(String title, String url, String imageUrl, File imageFile, Conversation conversation) {
+        ShareContent shareContent = new ShareContent(title, url, imageUrl,imageFile);
         CommomShareToDialog dialog = new CommomShareToDialog.Builder(this)
                 .setTitle("发送给：")
                 .setShareContent(shareContent)
@@ -738,7 +738,7 @@ public class ShareFriendListActivity extends BaseActivity<ShareFriendListPresent
 
                                 try {
 
-                                    ImageContent imageContent = new ImageContent(filePath);
+                                    ImageContent imageContent = new ImageContent(imageFile);
                                     textContentMessage = conversation.createSendMessage(imageContent);
 
                                     if (!TextUtils.isEmpty(editContent)) {
@@ -900,7 +900,7 @@ public class ShareFriendListActivity extends BaseActivity<ShareFriendListPresent
     private void toConversationList() {
         // Posts event code 1 before leaving. MainActivity is opened with NEW_TASK|CLEAR_TOP and
         // "from"="share", and this activity then finishes.
-        DevRing.busManager().postEvent(new JMessageEvent<>(1));
+        DevRing.busManager().postEvent(new JMessageEvent<>(JMessageEvent.ACTION_REFRESH));
         Intent intent = new Intent(this, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -912,7 +912,7 @@ public class ShareFriendListActivity extends BaseActivity<ShareFriendListPresent
     }
 
     private void toUserInfo() {
-        DevRing.busManager().postEvent(new JMessageEvent<>(1));
+        DevRing.busManager().postEvent(new JMessageEvent<>(JMessageEvent.ACTION_REFRESH));
         Intent intent = new Intent(ShareFriendListActivity.this, UserInfoActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);

@@ -161,9 +161,9 @@ public class H5ContainerActivity extends BaseActivity<H5ContainderPresenter> imp
     }
 
     @Override
-    public void getThirdAccountSucceed(String type, String openGroupId, List<GetImAccountResponse.ThirdAccountBean> list,
+    public void getThirdAccountSucceed(String type, String topicId, List<GetImAccountResponse.ThirdAccountBean> list,
                                        List<GetImAccountResponse.NoThirdAccountBean> noThirdAccounts) {
-        mBridge.getThirdAccountSucceed(type, openGroupId, list, noThirdAccounts);
+        mBridge.getThirdAccountSucceed(type, topicId, list, noThirdAccounts);
     }
 
     @Override

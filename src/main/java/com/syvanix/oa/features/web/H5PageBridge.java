@@ -92,7 +92,7 @@ public class H5PageBridge implements IUWorkerUIInterface {
         void sendRequest(Observable observable, Observer observer);
 
         /** H5ContainderPresenter.getThirdAccount 的结果，交给 H5PageBridge.getThirdAccountSucceed */
-        void getThirdAccountSucceed(String type, String openGroupId, List<GetImAccountResponse.ThirdAccountBean> list,
+        void getThirdAccountSucceed(String type, String topicId, List<GetImAccountResponse.ThirdAccountBean> list,
                                     List<GetImAccountResponse.NoThirdAccountBean> noThirdAccounts);
 
         /** 页面要求关闭（closeWebview、exit，goBack 时已无上一页） */
@@ -455,7 +455,7 @@ public class H5PageBridge implements IUWorkerUIInterface {
         }
     }
 
-    public void getThirdAccountSucceed(String type, String openGroupId, List<GetImAccountResponse.ThirdAccountBean> list,
+    public void getThirdAccountSucceed(String type, String topicId, List<GetImAccountResponse.ThirdAccountBean> list,
                                        List<GetImAccountResponse.NoThirdAccountBean> noThirdAccounts) {
         host.dismissLoading();
         String me = DataManager.getUserInfo().getEmployeeNo();
@@ -484,7 +484,7 @@ public class H5PageBridge implements IUWorkerUIInterface {
             ToastUtils.showShort("当前没有人员可以发起群聊");
         } else {
             String groupName = TextUtils.isEmpty(mGroupName) ? "" : mGroupName.length() > 7 ? mGroupName.substring(0, 5) + "..." : mGroupName;
-            createGroup(groupName, imAccounts, openGroupId);
+            createGroup(groupName, imAccounts, topicId);
         }
         if (noThirdAccounts != null && !noThirdAccounts.isEmpty()) {
             StringBuilder names = new StringBuilder();

@@ -186,12 +186,11 @@ public class AddressBookAdapter extends BaseAdapter implements StickyListHeaders
         ArrayList<HanziToPinyin.Token> tokens = HanziToPinyin.getInstance().get(name);
         StringBuilder sb = new StringBuilder();
         if (tokens != null && tokens.size() > 0) {
-            for (HanziToPinyin.Token token2 : tokens) {
-                // 类型2为拼音
-                if (token2.type == 2) {
-                    sb.append(token2.target);
+            for (HanziToPinyin.Token token : tokens) {
+                if (token.type == HanziToPinyin.Token.PINYIN) {
+                    sb.append(token.target);
                 } else {
-                    sb.append(token2.source);
+                    sb.append(token.source);
                 }
             }
         }

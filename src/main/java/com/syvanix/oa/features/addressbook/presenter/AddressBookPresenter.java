@@ -109,14 +109,14 @@ public class AddressBookPresenter extends XPresent<AddressBookActivity> {
         // Searches only for input longer than 3 characters or made up entirely of Chinese
         // characters. "ab1" does nothing and leaves the old results on screen, while "李" or "abcd"
         // runs a search.
-        if (s.length() > 3 || checkAccountMark(s)){
-            List<StaffBean> bigAccount = queryByKeyWord(s);
+        if (s.length() > 3 || isAllChinese(s)){
+            List<StaffBean> matches = queryByKeyWord(s);
             // The pinyin match only runs when the plain LIKE search finds nothing.
-            if (bigAccount.isEmpty()) {
+            if (matches.isEmpty()) {
                 //执行模糊查询
                 queryByKeyWordToPinyin(s);
             } else {
-                getV().loadResult(bigAccount, s);
+                getV().loadResult(matches, s);
             }
         }
 
@@ -127,7 +127,7 @@ public class AddressBookPresenter extends XPresent<AddressBookActivity> {
     private List<StaffBean> queryByKeyWord(String s) {
 
         // whereOr 方法是用来做 or 查询，否则默认是 and 查询。
-        List<StaffBean> users =  DaoHelper.getSession().getStaffBeanDao().queryBuilder()
+        return DaoHelper.getSession().getStaffBeanDao().queryBuilder()
                 .whereOr(StaffBeanDao.Properties.EmployeeNo.like("%"+s+"%"),
                         StaffBeanDao.Properties.Name.like("%"+s+"%"),
                         StaffBeanDao.Properties.DeptName.like("%"+s+"%"),
@@ -139,12 +139,10 @@ public class AddressBookPresenter extends XPresent<AddressBookActivity> {
                 .distinct() //去除重复查询结果“distinct”
                 .orderAsc(StaffBeanDao.Properties.EmployeeNo)//按某一列排序（升序）
                 .list();
-
-        return users;
     }
 
 
-    private boolean checkAccountMark(String s) {
+    private boolean isAllChinese(String s) {
         //判断中文
         return Pattern.matches("^[\\u4e00-\\u9fa5]+$", s);
     }
@@ -157,15 +155,15 @@ public class AddressBookPresenter extends XPresent<AddressBookActivity> {
     private void queryByKeyWordToPinyin(String s) {
         List<StaffBean> temp = new ArrayList<>();
         //判断是否传中文
-        if(checkAccountMark(s)){
+        if(isAllChinese(s)){
             String str = CharacterParser.getInstance().getSelling(s);
-            List<StaffBean> books =  DaoHelper.getSession().getStaffBeanDao().queryBuilder()
+            List<StaffBean> allStaff =  DaoHelper.getSession().getStaffBeanDao().queryBuilder()
                     .orderAsc(StaffBeanDao.Properties.EmployeeNo)//按某一列排序（升序）
                     .list();
 
             // Fields are tried in a fixed order and the continue statements stop at the first hit,
             // so each person is added at most once.
-            for (StaffBean staffBean : books){
+            for (StaffBean staffBean : allStaff){
                 if(!TextUtils.isEmpty(staffBean.name)){
                     CNPinyinIndex nameIndex = CNPinyinIndexFactory.index(CNPinyinFactory.createCNPinyin(new PinyinBean(staffBean.name)), str);
                     if (nameIndex != null) {

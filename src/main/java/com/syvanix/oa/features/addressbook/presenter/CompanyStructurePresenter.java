@@ -72,7 +72,7 @@ public class CompanyStructurePresenter extends XPresent<CompanyStructureActivity
 
         // Searches only when keyword is longer than 3 characters or made wholly of CJK ideographs.
         // Shorter mixed input leaves the current view as it is. keyword must not be null.
-        if (keyword.length() > 3 || checkAccountMark(keyword)) {
+        if (keyword.length() > 3 || isAllChinese(keyword)) {
             List<MultiItemEntity> result = queryByKeyWord(keyword, childrenList);
             getV().loadResult(result);
         }
@@ -190,16 +190,15 @@ public class CompanyStructurePresenter extends XPresent<CompanyStructureActivity
      * True only if every character lies in U+4E00..U+9FA5. An empty string does not match because
      * the pattern needs at least one character.
      */
-    private boolean checkAccountMark(String s) {
+    private boolean isAllChinese(String s) {
         String pattern = "^[\\u4e00-\\u9fa5]+$";
-        boolean result = Pattern.matches(pattern, s);
-        return result;
+        return Pattern.matches(pattern, s);
     }
 
     public void searchByKeyword(String keyword) {
         // Same gate as the tree search. The database LIKE query runs first, and the slower pinyin
         // scan runs only when it finds nothing.
-        if (keyword.length() > 3 || checkAccountMark(keyword)) {
+        if (keyword.length() > 3 || isAllChinese(keyword)) {
             List<StaffBean> result = queryByKeyWord(keyword);
             if (result.isEmpty()) {
                 queryByKeyWordToPinyin(keyword);
@@ -212,7 +211,7 @@ public class CompanyStructurePresenter extends XPresent<CompanyStructureActivity
     private List<StaffBean> queryByKeyWord(String keyword) {
         // Matches keyword anywhere in any of the eight columns, and % or _ in the keyword act as
         // LIKE wildcards. Results are sorted by EmployeeNo.
-        List<StaffBean> list = DaoHelper.getSession().getStaffBeanDao().queryBuilder()
+        return DaoHelper.getSession().getStaffBeanDao().queryBuilder()
                 .whereOr(StaffBeanDao.Properties.EmployeeNo.like("%" + keyword + "%"),
                         StaffBeanDao.Properties.Name.like("%" + keyword + "%"),
                         StaffBeanDao.Properties.DeptName.like("%" + keyword + "%"),
@@ -223,8 +222,6 @@ public class CompanyStructurePresenter extends XPresent<CompanyStructureActivity
                         StaffBeanDao.Properties.WorkPlace.like("%" + keyword + "%")
                         )
                 .distinct().orderAsc(StaffBeanDao.Properties.EmployeeNo).list();
-
-        return list;
     }
 
     /**
@@ -233,8 +230,8 @@ public class CompanyStructurePresenter extends XPresent<CompanyStructureActivity
      */
     private void queryByKeyWordToPinyin(String keyword) {
         List<StaffBean> resultList = new ArrayList<>();
-        boolean pinyin = checkAccountMark(keyword);
-        if (pinyin) {
+        boolean isChinese = isAllChinese(keyword);
+        if (isChinese) {
             String acronym = CharacterParser.getInstance().getSelling(keyword);
             List<StaffBean> list = DaoHelper.getSession().getStaffBeanDao().queryBuilder()
                     .orderAsc(StaffBeanDao.Properties.EmployeeNo).list();

@@ -1,7 +1,5 @@
 package com.syvanix.oa.features.addressbook.presenter;
 
-import android.content.Context;
-
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.callback.GetGroupIDListCallback;
 import cn.jpush.im.android.api.callback.GetGroupInfoCallback;
@@ -50,7 +48,7 @@ public class GroupPresenter extends XPresent<GroupActivity> {
                         ToastUtils.showShort("您还没有群组");
                     }
                 } else {
-                    HandleResponseCode.Companion.onHandle((Context) getV(), responseCode, false);
+                    HandleResponseCode.Companion.onHandle(getV(), responseCode, false);
                 }
                 // Loading is dismissed as soon as the info requests are sent, before any of their
                 // replies arrive.

@@ -149,7 +149,7 @@ public class HomeSearchAddressPresenter extends XPresent<HomeSearchAddressActivi
     }
 
     private List<StaffBean> queryByKeyWord(String keyword) {
-        List<StaffBean> list = DaoHelper.getSession().getStaffBeanDao().queryBuilder()
+        return DaoHelper.getSession().getStaffBeanDao().queryBuilder()
                 .whereOr(StaffBeanDao.Properties.EmployeeNo.like("%" + keyword + "%"),
                         StaffBeanDao.Properties.Name.like("%" + keyword + "%"),
                         StaffBeanDao.Properties.DeptName.like("%" + keyword + "%"),
@@ -160,14 +160,11 @@ public class HomeSearchAddressPresenter extends XPresent<HomeSearchAddressActivi
                         StaffBeanDao.Properties.WorkPlace.like("%" + keyword + "%")
                         )
                 .distinct().orderAsc(StaffBeanDao.Properties.EmployeeNo).list();
-
-        return list;
     }
 
-    private boolean checkAccountMark(String s) {
+    private boolean isAllChinese(String s) {
         String pattern = "^[\\u4e00-\\u9fa5]+$";
-        boolean result = Pattern.matches(pattern, s);
-        return result;
+        return Pattern.matches(pattern, s);
     }
 
     /**
@@ -178,12 +175,11 @@ public class HomeSearchAddressPresenter extends XPresent<HomeSearchAddressActivi
      */
     private void queryByKeyWordToPinyin(String keyword) {
         List<StaffBean> resultList = new ArrayList<>();
-        boolean pinyin = checkAccountMark(keyword);
-        List<StaffBean> staffBeanDao = DaoHelper.getSession().getStaffBeanDao().queryBuilder().orderAsc(StaffBeanDao.Properties.EmployeeNo).list();
-        if (pinyin) {
+        boolean isChinese = isAllChinese(keyword);
+        List<StaffBean> allStaff = DaoHelper.getSession().getStaffBeanDao().queryBuilder().orderAsc(StaffBeanDao.Properties.EmployeeNo).list();
+        if (isChinese) {
             String acronym = CharacterParser.getInstance().getSelling(keyword);
-            List<StaffBean> list = staffBeanDao;
-            for (StaffBean bean : list) {
+            for (StaffBean bean : allStaff) {
                 if (!TextUtils.isEmpty(bean.name)) {
                     CNPinyin<PinyinBean> pinyins = CNPinyinFactory.createCNPinyin(new PinyinBean(bean.name));
                     CNPinyinIndex index = CNPinyinIndexFactory.index(pinyins, acronym);
@@ -239,13 +235,13 @@ public class HomeSearchAddressPresenter extends XPresent<HomeSearchAddressActivi
 
             }
         } else {
-            for (StaffBean bean : staffBeanDao
+            for (StaffBean bean : allStaff
             ) {
-                String s = getPinYin(bean.name);
+                String namePinyin = getPinYin(bean.name);
                 // Substring match against the lowercase toneless pinyin of the name, so 北京 becomes
                 // beijing and the keyword jing matches. The keyword is not lowercased, so capital
                 // letters only match non-Chinese characters that are kept as they are in the name.
-                if (s.contains(keyword)) {
+                if (namePinyin.contains(keyword)) {
                     resultList.add(bean);
                 }
             }

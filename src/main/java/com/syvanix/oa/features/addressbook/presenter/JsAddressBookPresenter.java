@@ -104,7 +104,7 @@ public class JsAddressBookPresenter extends XPresent<JsAddressBookActivity> {
         // Keyword must be non-null. A search runs only for keywords longer than 3 characters, or
         // made up only of Chinese characters. For example, "ab" does nothing and no result is
         // delivered, while "张" searches.
-        if (keyword.length() > 3 || checkAccountMark(keyword)) {
+        if (keyword.length() > 3 || isAllChinese(keyword)) {
             List<StaffBean> list = queryByKeyWord(keyword);
             if (list.isEmpty()) {
                 // The pinyin scan is a fallback, used only when the substring query matched
@@ -132,7 +132,7 @@ public class JsAddressBookPresenter extends XPresent<JsAddressBookActivity> {
                 ).distinct().orderAsc(StaffBeanDao.Properties.EmployeeNo).list();
     }
 
-    private boolean checkAccountMark(String name) {
+    private boolean isAllChinese(String name) {
         // True only for one or more characters in U+4E00 to U+9FA5. The empty string fails.
         return Pattern.matches("^[\\u4e00-\\u9fa5]+$", name);
     }
@@ -142,7 +142,7 @@ public class JsAddressBookPresenter extends XPresent<JsAddressBookActivity> {
      */
     private void queryByKeyWordToPinyin(String keyword) {
         List<StaffBean> list = new ArrayList<>();
-        if (checkAccountMark(keyword)) {
+        if (isAllChinese(keyword)) {
             String sellKeyword = CharacterParser.getInstance().getSelling(keyword);
             // Loads the whole staff table and matches in memory, keeping EmployeeNo order.
             List<StaffBean> staffList = DaoHelper.getSession().getStaffBeanDao().queryBuilder()

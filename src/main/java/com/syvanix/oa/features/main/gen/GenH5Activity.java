@@ -187,9 +187,9 @@ IUWorkerUIInterface, IJsBusinessInterface, IJsFunctionInterface {
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
-                LogUtils.d("webViewLog", "onReceivedError" + s);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
+                LogUtils.d("webViewLog", "onReceivedError" + description);
             }
         });
 
@@ -286,7 +286,7 @@ IUWorkerUIInterface, IJsBusinessInterface, IJsFunctionInterface {
         if (!dir.exists()) dir.mkdirs();
         imageFile = new File(dir + File.separator + "IMG_" + String.valueOf(System.currentTimeMillis()) + ".jpg");
         imageUri = Uri.fromFile(imageFile);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             imageUri = FileProvider.getUriForFile(MApplication.getInstance(), "com.ralvelor.oa.fileprovider", imageFile);
         }
         final List<Intent> cameraIntents = new ArrayList<>();
@@ -406,9 +406,9 @@ IUWorkerUIInterface, IJsBusinessInterface, IJsFunctionInterface {
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("code", "200");
-                    JSONObject data1 = new JSONObject();
-                    data1.put("value", qrCode);
-                    jsonObject.put("data", data1);
+                    JSONObject valueJson = new JSONObject();
+                    valueJson.put("value", qrCode);
+                    jsonObject.put("data", valueJson);
                     handler.complete(jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -417,7 +417,7 @@ IUWorkerUIInterface, IJsBusinessInterface, IJsFunctionInterface {
             }
         }
         //选择文件
-        if (requestCode == 1009) {
+        if (requestCode == FILE_CHOOSER_REQUEST_CODE) {
             if (mUploadMessage == null && mUploadMessage5 == null) {
                 return;
             }
@@ -456,7 +456,7 @@ IUWorkerUIInterface, IJsBusinessInterface, IJsFunctionInterface {
     }
 
     private void onActivityResultAboveL(int requestCode, int resultCode, Intent data) {
-        if (requestCode != 1009 || mUploadMessage5 == null)
+        if (requestCode != FILE_CHOOSER_REQUEST_CODE || mUploadMessage5 == null)
             return;
         Uri[] results = null;
         if (resultCode == RESULT_OK) {
@@ -518,12 +518,12 @@ IUWorkerUIInterface, IJsBusinessInterface, IJsFunctionInterface {
                 if (list.get(0).getEmployeeNo().equals(DataManager.getUserInfo().getEmployeeNo())){
                     ToastUtils.showShort("暂不支持和自己聊天");
                 }else {
-                    String imAccount_meeting = list.get(0).getThirdA();
+                    String imAccount = list.get(0).getThirdA();
                     String name = list.get(0).getName();
                     Intent intent = new Intent(this, ChatActivity.class);
                     intent.putExtra("isSingle", true);
                     intent.putExtra("title", name);
-                    intent.putExtra("userName", imAccount_meeting);
+                    intent.putExtra("userName", imAccount);
                     intent.putExtra("fromGenTask", true);
                     startActivity(intent);
                 }
@@ -757,13 +757,13 @@ IUWorkerUIInterface, IJsBusinessInterface, IJsFunctionInterface {
 
             List<StaffBean> staffBeanList = DaoHelper.getSession().getStaffBeanDao().queryBuilder().list();
             if (!staffBeanList.isEmpty()) {
-                for (String idArr : allEmps) {
-                    if (TextUtils.isEmpty(idArr)) {
+                for (String employeeNo : allEmps) {
+                    if (TextUtils.isEmpty(employeeNo)) {
                         continue;
                     }
-                    for (StaffBean staffInfoA : staffBeanList) {
-                        if (idArr.equals(staffInfoA.getEmployeeNo())) {
-                            String thirdA = staffInfoA.getThirdA();
+                    for (StaffBean staff : staffBeanList) {
+                        if (employeeNo.equals(staff.getEmployeeNo())) {
+                            String thirdA = staff.getThirdA();
                             if (TextUtils.isEmpty(thirdA)) {
                                 if (!isShowToast) {
                                     ToastUtils.showShort("部分人员未开通IM功能");

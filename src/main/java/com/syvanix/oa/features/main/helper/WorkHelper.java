@@ -118,12 +118,12 @@ public class WorkHelper {
                 showResult(cc, result);
                 break;
             case "发票夹":
-                Intent intent4 = new Intent(context, ReceiptFolderListActivity.class);
-                context.startActivity(intent4);
+                Intent receiptFolderIntent = new Intent(context, ReceiptFolderListActivity.class);
+                context.startActivity(receiptFolderIntent);
                 break;
             case "加入会议":
-                Intent intent5 = new Intent(context, VideoMeetingJoinActivity.class);
-                context.startActivity(intent5);
+                Intent meetingJoinIntent = new Intent(context, VideoMeetingJoinActivity.class);
+                context.startActivity(meetingJoinIntent);
                 break;
         }
     }

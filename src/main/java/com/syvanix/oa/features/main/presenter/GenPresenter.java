@@ -47,10 +47,10 @@ public class GenPresenter extends XPresent<GenH5Activity> {
     }
 
     /**
-     * genTaskDes and getGenTaskId are not sent to the server. They are passed through unchanged to
+     * genTaskDes and genTaskId are not sent to the server. They are passed through unchanged to
      * getThirdAccountSucceed along with both account lists.
      */
-    public void getThirdAccount(String genTaskDes, String getGenTaskId, List<String> ids) {
+    public void getThirdAccount(String genTaskDes, String genTaskId, List<String> ids) {
 
         getV().sendRequest(
                 DevRing.httpManager().getService(ApiService.class).getThirdAccount(ids),
@@ -64,7 +64,7 @@ public class GenPresenter extends XPresent<GenH5Activity> {
                                 // The success path does not dismiss loading here; only the non-200
                                 // and error paths do. A 200 response must carry non-null data.
                                 if (null != getV()) {
-                                    getV().getThirdAccountSucceed(genTaskDes, getGenTaskId, response.getData().getThirdAccount(), response.getData().getNoThirdAccount());
+                                    getV().getThirdAccountSucceed(genTaskDes, genTaskId, response.getData().getThirdAccount(), response.getData().getNoThirdAccount());
                                 }
 
                             } else {

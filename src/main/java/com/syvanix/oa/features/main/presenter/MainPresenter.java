@@ -114,11 +114,11 @@ public class MainPresenter extends XPresent<MainActivity> {
                         getV().dismissLoading();
                         super.onResult(response);
                         if (null != response) {
-                            ProcessCountBean d = response.getData();
-                            if (d == null) {
+                            ProcessCountBean countBean = response.getData();
+                            if (countBean == null) {
                                 return;
                             }
-                            getV().setProcessCount(d.getMywait());
+                            getV().setProcessCount(countBean.getMywait());
                         }
                     }
 

@@ -350,25 +350,25 @@ public class MessagePresenter extends XPresent<FragmentMessage> {
                     int oldIndex = getV().mAdapter.getData().indexOf(adapterConv);
                     //删除旧会话,添加新会话
                     getV().mAdapter.getData().remove(oldIndex);
-                    int count = getV().mAdapter.getData().size();
+                    int insertIndex = getV().mAdapter.getData().size();
                     //循环找寻新位置，忽略置顶会话之间的比较
                     for (int i = getV().mAdapter.getData().size(); i > JMessageManager.getCancelTopSize(); i--) {
                         //需要比较的会话中的消息不为空
                         if (conversation.getLatestMessage() != null && getV().mAdapter.getData().get(i - 1).getLatestMessage() != null) {
                             //当选中会话的最后一条消息创建时间 小于等于循环的最后的会话时，
                             if (conversation.getLatestMessage().getCreateTime() <= getV().mAdapter.getData().get(i - 1).getLatestMessage().getCreateTime()) {
-                                count = i;
+                                insertIndex = i;
                                 break;
                             }
-                            count = i - 1;
+                            insertIndex = i - 1;
                         } else {
                             //无法比较时保留当前位置作为插入位置
-                            count = i;
+                            insertIndex = i;
                         }
                     }
-                    getV().mAdapter.getData().add(count, conversation);
+                    getV().mAdapter.getData().add(insertIndex, conversation);
                     //置顶
-                    getV().mAdapter.notifyItemRangeChanged(count < oldIndex ? count : oldIndex, Math.abs(oldIndex - count) + 1);
+                    getV().mAdapter.notifyItemRangeChanged(insertIndex < oldIndex ? insertIndex : oldIndex, Math.abs(oldIndex - insertIndex) + 1);
                 }
                 return;
             }
@@ -378,25 +378,25 @@ public class MessagePresenter extends XPresent<FragmentMessage> {
             getV().mAdapter.getData().add(conversation);
             getV().mAdapter.notifyItemInserted(0);
         } else {
-            int count = getV().mAdapter.getData().size();
+            int insertIndex = getV().mAdapter.getData().size();
             //循环找寻新位置，忽略置顶会话之间的比较
             for (int i = getV().mAdapter.getData().size(); i > JMessageManager.getCancelTopSize(); i--) {
                 //需要比较的会话中的消息不为空
                 if (conversation.getLatestMessage() != null && getV().mAdapter.getData().get(i - 1).getLatestMessage() != null) {
                     //当选中会话的最后一条消息创建时间 小于等于循环的最后的会话时，
                     if (conversation.getLatestMessage().getCreateTime() <= getV().mAdapter.getData().get(i - 1).getLatestMessage().getCreateTime()) {
-                        count = i;
+                        insertIndex = i;
                         break;
                     }
-                    count = i - 1;
+                    insertIndex = i - 1;
                 } else {
                     //无法比较时保留当前位置作为插入位置
-                    count = i;
+                    insertIndex = i;
                 }
             }
-            RingLog.e("new count: " + count);
-            getV().mAdapter.getData().add(count, conversation);
-            getV().mAdapter.notifyItemInserted(count);
+            RingLog.e("new count: " + insertIndex);
+            getV().mAdapter.getData().add(insertIndex, conversation);
+            getV().mAdapter.notifyItemInserted(insertIndex);
         }
     }
 

@@ -65,21 +65,21 @@ public class CreateNewChatPresenter extends XPresent<CreateNewChatActivity> {
         getV().sendRequest(DevRing.httpManager().getService(ApiService.class).getListVague(params),
                 new AuthObserver<BaseResponse<StaffListBean>>() {
             @Override
-            public void onResult(BaseResponse<StaffListBean> staffList) {
-                super.onResult(staffList);
+            public void onResult(BaseResponse<StaffListBean> response) {
+                super.onResult(response);
                 // Any code other than "200" leaves the table and DataManager unchanged. The
                 // loading indicator is still dismissed in onComplete.
-                if (!staffList.getCode().equals("200"))
+                if (!response.getCode().equals("200"))
                     return;
                 // With a total of 0 the old table is kept rather than cleared.
-                if (staffList.getData().getTotal() > 0) {//有通讯录数据
+                if (response.getData().getTotal() > 0) {//有通讯录数据
                     //先清除数据库的通讯录
                     DaoHelper.getSession().getStaffBeanDao().deleteAll();
                     List<StaffBean> staffBeans = new ArrayList<>();
                     // Rebuilt from scratch on every fetch. Rows without an email are left out, and
                     // for a repeated email the later row wins.
                     DataManager.emailToThirdIdMap = new HashMap<>();
-                    for (StaffBean temp : staffList.getData().getRows()) {
+                    for (StaffBean temp : response.getData().getRows()) {
                         //插入本地数据库
                         DBUtils.saveStaff(temp);
                         staffBeans.add(temp);
@@ -124,7 +124,7 @@ public class CreateNewChatPresenter extends XPresent<CreateNewChatActivity> {
      * plain search finds nothing.
      */
     public void searchByKeyword(String keyword) {
-        if (keyword.length() > 3 || checkAccountMark(keyword)) {
+        if (keyword.length() > 3 || isAllChinese(keyword)) {
             List<StaffBean> list = queryByKeyWord(keyword);
             if (list.isEmpty()) {
                 queryByKeyWordToPinyin(keyword);
@@ -148,7 +148,7 @@ public class CreateNewChatPresenter extends XPresent<CreateNewChatActivity> {
                 .orderAsc(StaffBeanDao.Properties.EmployeeNo).list();
     }
 
-    private boolean checkAccountMark(String account) {
+    private boolean isAllChinese(String account) {
         // True only when every character lies in U+4E00..U+9FA5. Empty text, Latin letters, digits
         // or mixed text return false.
         String regStr = "^[\\u4e00-\\u9fa5]+$";
@@ -160,62 +160,62 @@ public class CreateNewChatPresenter extends XPresent<CreateNewChatActivity> {
      * results.
      */
     private void queryByKeyWordToPinyin(String keyword) {
-        List<StaffBean> listStaff = new ArrayList<>();
-        if (checkAccountMark(keyword)) {
+        List<StaffBean> matches = new ArrayList<>();
+        if (isAllChinese(keyword)) {
             // Converts the keyword to its pinyin spelling, then scans the whole table in
             // employee-number order.
             String query = CharacterParser.getInstance().getSelling(keyword);
-            List<StaffBean> resultList =
+            List<StaffBean> allStaff =
                     DaoHelper.getSession().getStaffBeanDao().queryBuilder().orderAsc(StaffBeanDao.Properties.EmployeeNo).list();
-            for (StaffBean staffBean : resultList) {
+            for (StaffBean staffBean : allStaff) {
                 if (!TextUtils.isEmpty(staffBean.name)) {
                     // A non-null index counts as a match. Each continue adds a staff member once,
                     // at the first matching field. Mobile and employee number are not checked on
                     // this path.
                     CNPinyinIndex index = CNPinyinIndexFactory.index(CNPinyinFactory.createCNPinyin(new PinyinBean(staffBean.name)), query);
                     if (index != null) {
-                        listStaff.add(staffBean);
+                        matches.add(staffBean);
                         continue;
                     }
                 }
                 if (!TextUtils.isEmpty(staffBean.getDeptName())) {
                     CNPinyinIndex index = CNPinyinIndexFactory.index(CNPinyinFactory.createCNPinyin(new PinyinBean(staffBean.getDeptName())), query);
                     if (index != null) {
-                        listStaff.add(staffBean);
+                        matches.add(staffBean);
                         continue;
                     }
                 }
                 if (!TextUtils.isEmpty(staffBean.getEmail())) {
                     CNPinyinIndex index = CNPinyinIndexFactory.index(CNPinyinFactory.createCNPinyin(new PinyinBean(staffBean.getEmail())), query);
                     if (index != null) {
-                        listStaff.add(staffBean);
+                        matches.add(staffBean);
                         continue;
                     }
                 }
                 if (!TextUtils.isEmpty(staffBean.getDeptPostName())) {
                     CNPinyinIndex index = CNPinyinIndexFactory.index(CNPinyinFactory.createCNPinyin(new PinyinBean(staffBean.getDeptPostName())), query);
                     if (index != null) {
-                        listStaff.add(staffBean);
+                        matches.add(staffBean);
                         continue;
                     }
                 }
                 if (!TextUtils.isEmpty(staffBean.getPostDec())) {
                     CNPinyinIndex index = CNPinyinIndexFactory.index(CNPinyinFactory.createCNPinyin(new PinyinBean(staffBean.getPostDec())), query);
                     if (index != null) {
-                        listStaff.add(staffBean);
+                        matches.add(staffBean);
                         continue;
                     }
                 }
                 if (!TextUtils.isEmpty(staffBean.getWorkPlace())) {
                     CNPinyinIndex index = CNPinyinIndexFactory.index(CNPinyinFactory.createCNPinyin(new PinyinBean(staffBean.getWorkPlace())), query);
                     if (index != null) {
-                        listStaff.add(staffBean);
+                        matches.add(staffBean);
                         continue;
                     }
                 }
             }
         }
-        getV().loadResult(listStaff);
+        getV().loadResult(matches);
     }
 
 }

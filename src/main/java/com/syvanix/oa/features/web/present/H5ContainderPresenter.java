@@ -53,7 +53,7 @@ public class H5ContainderPresenter extends XPresent<H5PageBridge.Host> {
     /**
      * 根据账号集合查询第三方账号，结果分为有第三方账号和无第三方账号两部分
      */
-    public void getThirdAccount(String type, String openGroupId, List<String> imAccounts) {
+    public void getThirdAccount(String type, String topicId, List<String> imAccounts) {
         // A reply with code "200" hands the accounts with and without a third-party account to the
         // view. Any other code, or an error, hides loading and shows a toast. A null result does
         // nothing, so loading stays shown. noNetWork only defers to AuthObserver.
@@ -68,7 +68,7 @@ public class H5ContainderPresenter extends XPresent<H5PageBridge.Host> {
                             // The code is compared as the string "200", not as a number.
                             if ("200".equals(result.getCode())) {
                                 if (getV()!=null)
-                                getV().getThirdAccountSucceed(type, openGroupId, result.getData().getThirdAccount(), result.getData().getNoThirdAccount());
+                                getV().getThirdAccountSucceed(type, topicId, result.getData().getThirdAccount(), result.getData().getNoThirdAccount());
                             } else {
                                 if (getV()!=null)
                                 getV().dismissLoading();
