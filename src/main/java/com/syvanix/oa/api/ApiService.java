@@ -129,7 +129,7 @@ public interface ApiService {
      * 邮箱密码重置
      */
     @POST("api/mailbusiness/mailAccount/resetMailPwd")
-    Observable<BaseResponse2> modifyMailAccount(@Body Map<String, String> token);
+    Observable<BaseResponse2> modifyMailAccount(@Body Map<String, String> map);
 
     /**
      * 已绑定邮箱账号
@@ -289,7 +289,7 @@ public interface ApiService {
      * 首页横滚图片
      */
     @POST("/api/permission/resource/page/element/obtainBanner")
-    Observable<BaseResponse<List<HomeBannerEntity>>> getHomeBannerData(@Query("code") String id);
+    Observable<BaseResponse<List<HomeBannerEntity>>> getHomeBannerData(@Query("code") String code);
 
     /**
      * This method parses the reply directly as MenuListResponse with no BaseResponse wrapper.

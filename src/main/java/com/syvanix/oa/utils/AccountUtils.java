@@ -49,18 +49,16 @@ public class AccountUtils {
             return Collections.emptyList();
         }
         if(type==1){
-            List<AccountBean> accountBeans = DaoHelper.getSession().getAccountBeanDao().queryBuilder().
+            return DaoHelper.getSession().getAccountBeanDao().queryBuilder().
                     where(AccountBeanDao.Properties.Account.like("%"+account+"%")).
                     where(AccountBeanDao.Properties.Type.eq(type)).
                     list();
-            return accountBeans;
         }else if(type==2&&!StringUtils.isEmpty(DataManager.getUserInfo().getEmployeeNo())){
-            List<AccountBean> accountBeans = DaoHelper.getSession().getAccountBeanDao().queryBuilder().
+            return DaoHelper.getSession().getAccountBeanDao().queryBuilder().
                     where(AccountBeanDao.Properties.Account.like("%"+account+"%")).
                     where(AccountBeanDao.Properties.Type.eq(type)).
                     where(AccountBeanDao.Properties.ParentID.eq(DataManager.getUserInfo().getEmployeeNo())).
                     list();
-            return accountBeans;
 
         }
         return Collections.emptyList();

@@ -51,10 +51,10 @@ public class AvatarUtils {
                     if (!TextUtils.isEmpty(userInfo.getAvatar())) {
                         userInfo.getAvatarBitmap(new GetAvatarBitmapCallback() {
                             @Override
-                            public void gotResult(int i, String s, Bitmap bitmap) {
+                            public void gotResult(int responseCode, String responseMessage, Bitmap bitmap) {
                                 // Only a zero result code draws the bitmap. Any other code leaves
                                 // the view as it was.
-                                if (i == 0) {
+                                if (responseCode == 0) {
                                     Glide.with(imageView).load(bitmap).into(imageView);
                                     imageView.setImageBitmap(bitmap);
                                 }
@@ -74,8 +74,8 @@ public class AvatarUtils {
             if (!TextUtils.isEmpty(groupInfo.getAvatar())) {
                 groupInfo.getAvatarBitmap(new GetAvatarBitmapCallback() {
                     @Override
-                    public void gotResult(int i, String s, Bitmap bitmap) {
-                        if (i == 0) {
+                    public void gotResult(int responseCode, String responseMessage, Bitmap bitmap) {
+                        if (responseCode == 0) {
                             imageView.setImageBitmap(bitmap);
                         } else {
                             DevRing.imageManager().loadRes(R.mipmap.ic_headimg_default_group, imageView,
@@ -120,9 +120,9 @@ public class AvatarUtils {
                     if (!TextUtils.isEmpty(userInfo.getAvatar())) {
                         userInfo.getAvatarBitmap(new GetAvatarBitmapCallback() {
                             @Override
-                            public void gotResult(int i, String s, Bitmap bitmap) {
+                            public void gotResult(int responseCode, String responseMessage, Bitmap bitmap) {
                                 // Drops the bitmap if the view now shows a different user.
-                                if ((long) imageView.getTag() == userInfo.getUserID() && i == 0) {
+                                if ((long) imageView.getTag() == userInfo.getUserID() && responseCode == 0) {
                                     Glide.with(imageView).load(bitmap).into(imageView);
                                     imageView.setImageBitmap(bitmap);
                                 }
@@ -140,11 +140,11 @@ public class AvatarUtils {
             if (!TextUtils.isEmpty(groupInfo.getAvatar())) {
                 groupInfo.getAvatarBitmap(new GetAvatarBitmapCallback() {
                     @Override
-                    public void gotResult(int i, String s, Bitmap bitmap) {
+                    public void gotResult(int responseCode, String responseMessage, Bitmap bitmap) {
                         // Same stale-view check for groups. A failed fetch draws the group default
                         // only if the view still belongs to this group.
                         if ((long) imageView.getTag() == groupInfo.getGroupID()) {
-                            if (i == 0) {
+                            if (responseCode == 0) {
                                 Glide.with(imageView).load(bitmap).into(imageView);
                             } else {
                                 DevRing.imageManager().loadRes(R.mipmap.ic_headimg_default_group, imageView,

@@ -93,7 +93,7 @@ public class BadgeNumUtils {
         }
         // Channels exist only from API 26 on. Creating the "badge" channel again with the same id
         // does not add a second one.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = "badge";
             String channelName = "badge";
             NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
@@ -165,7 +165,7 @@ public class BadgeNumUtils {
             if (nm == null) {
                 return false;
             }
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String channelId = "badge";
                 String channelName = "badge";
                 NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
@@ -223,7 +223,7 @@ public class BadgeNumUtils {
     public static void setGoogleBadgeNum(Context context, int count) throws Exception {
         // Below API 26 this throws instead of returning quietly, so callers must catch the
         // exception.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             throw new Exception("error launcher not suppor google");
         }
         Intent intent = new Intent("android.intent.action.BADGE_COUNT_UPDATE");

@@ -14,14 +14,14 @@ import android.widget.PopupWindow;
 public abstract class CommonPopupWindow {
     protected final Context context;
     protected final View contentView;
-    protected final PopupWindow mInstance;
+    protected final PopupWindow mPopupWindow;
 
     public CommonPopupWindow(Context context, int layoutRes, int width, int height) {
         this.context = context;
         this.contentView = LayoutInflater.from(context).inflate(layoutRes, null, false);
         initView();
         initEvent();
-        mInstance = new PopupWindow(contentView, width, height, true);
+        mPopupWindow = new PopupWindow(contentView, width, height, true);
         initWindow();
     }
 
@@ -30,9 +30,9 @@ public abstract class CommonPopupWindow {
     protected abstract void initEvent();
 
     protected void initWindow() {
-        mInstance.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        mInstance.setOutsideTouchable(true);
-        mInstance.setTouchable(true);
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        mPopupWindow.setOutsideTouchable(true);
+        mPopupWindow.setTouchable(true);
     }
 
     public Context getContext() {
@@ -44,15 +44,15 @@ public abstract class CommonPopupWindow {
     }
 
     public PopupWindow getPopupWindow() {
-        return mInstance;
+        return mPopupWindow;
     }
 
     public void showAsDropDown(View anchor) {
-        mInstance.showAsDropDown(anchor);
+        mPopupWindow.showAsDropDown(anchor);
     }
 
     public void dismiss() {
-        mInstance.dismiss();
+        mPopupWindow.dismiss();
     }
 
     public interface ViewInterface {
@@ -95,7 +95,7 @@ public abstract class CommonPopupWindow {
                 protected void initEvent() {
                 }
             };
-            popup.mInstance.setOutsideTouchable(outsideTouchable);
+            popup.mPopupWindow.setOutsideTouchable(outsideTouchable);
             if (viewInterface != null) {
                 viewInterface.getChildView(popup.contentView, layoutResId);
             }

@@ -14,7 +14,7 @@ public class DateUtils {
      **/
     private static String YMD = "yyyy-MM-dd";
     private static String YMD_HMS = "yyyy-MM-dd HH:mm:ss";
-    private static String YMD_HMS1 = "yyyy-M-dd HH:mm:ss";
+    private static String YMD_HMS_UNPADDED_MONTH = "yyyy-M-dd HH:mm:ss";
 
     /**
      * 根据日期获取对应的星期
@@ -24,10 +24,10 @@ public class DateUtils {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
         String[] weekDays = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
         Calendar cal = Calendar.getInstance(); // 获得一个日历
-        Date datet = null;
+        Date date = null;
         try {
-            datet = f.parse(datetime);
-            cal.setTime(datet);
+            date = f.parse(datetime);
+            cal.setTime(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -69,10 +69,9 @@ public class DateUtils {
     /**
      * 把日期装换成对应得字符串类型
      **/
-    public static String Date2String(Date dateString) {
+    public static String Date2String(Date date) {
         SimpleDateFormat sdf = new SimpleDateFormat(YMD_HMS);
-        String date = sdf.format(dateString);
-        return date;
+        return sdf.format(date);
     }
 
     /**
@@ -80,18 +79,18 @@ public class DateUtils {
      **/
     public static boolean checkDate(String s) {
         SimpleDateFormat sdf = new SimpleDateFormat(YMD_HMS);
-        SimpleDateFormat sdf1 = new SimpleDateFormat(YMD_HMS1);
+        SimpleDateFormat unpaddedMonthFormat = new SimpleDateFormat(YMD_HMS_UNPADDED_MONTH);
         boolean isDate = false;
         Date date;
         // Both parses must succeed, or the catch returns false.
         try {
             date = sdf.parse(s);
-            Date dd = sdf1.parse(s);
+            Date unpaddedMonthDate = unpaddedMonthFormat.parse(s);
             // Formatting back and comparing with s rejects strings that lenient parsing accepts
             // but rolls over, such as month 13, and text with extra padding.
-            String a = sdf.format(date);
-            String b = sdf1.format(dd);
-            if (s.equals(a) || s.equals(b)) {
+            String formatted = sdf.format(date);
+            String unpaddedFormatted = unpaddedMonthFormat.format(unpaddedMonthDate);
+            if (s.equals(formatted) || s.equals(unpaddedFormatted)) {
                 isDate = true;
             }
         } catch (Exception e) {
@@ -164,19 +163,16 @@ public class DateUtils {
 
     public static String gethourandmin(long recTime) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
-        String date = dateFormat.format(new Date(recTime));
-        return date;
+        return dateFormat.format(new Date(recTime));
     }
 
     public static String getTime(long recTime, String format) {
         SimpleDateFormat dateFormat = new SimpleDateFormat(format);
-        String date = dateFormat.format(new Date(recTime));
-        return date;
+        return dateFormat.format(new Date(recTime));
     }
 
     public static String getyeartime(long recTime, String format) {
         SimpleDateFormat dateFormat = new SimpleDateFormat(format);
-        String date = dateFormat.format(new Date(recTime));
-        return date;
+        return dateFormat.format(new Date(recTime));
     }
 }

@@ -76,8 +76,8 @@ public class OAToolBar extends FrameLayout {
         addView(view, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 50)));
     }
 
-    public OAToolBar toggleCloseBtn(boolean b) {
-        mCloseImg.setVisibility(b ? View.VISIBLE : View.GONE);
+    public OAToolBar toggleCloseBtn(boolean show) {
+        mCloseImg.setVisibility(show ? View.VISIBLE : View.GONE);
         return this;
     }
 
@@ -150,8 +150,8 @@ public class OAToolBar extends FrameLayout {
     /**
      * Takes a color value, not a resource id. Use setBackgroundImg for drawable resources.
      */
-    public OAToolBar setBackground(@ColorInt int res) {
-        mToolBar.setBackgroundColor(res);
+    public OAToolBar setBackground(@ColorInt int color) {
+        mToolBar.setBackgroundColor(color);
         return this;
     }
 

@@ -96,12 +96,12 @@ public class ProcessFiltratePopup extends BasePopupWindow {
     }
 
     /**
-     * code is a View visibility constant such as VISIBLE or GONE. It is applied to both the label
+     * visibility is a View visibility constant such as VISIBLE or GONE. It is applied to both the label
      * and the tag list.
      */
-    public void showType(int code) {
-        tvType.setVisibility(code);
-        tflType.setVisibility(code);
+    public void showType(int visibility) {
+        tvType.setVisibility(visibility);
+        tflType.setVisibility(visibility);
     }
 
     public void updateContent() {

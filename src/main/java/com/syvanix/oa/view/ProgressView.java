@@ -5,6 +5,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -73,7 +74,7 @@ public class ProgressView extends View {
         progressPaint.setMaskFilter(new BlurMaskFilter(10, BlurMaskFilter.Blur.SOLID));
 
         bgPaint = new Paint();
-        bgPaint.setColor(0xFFFFFFFF);
+        bgPaint.setColor(Color.WHITE);
         bgPaint.setAntiAlias(true);
         bgPaint.setStyle(Paint.Style.FILL);
         rectF = new RectF();

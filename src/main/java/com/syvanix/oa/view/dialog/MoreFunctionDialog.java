@@ -105,11 +105,11 @@ public class MoreFunctionDialog extends Dialog {
                 int month = c.get(Calendar.MONTH)+1;
                 String date = year + "-" +(month < 10 ? "0"+month : month) +"-01";
                 // The session token travels as a query parameter of the schedule page URL.
-                String c_oa_url = JMessageManager.BASE_URL + "web-oa"
+                String scheduleUrl = JMessageManager.BASE_URL + "web-oa"
                         + "/page/index.html#/mobile/schedule/add?date=" + date + "&token=" + DataManager.getToken() + "&isAppCreate=true";
                 H5ModuleResponse.Module h5 = new H5ModuleResponse.Module();
                 h5.setName("新建日程");
-                h5.setWebUrl(c_oa_url);
+                h5.setWebUrl(scheduleUrl);
                 Intent intent = new Intent(activity, H5ContainerActivity.class);
                 intent.putExtra("H5Module", h5);
                 intent.putExtra("isSchList",true);
@@ -175,8 +175,7 @@ public class MoreFunctionDialog extends Dialog {
         // Month and day are padded to two digits, so 3 and 7 give "03/07".
         String monDay = (month < 10 ? "0"+month : month) + "/" + (day < 10 ? "0"+day : day);
         tvMonthDay.setText(monDay);
-        String yearStr = year + "";
-        tvYear.setText(yearStr);
+        tvYear.setText(year + "");
         tvWeek.setText(getWeek(week));
     }
     /**
@@ -185,19 +184,19 @@ public class MoreFunctionDialog extends Dialog {
      */
     private String getWeek(int week){
         switch (week) {
-            case 1:
+            case Calendar.SUNDAY:
                 return "星期日";
-            case 2:
+            case Calendar.MONDAY:
                 return "星期一";
-            case 3:
+            case Calendar.TUESDAY:
                 return "星期二";
-            case 4:
+            case Calendar.WEDNESDAY:
                 return "星期三";
-            case 5:
+            case Calendar.THURSDAY:
                 return "星期四";
-            case 6:
+            case Calendar.FRIDAY:
                 return "星期五";
-            case 7:
+            case Calendar.SATURDAY:
                 return "星期六";
         }
         return "";
