@@ -246,8 +246,7 @@ public class OpenRegActivity extends AppCompatActivity implements View.OnClickLi
         APIService.getInstance().reg(new OnResultListener<RegResult>() {
             @Override
             public void onResult(RegResult result) {
-                String orientation = "orientation->" + result.getJsonRes();
-                Log.i("wtf", orientation);
+                Log.i("wtf", "orientation->" + result.getJsonRes());
                 RingToast.show(isUpdateFace? "更新成功！" : "注册成功！");
                 // The flag is set before the response is parsed, so it stays true even when no
                 // face_token is found.
@@ -256,9 +255,9 @@ public class OpenRegActivity extends AppCompatActivity implements View.OnClickLi
                     // A parse failure is only logged, and faceToken keeps its previous value.
                     JSONObject jsonObject = new JSONObject(result.getJsonRes());
                     if (jsonObject.has("result")){
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("result");
-                        if (jsonObject1.has("face_token")){
-                            faceToken = jsonObject1.getString("face_token");
+                        JSONObject resultObject = jsonObject.getJSONObject("result");
+                        if (resultObject.has("face_token")){
+                            faceToken = resultObject.getString("face_token");
                         }
                     }
                 } catch (JSONException e) {
@@ -294,8 +293,7 @@ public class OpenRegActivity extends AppCompatActivity implements View.OnClickLi
 
         @Override
         protected String doInBackground(String... strings) {
-            String userResult = APIService.getInstance().getUserFaceList(mUid, Config.groupID);
-            return userResult;
+            return APIService.getInstance().getUserFaceList(mUid, Config.groupID);
         }
 
         @Override
@@ -356,8 +354,7 @@ public class OpenRegActivity extends AppCompatActivity implements View.OnClickLi
 
         @Override
         protected String doInBackground(String... strings) {
-            String deleteResult = APIService.getInstance().deleteUserFace(mUid,Config.groupID,faceToken);
-           return deleteResult;
+            return APIService.getInstance().deleteUserFace(mUid,Config.groupID,faceToken);
         }
 
         @Override

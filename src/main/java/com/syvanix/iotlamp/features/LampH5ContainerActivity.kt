@@ -1,6 +1,7 @@
 package com.syvanix.iotlamp.features
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -68,7 +69,7 @@ class LampH5ContainerActivity : Activity(), IJsUIInterface {
         webSettings.javaScriptEnabled = true
         webSettings.domStorageEnabled = true
         webSettings.databaseEnabled = true
-        val dir = applicationContext.getDir("cache", 0)
+        val dir = applicationContext.getDir("cache", Context.MODE_PRIVATE)
         webSettings.setAppCachePath(dir.path)
         webSettings.setAppCacheEnabled(true)
         webSettings.cacheMode = WebSettings.LOAD_NO_CACHE
@@ -79,7 +80,6 @@ class LampH5ContainerActivity : Activity(), IJsUIInterface {
     private fun dataModule() {
 
         //①通过intent传输数据
-        val intent = intent
         url = intent.getStringExtra("url")
         //②从view传下来的参数
         if (url.isNullOrEmpty()) {

@@ -50,39 +50,39 @@ object LocationUtils {
                 // item1, item2 and item3 are parallel lists. Index i of item2 and item3 belongs to
                 // item1[i]. Every level rescans the whole list, so the work can grow with the cube
                 // of the entry count.
-                val locationArr1=ArrayList<LocationBean>()
-                val locationArr2=ArrayList<ArrayList<LocationBean>>()
-                val locationArr3=ArrayList<ArrayList<ArrayList<LocationBean>>>()
-                it.forEach {locationOp->
-                    if(locationOp.parent==null){
-                        locationArr1.add(locationOp)
-                        val location2=ArrayList<LocationBean>()
-                        val location31=ArrayList<ArrayList<LocationBean>>()
-                        it.forEach {location2op->
-                            if(location2op.parent==locationOp.id){
-                                location2.add(location2op)
-                                val location3=ArrayList<LocationBean>()
-                                it.forEach {location3op->
-                                    if(location3op.parent==location2op.id){
-                                        location3.add(location3op)
+                val provinces=ArrayList<LocationBean>()
+                val citiesByProvince=ArrayList<ArrayList<LocationBean>>()
+                val districtsByProvince=ArrayList<ArrayList<ArrayList<LocationBean>>>()
+                it.forEach {province->
+                    if(province.parent==null){
+                        provinces.add(province)
+                        val cities=ArrayList<LocationBean>()
+                        val districtsByCity=ArrayList<ArrayList<LocationBean>>()
+                        it.forEach {city->
+                            if(city.parent==province.id){
+                                cities.add(city)
+                                val districts=ArrayList<LocationBean>()
+                                it.forEach {district->
+                                    if(district.parent==city.id){
+                                        districts.add(district)
                                     }
                                 }
                                 // A second-level entry with no children gets one blank child, so
                                 // no third-level list is ever empty.
-                                if(location3.isEmpty()) {
-                                    location3.add(LocationBean("", "", location2op.id))
+                                if(districts.isEmpty()) {
+                                    districts.add(LocationBean("", "", city.id))
                                 }
-                                location31.add(location3)
+                                districtsByCity.add(districts)
                             }
                         }
-                        locationArr2.add(location2)
-                        locationArr3.add(location31)
+                        citiesByProvince.add(cities)
+                        districtsByProvince.add(districtsByCity)
                     }
                 }
                 val locationMap=HashMap<String,Any>()
-                locationMap["item1"]=locationArr1
-                locationMap["item2"]=locationArr2
-                locationMap["item3"]=locationArr3
+                locationMap["item1"]=provinces
+                locationMap["item2"]=citiesByProvince
+                locationMap["item3"]=districtsByProvince
                 locationMap
             }
             .observeOn(AndroidSchedulers.mainThread())

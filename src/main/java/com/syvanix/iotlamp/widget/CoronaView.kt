@@ -142,9 +142,8 @@ class CoronaView @JvmOverloads constructor(context: Context, attributeSet: Attri
             if(isSelected){
                 mCoronaStrokePaints[index].color=selectedCoronaColor
                 // RadialGradient rejects a radius of zero or less, so the +0.01f keeps ratio 0
-                // valid. Color 0 is transparent at the center, fading to the ring color at the
-                // edge.
-                val gradient=RadialGradient(width/2f, height/2f, selectedCoronaRadius*animRatioValue+0.01f,0,selectedCoronaColor,
+                // valid. The center is transparent, fading to the ring color at the edge.
+                val gradient=RadialGradient(width/2f, height/2f, selectedCoronaRadius*animRatioValue+0.01f,Color.TRANSPARENT,selectedCoronaColor,
                     Shader.TileMode.CLAMP)
                 mCoronaFillPaints[index].shader=gradient
                 // Rings fade as they grow. A ratio of 0.25 gives alpha 191.
@@ -154,7 +153,7 @@ class CoronaView @JvmOverloads constructor(context: Context, attributeSet: Attri
                 canvas.drawCircle(width/2f,height/2f,selectedCoronaRadius*animRatioValue,mCoronaStrokePaints[index])
             }else{
                 mCoronaStrokePaints[index].color=unselectedCoronaColor
-                val gradient=RadialGradient(width/2f, height/2f, unselectedCoronaRadius*animRatioValue+0.01f,0,unselectedCoronaColor,
+                val gradient=RadialGradient(width/2f, height/2f, unselectedCoronaRadius*animRatioValue+0.01f,Color.TRANSPARENT,unselectedCoronaColor,
                     Shader.TileMode.CLAMP)
                 mCoronaFillPaints[index].shader=gradient
                 mCoronaFillPaints[index].alpha=((1-animRatioValue)*255).toInt()

@@ -21,7 +21,7 @@ class LampConsoleMenuPopup(context: Context, val listener: OnConsoleMenuClickLis
 
     override fun onCreateContentView(): View
     {
-        val view = createPopupById(R.layout.lamp_popup_console_menu).apply {
+        return createPopupById(R.layout.lamp_popup_console_menu).apply {
             findViewById<TextView>(R.id.tv_lamp_manage).setOnClickListener(object : View.OnClickListener
             {
                 override fun onClick(view: View)
@@ -41,7 +41,6 @@ class LampConsoleMenuPopup(context: Context, val listener: OnConsoleMenuClickLis
                 }
             })
         }
-        return view
     }
 
 }

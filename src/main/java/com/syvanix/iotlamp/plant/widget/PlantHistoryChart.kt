@@ -163,8 +163,8 @@ class PlantHistoryChart: View {
             val tickMarkEndX = xAxis
             canvas.drawLine(tickMarkStartX, yTickMark, tickMarkEndX, yTickMark, mAxisPaint)
             // 绘制刻度文字
-            val originTickMarkStr = yMaxValue - yStepValue * yAxisIndex.toFloat()
-            val tickMarkStr = originTickMarkStr.toInt().toString()
+            val tickMarkValue = yMaxValue - yStepValue * yAxisIndex.toFloat()
+            val tickMarkStr = tickMarkValue.toInt().toString()
             val tickMarkX = xAxis - mTickMarkLength - mTickMarkTextOffset
             // Shifting the baseline by half the text size roughly centres the label on the tick.
             val tickMarkY = yTickMark + mYAxisTextPaint.textSize/2
@@ -181,8 +181,8 @@ class PlantHistoryChart: View {
             val tickMarkEndY = yAxisZero + mTickMarkLength
             canvas.drawLine(xTickMark, tickMarkStartY, xTickMark, tickMarkEndY, mAxisPaint)
             // 绘制刻度文字
-            val originTickMarkStr = xMinValue + xStepValue * xAxisIndex.toFloat()
-            val tickMarkStr = originTickMarkStr.toInt().toString()
+            val tickMarkValue = xMinValue + xStepValue * xAxisIndex.toFloat()
+            val tickMarkStr = tickMarkValue.toInt().toString()
             val tickMarkY = tickMarkEndY + mTickMarkTextOffset + mXAxisTextPaint.textSize
             canvas.drawText(tickMarkStr, xTickMark, tickMarkY, mXAxisTextPaint)
         }

@@ -88,17 +88,17 @@ public class RecordAdapter extends BaseQuickAdapter<LogEntity.ListBean, BaseView
     }
 
     /**
-     * Animates the view between 25dp and the measured height. Both callers pass the same view as m
-     * and desc.
+     * Animates the view between 25dp and the measured height. Both callers pass the same view as
+     * animatedView and desc.
      */
-    private void toggle(View m, TextView tv, TextView desc, ImageView icon) {
+    private void toggle(View animatedView, TextView tv, TextView desc, ImageView icon) {
         int startHeight = dp2px(25);
         int descHeight = (Integer) desc.getTag();
         ValueAnimator openAnim = ValueAnimator.ofInt(startHeight, descHeight);
         openAnim.addUpdateListener(animation -> {
-            LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) m.getLayoutParams();
+            LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) animatedView.getLayoutParams();
             lp.height = (int) animation.getAnimatedValue();
-            m.setLayoutParams(lp);
+            animatedView.setLayoutParams(lp);
             // Maps height linearly to 0..180 degrees, e.g. 50px collapsed, 150px full, 100px
             // current gives 90.
             icon.setRotation(((int) animation.getAnimatedValue() - startHeight) * 180 / (descHeight - startHeight));
@@ -106,9 +106,9 @@ public class RecordAdapter extends BaseQuickAdapter<LogEntity.ListBean, BaseView
 
         ValueAnimator closeAnim = ValueAnimator.ofInt(descHeight, startHeight);
         closeAnim.addUpdateListener(animation -> {
-            LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) m.getLayoutParams();
+            LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) animatedView.getLayoutParams();
             lp.height = (int) animation.getAnimatedValue();
-            m.setLayoutParams(lp);
+            animatedView.setLayoutParams(lp);
             icon.setRotation(((int) animation.getAnimatedValue() - startHeight) * 180 / (descHeight - startHeight));
             // Restores the one-line ellipsis only once fully collapsed, so the text is not cut
             // short mid-animation.
@@ -119,7 +119,7 @@ public class RecordAdapter extends BaseQuickAdapter<LogEntity.ListBean, BaseView
         });
         // Any height below the full height counts as collapsed and opens. Otherwise the view
         // closes.
-        if (((LinearLayout.LayoutParams) m.getLayoutParams()).height < descHeight) {
+        if (((LinearLayout.LayoutParams) animatedView.getLayoutParams()).height < descHeight) {
             openAnim.start();
             desc.setLines(5);
             tv.setText("收起全部");

@@ -172,7 +172,7 @@ public class FragmentControl extends BaseFragment<ControlPresenter> {
         refreshRecycleView.finishRefresh();
         if (mDataList == null || mDataList.isEmpty()) {
             // 空列表
-            refreshRecycleView.toggleEmptyType(0);
+            refreshRecycleView.toggleEmptyType(RefreshRecycleView.StateType.TYPE_LIST_NULL);
         }
     }
 
@@ -185,7 +185,7 @@ public class FragmentControl extends BaseFragment<ControlPresenter> {
         controlAdapter.setNewData(mDataList);
         refreshRecycleView.finishRefresh();
         // 网络错误
-        refreshRecycleView.toggleEmptyType(2);
+        refreshRecycleView.toggleEmptyType(RefreshRecycleView.StateType.TYPE_NET_ERROR);
     }
 
     @Override
@@ -207,7 +207,7 @@ public class FragmentControl extends BaseFragment<ControlPresenter> {
             }
             if (searchList.isEmpty()) {
                 // 搜索无结果
-                refreshRecycleView.toggleEmptyType(1);
+                refreshRecycleView.toggleEmptyType(RefreshRecycleView.StateType.TYPE_LIST_SEARCH_NULL);
             }
             controlAdapter.setNewData(searchList);
         });

@@ -102,7 +102,7 @@ public class FragmentInvite extends BaseFragment<InvitePresenter> {
         refreshView.finishRefresh();
         if (mDataList == null || mDataList.isEmpty()) {
             // 空列表
-            refreshView.toggleEmptyType(0);
+            refreshView.toggleEmptyType(RefreshRecycleView.StateType.TYPE_LIST_NULL);
         }
     }
 
@@ -115,7 +115,7 @@ public class FragmentInvite extends BaseFragment<InvitePresenter> {
         mAdapter.setNewData(mDataList);
         refreshView.finishRefresh();
         // 网络错误
-        refreshView.toggleEmptyType(2);
+        refreshView.toggleEmptyType(RefreshRecycleView.StateType.TYPE_NET_ERROR);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class FragmentInvite extends BaseFragment<InvitePresenter> {
             }
             if (searchList.isEmpty()) {
                 // 搜索无结果
-                refreshView.toggleEmptyType(1);
+                refreshView.toggleEmptyType(RefreshRecycleView.StateType.TYPE_LIST_SEARCH_NULL);
             }
             mAdapter.setNewData(searchList);
         });
@@ -177,7 +177,7 @@ public class FragmentInvite extends BaseFragment<InvitePresenter> {
      */
     private void initOptionData() {
         // options1 indexes options1Items. inviteTime is assigned only in this callback.
-        mOptionPicker = PickerHelper.init(getActivity()).getOptionPicker2((options1, option2, options3, v) -> {
+        mOptionPicker = PickerHelper.init(getActivity()).getSendWayPicker((options1, option2, options3, v) -> {
             inviteTime = options1Items.get(options1)
                     .getId();
         }, new PickerHelper.OnSendWayListener() {

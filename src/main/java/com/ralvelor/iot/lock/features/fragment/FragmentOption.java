@@ -101,7 +101,7 @@ public class FragmentOption extends BaseFragment<OptionPresenter> {
         refreshView.finishRefresh();
         if (mDataList == null || mDataList.isEmpty()) {
             // 空列表
-            refreshView.toggleEmptyType(0);
+            refreshView.toggleEmptyType(RefreshRecycleView.StateType.TYPE_LIST_NULL);
         }
     }
 
@@ -113,7 +113,7 @@ public class FragmentOption extends BaseFragment<OptionPresenter> {
         mAdapter.setNewData(mDataList);
         refreshView.finishRefresh();
         // 网络错误
-        refreshView.toggleEmptyType(2);
+        refreshView.toggleEmptyType(RefreshRecycleView.StateType.TYPE_NET_ERROR);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class FragmentOption extends BaseFragment<OptionPresenter> {
             }
             if (searchList.isEmpty()) {
                 // 搜索无结果
-                refreshView.toggleEmptyType(1);
+                refreshView.toggleEmptyType(RefreshRecycleView.StateType.TYPE_LIST_SEARCH_NULL);
             }
             mAdapter.setNewData(searchList);
         });
@@ -144,7 +144,7 @@ public class FragmentOption extends BaseFragment<OptionPresenter> {
             boolean checked = !Boolean.valueOf(checkAll.getTag()
                             .toString());
             checkAll.setTag(checked);
-            checkAll.setDrawable(getResources().getDrawable(checked ? R.mipmap.lock_checked_true : R.mipmap.lock_checked_false), 1);
+            checkAll.setDrawable(getResources().getDrawable(checked ? R.mipmap.lock_checked_true : R.mipmap.lock_checked_false), ImageText.LEFT);
             for (DeviceEntity deviceEntity : mDataList) {
                 deviceEntity.setChecked(checked);
             }
@@ -162,7 +162,7 @@ public class FragmentOption extends BaseFragment<OptionPresenter> {
             @Override
             public void allChecked(boolean all) {
                 checkAll.setTag(all);
-                checkAll.setDrawable(getResources().getDrawable(all ? R.mipmap.lock_checked_true : R.mipmap.lock_checked_false), 1);
+                checkAll.setDrawable(getResources().getDrawable(all ? R.mipmap.lock_checked_true : R.mipmap.lock_checked_false), ImageText.LEFT);
             }
         });
     }

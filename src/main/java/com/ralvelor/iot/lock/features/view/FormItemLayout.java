@@ -169,29 +169,29 @@ public class FormItemLayout extends RelativeLayout {
                 .build();
         setBackground(drawable);
         //TOP line
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1);
-        lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        RelativeLayout.LayoutParams topLineParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1);
+        topLineParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         mTopLine.setBackgroundColor(getResources().getColor(R.color.lock_line));
 
         //BOTTOM line
-        RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1);
-        lp1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        RelativeLayout.LayoutParams bottomLineParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1);
+        bottomLineParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         mBottomLine.setBackgroundColor(getResources().getColor(R.color.lock_line));
 
         //展开图标
-        LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(dp2px(20),dp2px(20));
+        LinearLayout.LayoutParams arrowParams = new LinearLayout.LayoutParams(dp2px(20),dp2px(20));
         mArrowIv.setImageDrawable(mArrowIcon);
 
         // 搜索图标
-        LinearLayout.LayoutParams lp4 = new LinearLayout.LayoutParams(dp2px(25),dp2px(25));
-        lp4.leftMargin = dp2px(5);
+        LinearLayout.LayoutParams searchParams = new LinearLayout.LayoutParams(dp2px(25),dp2px(25));
+        searchParams.leftMargin = dp2px(5);
         mSearchIv.setPadding(5,5,5,5);
         mSearchIv.setImageDrawable(mSearchIcon);
 
 
         //删除图标
-        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(dp2px(20),dp2px(20));
-        lp2.leftMargin = dp2px(5);
+        LinearLayout.LayoutParams clearParams = new LinearLayout.LayoutParams(dp2px(20),dp2px(20));
+        clearParams.leftMargin = dp2px(5);
         mClearIv.setMaxHeight(dp2px(20));
         mClearIv.setMaxWidth(dp2px(20));
         mClearIv.setPadding(8,8,8,8);
@@ -200,30 +200,30 @@ public class FormItemLayout extends RelativeLayout {
 
 
         //高度为强制最小默认高度
-        LinearLayout.LayoutParams lp5 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, dp2px(mDefaultHeight));
-        RelativeLayout.LayoutParams lp6;
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, dp2px(mDefaultHeight));
+        RelativeLayout.LayoutParams formParams;
         if (isFormFull){
-            lp6 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+            formParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             mFormEt.setGravity(Gravity.START);
         }else {
-            lp6 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-            lp6.addRule(RelativeLayout.CENTER_VERTICAL);
-            lp6.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            formParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+            formParams.addRule(RelativeLayout.CENTER_VERTICAL);
+            formParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             // A minimum width far beyond usual screen widths makes the wrap-content field take all
             // the room mRL allows. END gravity then keeps the text right-aligned, and a tap
             // anywhere in that space lands on the field.
             mFormEt.setMinWidth(dp2px(900));
             mFormEt.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
         }
-        lp5.leftMargin = dp2px(15f);
-        lp5.rightMargin = dp2px(10f);
+        titleParams.leftMargin = dp2px(15f);
+        titleParams.rightMargin = dp2px(10f);
         mTitleTv .setGravity(Gravity.CENTER_VERTICAL);
         mTitleTv .setText(mLabel);
         mTitleTv .setTextSize(TypedValue.COMPLEX_UNIT_SP,mLabelSize);
         mTitleTv .setTextColor(mLabelColor);
 
-        lp6.topMargin = dp2px(8);
-        lp6.bottomMargin = dp2px(8);
+        formParams.topMargin = dp2px(8);
+        formParams.bottomMargin = dp2px(8);
         // The multi-line mode ignores mFormValueType, and no decimal or emoji filter is installed.
         if (!isSingline){
             mFormEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
@@ -280,13 +280,12 @@ public class FormItemLayout extends RelativeLayout {
             }
         });
 
-        RelativeLayout.LayoutParams lp0 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        // 0 is View.LAYOUT_DIRECTION_LTR, so the row keeps a left-to-right order even in RTL
-        // locales.
-        lp0.setLayoutDirection(0);
-        lp0.rightMargin = dp2px(15);
-        LinearLayout.LayoutParams lp7 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-        lp7.weight = 1;
+        RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        // The row keeps a left-to-right order even in RTL locales.
+        rowParams.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
+        rowParams.rightMargin = dp2px(15);
+        LinearLayout.LayoutParams formBoxParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        formBoxParams.weight = 1;
         mLL.setGravity(Gravity.CENTER_VERTICAL);
 
 
@@ -297,12 +296,12 @@ public class FormItemLayout extends RelativeLayout {
          * Edit(LL)               [ --- Input_Label-- Input---]                       *      *
          *                                                                         *      *
          *********************************************************************************/
-        mRL.addView(mFormEt, lp6);
-        mLL .addView(mTitleTv, lp5);
-        mLL .addView(mRL, lp7);
-        mLL .addView(mClearIv, lp2);
-        mLL .addView(mSearchIv, lp4);
-        mLL .addView(mArrowIv, lp3);
+        mRL.addView(mFormEt, formParams);
+        mLL .addView(mTitleTv, titleParams);
+        mLL .addView(mRL, formBoxParams);
+        mLL .addView(mClearIv, clearParams);
+        mLL .addView(mSearchIv, searchParams);
+        mLL .addView(mArrowIv, arrowParams);
 
         initClear();
         // Clearing sets the text to "", and the watcher then hides this button. setClearClick
@@ -311,21 +310,21 @@ public class FormItemLayout extends RelativeLayout {
         mSearchIv.setVisibility(enableSearch?VISIBLE:GONE);
         mArrowIv.setVisibility(isShowArrow?VISIBLE:GONE);
 
-        this.addView(mLL, lp0);
+        this.addView(mLL, rowParams);
         initOptions();
         // The lines are added after mLL, so they draw on top of the row. Their height is 1 raw
         // pixel, not 1dp.
         if (isShowTopLine) {
-            this.addView(mTopLine, lp);
+            this.addView(mTopLine, topLineParams);
         }
 
         // isShowBottomLine takes precedence; the inset variant only applies when it is false.
         if (isShowBottomLine) {
-            this.addView(mBottomLine, lp1);
+            this.addView(mBottomLine, bottomLineParams);
         }else if (isShowBottomLine2){
-            lp1.leftMargin = dp2px(15f);
-            lp1.rightMargin = dp2px(15f);
-            this.addView(mBottomLine, lp1);
+            bottomLineParams.leftMargin = dp2px(15f);
+            bottomLineParams.rightMargin = dp2px(15f);
+            this.addView(mBottomLine, bottomLineParams);
 
         }
 

@@ -137,8 +137,8 @@ public class IotOptionView extends SurfaceView implements SurfaceHolder.Callback
     private int edgeColor = Color.argb(255, 255, 255, 255);
     private int centerColor2 = Color.argb(0, 251, 104, 4);
     private int edgeColor2 = Color.argb(255, 251, 104, 4);
-    private ValueAnimator mAnimator2;
-    private ValueAnimator mAnimator = ValueAnimator.ofFloat(0, 1);
+    private ValueAnimator mPulseAnimator;
+    private ValueAnimator mLineAnimator = ValueAnimator.ofFloat(0, 1);
     /**
      * 心跳开始，汇光灯背景圆扩散
      */
@@ -151,7 +151,7 @@ public class IotOptionView extends SurfaceView implements SurfaceHolder.Callback
 
     private int mScreenDiff = 0;
     //扩散初に透明度
-    private int color = 200;
+    private int mPulseAlpha = 200;
 
     /**
      * 总的标题
@@ -234,8 +234,8 @@ public class IotOptionView extends SurfaceView implements SurfaceHolder.Callback
         mCirclePaint.setAntiAlias(true);
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
-        mAnimator2 = ValueAnimator.ofFloat(0, 1).setDuration(HEART_BEAT_RATE);
-        mAnimator2.addUpdateListener(animation -> mFraction = (float) animation.getAnimatedValue());
+        mPulseAnimator = ValueAnimator.ofFloat(0, 1).setDuration(HEART_BEAT_RATE);
+        mPulseAnimator.addUpdateListener(animation -> mFraction = (float) animation.getAnimatedValue());
 
         if (mHandler == null) {
             mHandler = new Handler();
@@ -279,7 +279,7 @@ public class IotOptionView extends SurfaceView implements SurfaceHolder.Callback
                 long st = System.currentTimeMillis();
                 // 获取Canvas对象
                 mCanvas = mSurfaceHolder.lockCanvas();
-                drawSomething();
+                drawFrame();
 
                 long et = System.currentTimeMillis();
                 long dt = et - st;
@@ -297,12 +297,12 @@ public class IotOptionView extends SurfaceView implements SurfaceHolder.Callback
     }
 
 
-    private void drawSomething() {
+    private void drawFrame() {
         // lockCanvas may return null, and then the frame is skipped.
         if (mCanvas == null) return;
         // The surface is translucent, so each frame must be cleared to transparent or earlier
         // frames would remain.
-        mCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
         for (int i = 0; i < mPointList.size(); i++) {
             if (isHorizontal) {
@@ -333,7 +333,7 @@ public class IotOptionView extends SurfaceView implements SurfaceHolder.Callback
                 if (mIsDiffuse) {
                     // Alpha falls with the square of the fraction: 200 at 0, 150 at 0.5, 0 at 1.
                     // The ring stays bright early and fades fast near full size.
-                    mCirclePaint.setAlpha((int) (color - color * mFraction * mFraction));
+                    mCirclePaint.setAlpha((int) (mPulseAlpha - mPulseAlpha * mFraction * mFraction));
                     //中心圆
                     if (i == 4) {
                         // The shader radius gets +1 because at fraction 0 the ring radius is 0,
@@ -398,7 +398,7 @@ public class IotOptionView extends SurfaceView implements SurfaceHolder.Callback
                     }
 
                     if (mIsDiffuse) {
-                        mCirclePaint.setAlpha((int) (color - color * mFraction * mFraction));
+                        mCirclePaint.setAlpha((int) (mPulseAlpha - mPulseAlpha * mFraction * mFraction));
                         RadialGradient radialGradient = new RadialGradient(mPointList.get(i).x + mScreenDiff, mPointList.get(i).y,
                                 (mBitmapWidth / 2 + 30) * mFraction + 1,
                                 new int[]{centerColor2, centerColor2, edgeColor2},
@@ -465,9 +465,9 @@ public class IotOptionView extends SurfaceView implements SurfaceHolder.Callback
                     BlurMaskFilter filter = new BlurMaskFilter(15, BlurMaskFilter.Blur.OUTER);
                     paint.setMaskFilter(filter);
                     mCanvas.drawRect(new Rect(contentBgX, contentBgY, contentBgX + mContentBgWidth, contentBgY + mContentBgHeight), paint);
-                    Paint paint2 = new Paint();
-                    paint2.setColor(Color.parseColor("#62333333"));
-                    mCanvas.drawRect(new Rect(contentBgX, contentBgY, contentBgX + mContentBgWidth, contentBgY + mContentBgHeight), paint2);
+                    Paint panelPaint = new Paint();
+                    panelPaint.setColor(Color.parseColor("#62333333"));
+                    mCanvas.drawRect(new Rect(contentBgX, contentBgY, contentBgX + mContentBgWidth, contentBgY + mContentBgHeight), panelPaint);
                     mCanvas.drawBitmap(mDotBitmap, destX - mDotBitmapWidth / 2, destY - mDotBitmapWidth / 2, new Paint());
 
                     mCanvas.drawBitmap(mLightBitmap, contentBgX + mContentPadding, contentBgY + mContentPadding, new Paint());
@@ -480,20 +480,20 @@ public class IotOptionView extends SurfaceView implements SurfaceHolder.Callback
 
                     mCanvas.drawBitmap(mStateBitmap, contentBgX + mContentBgWidth / 2 - mStateBitmapWidth / 2, contentBgY + (int) (mContentBgHeight * 0.4D), new Paint());
 
-                    Rect bound2 = new Rect();
-                    String status3 = "进入灯控模式>>";
-                    mControlPaint.getTextBounds(status3, 0, status3.length(), bound2);
+                    Rect controlBounds = new Rect();
+                    String controlText = "进入灯控模式>>";
+                    mControlPaint.getTextBounds(controlText, 0, controlText.length(), controlBounds);
                     // These values are also the hit box read in onTouchEvent, so they must be
                     // updated in the same place the text is drawn.
-                    mControlWidth = bound2.width();
-                    mControlHeight = bound2.height();
+                    mControlWidth = controlBounds.width();
+                    mControlHeight = controlBounds.height();
                     mControlX = contentBgX + mContentPadding;
                     // The baseline is placed 3/4 of the text height above the panel's bottom edge,
                     // so the text overlaps the lower border slightly.
                     mControlY = contentBgY + mContentBgHeight - (mControlHeight * 3 / 4);
                     //展示文字
                     mControlPaint.setTextSize(DensityUtil.sp2px(getContext(), 12));
-                    mCanvas.drawText(status3, mControlX, mControlY, mControlPaint);
+                    mCanvas.drawText(controlText, mControlX, mControlY, mControlPaint);
                 }
             } else {
                 mLinePaint.setColor(Color.parseColor("#FB6804"));
@@ -507,8 +507,8 @@ public class IotOptionView extends SurfaceView implements SurfaceHolder.Callback
                     BlurMaskFilter filter = new BlurMaskFilter(15, BlurMaskFilter.Blur.OUTER);
                     paint.setMaskFilter(filter);
 
-                    Paint paint2 = new Paint();
-                    paint2.setColor(Color.parseColor("#62333333"));
+                    Paint panelPaint = new Paint();
+                    panelPaint.setColor(Color.parseColor("#62333333"));
 
                     int contentBgX2 = 0;
                     int contentBgY2 = mHeight - mContentBgHeight2 - mDiffY;
@@ -528,7 +528,7 @@ public class IotOptionView extends SurfaceView implements SurfaceHolder.Callback
                     }
 
                     mCanvas.drawRect(new Rect(contentBgX2, contentBgY2, contentBgX2 + mContentBgWidth2, contentBgY2 + mContentBgHeight2), paint);
-                    mCanvas.drawRect(new Rect(contentBgX2, contentBgY2, contentBgX2 + mContentBgWidth2, contentBgY2 + mContentBgHeight2), paint2);
+                    mCanvas.drawRect(new Rect(contentBgX2, contentBgY2, contentBgX2 + mContentBgWidth2, contentBgY2 + mContentBgHeight2), panelPaint);
                     mCanvas.drawBitmap(mDotOrangeBitmap, destX2 - mDotOrangeBitmapWidth / 2, destY2 - mDotOrangeBitmapWidth / 2, new Paint());
 
                     mCanvas.drawBitmap(mTongJiBitmap, contentBgX2 + mContentPadding, contentBgY2 + mContentPadding, new Paint());
@@ -552,7 +552,7 @@ public class IotOptionView extends SurfaceView implements SurfaceHolder.Callback
                     int contentBgX = (int) (startX < mWidth / 2 ? destX1 : destX1 - mContentBgWidth1);
                     int contentBgY = mDiffY;
                     mCanvas.drawRect(new Rect(contentBgX, contentBgY, (contentBgX + mContentBgWidth1), (contentBgY + mContentBgHeight1)), paint);
-                    mCanvas.drawRect(new Rect(contentBgX, contentBgY, (contentBgX + mContentBgWidth1), (contentBgY + mContentBgHeight1)), paint2);
+                    mCanvas.drawRect(new Rect(contentBgX, contentBgY, (contentBgX + mContentBgWidth1), (contentBgY + mContentBgHeight1)), panelPaint);
                     mCanvas.drawBitmap(mDotOrangeBitmap, destX1 - mDotOrangeBitmapWidth / 2, destY1 - mDotOrangeBitmapWidth / 2, new Paint());
 
                     mCanvas.drawBitmap(mLockBitmap, contentBgX + mContentPadding, contentBgY + mContentPadding, new Paint());
@@ -560,11 +560,11 @@ public class IotOptionView extends SurfaceView implements SurfaceHolder.Callback
 
                     //进度条x轴起始坐标
                     float start = contentBgX + mContentBgWidth1 - mContentPadding - 70;
-                    float margin = contentBgX + mContentBgWidth1 - mContentPadding;
+                    float batteryRight = contentBgX + mContentBgWidth1 - mContentPadding;
                     float headTop = contentBgY + mContentPadding + mLockBitmapWidth / 2 - 18;
                     float headBottom = contentBgY + mContentPadding + mLockBitmapWidth / 2 + 18;
                     mTitlePaint.setStyle(Paint.Style.STROKE);
-                    mCanvas.drawRoundRect(new RectF(start, headTop, margin, headBottom), 2, 2, mTitlePaint);
+                    mCanvas.drawRoundRect(new RectF(start, headTop, batteryRight, headBottom), 2, 2, mTitlePaint);
                     float headStart1 = contentBgX + mContentBgWidth1 - mContentPadding - 65;
                     float headTop1 = contentBgY + mContentPadding + mLockBitmapWidth / 2 - 12;
                     float headBottom1 = contentBgY + mContentPadding + mLockBitmapWidth / 2 + 12;
@@ -572,24 +572,24 @@ public class IotOptionView extends SurfaceView implements SurfaceHolder.Callback
 
                     mCanvas.drawRoundRect(new RectF(headStart1, headTop1, contentBgX + mContentBgWidth1 - mContentPadding - 5, headBottom1), 3, 3, mTitlePaint);
                     float headStart2 = contentBgX + mContentBgWidth1 - mContentPadding + 7;
-                    float headMargin2 = contentBgX + mContentBgWidth1 - mContentPadding;
+                    float headRight2 = contentBgX + mContentBgWidth1 - mContentPadding;
                     float headTop2 =  contentBgY + mContentPadding + mLockBitmapWidth / 2 - 7;
                     float headBottom2 = contentBgY + mContentPadding + mLockBitmapWidth / 2 + 7;
                     mTitlePaint.setStyle(Paint.Style.FILL);
 
-                    mCanvas.drawRoundRect(new RectF(headStart2, headTop2, headMargin2, headBottom2), 0, 0, mTitlePaint);
+                    mCanvas.drawRoundRect(new RectF(headStart2, headTop2, headRight2, headBottom2), 0, 0, mTitlePaint);
 
-                    Paint paint1 = new Paint();
-                    paint1.setTextSize(DensityUtil.sp2px(getContext(), 8));
-                    paint1.setColor(Color.parseColor("#666666"));
-                    paint1.setFakeBoldText(true);
-                    paint1.setAntiAlias(true);
+                    Paint batteryTextPaint = new Paint();
+                    batteryTextPaint.setTextSize(DensityUtil.sp2px(getContext(), 8));
+                    batteryTextPaint.setColor(Color.parseColor("#666666"));
+                    batteryTextPaint.setFakeBoldText(true);
+                    batteryTextPaint.setAntiAlias(true);
 
                     Rect bounds = new Rect();
-                    String status2 = "90%";
-                    paint1.getTextBounds(status2, 0, status2.length(), bounds);
+                    String batteryText = "90%";
+                    batteryTextPaint.getTextBounds(batteryText, 0, batteryText.length(), bounds);
                     // "90%" is centred on the battery at 35 px from the right padding.
-                    mCanvas.drawText(status2, contentBgX + mContentBgWidth1 - mContentPadding - 35 - bounds.width() / 2, contentBgY + mContentPadding + mLockBitmapWidth / 2 + 18 - bounds.height() / 2, paint1);
+                    mCanvas.drawText(batteryText, contentBgX + mContentBgWidth1 - mContentPadding - 35 - bounds.width() / 2, contentBgY + mContentPadding + mLockBitmapWidth / 2 + 18 - bounds.height() / 2, batteryTextPaint);
                     mCanvas.drawCircle(contentBgX + mContentPadding + (int) (mLockBitmapWidth * 0.30), contentBgY + mContentPadding + mLockBitmapWidth + 30, 10, mGreenPaint);
                     bound = new Rect();
                     String status = "正常";
@@ -597,11 +597,11 @@ public class IotOptionView extends SurfaceView implements SurfaceHolder.Callback
                     mCanvas.drawText(status, contentBgX + mContentPadding + (int) (mLockBitmapWidth * 0.30) + 20, contentBgY + mContentPadding + mLockBitmapWidth + 30 + bound.height() / 2, mGreenPaint);
 
                     //展示文字
-                    Rect bound2 = new Rect();
-                    String status3 = "办公区场景";
-                    mControlPaint.getTextBounds(status3, 0, status3.length(), bound2);
+                    Rect sceneBounds = new Rect();
+                    String sceneText = "办公区场景";
+                    mControlPaint.getTextBounds(sceneText, 0, sceneText.length(), sceneBounds);
                     mControlPaint.setTextSize(DensityUtil.sp2px(getContext(), 12));
-                    mCanvas.drawText(status3, contentBgX + mContentBgWidth1 - mContentPadding - bound2.width(), contentBgY + mContentPadding + mLockBitmapWidth + 30 + bound2.height() / 2, mControlPaint);
+                    mCanvas.drawText(sceneText, contentBgX + mContentBgWidth1 - mContentPadding - sceneBounds.width(), contentBgY + mContentPadding + mLockBitmapWidth + 30 + sceneBounds.height() / 2, mControlPaint);
 
                     if (mLockState) {
                         mLockStateX = contentBgX + mContentBgWidth1 / 2 - mLockOpenBitmapWidth / 2;
@@ -616,17 +616,17 @@ public class IotOptionView extends SurfaceView implements SurfaceHolder.Callback
                         mCanvas.drawBitmap(mLockOnBitmap, contentBgX + mContentBgWidth1 / 2 - mLockOnBitmapWidth / 2, contentBgY + mContentBgHeight1 / 2 - mLockOnBitmapWidth / 5, new Paint());
                     }
 
-                    Rect bound1 = new Rect();
-                    String status2_1 = "查看详情>>";
+                    Rect detailBounds = new Rect();
+                    String detailText = "查看详情>>";
                     mControlPaint.setTextSize(DensityUtil.sp2px(getContext(), 12));
-                    mControlPaint.getTextBounds(status2_1, 0, status2_1.length(), bound1);
+                    mControlPaint.getTextBounds(detailText, 0, detailText.length(), detailBounds);
                     // This overwrites the control box for the door panel, so onControlClick fires
                     // for "查看详情" here.
-                    mControlWidth = bound1.width();
-                    mControlHeight = bound1.height();
+                    mControlWidth = detailBounds.width();
+                    mControlHeight = detailBounds.height();
                     mControlX = contentBgX + mContentPadding;
                     mControlY = contentBgY + mContentBgHeight1 - mContentPadding;
-                    mCanvas.drawText(status2_1, mControlX, mControlY, mControlPaint);
+                    mCanvas.drawText(detailText, mControlX, mControlY, mControlPaint);
                 }
             }
         }
@@ -638,14 +638,14 @@ public class IotOptionView extends SurfaceView implements SurfaceHolder.Callback
      */
     private void startLineAnim() {
         if (mCurrentShowIndex != -1) {
-            mAnimator.removeAllUpdateListeners();
+            mLineAnimator.removeAllUpdateListeners();
             // 记录起始坐标值
             int startX = mPointList.get(mCurrentShowIndex).x + mScreenDiff;
             int startY = mPointList.get(mCurrentShowIndex).y;
 
             if (mCurrentShowIndex != 4) {
                 // The line must end on the panel corner nearest the point, matching the
-                // contentBgX/contentBgY rule in drawSomething. On the left half it ends at the
+                // contentBgX/contentBgY rule in drawFrame. On the left half it ends at the
                 // panel's left edge (startX+mDiffX). On the right half it ends at the right edge
                 // (startX-mDiffX). Vertically it ends at the top edge for the upper half and the
                 // bottom edge for the lower half.
@@ -663,7 +663,7 @@ public class IotOptionView extends SurfaceView implements SurfaceHolder.Callback
                     }
                 }
 
-                mAnimator.addUpdateListener(animation -> {
+                mLineAnimator.addUpdateListener(animation -> {
                     float fraction = (float) animation.getAnimatedValue();
                     destX = startX + (endX - startX) * fraction;
                     destY = startY + (endY - startY) * fraction;
@@ -675,7 +675,7 @@ public class IotOptionView extends SurfaceView implements SurfaceHolder.Callback
                     }
                 });
             } else {
-                // These endpoints match the two door panels drawn in drawSomething. entY1 is the
+                // These endpoints match the two door panels drawn in drawFrame. entY1 is the
                 // bottom edge of the upper panel (top at mDiffY), and entY2 is the top edge of the
                 // lower panel. The second line reaches 3*mDiffX to the right or 4*mDiffX to the
                 // left. With mDiffX=128 that is 384 or 512 pixels.
@@ -683,7 +683,7 @@ public class IotOptionView extends SurfaceView implements SurfaceHolder.Callback
                 int entY1 = mDiffY + mContentBgHeight1;
                 int entX2 = startX < mWidth / 2 ? startX + mDiffX * 3 : startX - mDiffX * 4;
                 int entY2 = mHeight - mContentBgHeight2 - mDiffY;
-                mAnimator.addUpdateListener(animation -> {
+                mLineAnimator.addUpdateListener(animation -> {
                     float fraction = (float) animation.getAnimatedValue();
                     destX1 = startX + (entX1 - startX) * fraction;
                     destY1 = startY + (entY1 - startY) * fraction;
@@ -699,7 +699,7 @@ public class IotOptionView extends SurfaceView implements SurfaceHolder.Callback
             // lineAnimEnd is cleared before the animator starts, so the panel stays hidden until
             // the update listener sees fraction 1.
             lineAnimEnd = false;
-            mAnimator.start();
+            mLineAnimator.start();
         }
     }
 
@@ -961,8 +961,8 @@ public class IotOptionView extends SurfaceView implements SurfaceHolder.Callback
         mIsDiffuse = true;
         // Cancelling first makes every pulse restart from fraction 0 even if the last one is still
         // running.
-        mAnimator2.cancel();
-        mAnimator2.start();
+        mPulseAnimator.cancel();
+        mPulseAnimator.start();
     }
 
     /**

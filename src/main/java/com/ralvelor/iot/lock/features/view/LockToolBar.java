@@ -9,6 +9,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -34,7 +35,7 @@ public class LockToolBar extends RelativeLayout {
     protected ImageView searchIcon;
 
     protected RelativeLayout searchLayout;
-    protected RelativeLayout layout_2;
+    protected RelativeLayout rootLayout;
 
     private Drawable mLeftIcon;
     private Drawable mRightIcon;
@@ -78,9 +79,8 @@ public class LockToolBar extends RelativeLayout {
             }
 
             et.setOnEditorActionListener((v, actionId, event) -> {
-                // 3 is EditorInfo.IME_ACTION_SEARCH; other actions return false so the editor
-                // handles them itself.
-                if (actionId == 3) {
+                // Other actions return false so the editor handles them itself.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if (mOnSearchListener != null) {
                         mOnSearchListener.onsearch(v.getText().toString());
                     }
@@ -92,7 +92,7 @@ public class LockToolBar extends RelativeLayout {
 
             // The width is 0 until the first layout pass, so it is read in a posted runnable;
             // expand() animates up to this value.
-            layout_2.post(() -> layoutWidth = layout_2.getWidth());
+            rootLayout.post(() -> layoutWidth = rootLayout.getWidth());
 
         } else if (mType == 1) {
             View normalView = inflate(context, R.layout.layout_lock_normal_toolbar, null);
@@ -245,7 +245,7 @@ public class LockToolBar extends RelativeLayout {
         et = convertView.findViewById(R.id.et);
         searchIcon = convertView.findViewById(R.id.searchIcon);
         searchLayout = convertView.findViewById(R.id.searchLayout);
-        layout_2 = convertView.findViewById(R.id.layout);
+        rootLayout = convertView.findViewById(R.id.layout);
 
         title.setText(mTitle);
         if (mLeftIcon != null) {
@@ -264,7 +264,7 @@ public class LockToolBar extends RelativeLayout {
             close.setImageDrawable(mLeftIcon);
         }
         if (mRightIcon != null) {
-            rightBtn.setDrawable(mRightIcon, 1);
+            rightBtn.setDrawable(mRightIcon, ImageText.LEFT);
         }
         rightBtn.setText(mRightTxt);
     }

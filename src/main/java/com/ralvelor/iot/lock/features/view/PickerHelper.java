@@ -65,15 +65,15 @@ public class PickerHelper {
                 .setDate(selectedDate)// 如果不设置的话，默认是系统时间
                 .setRangDate(startDate, endDate)//起始终止年月日设定
                 .setLayoutRes(R.layout.lock_time_picker, v -> {
-                    TextView ivSubmit = v.findViewById(R.id.tv_finish);
-                    TextView ivCancel = v.findViewById(R.id.tv_cancel);
-                    ivSubmit.setOnClickListener(view -> {
+                    TextView submitView = v.findViewById(R.id.tv_finish);
+                    TextView cancelView = v.findViewById(R.id.tv_cancel);
+                    submitView.setOnClickListener(view -> {
                         // returnData() passes the wheel values to the select callback before the
                         // dialog closes; cancel closes it without a callback.
                         timePicker.returnData();
                         timePicker.dismiss();
                     });
-                    ivCancel.setOnClickListener(view -> timePicker.dismiss());
+                    cancelView.setOnClickListener(view -> timePicker.dismiss());
                 }).isCyclic(false)
                 .setDividerType(WheelView.DividerType.FILL)
                 .setContentTextSize(18)
@@ -95,13 +95,13 @@ public class PickerHelper {
 
         optionPicker = new OptionsPickerBuilder(mCtx, l)
                 .setLayoutRes(R.layout.lock_option_picker, v -> {
-                    TextView ivSubmit = v.findViewById(R.id.tv_finish);
-                    TextView ivCancel = v.findViewById(R.id.tv_cancel);
-                    ivSubmit.setOnClickListener(view -> {
+                    TextView submitView = v.findViewById(R.id.tv_finish);
+                    TextView cancelView = v.findViewById(R.id.tv_cancel);
+                    submitView.setOnClickListener(view -> {
                         optionPicker.returnData();
                         optionPicker.dismiss();
                     });
-                    ivCancel.setOnClickListener(view -> optionPicker.dismiss());
+                    cancelView.setOnClickListener(view -> optionPicker.dismiss());
                 })
                 .setDividerType(WheelView.DividerType.FILL)
                 .setContentTextSize(18)
@@ -119,7 +119,7 @@ public class PickerHelper {
      * button for the send-way panel; picking message or wx calls the matching listener and closes
      * it.
      */
-    public OptionsPickerView getOptionPicker2(OnOptionsSelectListener l, OnSendWayListener l2) {
+    public OptionsPickerView getSendWayPicker(OnOptionsSelectListener l, OnSendWayListener sendWayListener) {
 
         optionPicker = new OptionsPickerBuilder(mCtx, l)
                 .setLayoutRes(R.layout.lock_option_picker2, v -> {
@@ -139,11 +139,11 @@ public class PickerHelper {
                         sendWay.setVisibility(View.VISIBLE);
                     });
                     message.setOnClickListener(view -> {
-                        l2.messageWay();
+                        sendWayListener.messageWay();
                         optionPicker.dismiss();
                     });
                     wx.setOnClickListener(view -> {
-                        l2.wxWay();
+                        sendWayListener.wxWay();
                         optionPicker.dismiss();
                     });
                 })

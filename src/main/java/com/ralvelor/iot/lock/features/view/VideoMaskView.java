@@ -99,7 +99,7 @@ public class VideoMaskView extends View {
     private Paint mTitlePaint;
     private Paint mControlPaint;
     private Paint mGreenPaint;
-    private ValueAnimator mAnimator = ValueAnimator.ofFloat(0, 1);
+    private ValueAnimator mLineAnimator = ValueAnimator.ofFloat(0, 1);
     private boolean lineAnimEnd;
     private int mScreenDiff = 0;//比例 9 / 16 适配时，以宽度为基准，算出上下各差
     private boolean controlClicked;
@@ -116,10 +116,10 @@ public class VideoMaskView extends View {
     /**
      * Peak alpha of the pulse rings, which fades to 0 as they expand.
      */
-    private int color = 160;
+    private int mPulseAlpha = 160;
     private boolean mIsDiffuse = false;
     private static final long HEART_BEAT_RATE = 2 * 1000;
-    private ValueAnimator mAnimator2;
+    private ValueAnimator mPulseAnimator;
     private String mTitle = "标题";
     private boolean mLockState = false;
     private String mDayNum = "0";
@@ -137,12 +137,12 @@ public class VideoMaskView extends View {
     }
 
     /**
-     * isClosed is stored in mLockState; when it is true, draw shows mLockOpenBitmap, otherwise
+     * isOpened is stored in mLockState; when it is true, draw shows mLockOpenBitmap, otherwise
      * mLockOnBitmap.
      */
-    public void setLockState(String title, boolean isClosed, String dayNum, String openTimes, String vistTimes) {
+    public void setLockState(String title, boolean isOpened, String dayNum, String openTimes, String vistTimes) {
         mTitle = title;
-        mLockState = isClosed;
+        mLockState = isOpened;
         mDayNum = dayNum;
         mOpenTimes = openTimes;
         mVistTimes = vistTimes;
@@ -161,7 +161,7 @@ public class VideoMaskView extends View {
      */
     public void start() {
         mIsDiffuse = true;
-        mAnimator2.start();
+        mPulseAnimator.start();
         invalidate();
     }
 
@@ -223,8 +223,8 @@ public class VideoMaskView extends View {
         // BlurMaskFilter is not applied under hardware acceleration, so this view renders in
         // software.
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        mAnimator2 = ValueAnimator.ofFloat(0, 1).setDuration(2000);
-        mAnimator2.addUpdateListener(animation -> {
+        mPulseAnimator = ValueAnimator.ofFloat(0, 1).setDuration(HEART_BEAT_RATE);
+        mPulseAnimator.addUpdateListener(animation -> {
             mFraction = (float) animation.getAnimatedValue();
             invalidate();
         });
@@ -269,10 +269,10 @@ public class VideoMaskView extends View {
                 mCirclePaint.setColor(Color.parseColor("#FFFFFF"));
             }
             if (mIsDiffuse) {
-                // Alpha falls quadratically: with color 160, mFraction 0.5 gives 160 - 160*0.25 =
-                // 120, and 1 gives 0. The two rings grow from radius 0 to half the icon width plus
-                // 40 px and plus 60 px.
-                int alpha = (int) (color - color * mFraction * mFraction);
+                // Alpha falls quadratically: with mPulseAlpha 160, mFraction 0.5 gives
+                // 160 - 160*0.25 = 120, and 1 gives 0. The two rings grow from radius 0 to half the
+                // icon width plus 40 px and plus 60 px.
+                int alpha = (int) (mPulseAlpha - mPulseAlpha * mFraction * mFraction);
                 mCirclePaint.setAlpha(alpha);
                 canvas.drawCircle(mPointList.get(i).x+mScreenDiff, mPointList.get(i).y, (mBitmapWidth / 2 + 40) * mFraction, mCirclePaint);
                 canvas.drawCircle(mPointList.get(i).x+mScreenDiff, mPointList.get(i).y, (mBitmapWidth / 2 + 60) * mFraction, mCirclePaint);
@@ -328,10 +328,10 @@ public class VideoMaskView extends View {
                     int textY = destY1 + mContentPadding + mLightBitmapWidth + 30;
                     canvas.drawCircle(textX, textY, 10, mGreenPaint);
 
-                    Rect r_offline = new Rect();
+                    Rect onlineBounds = new Rect();
                     String zaiXian = "在线";
-                    mGreenPaint.getTextBounds(zaiXian, 0, zaiXian.length(), r_offline);
-                    canvas.drawText("在线", textX + 20, textY + r_offline.height() / 2, mGreenPaint);
+                    mGreenPaint.getTextBounds(zaiXian, 0, zaiXian.length(), onlineBounds);
+                    canvas.drawText("在线", textX + 20, textY + onlineBounds.height() / 2, mGreenPaint);
 
                     //现场环境状态
                     int statusX = destX1 + (mContentBgWidth / 2) - mStateBitmapWidth / 2;
@@ -387,22 +387,22 @@ public class VideoMaskView extends View {
                     canvas.drawText(mTitle, destX1 + mContentPadding + mLockBitmapWidth + 10, destY1 + mContentPadding + mLockBitmapWidth - 10, mTitlePaint);
 
                     //90%
-                    float lineX1 = destY1 + mContentPadding + mLockBitmapWidth / 2 - 18;
-                    float lineY1 = destY1 + mContentPadding + mLockBitmapWidth / 2 + 18;
+                    float batteryTop = destY1 + mContentPadding + mLockBitmapWidth / 2 - 18;
+                    float batteryBottom = destY1 + mContentPadding + mLockBitmapWidth / 2 + 18;
 
                     mTitlePaint.setStyle(Paint.Style.STROKE);
-                    canvas.drawRoundRect(new RectF(destX1 + mContentBgWidth1 - mContentPadding - 70, lineX1, destX1 + mContentBgWidth1 - mContentPadding, lineY1), 2, 2, mTitlePaint);
+                    canvas.drawRoundRect(new RectF(destX1 + mContentBgWidth1 - mContentPadding - 70, batteryTop, destX1 + mContentBgWidth1 - mContentPadding, batteryBottom), 2, 2, mTitlePaint);
 
-                    float lineX2 = destY1 + mContentPadding + mLockBitmapWidth / 2 - 12;
-                    float lineY2 = destY1 + mContentPadding + mLockBitmapWidth / 2 + 12;
+                    float fillTop = destY1 + mContentPadding + mLockBitmapWidth / 2 - 12;
+                    float fillBottom = destY1 + mContentPadding + mLockBitmapWidth / 2 + 12;
                     // mTitlePaint must be left in FILL, because the same paint draws every title
                     // text.
                     mTitlePaint.setStyle(Paint.Style.FILL);
-                    canvas.drawRoundRect(new RectF(destX1 + mContentBgWidth1 - mContentPadding - 65, lineX2, destX1 + mContentBgWidth1 - mContentPadding - 5, lineY2), 3, 3, mTitlePaint);
-                    float lineX3 = destY1 + mContentPadding + mLockBitmapWidth / 2 - 7;
-                    float lineY3 = destY1 + mContentPadding + mLockBitmapWidth / 2 + 7;
+                    canvas.drawRoundRect(new RectF(destX1 + mContentBgWidth1 - mContentPadding - 65, fillTop, destX1 + mContentBgWidth1 - mContentPadding - 5, fillBottom), 3, 3, mTitlePaint);
+                    float capTop = destY1 + mContentPadding + mLockBitmapWidth / 2 - 7;
+                    float capBottom = destY1 + mContentPadding + mLockBitmapWidth / 2 + 7;
                     mTitlePaint.setStyle(Paint.Style.FILL);
-                    canvas.drawRoundRect(new RectF(destX1 + mContentBgWidth1 - mContentPadding + 7, lineX3, destX1 + mContentBgWidth1 - mContentPadding, lineY3), 0, 0, mTitlePaint);
+                    canvas.drawRoundRect(new RectF(destX1 + mContentBgWidth1 - mContentPadding + 7, capTop, destX1 + mContentBgWidth1 - mContentPadding, capBottom), 0, 0, mTitlePaint);
 
                     Paint tempPaint = new Paint();
                     tempPaint.setTextSize(DensityUtil.sp2px(getContext(), 8));
@@ -421,16 +421,16 @@ public class VideoMaskView extends View {
                     int textY = destY1 + mContentPadding + mLockBitmapWidth + 30;
                     canvas.drawCircle(textX, textY, 10, mGreenPaint);
 
-                    Rect r_offline = new Rect();
-                    String zaiXian = "正常";
-                    mGreenPaint.getTextBounds(zaiXian, 0, zaiXian.length(), r_offline);
-                    canvas.drawText(zaiXian, textX + 20, textY + r_offline.height() / 2, mGreenPaint);
+                    Rect normalBounds = new Rect();
+                    String normalText = "正常";
+                    mGreenPaint.getTextBounds(normalText, 0, normalText.length(), normalBounds);
+                    canvas.drawText(normalText, textX + 20, textY + normalBounds.height() / 2, mGreenPaint);
 
-                    Rect r_offline2 = new Rect();
-                    String zaiXian2 = "办公区场景";
-                    mControlPaint.getTextBounds(zaiXian2, 0, zaiXian2.length(), r_offline2);
+                    Rect sceneBounds = new Rect();
+                    String sceneText = "办公区场景";
+                    mControlPaint.getTextBounds(sceneText, 0, sceneText.length(), sceneBounds);
                     mControlPaint.setTextSize(DensityUtil.sp2px(getContext(), 12));
-                    canvas.drawText(zaiXian2, destX1 + mContentBgWidth1 - mContentPadding - r_offline2.width(), textY + r_offline2.height() / 2, mControlPaint);
+                    canvas.drawText(sceneText, destX1 + mContentBgWidth1 - mContentPadding - sceneBounds.width(), textY + sceneBounds.height() / 2, mControlPaint);
 
                     //锁状态图标
                     if (mLockState) {
@@ -476,18 +476,18 @@ public class VideoMaskView extends View {
 
                     canvas.drawLine(destX1 + mContentPadding, destY1 + mContentPadding + mTongJiBitmapWidth + 20, (destX1 + mContentBgWidth2 - mContentPadding), (destY1 + mContentPadding + mTongJiBitmapWidth + 20), mControlPaint);
                     //服务天数
-                    Rect r_offline3 = new Rect();
-                    String zaiXian3 = "服务天数：" + mDayNum + "天";
-                    mControlPaint.getTextBounds(zaiXian3, 0, zaiXian3.length(), r_offline3);
+                    Rect statsBounds = new Rect();
+                    String dayNumText = "服务天数：" + mDayNum + "天";
+                    mControlPaint.getTextBounds(dayNumText, 0, dayNumText.length(), statsBounds);
                     // Rows are spaced by the first row's text height h: baselines at 2h, 3.5h and
                     // 5h below the divider. Example: h = 30 gives 60, 105 and 150 px.
-                    canvas.drawText(zaiXian3, destX1 + mContentPadding, destY1 + mContentPadding + mTongJiBitmapWidth + 20 + r_offline3.height() + r_offline3.height(), mControlPaint);
+                    canvas.drawText(dayNumText, destX1 + mContentPadding, destY1 + mContentPadding + mTongJiBitmapWidth + 20 + statsBounds.height() + statsBounds.height(), mControlPaint);
 
-                    String zaiXian4 = "开关次数：" + mOpenTimes + "次";
-                    canvas.drawText(zaiXian4, destX1 + mContentPadding, destY1 + mContentPadding + mTongJiBitmapWidth + 20 + r_offline3.height() * 2 + r_offline3.height() * 3 / 2, mControlPaint);
+                    String openTimesText = "开关次数：" + mOpenTimes + "次";
+                    canvas.drawText(openTimesText, destX1 + mContentPadding, destY1 + mContentPadding + mTongJiBitmapWidth + 20 + statsBounds.height() * 2 + statsBounds.height() * 3 / 2, mControlPaint);
 
-                    String zaiXian5 = "访客次数：" + mVistTimes + "次";
-                    canvas.drawText(zaiXian5, destX1 + mContentPadding, destY1 + mContentPadding + mTongJiBitmapWidth + 20 + r_offline3.height() * 3 + r_offline3.height() * 2, mControlPaint);
+                    String visitTimesText = "访客次数：" + mVistTimes + "次";
+                    canvas.drawText(visitTimesText, destX1 + mContentPadding, destY1 + mContentPadding + mTongJiBitmapWidth + 20 + statsBounds.height() * 3 + statsBounds.height() * 2, mControlPaint);
 
                 }
             }
@@ -503,13 +503,13 @@ public class VideoMaskView extends View {
         if (mCurrentShowIndex != -1) {
             int startX = mPointList.get(mCurrentShowIndex).x+mScreenDiff;
             int startY = mPointList.get(mCurrentShowIndex).y;
-            mAnimator.removeAllUpdateListeners();
+            mLineAnimator.removeAllUpdateListeners();
             if (mCurrentShowIndex != 4) {
                 // Light: the line end moves one mDiffX and one mDiffY from the hotspot, towards
                 // the view's centre.
                 int destX = startX + (startX < mWidth / 2 ? mDiffX : -mDiffX);
                 int destY = startY + (startY < mHeight / 2 ? mDiffY : -mDiffY);
-                mAnimator.addUpdateListener(animation -> {
+                mLineAnimator.addUpdateListener(animation -> {
                     float f = (float) animation.getAnimatedValue();
                     this.destX = startX + (destX - startX) * f;
                     this.destY = startY + (destY - startY) * f;
@@ -526,7 +526,7 @@ public class VideoMaskView extends View {
                 int destY = mDiffY + mContentBgHeight1;
                 int destX2 = startX < mWidth / 2 ? startX + mDiffX * 3 : startX - mDiffX * 3;
                 int destY2 = mHeight / 2 + mDiffY;
-                mAnimator.addUpdateListener(animation -> {
+                mLineAnimator.addUpdateListener(animation -> {
                     float f = (float) animation.getAnimatedValue();
                     this.destX1 = startX + (destX - startX) * f;
                     this.destY1 = startY + (destY - startY) * f;
@@ -540,7 +540,7 @@ public class VideoMaskView extends View {
             }
             // Cleared before start, so the popup waits for the new line to finish.
             lineAnimEnd = false;
-            mAnimator.start();
+            mLineAnimator.start();
         } else {
             invalidate();
         }
@@ -584,7 +584,7 @@ public class VideoMaskView extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                long l = System.currentTimeMillis() - time;
+                long duration = System.currentTimeMillis() - time;
                 x = (int) event.getX();
                 y = (int) event.getY();
                 // mOnLightClickListener is called without a null check, so it must be set before
@@ -597,7 +597,7 @@ public class VideoMaskView extends View {
                         && x >= mLockStateX && x <= mLockStateX + mLockOnBitmapWidth
                         && y >= mLockStateY && y <= mLockStateY + mLockOnBitmapWidth) {
                     mOnLightClickListener.onLockStateClick();
-                } else if (clickIndex != -1 && l < 300) {
+                } else if (clickIndex != -1 && duration < 300) {
                     int startX = mPointList.get(clickIndex).x+mScreenDiff;
                     int startY = mPointList.get(clickIndex).y;
                     if (x >= startX - clickWidth && x <= startX + clickWidth
@@ -609,7 +609,7 @@ public class VideoMaskView extends View {
                 } else if (mCurrentShowIndex != -1) {
                     mCurrentShowIndex = -1;
                     invalidate();
-                }else if (l<300){
+                }else if (duration<300){
                     mOnLightClickListener.onScreenClick();
                 }
                 // Reset after every lift so the next gesture starts clean.

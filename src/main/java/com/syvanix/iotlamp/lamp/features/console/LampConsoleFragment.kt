@@ -15,7 +15,6 @@ import com.blankj.utilcode.util.LogUtils
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
-import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.ralvelor.base.ui.BaseFragment
 import com.syvanix.iotlamp.R
 import com.syvanix.iotlamp.lamp.domain.response.GroupDeviceEntity
@@ -37,8 +36,7 @@ class LampConsoleFragment:BaseFragment<LampConsolePresenter>(){
 
     companion object {
         fun newInstance():LampConsoleFragment{
-            val fragment = LampConsoleFragment()
-            return fragment
+            return LampConsoleFragment()
         }
     }
 
@@ -327,7 +325,6 @@ class LampConsoleFragment:BaseFragment<LampConsolePresenter>(){
     // Returns true when the back press was used to leave fullscreen, so the caller should not
     // handle it further.
     fun interceptBackPressed():Boolean{
-        val player = player as StandardGSYVideoPlayer
         if (player.isIfCurrentIsFullscreen){
             player.onBackFullscreen()
             return true
@@ -365,8 +362,7 @@ class LampConsoleFragment:BaseFragment<LampConsolePresenter>(){
                     ) {
                         // Names are joined with no separator; each index selects within the list
                         // chosen by the previous one.
-                        val item = "${options1Items[options1].name}" + "${options2Items[options1][options2].name}" + "${options3Items[options1][options2][options3].name}"
-                        tv_location.text = item
+                        tv_location.text = "${options1Items[options1].name}" + "${options2Items[options1][options2].name}" + "${options3Items[options1][options2][options3].name}"
                     }
                 })
         // While a load is in flight, further taps do nothing and no picker is shown.

@@ -158,8 +158,7 @@ class LampDetailActivity : BaseActivity<LampDetailPresenter>() {
         et_lamp_alias.text = entity.alias
         mAlias = entity.alias
 
-        val propertyList = entity.propertyList
-        propertyList?.forEach {
+        entity.propertyList?.forEach {
             when (it.propertyId) {
                 "PowerValue"       -> tv_lamp_power.text = "${it.value}${it.unit}"
                 "PowerConsumption" -> tv_lamp_power_consumption.text =

@@ -172,7 +172,7 @@ class LampManageActivity : BaseActivity<LampManagePresenter>() {
         mAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
                 //点击item的选择框
-                val item = mAdapter.data[position] as MultiItemEntity
+                val item = mAdapter.data[position]
                 // Only device rows toggle selection here; title rows react through their child
                 // views.
                 when (item) {

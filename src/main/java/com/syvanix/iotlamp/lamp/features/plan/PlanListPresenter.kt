@@ -32,7 +32,7 @@ class PlanListPresenter : XPresent<PlanListActivity>() {
         requestMap["state"] = if (goalSwitch) "1" else "0"
         requestMap["id"] = entity.id
         // The new state string goes both as its own argument and inside the map next to the id.
-        v.sendRequest(DevRing.httpManager().getService(LampApiService::class.java).changePlanState(requestMap["state"]!! as String, requestMap), object :
+        v.sendRequest(DevRing.httpManager().getService(LampApiService::class.java).changePlanState(requestMap["state"]!!, requestMap), object :
             CommonObserver<ResponseBody>() {
             override fun onResult(result: ResponseBody) {
                 // The position is the one captured when the switch was tapped.

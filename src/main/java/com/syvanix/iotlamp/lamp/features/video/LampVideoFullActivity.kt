@@ -69,21 +69,21 @@ class LampVideoFullActivity : BaseActivity<LampVideoFullPresenter>() {
         }
     }
 
-    private fun selectCoronaView(it: View) {
+    private fun selectCoronaView(view: View) {
         // Collapse first so the open panel closes even when the tap only deselects.
         lel_expand.collapse()
         // Tapping the selected view clears it; tapping another selects it and clears the rest.
-        // Each line reads it.isSelected before its own assignment, because the id check
+        // Each line reads view.isSelected before its own assignment, because the id check
         // short-circuits, so the old state is used.
-        cv_lamp_1.isSelected = it.id == R.id.cv_lamp_1 && !it.isSelected
-        cv_lamp_2.isSelected = it.id == R.id.cv_lamp_2 && !it.isSelected
-        cv_lamp_3.isSelected = it.id == R.id.cv_lamp_3 && !it.isSelected
-        cv_lamp_4.isSelected = it.id == R.id.cv_lamp_4 && !it.isSelected
-        cv_door.isSelected = it.id == R.id.cv_door && !it.isSelected
+        cv_lamp_1.isSelected = view.id == R.id.cv_lamp_1 && !view.isSelected
+        cv_lamp_2.isSelected = view.id == R.id.cv_lamp_2 && !view.isSelected
+        cv_lamp_3.isSelected = view.id == R.id.cv_lamp_3 && !view.isSelected
+        cv_lamp_4.isSelected = view.id == R.id.cv_lamp_4 && !view.isSelected
+        cv_door.isSelected = view.id == R.id.cv_door && !view.isSelected
         // Only a tap that left the view selected loads data and expands; a deselecting tap stops
         // after the collapse.
-        if (it.isSelected){
-            mCurrentDeviceName = when (it.id) {
+        if (view.isSelected){
+            mCurrentDeviceName = when (view.id) {
                 R.id.cv_lamp_1 -> "lamp_001"
                 R.id.cv_lamp_2 -> "lamp_002"
                 R.id.cv_lamp_3 -> "lamp_003"
@@ -91,13 +91,13 @@ class LampVideoFullActivity : BaseActivity<LampVideoFullPresenter>() {
                 else -> ""
             }
             if (mCurrentDeviceName.isNotEmpty()) {
-                doMessageQuery(mCurrentDeviceName, it)
+                doMessageQuery(mCurrentDeviceName, view)
             } else {
                 //门禁打开动画
-                val subscribe=Observable.just("").delay(500, TimeUnit.MILLISECONDS).observeOn(
+                val disposable=Observable.just("").delay(500, TimeUnit.MILLISECONDS).observeOn(
                     AndroidSchedulers.mainThread()
-                ).subscribe{ _ -> expandView(it) }
-                mCompositeDisposable.add(subscribe)
+                ).subscribe{ _ -> expandView(view) }
+                mCompositeDisposable.add(disposable)
             }
 
         }

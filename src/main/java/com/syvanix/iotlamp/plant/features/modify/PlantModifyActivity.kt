@@ -45,8 +45,7 @@ class PlantModifyActivity : BaseActivity<PlantModifyPresenter>() {
         iv_close.setOnClickListener {
             finish()
         }
-        val title = findViewById<TextView>(R.id.tv_title)
-        title.text = "修改信息"
+        findViewById<TextView>(R.id.tv_title).text = "修改信息"
 
         ll_plant_address.setOnClickListener {
             showLocationDialog()
@@ -63,10 +62,10 @@ class PlantModifyActivity : BaseActivity<PlantModifyPresenter>() {
         tv_save.setOnClickListener {
             // Only the north button gives "N"; any other state, including nothing checked, gives
             // "S".
-            val latitude = if (rg_latitude_ns.checkedRadioButtonId
+            val latitudeHemisphere = if (rg_latitude_ns.checkedRadioButtonId
                     == R.id.rb_latitude_north
             ) "N" else "S"
-            val longitude = if (rg_longitude_we.checkedRadioButtonId == R.id.rb_longitude_east) "E" else "W"
+            val longitudeHemisphere = if (rg_longitude_we.checkedRadioButtonId == R.id.rb_longitude_east) "E" else "W"
             val requestMap = hashMapOf<String, Any>()
             requestMap["alias"] = et_plant_alias.text.toString()
             requestMap["deviceName"] = deviceName
@@ -74,8 +73,8 @@ class PlantModifyActivity : BaseActivity<PlantModifyPresenter>() {
                 "code" to et_plant_no.text.toString(),
                 "address" to mAddressIds,
                 "street" to et_plant_detail_address.text.toString(),
-                "longitude" to et_longitude1.text.toString() + "°" + et_longitude2.text.toString() + "′" + et_longitude3.text.toString() + "″" + longitude,
-                "latitude" to et_latitude1.text.toString() + "°" + et_latitude2.text.toString() + "′" + et_latitude3.text.toString() + "″" + latitude,
+                "longitude" to et_longitude1.text.toString() + "°" + et_longitude2.text.toString() + "′" + et_longitude3.text.toString() + "″" + longitudeHemisphere,
+                "latitude" to et_latitude1.text.toString() + "°" + et_latitude2.text.toString() + "′" + et_latitude3.text.toString() + "″" + latitudeHemisphere,
                 "position" to et_plant_detail_position.text.toString()
             )
             p.updateDeviceInfo(requestMap)

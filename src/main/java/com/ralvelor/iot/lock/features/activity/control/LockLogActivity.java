@@ -82,7 +82,7 @@ public class LockLogActivity extends BaseActivity<LockLogPresenter> {
     dismissLoading();
     // A null list and an empty list both fall through to the no-records empty state.
     if (mLogList == null || mLogList.isEmpty()){
-      logView.toggleEmptyType(0, "", "暂无开锁记录");
+      logView.toggleEmptyType(RefreshRecycleView.StateType.TYPE_LIST_NULL, "", "暂无开锁记录");
     }
   }
 
@@ -92,7 +92,7 @@ public class LockLogActivity extends BaseActivity<LockLogPresenter> {
     mLogList.clear();
     mLogAdapter.setNewData(mLogList);
     logView.finishRefresh();
-    logView.toggleEmptyType(2);
+    logView.toggleEmptyType(RefreshRecycleView.StateType.TYPE_NET_ERROR);
   }
 
   @Override protected void initEvent() {

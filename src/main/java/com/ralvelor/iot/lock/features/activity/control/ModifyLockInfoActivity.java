@@ -77,7 +77,7 @@ public class ModifyLockInfoActivity extends BaseActivity<ModifyLockInfoPresenter
     private ArrayList<ArrayList<String>> options2Items = new ArrayList<>();
     private ArrayList<ArrayList<ArrayList<String>>> options3Items = new ArrayList<>();
 
-    private StringBuilder stringBuilder = new StringBuilder("");
+    private StringBuilder regionBuilder = new StringBuilder("");
 
     private LockDetailEntity lockDetailEntity;
 
@@ -104,13 +104,13 @@ public class ModifyLockInfoActivity extends BaseActivity<ModifyLockInfoPresenter
                 // NullPointerException. Either is caught below and leaves the remaining fields
                 // empty. A failure in the longitude also skips the latitude, because both share
                 // this try.
-                String[] lons = longitude.split("°");
-                lonDuEdit.setText(lons[0]);
-                String[] lon2 = lons[1].split("′");
-                lonFenEdit.setText(lon2[0]);
-                String[] finalLonMiao = lon2[1].split("″");
-                lonMiaoEdit.setText(finalLonMiao[0]);
-                String E_W = finalLonMiao[1];
+                String[] lonDegreeSplit = longitude.split("°");
+                lonDuEdit.setText(lonDegreeSplit[0]);
+                String[] lonMinuteSplit = lonDegreeSplit[1].split("′");
+                lonFenEdit.setText(lonMinuteSplit[0]);
+                String[] lonSecondSplit = lonMinuteSplit[1].split("″");
+                lonMiaoEdit.setText(lonSecondSplit[0]);
+                String E_W = lonSecondSplit[1];
                 // Any suffix other than "W", including an empty one, checks East.
                 if ("W".equals(E_W)) {
                     radioButtonW.setChecked(true);
@@ -118,13 +118,13 @@ public class ModifyLockInfoActivity extends BaseActivity<ModifyLockInfoPresenter
                     radioButtonE.setChecked(true);
                 }
 
-                String[] lats = latitude.split("°");
-                latDuEdit.setText(lats[0]);
-                String[] lat2 = lats[1].split("′");
-                latFenEdit.setText(lat2[0]);
-                String[] finalLatMiao = lat2[1].split("″");
-                latMiaoEdit.setText(finalLatMiao[0]);
-                String N_S = finalLatMiao[1];
+                String[] latDegreeSplit = latitude.split("°");
+                latDuEdit.setText(latDegreeSplit[0]);
+                String[] latMinuteSplit = latDegreeSplit[1].split("′");
+                latFenEdit.setText(latMinuteSplit[0]);
+                String[] latSecondSplit = latMinuteSplit[1].split("″");
+                latMiaoEdit.setText(latSecondSplit[0]);
+                String N_S = latSecondSplit[1];
                 if ("S".equals(N_S)) {
                     radioButtonS.setChecked(true);
                 } else {
@@ -148,8 +148,8 @@ public class ModifyLockInfoActivity extends BaseActivity<ModifyLockInfoPresenter
                     // The buffer is cleared before each pick, so it only ever holds one
                     // comma-joined "province,city,district". The city row shows the same parts
                     // without separators.
-                    stringBuilder.delete(0, stringBuilder.toString().length());
-                    stringBuilder.append(options1Items.get(options1).getPickerViewText())
+                    regionBuilder.delete(0, regionBuilder.toString().length());
+                    regionBuilder.append(options1Items.get(options1).getPickerViewText())
                             .append(",").append(options2Items.get(options1).get(options2))
                             .append(",").append(options3Items.get(options1).get(options2).get(options3));
                     cityText.setText(tx);
@@ -170,24 +170,24 @@ public class ModifyLockInfoActivity extends BaseActivity<ModifyLockInfoPresenter
             // part count, including a comma inside the detail, returns early. The picker is then
             // left at 0,0,0, the buffer stays empty, and the location keeps the full raw address
             // set in initData.
-            String[] temp = address.split(",");
-            if (temp.length != 4) {
+            String[] addressParts = address.split(",");
+            if (addressParts.length != 4) {
                 return;
             }
             // Filling the buffer here keeps dataIsChanged's rebuilt address equal to the stored
             // one when the user changes nothing.
-            stringBuilder.append(temp[0]).append(",").append(temp[1]).append(",").append(temp[2]);
-            cityText.setText(temp[0] + temp[1] + temp[2]);
-            locationLayout.setFormValue(temp[3]);
-            int s1Size = options1Items.size();
-            int s2Size = options2Items.size();
-            int s3Size = options3Items.size();
+            regionBuilder.append(addressParts[0]).append(",").append(addressParts[1]).append(",").append(addressParts[2]);
+            cityText.setText(addressParts[0] + addressParts[1] + addressParts[2]);
+            locationLayout.setFormValue(addressParts[3]);
+            int provinceCount = options1Items.size();
+            int cityListCount = options2Items.size();
+            int districtListCount = options3Items.size();
             int x = 0;
             int y = 0;
             int z = 0;
-            for (int i = 0; i < s1Size; i++) {
+            for (int i = 0; i < provinceCount; i++) {
                 JsonBean jsonBean = options1Items.get(i);
-                if (temp[0].equals(jsonBean.getName())) {
+                if (addressParts[0].equals(jsonBean.getName())) {
                     x = i;
                     break;
                 }
@@ -195,12 +195,12 @@ public class ModifyLockInfoActivity extends BaseActivity<ModifyLockInfoPresenter
             boolean cityFound = false;
             // The city search scans only province x's list, so y is the city's index under
             // province x.
-            for (int i = x; i <= x && i < s2Size; i++) {
-                List<String> s2 = options2Items.get(i);
-                int s2Size2 = s2.size();
-                for (int j = 0; j < s2Size2; j++) {
-                    String s2Item = s2.get(j);
-                    if (temp[1].equals(s2Item)) {
+            for (int i = x; i <= x && i < cityListCount; i++) {
+                List<String> cities = options2Items.get(i);
+                int cityCount = cities.size();
+                for (int j = 0; j < cityCount; j++) {
+                    String city = cities.get(j);
+                    if (addressParts[1].equals(city)) {
                         y = j;
                         cityFound = true;
                         break;
@@ -213,15 +213,15 @@ public class ModifyLockInfoActivity extends BaseActivity<ModifyLockInfoPresenter
             boolean districtFound = false;
             // Like the city search, z is the district's index within province x and city y.
             // Indices stay 0 when nothing matches.
-            for (int i = x; i <= x && i < s3Size; i++) {
-                List<ArrayList<String>> s3 = options3Items.get(i);
-                int s3Size2 = s3.size();
-                for (int j = y; j <= y && j < s3Size2; j++) {
-                    List<String> s3Item = s3.get(j);
-                    int s3ItemSize2 = s3Item.size();
-                    for (int k = 0; k < s3ItemSize2; k++) {
-                        String s3ItemContent = s3Item.get(k);
-                        if (temp[2].equals(s3ItemContent)) {
+            for (int i = x; i <= x && i < districtListCount; i++) {
+                List<ArrayList<String>> districtLists = options3Items.get(i);
+                int districtListsSize = districtLists.size();
+                for (int j = y; j <= y && j < districtListsSize; j++) {
+                    List<String> districts = districtLists.get(j);
+                    int districtCount = districts.size();
+                    for (int k = 0; k < districtCount; k++) {
+                        String district = districts.get(k);
+                        if (addressParts[2].equals(district)) {
                             z = k;
                             districtFound = true;
                             break;
@@ -300,8 +300,8 @@ public class ModifyLockInfoActivity extends BaseActivity<ModifyLockInfoPresenter
         String currLatiDu = latDuEdit.getText().toString();//纬度-度
         String currLatiFen = latFenEdit.getText().toString();//纬度-分
         String currLatiMiao = latMiaoEdit.getText().toString();//纬度-秒
-        String currCity = stringBuilder.length() == 0 ? locationLayout.getFormValue()
-                : stringBuilder.toString() + "," + locationLayout.getFormValue();// xxx,xxx,address
+        String currCity = regionBuilder.length() == 0 ? locationLayout.getFormValue()
+                : regionBuilder.toString() + "," + locationLayout.getFormValue();// xxx,xxx,address
         String currLati = "";//合并后纬度
         String currLongi = "";//合并后经度
         String currNS = "";//南北半球
@@ -365,7 +365,7 @@ public class ModifyLockInfoActivity extends BaseActivity<ModifyLockInfoPresenter
             return;
         }
         // This must match the four-part format that initOption splits back apart.
-        modifyAddress = stringBuilder.toString() + "," + locationLayout.getFormValue();//存后台的地址格式
+        modifyAddress = regionBuilder.toString() + "," + locationLayout.getFormValue();//存后台的地址格式
         //经度
         String lonDu = lonDuEdit.getText().toString();//度
         String lonFen = lonFenEdit.getText().toString();//分

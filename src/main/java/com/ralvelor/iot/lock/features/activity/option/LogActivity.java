@@ -161,7 +161,7 @@ public class LogActivity extends BaseActivity<LogPresenter> {
                 logTotalTv.setText("共0条");
             }
             if (list == null || list.isEmpty())
-                logView.toggleEmptyType(0, "", "暂无操作日志");
+                logView.toggleEmptyType(RefreshRecycleView.StateType.TYPE_LIST_NULL, "", "暂无操作日志");
         });
     }
 
@@ -213,7 +213,7 @@ public class LogActivity extends BaseActivity<LogPresenter> {
         logView.finishRefresh();
         dismissLoading();
         if (mLogList == null || mLogList.isEmpty())
-            logView.toggleEmptyType(0, "", "暂无操作日志");
+            logView.toggleEmptyType(RefreshRecycleView.StateType.TYPE_LIST_NULL, "", "暂无操作日志");
     }
 
     /**
@@ -226,7 +226,7 @@ public class LogActivity extends BaseActivity<LogPresenter> {
         recordView.finishRefresh();
         dismissLoading();
         if (mRecordList == null || mRecordList.isEmpty())
-            recordView.toggleEmptyType(0, "", "暂无报修记录");
+            recordView.toggleEmptyType(RefreshRecycleView.StateType.TYPE_LIST_NULL, "", "暂无报修记录");
     }
 
     public void netErrorLog() {
@@ -236,7 +236,7 @@ public class LogActivity extends BaseActivity<LogPresenter> {
         mLogAdapter.setNewData(mLogList);
 
         logView.finishRefresh();
-        logView.toggleEmptyType(2);
+        logView.toggleEmptyType(RefreshRecycleView.StateType.TYPE_NET_ERROR);
         dismissLoading();
     }
 
@@ -245,7 +245,7 @@ public class LogActivity extends BaseActivity<LogPresenter> {
         mRecordAdapter.setNewData(mRecordList);
 
         recordView.finishRefresh();
-        recordView.toggleEmptyType(2);
+        recordView.toggleEmptyType(RefreshRecycleView.StateType.TYPE_NET_ERROR);
         dismissLoading();
     }
 
@@ -364,12 +364,12 @@ public class LogActivity extends BaseActivity<LogPresenter> {
     private boolean compareDate(String start, String end) {
         DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd hh:mm");
         try {
-            Date dt1 = dateFormat.parse(start);
-            Date dt2 = dateFormat.parse(end);
-            if (dt1.getTime() > dt2.getTime()) {
+            Date startDate = dateFormat.parse(start);
+            Date endDate = dateFormat.parse(end);
+            if (startDate.getTime() > endDate.getTime()) {
                 System.out.println("dt1在dt2前");
                 return true;
-            } else if (dt1.getTime() < dt2.getTime()) {
+            } else if (startDate.getTime() < endDate.getTime()) {
                 System.out.println("dt1在dt2后");
                 return false;
             } else {

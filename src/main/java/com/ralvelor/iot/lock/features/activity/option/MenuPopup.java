@@ -44,7 +44,7 @@ public class MenuPopup extends BasePopupWindow {
     public int getScreenHeight() {
         //屏幕高度减去状态栏高度
         DisplayMetrics dm = new DisplayMetrics();
-        WindowManager wm = (WindowManager) getContext().getWindowManager();
+        WindowManager wm = getContext().getWindowManager();
         wm.getDefaultDisplay().getMetrics(dm);
         LogUtils.d("dm.heightPixels:"+dm.heightPixels);
         return dm.heightPixels- getStateBarHeight();

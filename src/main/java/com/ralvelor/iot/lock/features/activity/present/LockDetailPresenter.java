@@ -44,10 +44,10 @@ public class LockDetailPresenter extends XPresent<LockDetailActivity> {
     }
 
     /**
-     * The value of code is sent as the request timeout, not inside params. The view always gets
+     * The timeout is sent as the request timeout, not inside params. The view always gets
      * exactly one of the succeed or failed callbacks.
      */
-    public void openLockByInternet(String deviceName, String identifier, String type, String user, long code) {
+    public void openLockByInternet(String deviceName, String identifier, String type, String user, long timeout) {
         OpenLockRequestEntity requestEntity = new OpenLockRequestEntity();
         requestEntity.setDeviceName(deviceName);
         requestEntity.setIdentifier(identifier);
@@ -55,7 +55,7 @@ public class LockDetailPresenter extends XPresent<LockDetailActivity> {
         paramsBean.setType(type);
         paramsBean.setUser(user);
         requestEntity.setParams(paramsBean);
-        requestEntity.setTimeout(code);
+        requestEntity.setTimeout(timeout);
         // Exceptions thrown while building or starting the request are caught here, so the view
         // still gets a failure callback.
         try {

@@ -14,10 +14,10 @@ import com.ralvelor.iot.lock.features.utils.RefreshAuthTransform;
 public class ModifyLockInfoPresenter extends XPresent<ModifyLockInfoActivity> {
 
     /**
-     * The parameters do not map by name. lockName becomes the request alias, and alias becomes the
-     * label's number. The view only ever hears of success, because errors are only logged.
+     * lockName becomes the request alias, and number becomes the label's number. The view only
+     * ever hears of success, because errors are only logged.
      */
-    public void modifyLockDetail( String deviceName, String lockName,String alias, String address, String latitude, String longitude) {
+    public void modifyLockDetail( String deviceName, String lockName,String number, String address, String latitude, String longitude) {
         ModifyLockRequestEntity requestEntity = new ModifyLockRequestEntity();
         requestEntity.setDeviceName(deviceName);
         requestEntity.setAlias(lockName);
@@ -25,7 +25,7 @@ public class ModifyLockInfoPresenter extends XPresent<ModifyLockInfoActivity> {
         labelBean.setAddress(address);
         labelBean.setLatitude(latitude);
         labelBean.setLongitude(longitude);
-        labelBean.setNumber(alias);
+        labelBean.setNumber(number);
         requestEntity.setLabel(labelBean);
         getV().sendRequest(DevRing.httpManager().getService(ApiService.class)
                 .modifyLockDetail(requestEntity).compose(new RefreshAuthTransform<>()), new CommonObserver<ModifyResponseEntity>() {

@@ -2,6 +2,7 @@ package com.syvanix.iotlamp.lamp.features.console.adapter
 
 import com.chad.library.adapter.base.entity.AbstractExpandableItem
 import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.syvanix.iotlamp.IotConstants
 
 class ConsoleGroupDeviceTitleItem(val title: String, var checked: Boolean = false): AbstractExpandableItem<ConsoleGroupDeviceItem>(), MultiItemEntity {
 
@@ -16,6 +17,6 @@ class ConsoleGroupDeviceTitleItem(val title: String, var checked: Boolean = fals
      * Level 0 marks a top-level row that expands into its ConsoleGroupDeviceItem children.
      */
     override fun getLevel(): Int {
-        return 0
+        return IotConstants.GROUP_LEVEL_TITLE
     }
 }

@@ -59,8 +59,7 @@ class LampMessageActivity : BaseActivity<LampMessagePresenter>() {
                 }
             }
         }
-        val label = entity.label
-        val labelInfo = label?.convert()
+        val labelInfo = entity.label?.convert()
 
         et_lamp_no.text = labelInfo?.deviceNumber
 

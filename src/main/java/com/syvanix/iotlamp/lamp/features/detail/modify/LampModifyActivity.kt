@@ -41,7 +41,7 @@ class LampModifyActivity : BaseActivity<LampModifyPresenter>() {
             finish()
         }
 
-        val view = findViewById<TextView>(R.id.tv_title).apply {
+        findViewById<TextView>(R.id.tv_title).apply {
             this.text = "修改信息"
         }
         findViewById<EditText>(R.id.et_lamp_alias).apply {

@@ -34,7 +34,7 @@ class TimingStateActivity : BaseActivity<TimingStatePresenter>() {
         mAdapter.setOnItemChildClickListener { _, view, position ->
             if (view.id == R.id.iv_switch) {
                 // Only taps on the switch icon change a plan; other child clicks are ignored.
-                p.changePlanState(mAdapter.data[position] as PlanListEntity, position)
+                p.changePlanState(mAdapter.data[position], position)
             }
         }
     }

@@ -61,8 +61,7 @@ class GroupingAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolde
                     helper.setBackgroundColor(R.id.ll_content, Color.parseColor("#FFFFFF"))
                 }
                 //设备属性集合
-                val propertyList = contentItem.detail.propertyList
-                propertyList.forEach {
+                contentItem.detail.propertyList.forEach {
                     // Property ids match ignoring case. The value is shown with a percent sign, so
                     // "40" reads "40%"; only the exact string "0" gets the off style.
                     if ("LightValue".equals(it.propertyId, true)) { //代表亮度

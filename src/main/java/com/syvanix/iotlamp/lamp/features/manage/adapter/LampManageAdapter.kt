@@ -58,9 +58,9 @@ class LampManageAdapter(data: List<MultiItemEntity>) :
                     titleItem.selected = true
                     for (subItem in titleItem.subItems)
                         titleItem.selected = titleItem.selected && subItem.selected
-                    val ivSelectAll = helper.getView<View>(R.id.iv_select_title)
+                    val ivSelectTitle = helper.getView<View>(R.id.iv_select_title)
                     // Selection is shown through the enabled flag, not a checked state.
-                    ivSelectAll.setEnabled(titleItem.selected)
+                    ivSelectTitle.setEnabled(titleItem.selected)
                     // These clicks go to the adapter's child click listener.
                     helper.addOnClickListener(R.id.iv_select_title)
                     helper.addOnClickListener(R.id.tv_title)

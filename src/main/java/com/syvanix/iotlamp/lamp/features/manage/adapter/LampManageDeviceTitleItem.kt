@@ -2,6 +2,7 @@ package com.syvanix.iotlamp.lamp.features.manage.adapter
 
 import com.chad.library.adapter.base.entity.AbstractExpandableItem
 import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.syvanix.iotlamp.IotConstants
 
 /**
  * Top-level expandable row (type 0, level 0) whose sub items are device rows.
@@ -13,6 +14,6 @@ class LampManageDeviceTitleItem(val title: String, var selected: Boolean = false
     }
 
     override fun getLevel(): Int {
-        return 0
+        return IotConstants.GROUP_LEVEL_TITLE
     }
 }

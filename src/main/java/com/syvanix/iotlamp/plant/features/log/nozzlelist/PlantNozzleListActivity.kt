@@ -63,8 +63,8 @@ class PlantNozzleListActivity : BaseActivity<PlantNozzleListPresenter>() {
 
         })
 
-        et_search.setOnEditorActionListener { _, i, _ ->
-            if (i === EditorInfo.IME_ACTION_SEARCH) {
+        et_search.setOnEditorActionListener { _, actionId, _ ->
+            if (actionId === EditorInfo.IME_ACTION_SEARCH) {
                 doSearch()
                 return@setOnEditorActionListener true
             }
@@ -114,9 +114,9 @@ class PlantNozzleListActivity : BaseActivity<PlantNozzleListPresenter>() {
             for (item in mSelectedItems) {
                 deviceNameList.add(item.deviceName)
             }
-            val i = Intent(this, PlantAllLogsActivity::class.java)
-            i.putStringArrayListExtra("deviceNames", deviceNameList)
-            startActivity(i)
+            val intent = Intent(this, PlantAllLogsActivity::class.java)
+            intent.putStringArrayListExtra("deviceNames", deviceNameList)
+            startActivity(intent)
         }
     }
 

@@ -8,22 +8,21 @@ import com.syvanix.iotlamp.plant.domain.PlantDeviceLogEntity
 class PlantSingleLogAdapter(logs:MutableList<PlantDeviceLogEntity.DeviceLog>):BaseQuickAdapter<PlantDeviceLogEntity.DeviceLog,BaseViewHolder>(R.layout.item_plant_single_log,logs){
     override fun convert(helper: BaseViewHolder, item: PlantDeviceLogEntity.DeviceLog) {
         // Any serviceId other than "open", including null, is shown as the close label.
-        val serviceId = if(item.serviceId == "open"){
+        val operateText = if(item.serviceId == "open"){
             "打开"
         }else{
             "关闭"
         }
         // Any callType other than "SYNC" is labelled automatic.
-        val callType = if(item.callType == "SYNC"){
+        val typeText = if(item.callType == "SYNC"){
             "手动"
         }else{
             "自动"
         }
-        helper.setText(R.id.tv_log_type,callType+serviceId)
+        helper.setText(R.id.tv_log_type,typeText+operateText)
 
         // The user field shows the user from convertInputData(), or is cleared when there is none.
-        val convertInputData = item.convertInputData()
-        val user = convertInputData?.user
+        val user = item.convertInputData()?.user
         if(!user.isNullOrEmpty()){
             helper.setText(R.id.tv_log_user,user)
         }else{
