@@ -31,7 +31,7 @@ public interface MailFolder {
 
     List<MailMessage> getMessages() throws MailFolderException;
 
-    List<MailMessage> getMessages(int start, int offset, int type) throws MailFolderException;
+    List<MailMessage> getMessages(int start, int count, int type) throws MailFolderException;
 
     List<MailMessage> getMessages(List<MailMessage> messages, int toType) throws MailFolderException;
 

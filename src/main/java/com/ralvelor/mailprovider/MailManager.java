@@ -131,13 +131,13 @@ public class MailManager {
      * Closes every session whose account is NOT in the given list; accounts in the list stay
      * logged in. Removing while iterating is allowed on ConcurrentHashMap.
      */
-    public static void logoutUseless(List<String> useless) {
+    public static void logoutUseless(List<String> keptAccounts) {
         Iterator<Map.Entry<String, MailSession>> iterator = usernameSessionMap.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, MailSession> next = iterator.next();
             MailSession mailSession = next.getValue();
             if (mailSession != null) {
-                if (!useless.contains(next.getKey())) {
+                if (!keptAccounts.contains(next.getKey())) {
                     if (usernameSessionMap != null) {
                         usernameSessionMap.remove(next.getKey());
                     }
@@ -170,7 +170,6 @@ public class MailManager {
      * Returns null when the account has no session.
      */
     public static MailSession getLoginSession(String username) {
-        MailSession aNull = usernameSessionMap.get(username);
         return usernameSessionMap.get(username);
     }
 

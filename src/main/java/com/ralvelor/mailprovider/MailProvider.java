@@ -80,8 +80,7 @@ public abstract class MailProvider {
                     if (emitter.isDisposed()) {
                         break;
                     }
-                    IAuthorization iAuthorization = getAuthorization();
-                    MailSession session = iAuthorization.login(username, password, protocol);
+                    MailSession session = getAuthorization().login(username, password, protocol);
                     Log.d("mailtemp", "log mail " + username);
                     if (session != null) {
                         isSuccess = true;

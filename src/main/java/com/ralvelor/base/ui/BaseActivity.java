@@ -259,11 +259,11 @@ public abstract class BaseActivity<P extends IPresent> extends SwipeBackActivity
     /**
      * 提示缺少权限，引导用户去设置页授权
      */
-    public void showMissingPermissionDialog(String title, String msgId) {
+    public void showMissingPermissionDialog(String title, String messageText) {
         View messageLayout = LayoutInflater.from(this).inflate(R.layout.layout_dialog_message, null);
         TextView message = (TextView) messageLayout.findViewById(R.id.message);
-        // msgId is set as literal text, not looked up as a resource id.
-        message.setText(msgId);
+        // messageText is set as literal text, not looked up as a resource id.
+        message.setText(messageText);
         new AlertDialog.Builder(this)
                 .setTitle(title)
                 .setView(messageLayout)

@@ -30,8 +30,7 @@ public class BaseDialog extends Dialog {
         super.show();
         WindowManager.LayoutParams params = Objects.requireNonNull(getWindow()).getAttributes();
         DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
-        int widthPixels = (int) (displayMetrics.widthPixels * 0.8);
-        params.width = widthPixels;
+        params.width = (int) (displayMetrics.widthPixels * 0.8);
         getWindow().setAttributes(params);
     }
 }

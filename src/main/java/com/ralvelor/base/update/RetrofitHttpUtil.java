@@ -79,8 +79,8 @@ public class RetrofitHttpUtil implements HttpManager {
         if (downloadUtil != null) {
             downloadUtil.stop();
         }
-        String drDir = target.replace(DevRing.configureHttp().getBaseUrl(), "");
-        downloadUtil = new DownloadUtil(drDir, fileName);
+        String downloadPath = target.replace(DevRing.configureHttp().getBaseUrl(), "");
+        downloadUtil = new DownloadUtil(downloadPath, fileName);
         downloadUtil.downloadFile(url, new DownloadListener() {
             @Override
             public void onStart() {

@@ -22,10 +22,10 @@ object HtmlConvert {
             img.removeAttr("height")
             img.removeAttr("style")
         }
-        doc.select("video").forEach { img ->
-            img.removeAttr("width")
-            img.removeAttr("height")
-            img.removeAttr("style")
+        doc.select("video").forEach { video ->
+            video.removeAttr("width")
+            video.removeAttr("height")
+            video.removeAttr("style")
         }
         // Links lose their target and keep only a bold black look, so tapping them goes nowhere.
         doc.select("a").forEach {
@@ -84,10 +84,10 @@ object HtmlConvert {
             img.removeAttr("height")
             img.removeAttr("style")
         }
-        doc.select("video").forEach { img ->
-            img.removeAttr("width")
-            img.removeAttr("height")
-            img.removeAttr("style")
+        doc.select("video").forEach { video ->
+            video.removeAttr("width")
+            video.removeAttr("height")
+            video.removeAttr("style")
         }
 
         doc.select("p[style]").forEach {
@@ -137,10 +137,10 @@ object HtmlConvert {
             img.removeAttr("height")
             img.removeAttr("style")
         }
-        doc.select("video").forEach { img ->
-            img.removeAttr("width")
-            img.removeAttr("height")
-            img.removeAttr("style")
+        doc.select("video").forEach { video ->
+            video.removeAttr("width")
+            video.removeAttr("height")
+            video.removeAttr("style")
         }
         doc.select("a").forEach {
             it.removeAttr("href")

@@ -14,31 +14,31 @@ object TimeUtils {
     fun convertTimeToFormat(timeStamp: Long): String {
         // Both values are milliseconds truncated to whole seconds before subtracting. A future
         // timestamp gives a negative difference, matches no range and stays "刚刚".
-        val curTime = System.currentTimeMillis() / 1000 - timeStamp / 1000
+        val elapsedSeconds = System.currentTimeMillis() / 1000 - timeStamp / 1000
         var result: String = "刚刚"
         // The ranges share endpoints and the first match wins: 60 s gives "刚刚", 3600 s gives
         // "60分钟前" and 86400 s gives "24小时前". A month counts as 30 days and a year as 360.
-        if (curTime in 0L..60L) {
+        if (elapsedSeconds in 0L..60L) {
             result = "刚刚"
         } else
-            if (curTime in 60L..60 * 60L) {
-                result = (curTime / 60).toString()
+            if (elapsedSeconds in 60L..60 * 60L) {
+                result = (elapsedSeconds / 60).toString()
                 result += "分钟前"
             } else
-                if (curTime in 60 * 60L..24 * 60 * 60L) {
-                    result = (curTime / (60 * 60)).toString()
+                if (elapsedSeconds in 60 * 60L..24 * 60 * 60L) {
+                    result = (elapsedSeconds / (60 * 60)).toString()
                     result += "小时前"
                 } else
-                    if (curTime in 24 * 60 * 60L..30 * 24 * 60 * 60L) {
-                        result = (curTime / (60 * 60 * 24)).toString()
+                    if (elapsedSeconds in 24 * 60 * 60L..30 * 24 * 60 * 60L) {
+                        result = (elapsedSeconds / (60 * 60 * 24)).toString()
                         result += "天前"
                     } else
-                        if (curTime in 30 * 24 * 60 * 60L..12 * 30 * 24 * 60 * 60L) {
-                            result = (curTime / (60 * 60 * 24 * 30)).toString()
+                        if (elapsedSeconds in 30 * 24 * 60 * 60L..12 * 30 * 24 * 60 * 60L) {
+                            result = (elapsedSeconds / (60 * 60 * 24 * 30)).toString()
                             result += "个月前"
                         } else
-                            if (curTime >= 12 * 30 * 24 * 60 * 60) {
-                                result = (curTime / (60 * 60 * 24 * 30 * 12)).toString()
+                            if (elapsedSeconds >= 12 * 30 * 24 * 60 * 60) {
+                                result = (elapsedSeconds / (60 * 60 * 24 * 30 * 12)).toString()
                                 result += "年前"
                             }
         return result

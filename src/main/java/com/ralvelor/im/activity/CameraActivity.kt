@@ -35,15 +35,11 @@ class CameraActivity : BaseActivity() {
      */
     override fun onStart() {
         super.onStart()
-        if (Build.VERSION.SDK_INT >= 19) {
-            val decorView = window.decorView
-            val option =
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            window.decorView.systemUiVisibility =
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
-            decorView.systemUiVisibility = option
         } else {
-            val decorView = window.decorView
-            val option = View.SYSTEM_UI_FLAG_FULLSCREEN
-            decorView.systemUiVisibility = option
+            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_FULLSCREEN
         }
     }
 

@@ -101,7 +101,7 @@ class SendLocationActivity : BaseActivity() {
 
 
         mAdapter = AddressAdapter(com.ralvelor.oa.R.layout.jmui_item_locate, mAddrList)
-        mAdapter.openLoadAnimation(1)
+        mAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN)
         mAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, i: Int) {
                 // Tapping a different row moves the selection flag from the old row to the new
@@ -202,8 +202,8 @@ class SendLocationActivity : BaseActivity() {
     }
 
     private fun poiSearchByKeyWords(latitude: Double, longitude: Double, keywords: String) {
-        var mPoiSearch = PoiSearch.newInstance()
-        mPoiSearch.setOnGetPoiSearchResultListener(object : OnGetPoiSearchResultListener {
+        var poiSearch = PoiSearch.newInstance()
+        poiSearch.setOnGetPoiSearchResultListener(object : OnGetPoiSearchResultListener {
             override fun onGetPoiResult(result: PoiResult?) {
                 if (result != null && result.allPoi != null) {
                     Log.d("PoiResult", result.allPoi.toString())
@@ -225,7 +225,7 @@ class SendLocationActivity : BaseActivity() {
                 }
                 // Each search makes its own PoiSearch instance and releases it once a result
                 // arrives, whether or not the result held any POIs.
-                mPoiSearch.destroy()
+                poiSearch.destroy()
             }
 
             override fun onGetPoiIndoorResult(p0: PoiIndoorResult?) {
@@ -236,7 +236,7 @@ class SendLocationActivity : BaseActivity() {
             }
 
         })
-        mPoiSearch.searchNearby(PoiNearbySearchOption()
+        poiSearch.searchNearby(PoiNearbySearchOption()
                 .keyword(keywords)
                 .location(LatLng(latitude, longitude))
                 .radius(5000)
@@ -245,7 +245,7 @@ class SendLocationActivity : BaseActivity() {
                 .pageNum(0))
         // The field keeps only the most recent instance. Earlier ones are released by their own
         // listeners.
-        this.mPoiSearch = mPoiSearch
+        this.mPoiSearch = poiSearch
     }
 
 
@@ -296,10 +296,10 @@ class SendLocationActivity : BaseActivity() {
 
         }
 
-        override fun onMapStatusChangeFinish(p0: MapStatus?) {
-            if (p0 != null) {
-                mlatitude = p0.target.latitude
-                mlongitude = p0.target.longitude
+        override fun onMapStatusChangeFinish(mapStatus: MapStatus?) {
+            if (mapStatus != null) {
+                mlatitude = mapStatus.target.latitude
+                mlongitude = mapStatus.target.longitude
                 // Only a map move started by a list tap skips the nearby search. The flag is
                 // cleared after any finished move, so the next drag searches again.
                 if (!mIsClick)

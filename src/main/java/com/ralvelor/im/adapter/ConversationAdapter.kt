@@ -92,16 +92,14 @@ class ConversationAdapter(layoutResource:Int, dataList:MutableList<Conversation>
         if (item.type == ConversationType.single) {
             val userInfo = item.targetInfo as UserInfo
             if (TextUtils.isEmpty(userInfo.avatar)) {
-                val titleStr = item.title
-                avatarIv.setTextAndColor(titleStr.takeLast(2),mContext.resources.getColor(R.color.white))
+                avatarIv.setTextAndColor(item.title.takeLast(2),mContext.resources.getColor(R.color.white))
             } else {
                 userInfo.getAvatarBitmap(object : GetAvatarBitmapCallback() {
                     override fun gotResult(status: Int, desc: String, bitmap: Bitmap) {
                         if (status == 0) {
                             avatarIv.setImageBitmap(bitmap)
                         } else {
-                            val titleStr = item.title
-                            avatarIv.setTextAndColor(titleStr.takeLast(2),mContext.resources.getColor(R.color.white))
+                            avatarIv.setTextAndColor(item.title.takeLast(2),mContext.resources.getColor(R.color.white))
                         }
                     }
                 })
@@ -114,8 +112,8 @@ class ConversationAdapter(layoutResource:Int, dataList:MutableList<Conversation>
                 avatarIv.setImageResource(R.mipmap.jmui_ic_msg_group)
             } else {
                 groupInfo.getAvatarBitmap(object : GetAvatarBitmapCallback() {
-                    override fun gotResult(i: Int, s: String, bitmap: Bitmap) {
-                        if (i == 0) {
+                    override fun gotResult(status: Int, desc: String, bitmap: Bitmap) {
+                        if (status == 0) {
                             avatarIv.setImageBitmap(bitmap)
                         } else {
                             avatarIv.setImageResource(R.mipmap.jmui_ic_msg_group)

@@ -204,8 +204,7 @@ internal class FragmentConversation : BaseFragment() {
 
             // Runs after every child click so the row's swipe menu closes whatever action was
             // taken.
-            val childAt = adapter.getViewByPosition(position, R.id.swipeMenu)
-            (childAt as EasySwipeMenuLayout).resetStatus()
+            (adapter.getViewByPosition(position, R.id.swipeMenu) as EasySwipeMenuLayout).resetStatus()
         }
     }
 
@@ -224,8 +223,8 @@ internal class FragmentConversation : BaseFragment() {
         val iterator = mDataList.iterator()
         var k = 0
         while (iterator.hasNext()) {
-            val list = iterator.next()
-            if (list.id == conv.id) {
+            val existing = iterator.next()
+            if (existing.id == conv.id) {
                 // The method returns right after this removal, so the iterator is never advanced
                 // once the list has changed.
                 mDataList.removeAt(k)
@@ -290,18 +289,15 @@ internal class FragmentConversation : BaseFragment() {
     }
 
     fun onEventMainThread(event: OfflineMessageEvent) {
-        val conversation = event.conversation
-        setToTop(conversation)
+        setToTop(event.conversation)
     }
 
     fun onEventMainThread(event: MessageRetractEvent) {
-        val conversation = event.conversation
-        setToTop(conversation)
+        setToTop(event.conversation)
     }
 
     fun onEventMainThread(event: MessageReceiptStatusChangeEvent) {
-        val conversation = event.conversation
-        setToTop(conversation)
+        setToTop(event.conversation)
     }
 
     fun onEventMainThread(event: ConversationRefreshEvent) {
@@ -351,10 +347,10 @@ internal class FragmentConversation : BaseFragment() {
                                 }
                             })
                     val dialogWindow = dialog.window
-                    val dm = ScreenUtils.getScreenWidth(mActivity).toDouble()
+                    val screenWidth = ScreenUtils.getScreenWidth(mActivity).toDouble()
                     // The dialog is 80% of the screen width. For example, a 1080 px wide screen
                     // gives 864 px. Its height wraps its content.
-                    dialogWindow?.setLayout((dm * 0.8).toInt(), WindowManager.LayoutParams.WRAP_CONTENT)
+                    dialogWindow?.setLayout((screenWidth * 0.8).toInt(), WindowManager.LayoutParams.WRAP_CONTENT)
                     // Touches outside do not close the dialog, so the user has to pick one of its
                     // two buttons.
                     dialog.setCanceledOnTouchOutside(false)

@@ -67,8 +67,8 @@ public class DownloadUtil {
             //先清理可能已存在的.dl同名文件
             FileUtils.deleteFile(mFile);
             //下载的.dl
-            boolean fileRlc = FileUtils.createOrExistsFile(mFile);
-            if (!fileRlc) {
+            boolean created = FileUtils.createOrExistsFile(mFile);
+            if (!created) {
                 downloadListener.onFailure("无法创建下载文件");
                 return;
             }

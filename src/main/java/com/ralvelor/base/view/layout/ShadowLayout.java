@@ -75,7 +75,7 @@ public class ShadowLayout extends FrameLayout {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         // Shadow layers need software rendering
-        if (getLayerType() != 1) {
+        if (getLayerType() != View.LAYER_TYPE_SOFTWARE) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         // Exactly one child is assumed here; onMeasure throws for any other count, and measuring
@@ -88,28 +88,28 @@ public class ShadowLayout extends FrameLayout {
 
         // The float-coordinate drawRoundRect overload exists only from API 21; older versions
         // trace the same shape as a path.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             canvas.drawRoundRect(childLeft, childTop, childRight, childBottom, cornerRadius, cornerRadius, mShadowPaint);
         } else {
             // Each corner is an arc inside a square with sides of 2 * cornerRadius, joined by
             // straight edges.
-            Path mShadowPath = new Path();
+            Path shadowPath = new Path();
 
-            mShadowPath.moveTo(childLeft + cornerRadius, childTop);
-            mShadowPath.arcTo(new RectF(childLeft, childTop, childLeft + cornerRadius * 2, childTop + cornerRadius * 2),
+            shadowPath.moveTo(childLeft + cornerRadius, childTop);
+            shadowPath.arcTo(new RectF(childLeft, childTop, childLeft + cornerRadius * 2, childTop + cornerRadius * 2),
                     -90f, -90f, false);
-            mShadowPath.lineTo(childLeft, childBottom - cornerRadius);
-            mShadowPath.arcTo(new RectF(childLeft, childBottom - cornerRadius * 2, childLeft + cornerRadius * 2, childBottom),
+            shadowPath.lineTo(childLeft, childBottom - cornerRadius);
+            shadowPath.arcTo(new RectF(childLeft, childBottom - cornerRadius * 2, childLeft + cornerRadius * 2, childBottom),
                     180f, -90f, false);
-            mShadowPath.lineTo(childRight - cornerRadius, childBottom);
-            mShadowPath.arcTo(new RectF(childRight - cornerRadius * 2, childBottom - cornerRadius * 2, childRight, childBottom),
+            shadowPath.lineTo(childRight - cornerRadius, childBottom);
+            shadowPath.arcTo(new RectF(childRight - cornerRadius * 2, childBottom - cornerRadius * 2, childRight, childBottom),
                     90f, -90f, false);
 
-            mShadowPath.lineTo(childRight, childTop + cornerRadius);
-            mShadowPath.arcTo(new RectF(childRight - cornerRadius * 2, childTop, childRight, childTop + cornerRadius * 2),
+            shadowPath.lineTo(childRight, childTop + cornerRadius);
+            shadowPath.arcTo(new RectF(childRight - cornerRadius * 2, childTop, childRight, childTop + cornerRadius * 2),
                     0, -90f, false);
-            mShadowPath.close();
-            canvas.drawPath(mShadowPath, mShadowPaint);
+            shadowPath.close();
+            canvas.drawPath(shadowPath, mShadowPaint);
         }
 
         // The shadow shape is drawn first so the child paints on top of it.
@@ -141,20 +141,20 @@ public class ShadowLayout extends FrameLayout {
         if (params.width == LayoutParams.MATCH_PARENT) {
             // The cast happens before doubling. With width 300, margins 10 and deltaLength 8, the
             // child gets exactly 264; deltaLength 7.5 removes 14.
-            int i = getMeasuredWidth() - (int) params.leftMargin - (int) params.rightMargin - (int) deltaLength * 2;
+            int i = getMeasuredWidth() - params.leftMargin - params.rightMargin - (int) deltaLength * 2;
             childWidthSpec = MeasureSpec.makeMeasureSpec((i), MeasureSpec.EXACTLY);
         } else if (LayoutParams.WRAP_CONTENT == params.width) {
-            int i = getMeasuredWidth() - (int) params.leftMargin - (int) params.rightMargin;
+            int i = getMeasuredWidth() - params.leftMargin - params.rightMargin;
             // The wrap_content limit removes the margins only, with no shadow space.
             childWidthSpec = MeasureSpec.makeMeasureSpec(i, MeasureSpec.AT_MOST);
         } else {
             childWidthSpec = MeasureSpec.makeMeasureSpec(params.width, MeasureSpec.EXACTLY);
         }
         if (params.height == LayoutParams.MATCH_PARENT) {
-            int i = getMeasuredHeight() - (int) params.bottomMargin - (int) params.topMargin - (int) deltaLength * 2;
+            int i = getMeasuredHeight() - params.bottomMargin - params.topMargin - (int) deltaLength * 2;
             childHeightSpec = MeasureSpec.makeMeasureSpec(i, MeasureSpec.EXACTLY);
         } else if (LayoutParams.WRAP_CONTENT == params.height) {
-            int i = getMeasuredHeight() - (int) params.bottomMargin - (int) params.topMargin;
+            int i = getMeasuredHeight() - params.bottomMargin - params.topMargin;
             childHeightSpec = MeasureSpec.makeMeasureSpec(i, MeasureSpec.AT_MOST);
         } else {
             childHeightSpec = MeasureSpec.makeMeasureSpec(params.height, MeasureSpec.EXACTLY);

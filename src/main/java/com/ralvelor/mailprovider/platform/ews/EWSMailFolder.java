@@ -74,8 +74,7 @@ public class EWSMailFolder implements MailFolder {
                 // Meetings and other non-mail items are skipped, so the list can be shorter than
                 // the folder's item count.
                 if (item instanceof EmailMessage) {//只返回邮件,不考虑会议
-                    EWSMailMessage message = new EWSMailMessage((EmailMessage) item);
-                    messages.add(message);
+                    messages.add(new EWSMailMessage((EmailMessage) item));
                 }
             }
 
@@ -89,11 +88,11 @@ public class EWSMailFolder implements MailFolder {
     }
 
     @Override
-    public List<MailMessage> getMessages(int startIndex, int endIndex, int stepSize) throws MailFolderException {
+    public List<MailMessage> getMessages(int startIndex, int count, int type) throws MailFolderException {
 
-        // endIndex acts as the page size, not as an end position. For example, startIndex 20 and
-        // endIndex 10 request 10 items at offsets 20 to 29.
-        ItemView view = new ItemView(endIndex);
+        // count acts as the page size, not as an end position. For example, startIndex 20 and
+        // count 10 request 10 items at offsets 20 to 29.
+        ItemView view = new ItemView(count);
         view.setOffset(startIndex);
 
         FindItemsResults<Item> results ;
@@ -112,8 +111,7 @@ public class EWSMailFolder implements MailFolder {
             for (Item item : items) {
                 // Non-mail items are dropped, so a page can hold fewer messages than requested.
                 if (item instanceof EmailMessage) {//只返回邮件,不考虑会议
-                    EWSMailMessage message = new EWSMailMessage((EmailMessage) item);
-                    messages.add(message);
+                    messages.add(new EWSMailMessage((EmailMessage) item));
                 }
             }
 
@@ -154,8 +152,8 @@ public class EWSMailFolder implements MailFolder {
     }
 
     @Override
-    public List<MailMessage> getMessages(List<MailMessage> uids, int offset) throws MailFolderException {
-        return uids;
+    public List<MailMessage> getMessages(List<MailMessage> messages, int toType) throws MailFolderException {
+        return messages;
     }
 
     @Override
@@ -168,8 +166,7 @@ public class EWSMailFolder implements MailFolder {
             ArrayList<MailFolder> mailFolders = new ArrayList<MailFolder>();
             // The loop variable shadows the field; each child gets its own wrapper.
             for (Folder ewsFolder : ewsFolders) {
-                EWSMailFolder ewsMailFolder = new EWSMailFolder(ewsFolder);
-                mailFolders.add(ewsMailFolder);
+                mailFolders.add(new EWSMailFolder(ewsFolder));
             }
             return mailFolders;
         } catch (Exception e) {

@@ -112,8 +112,7 @@ public class EWSMailMessage implements MailMessage {
                                 // attachments get no source.
                                 ewsImage.load();
                                 byte[] content = ((FileAttachment) ewsImage).getContent();
-                                ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(content);
-                                mailImage.setSource(byteArrayInputStream);
+                                mailImage.setSource(new ByteArrayInputStream(content));
                             }
 
                             mailImages.add(mailImage);
@@ -138,8 +137,7 @@ public class EWSMailMessage implements MailMessage {
             // Always a one-element list; a null sender still yields one wrapper.
             EmailAddress from = ewsMessage.getFrom();
             List<MailContact> contacts = new ArrayList<MailContact>();
-            EWSMailContact contact = new EWSMailContact(from);
-            contacts.add(contact);
+            contacts.add(new EWSMailContact(from));
             return contacts;
         } catch (ServiceLocalException e) {
             e.printStackTrace();

@@ -77,8 +77,7 @@ public class EWSMailSession implements MailSession {
             ArrayList<Folder> ewsFolders = findFoldersResults.getFolders();
             ArrayList<MailFolder> mailFolders = new ArrayList<MailFolder>();
             for (Folder ewsFolder : ewsFolders) {
-                EWSMailFolder ewsMailFolder = new EWSMailFolder(ewsFolder);
-                mailFolders.add(ewsMailFolder);
+                mailFolders.add(new EWSMailFolder(ewsFolder));
             }
             return mailFolders;
         } catch (Exception e) {

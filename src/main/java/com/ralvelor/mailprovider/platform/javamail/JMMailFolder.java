@@ -119,9 +119,9 @@ public class JMMailFolder implements MailFolder {
                 // typeFlag 1 fetches only flags and UID. 3 adds the whole message and the
                 // envelope. Any other value adds the envelope.
                 switch (typeFlag) {
-                    case 1:
+                    case TYPE_UID:
                         break;
-                    case 3:
+                    case TYPE_CONTENT:
                         fetchProfile.add(IMAPFolder.FetchProfileItem.MESSAGE);
                         // falls through
                     default:
@@ -160,9 +160,9 @@ public class JMMailFolder implements MailFolder {
 
             FetchProfile fetchProfile = new FetchProfile();
             switch (typeFlag) {
-                case 1:
+                case TYPE_UID:
                     break;
-                case 3:
+                case TYPE_CONTENT:
                     fetchProfile.add(IMAPFolder.FetchProfileItem.MESSAGE);
                     // falls through
                 default:

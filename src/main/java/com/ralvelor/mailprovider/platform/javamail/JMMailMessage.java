@@ -163,19 +163,19 @@ public class JMMailMessage implements MailMessage {
     private void getAttachList(Part part, List<MailAttach> attachments) throws IOException {
         try {
             if (part.isMimeType("multipart/*")) {
-                Multipart ategory_mulpart = (Multipart) part.getContent();
-                for (int i = 0; i < ategory_mulpart.getCount(); i++) {
-                    BodyPart categorypart = ategory_mulpart.getBodyPart(i);
+                Multipart multipart = (Multipart) part.getContent();
+                for (int i = 0; i < multipart.getCount(); i++) {
+                    BodyPart bodyPart = multipart.getBodyPart(i);
                     // A null child stops the scan of the remaining children.
-                    if (categorypart == null) {
+                    if (bodyPart == null) {
                         return;
                     }
-                    String disposition = categorypart.getDisposition();
+                    String disposition = bodyPart.getDisposition();
                     if (disposition != null && disposition.equals(BodyPart.ATTACHMENT)) {
                         //为附件
-                        attachments.add(new JMMailAttach(categorypart));
-                    } else if (categorypart.isMimeType("multipart/*")) {
-                        getAttachList(categorypart, attachments);
+                        attachments.add(new JMMailAttach(bodyPart));
+                    } else if (bodyPart.isMimeType("multipart/*")) {
+                        getAttachList(bodyPart, attachments);
                     }
                 }
             } else if (part.isMimeType("message/rfc822")) {
@@ -382,14 +382,14 @@ public class JMMailMessage implements MailMessage {
      */
     private List<MailContact> getMailContacts(Message.RecipientType type) {
         try {
-            List<MailContact> toList = new ArrayList<>();
-            InternetAddress[] toAddress = (InternetAddress[]) jmMessage.getRecipients(type);
-            if (null != toAddress) {
-                for (InternetAddress address : toAddress) {
-                    toList.add(new JMMailContact(address));
+            List<MailContact> contacts = new ArrayList<>();
+            InternetAddress[] addresses = (InternetAddress[]) jmMessage.getRecipients(type);
+            if (null != addresses) {
+                for (InternetAddress address : addresses) {
+                    contacts.add(new JMMailContact(address));
                 }
             }
-            return toList;
+            return contacts;
         } catch (MessagingException e) {
             e.printStackTrace();
         }

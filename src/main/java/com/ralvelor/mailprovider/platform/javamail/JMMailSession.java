@@ -33,6 +33,8 @@ import javax.mail.Session;
 import javax.mail.Store;
 import javax.mail.StoreClosedException;
 import javax.mail.Transport;
+import javax.mail.event.ConnectionEvent;
+import javax.mail.event.FolderEvent;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
@@ -350,13 +352,13 @@ public class JMMailSession implements MailSession {
     private String getConnectString(int type) {
         String str = "unknown";
         switch (type) {
-            case 3:
+            case ConnectionEvent.CLOSED:
                 str = "close";
                 break;
-            case 2:
+            case ConnectionEvent.DISCONNECTED:
                 str = "disconnected";
                 break;
-            case 1:
+            case ConnectionEvent.OPENED:
                 str = "open";
                 break;
 
@@ -373,13 +375,13 @@ public class JMMailSession implements MailSession {
     private String getFolderEventString(int type) {
         String str = "unknown";
         switch (type) {
-            case 3:
+            case FolderEvent.RENAMED:
                 str = "RENAMED";
                 break;
-            case 2:
+            case FolderEvent.DELETED:
                 str = "DELETED";
                 break;
-            case 1:
+            case FolderEvent.CREATED:
                 str = "CREATED";
                 break;
 

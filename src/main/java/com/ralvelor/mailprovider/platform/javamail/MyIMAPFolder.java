@@ -38,20 +38,19 @@ public class MyIMAPFolder extends IMAPFolder{
                  throws ProtocolException {
 
             Argument args = new Argument();
-            String conmmand="FETCH";
              args.writeString(seq);
              args.writeString(rfieldsStr);
-             Response[] r = p.command(conmmand, args);
+             Response[] responses = p.command("FETCH", args);
             // A null response array leaves nothing to print or hand on.
-            if (r == null)
+            if (responses == null)
                return null;
-            List<Response> v = new ArrayList();
-            for(int index = 0; index < r.length; ++index) {
-               if(r[index] != null) {
-                  if (!(r[index] instanceof FetchResponse)) {
-                     v.add(r[index]);
+            List<Response> otherResponses = new ArrayList();
+            for(int index = 0; index < responses.length; ++index) {
+               if(responses[index] != null) {
+                  if (!(responses[index] instanceof FetchResponse)) {
+                     otherResponses.add(responses[index]);
                   } else {
-                     FetchResponse fr = (FetchResponse)r[index];
+                     FetchResponse fr = (FetchResponse)responses[index];
                      int count = fr.getItemCount();
                      for(int i=0;i<count;i++){
                         Item it = fr.getItem(i);
@@ -62,13 +61,13 @@ public class MyIMAPFolder extends IMAPFolder{
             }
 
             // Responses are handed on only when at least one non-fetch response arrived.
-            if (!v.isEmpty()) {
-               Response[] f = new Response[v.size()];
-               v.toArray(f);
-                handleResponses(f);
+            if (!otherResponses.isEmpty()) {
+               Response[] otherArray = new Response[otherResponses.size()];
+               otherResponses.toArray(otherArray);
+                handleResponses(otherArray);
             }
 
-            p.handleResult(r[r.length - 1]);
+            p.handleResult(responses[responses.length - 1]);
             return null;
          }
       });
