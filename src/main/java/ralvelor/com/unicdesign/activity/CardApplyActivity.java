@@ -55,7 +55,7 @@ public class CardApplyActivity extends BaseActivity {
         // The caller encodes 1 as whole day, 2 as morning and 3 as afternoon, which map to the
         // request values 0, 1 and 2. A missing extra (-1) or any other value checks no button and
         // leaves type at 0.
-        int ty=intent.getIntExtra("type",-1);
+        int errorType=intent.getIntExtra("type",-1);
         amBtn = findViewById(R.id.card_apply_am);
         pmBtn = findViewById(R.id.card_apply_pm);
         dayBtn = findViewById(R.id.card_apply_day);
@@ -73,15 +73,15 @@ public class CardApplyActivity extends BaseActivity {
         dayBtn.setText(d+"全天");
         amBtn.setText(d+"上午");
         pmBtn.setText(d+"下午");
-        if (ty==1){
+        if (errorType==1){
             dayBtn.setChecked(true);
             type=0;
         }
-        if (ty==2){
+        if (errorType==2){
             amBtn.setChecked(true);
             type=1;
         }
-        if (ty==3){
+        if (errorType==3){
             pmBtn.setChecked(true);
             type=2;
         }

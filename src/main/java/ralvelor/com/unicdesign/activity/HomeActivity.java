@@ -46,6 +46,7 @@ import ralvelor.com.unicdesign.location.LocationService;
 import ralvelor.com.unicdesign.mail.MailAccountBindFragment;
 import ralvelor.com.unicdesign.mail.MailInBoxFragment;
 import ralvelor.com.unicdesign.mail.MailSendBoxFragment;
+import ralvelor.com.unicdesign.mail.dao.MailMessage;
 import ralvelor.com.unicdesign.net.response.VersionResponse;
 import ralvelor.com.unicdesign.utils.NetWorkUtil;
 import ralvelor.com.unicdesign.utils.UpdateUtil;
@@ -205,7 +206,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
         lacLocationService.registerListener(mListener);
         lacLocationService.start();
 
-        getPermissions(128);
+        getPermissions(PERMISSION_LOCATION);
         if (!NetWorkUtil.isNetWorkAvailable(this)) {
             Toast.makeText(this, "网络不可用,请检查网络", Toast.LENGTH_SHORT).show();
         }
@@ -489,10 +490,10 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
      */
     public void changeBoxMailFragment(int type) {
         switch (type) {
-            case 0:
+            case MailMessage.MAIL_TYPE_INBOX:
                 fragmentList.set(2, mailInBoxFragment);
                 break;
-            case 2:
+            case MailMessage.MAIL_TYPE_SEND:
                 fragmentList.set(2, mailSendBoxFragment);
                 break;
         }

@@ -60,8 +60,8 @@ public class LeaderViewActivity extends BaseActivity {
             StringBuffer sb = new StringBuffer(256);
             if (location.getLocType() != BDLocation.TypeNetWorkException
                     && location.getLocType() != BDLocation.TypeCriteriaException) {
-                locationLat = (double) location.getLatitude();
-                locationLon = (double) location.getLongitude();
+                locationLat = location.getLatitude();
+                locationLon = location.getLongitude();
                 locationMap(locationLat, locationLon);
             } else {
                 initData();
@@ -163,13 +163,12 @@ public class LeaderViewActivity extends BaseActivity {
                 }
                 // Drops the trailing '、' left by the last loop pass.
                 text.deleteCharAt(text.length() - 1);
-                // -2: wrap content
                 MapViewLayoutParams params = new MapViewLayoutParams
                         .Builder()
                         .layoutMode(MapViewLayoutParams.ELayoutMode.mapMode)
                         .position(cluster.getPosition())
-                        .width(-2)
-                        .height(-2)
+                        .width(MapViewLayoutParams.WRAP_CONTENT)
+                        .height(MapViewLayoutParams.WRAP_CONTENT)
                         .yOffset(-100)
                         .build();
                 tv.setText(text.toString());
@@ -194,8 +193,8 @@ public class LeaderViewActivity extends BaseActivity {
                         .Builder()
                         .layoutMode(MapViewLayoutParams.ELayoutMode.mapMode)
                         .position(userLatAndLngResponse.getPosition())
-                        .width(-2)
-                        .height(-2)
+                        .width(MapViewLayoutParams.WRAP_CONTENT)
+                        .height(MapViewLayoutParams.WRAP_CONTENT)
                         .yOffset(-50)
                         .build();
                 tv.setText(text.toString());

@@ -32,7 +32,6 @@ import com.bigkoo.pickerview.view.TimePickerView;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -430,8 +429,7 @@ public class LeaveApplyActivity extends AppCompatActivity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled pick leaves the earlier approver unchanged.
         if (resultCode == RESULT_OK) {
-            Serializable staffBean = data.getSerializableExtra("staff");
-            StaffListBean.StaffBean staff = (StaffListBean.StaffBean) staffBean;
+            StaffListBean.StaffBean staff = (StaffListBean.StaffBean) data.getSerializableExtra("staff");
             if (requestCode == 1001) {
                 mApprovePerson.setText(staff.getName() + "  " + staff.getEmployeeNo());
                 // Concatenating with "" turns the employee number into the string that is sent.
@@ -460,7 +458,7 @@ public class LeaveApplyActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void customLayout(View v) {
                 final TextView tvSubmit = (TextView) v.findViewById(R.id.tv_finish);
-                TextView ivCancel = (TextView) v.findViewById(R.id.tv_cancel);
+                TextView tvCancel = (TextView) v.findViewById(R.id.tv_cancel);
                 tvSubmit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -470,7 +468,7 @@ public class LeaveApplyActivity extends AppCompatActivity implements View.OnClic
                         pvTypeOptions.dismiss();
                     }
                 });
-                ivCancel.setOnClickListener(new View.OnClickListener() {
+                tvCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         pvTypeOptions.dismiss();

@@ -68,7 +68,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        getPermissions(126);
+        getPermissions(PERMISSION_PHONE_STATE);
     }
 
     @Override

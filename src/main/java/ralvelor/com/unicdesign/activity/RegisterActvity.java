@@ -70,7 +70,7 @@ public class RegisterActvity extends BaseActivity{
         super.onResume();
         // This runs on every resume, not only at creation, so the permission request with code 126
         // repeats each time the screen returns to the front.
-        getPermissions(126);
+        getPermissions(PERMISSION_PHONE_STATE);
     }
 
     @Override

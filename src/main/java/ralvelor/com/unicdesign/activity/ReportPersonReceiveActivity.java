@@ -265,7 +265,7 @@ public class ReportPersonReceiveActivity extends BaseActivity {
             case R.id.right:
                 // Types 0 and 2 need at least one person. Any other type may confirm with none
                 // chosen.
-                if (chooseType == 0) {
+                if (chooseType == DailyReportActivity.CHOOSE_MAIN_TYPE) {
                     if (chooseIdList.size() == 0) {
                         showToast("请选择日报接收人");
                         return;
@@ -295,11 +295,11 @@ public class ReportPersonReceiveActivity extends BaseActivity {
                 intent.putExtra("nameArr", nameStrings);
                 // A result is set only for types 0, 1 and 2. For any other type, finish returns
                 // RESULT_CANCELED with no data.
-                if (chooseType == 0) {
+                if (chooseType == DailyReportActivity.CHOOSE_MAIN_TYPE) {
                     setResult(RESULT_OK, intent);
                 }
 
-                if (chooseType == 1) {
+                if (chooseType == DailyReportActivity.CHOOSE_COPY_TYPE) {
                     setResult(RESULT_OK, intent);
                 }
                 if (chooseType == 2) {

@@ -315,13 +315,13 @@ public class TravelSignMapActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onNext(SearchPoiBykeyResponse searchPoiBylatLonResponse) {
+            public void onNext(SearchPoiBykeyResponse searchPoiBykeyResponse) {
 
 
                 // Keyword results replace the list only when status is 0. Failures are silently
                 // ignored.
-                if (searchPoiBylatLonResponse.status == 0 ){
-                    poiAdapter.refreshUI(searchPoiBylatLonResponse.results);
+                if (searchPoiBykeyResponse.status == 0 ){
+                    poiAdapter.refreshUI(searchPoiBykeyResponse.results);
                 }
             }
 

@@ -83,14 +83,14 @@ public class AppAdapter extends BaseQuickAdapter<SmallAppBean, BaseViewHolder> {
                         mContext.startActivity(i);
                         break;
                     case "出差打卡":   //出差打卡
-                        Intent point = new Intent(mContext, TravelOnBusinessActivity.class);
-                        mContext.startActivity(point);
+                        Intent travelIntent = new Intent(mContext, TravelOnBusinessActivity.class);
+                        mContext.startActivity(travelIntent);
                         break;
                     case "员工信息查询":   //员工信息查询
-                        Intent station = new Intent(mContext, StaffListActivity.class);
+                        Intent staffIntent = new Intent(mContext, StaffListActivity.class);
                         // Only this entry passes a "type" extra, and it is set to 0.
-                        station.putExtra("type", 0);
-                        mContext.startActivity(station);
+                        staffIntent.putExtra("type", 0);
+                        mContext.startActivity(staffIntent);
                         break;
                 }
             }

@@ -25,10 +25,10 @@ public class AppGridAdapter extends BaseAdapter {
     private Context mContext;
     private List<AppTable> mTables;
 
-    public AppGridAdapter(List<AppTable> vipChannels, Context context) {
+    public AppGridAdapter(List<AppTable> tables, Context context) {
         // The list is held by reference, not copied. Later changes to it show after
         // notifyDataSetChanged.
-        mTables = vipChannels;
+        mTables = tables;
         mContext = context;
         mInflater = LayoutInflater.from(mContext);
     }

@@ -69,7 +69,7 @@ public class PoiAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         if (convertView == null) {
-            convertView = (View) layoutInflater.inflate(R.layout.item_poi, null);
+            convertView = layoutInflater.inflate(R.layout.item_poi, null);
             holder = new ViewHolder();
             holder.poiNameTV = (TextView) convertView.findViewById(R.id.poi_name);
             holder.poiAddrTV = (TextView) convertView.findViewById(R.id.poi_address);

@@ -13,7 +13,7 @@ import ralvelor.com.unicdesign.bean.SignDayDetailBean;
 public class SignDayDetailLeaveAdapter extends BaseQuickAdapter<SignDayDetailBean.AttendanceLeavesBean, BaseViewHolder> {
 
     private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    private SimpleDateFormat format2 = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
+    private SimpleDateFormat displayFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
 
     public SignDayDetailLeaveAdapter() {
         super(R.layout.item_day_sign_leave);
@@ -29,7 +29,7 @@ public class SignDayDetailLeaveAdapter extends BaseQuickAdapter<SignDayDetailBea
             // Milliseconds become hours and then days, shown to one decimal. A 36-hour leave gives
             // 36 / 24 = "共1.5天".
             helper.setText(R.id.tv_duration, String.format("共%.1f天", (end.getTime() - begin.getTime()) / 3600000f / 24));
-            helper.setText(R.id.tv_time, format2.format(begin) + " - " + format2.format(end));
+            helper.setText(R.id.tv_time, displayFormat.format(begin) + " - " + displayFormat.format(end));
         } catch (ParseException e) {
             e.printStackTrace();
         }

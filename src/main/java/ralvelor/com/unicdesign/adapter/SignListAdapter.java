@@ -98,8 +98,7 @@ public class SignListAdapter extends RecyclerView.Adapter<SignListAdapter.Normal
             return new NormalViewholder(LayoutInflater.from(mContext).inflate(R.layout.item_first_header, parent, false), viewType);
         }
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_recycler_grid, parent, false);
-        NormalViewholder holder = new NormalViewholder(view, viewType);
-        return holder;
+        return new NormalViewholder(view, viewType);
     }
 
     /**

@@ -120,12 +120,12 @@ public class StaffAdapter extends BaseAdapter implements Filterable{
                 ArrayList<StaffResponse.Staff> newValues = new ArrayList<StaffResponse.Staff>(count);
 
                 for (int i = 0; i < count; i++) {
-                    StaffResponse.Staff h = unfilteredValues.get(i);
+                    StaffResponse.Staff staff = unfilteredValues.get(i);
                     // Null entries and entries without a name never match any non-empty prefix.
-                    if ( (h != null)&&(h.name != null) ) {
+                    if ( (staff != null)&&(staff.name != null) ) {
 
-                        if (h.name.toLowerCase().startsWith(prefixString)){
-                            newValues.add(h);
+                        if (staff.name.toLowerCase().startsWith(prefixString)){
+                            newValues.add(staff);
                         }
                     }
                 }

@@ -37,7 +37,7 @@ public class LeaveRecordDetailBean {
      * last value, and an id that never appears leaves its field null.
      */
     public Detail getDetail(){
-        Detail detail1 = new Detail();
+        Detail parsed = new Detail();
         int size = data.size();
         for (int i = 0;i<size;i++){
             String propertyId = data.get(i).propertyId;
@@ -46,44 +46,44 @@ public class LeaveRecordDetailBean {
             // sent.
             switch (propertyId){
                 case "leaveType":
-                    detail1.leaveType = propertyValue;
+                    parsed.leaveType = propertyValue;
                     break;
                 case "leaveStartTime":
-                    detail1.leaveStartTime = propertyValue;
+                    parsed.leaveStartTime = propertyValue;
                     break;
                 case "leaveEndTime":
-                    detail1.leaveEndTime = propertyValue;
+                    parsed.leaveEndTime = propertyValue;
                     break;
                 case "leaveDayNum":
-                    detail1.leaveDayNum = propertyValue;
+                    parsed.leaveDayNum = propertyValue;
                     break;
                 case "leaveReason":
-                    detail1.leaveReason = propertyValue;
+                    parsed.leaveReason = propertyValue;
                     break;
                 case "deptLeader":
-                    detail1.deptLeader = propertyValue;
+                    parsed.deptLeader = propertyValue;
                     break;
                 case "hrAssistant":
-                    detail1.hrAssistant = propertyValue;
+                    parsed.hrAssistant = propertyValue;
                     break;
                 case "hrAssistantName":
-                    detail1.hrAssistantName = propertyValue;
+                    parsed.hrAssistantName = propertyValue;
                     break;
                 case "deptLeaderPass":
-                    detail1.deptLeaderPass = propertyValue;
+                    parsed.deptLeaderPass = propertyValue;
                     break;
                 case "hrPass":
-                    detail1.hrPass = propertyValue;
+                    parsed.hrPass = propertyValue;
                     break;
                 case "refuseReason":
-                    detail1.refuseReason = propertyValue;
+                    parsed.refuseReason = propertyValue;
                     break;
                     default:
                         break;
             }
         }
 
-        return detail1;
+        return parsed;
     }
 
     /**

@@ -36,35 +36,35 @@ public class ReissueCardRecordDetailBean {
      * keeps its last value, and missing ids leave null.
      */
     public Detail getDetail(){
-        Detail detail1 = new Detail();
+        Detail parsed = new Detail();
         int size = data.size();
         for (int i = 0;i<size;i++){
             String propertyId = data.get(i).propertyId;
             String propertyValue = data.get(i).propertyValue;
             switch (propertyId){
                 case "reissueCardDay":
-                    detail1.reissueCardDay = propertyValue;
+                    parsed.reissueCardDay = propertyValue;
                     break;
                 case "reissueCardReason":
-                    detail1.reissueCardReason = propertyValue;
+                    parsed.reissueCardReason = propertyValue;
                     break;
                 case "reissueCardType":
-                    detail1.reissueCardType = propertyValue;
+                    parsed.reissueCardType = propertyValue;
                     break;
                 case "deptLeader":
-                    detail1.deptLeader = propertyValue;
+                    parsed.deptLeader = propertyValue;
                     break;
                 case "deptLeaderPass":
-                    detail1.deptLeaderPass = propertyValue;
+                    parsed.deptLeaderPass = propertyValue;
                     break;
                 case "refuseReason":
-                    detail1.refuseReason = propertyValue;
+                    parsed.refuseReason = propertyValue;
                     break;
                 default:
                     break;
             }
         }
-        return detail1;
+        return parsed;
     }
 
     /**

@@ -142,13 +142,13 @@ public class MailAccountBindFragment extends BaseFragment implements View.OnClic
             @Override
             public void subscribe(ObservableEmitter<MailAccount> e) throws Exception {
 
-                MailProtocol accountProtocolByID = MailUtils.getAccountProtocolByID(mailAccount.getReceiveProtocolId());
-                boolean loginPOP3orIMAP = MailUtils.loginPOP3orIMAP(mailAccount, accountProtocolByID);
-                if(loginPOP3orIMAP){
+                MailProtocol receiveProtocol = MailUtils.getAccountProtocolByID(mailAccount.getReceiveProtocolId());
+                boolean loggedIn = MailUtils.loginPOP3orIMAP(mailAccount, receiveProtocol);
+                if(loggedIn){
                     e.onNext(mailAccount);
                     e.onComplete();
                 }else{
-                    e.onError(new RuntimeException(accountProtocolByID.getProtocol()+" 邮箱绑定失败"));
+                    e.onError(new RuntimeException(receiveProtocol.getProtocol()+" 邮箱绑定失败"));
                 }
             }
         }).subscribeOn(Schedulers.io())

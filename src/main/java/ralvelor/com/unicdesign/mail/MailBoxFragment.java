@@ -52,7 +52,7 @@ public class MailBoxFragment extends BaseFragment implements View.OnClickListene
      */
     private int page = 0;
     // 0 为收件箱，2 为发件箱
-    private int type = 0;
+    private int type = MailMessage.MAIL_TYPE_INBOX;
     private ImageView iv1;
     private ImageView iv2;
     private ImageView iv3;
@@ -147,7 +147,7 @@ public class MailBoxFragment extends BaseFragment implements View.OnClickListene
         // Assumes a current login account is set when the view is built.
         MailAccount currentLoginAccount = MailUtils.getCurrentLoginAccount();
         tvMail.setText(currentLoginAccount.getAccount());
-        tvType.setText(type==0?"收件箱":"发件箱");
+        tvType.setText(type==MailMessage.MAIL_TYPE_INBOX?"收件箱":"发件箱");
     }
 
     @Override
@@ -231,13 +231,13 @@ public class MailBoxFragment extends BaseFragment implements View.OnClickListene
             public void subscribe(ObservableEmitter<List<MailMessage>> e) throws Exception {
 
                 // Uses the first saved account, whereas refresh uses the current login account.
-                List<MailAccount> account = MailUtils.getAccount();
-                if (account == null || account.size() == 0) {
+                List<MailAccount> accounts = MailUtils.getAccount();
+                if (accounts == null || accounts.size() == 0) {
                     e.onError(new RuntimeException("没有登录账户"));
                     return;
                 }
 
-                MailAccount mailAccount = account.get(0);
+                MailAccount mailAccount = accounts.get(0);
                 // The increment happens on the io thread before the fetch. For example, right
                 // after a refresh page is 0, so the first load more requests page 1.
                 List<MailMessage> mailFromServer = MailUtils.getMailFromServer(mailAccount,
@@ -305,14 +305,14 @@ public class MailBoxFragment extends BaseFragment implements View.OnClickListene
             case R.id.iv_3:
                 //切换收件箱和发件箱
                 switch (type) {
-                    case 0:
-                        type = 2;
+                    case MailMessage.MAIL_TYPE_INBOX:
+                        type = MailMessage.MAIL_TYPE_SEND;
                         tvType.setText("发件箱");
                         iv3.setImageResource(R.mipmap.icon_send_box_white);
                         initData();
                         break;
-                    case 2:
-                        type = 0;
+                    case MailMessage.MAIL_TYPE_SEND:
+                        type = MailMessage.MAIL_TYPE_INBOX;
                         iv3.setImageResource(R.mipmap.icon_inbox_white);
                         tvType.setText("收件箱");
                         initData();
@@ -356,11 +356,11 @@ public class MailBoxFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
-        MailMessage contact = (MailMessage) adapter.getItem(position);
+        MailMessage mailMessage = (MailMessage) adapter.getItem(position);
         Intent intent = new Intent(getActivity(), MailDetailActivity.class);
         // The message travels as a parcelable extra under "extra_mail". An extras class loader is
         // set for reading it back.
-        intent.putExtra("extra_mail", contact);
+        intent.putExtra("extra_mail", mailMessage);
         intent.setExtrasClassLoader(MailContact.class.getClassLoader());
         startActivity(intent);
     }

@@ -111,7 +111,7 @@ public class MailDetailActivity extends BaseActivity implements BaseQuickAdapter
     }
 
     private void initData() {
-        tvTitle.setText(mail.type == 0 ? "收件箱" : "发件箱");
+        tvTitle.setText(mail.type == MailMessage.MAIL_TYPE_INBOX ? "收件箱" : "发件箱");
         tvSubject.setText(mail.subject);
         tvContentHint.setText(mail.contentHint);
         // An empty sendDate shows no date. Any other value must parse as a long, or onCreate
@@ -119,7 +119,7 @@ public class MailDetailActivity extends BaseActivity implements BaseQuickAdapter
         tvDate.setText(TextUtils.isEmpty(mail.sendDate) ? "" : TimeManager.getMailTime(Long.parseLong(mail.sendDate)));
         StringBuffer senderName = new StringBuffer();
         // types 1, 2 and 3 show the recipients, all others show the sender
-        if (mail.type == 1 || mail.type == 2 || mail.type == 3) {
+        if (mail.type == MailMessage.MAIL_TYPE_DRAFT || mail.type == MailMessage.MAIL_TYPE_SEND || mail.type == MailMessage.MAIL_TYPE_OUT) {
             if (mail.tosList.isEmpty()) {
                 senderName.append("无收件人");
             } else {
@@ -392,7 +392,7 @@ public class MailDetailActivity extends BaseActivity implements BaseQuickAdapter
         sendMail.tosList = new ArrayList<>();
         // A type 0 mail is answered to its sender. Any other type reuses the original recipient
         // list.
-        if (mail.type == 0) {
+        if (mail.type == MailMessage.MAIL_TYPE_INBOX) {
             if (mail.fromContact != null) {
                 sendMail.tosList.add(mail.fromContact);
             }

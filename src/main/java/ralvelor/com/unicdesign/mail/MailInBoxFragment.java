@@ -55,7 +55,7 @@ public class MailInBoxFragment extends BaseFragment implements View.OnClickListe
     /**
      * MailReceiveUtils treats any value other than 2 as the inbox.
      */
-    private int type = 0;
+    private int type = MailMessage.MAIL_TYPE_INBOX;
 
     private final CompositeDisposable disposables = new CompositeDisposable();
 
@@ -129,11 +129,11 @@ public class MailInBoxFragment extends BaseFragment implements View.OnClickListe
         tvMail.setText(account.getAccount());
         // iv3 shows the icon of the other box, since tapping it switches to that box.
         switch (type) {
-            case 2:
+            case MailMessage.MAIL_TYPE_SEND:
                 iv3.setImageResource(R.mipmap.icon_inbox_white);
                 tvType.setText("发件箱");
                 break;
-            case 0:
+            case MailMessage.MAIL_TYPE_INBOX:
                 tvType.setText("收件箱");
                 iv3.setImageResource(R.mipmap.icon_send_box_white);
                 break;
@@ -284,11 +284,11 @@ public class MailInBoxFragment extends BaseFragment implements View.OnClickListe
             case R.id.iv_3:
                 // Toggles between box 0 and box 2; the host must be HomeActivity for the cast.
                 switch (type) {
-                    case 0:
-                        ((HomeActivity) getActivity()).changeBoxMailFragment(2);
+                    case MailMessage.MAIL_TYPE_INBOX:
+                        ((HomeActivity) getActivity()).changeBoxMailFragment(MailMessage.MAIL_TYPE_SEND);
                         break;
-                    case 2:
-                        ((HomeActivity) getActivity()).changeBoxMailFragment(0);
+                    case MailMessage.MAIL_TYPE_SEND:
+                        ((HomeActivity) getActivity()).changeBoxMailFragment(MailMessage.MAIL_TYPE_INBOX);
                         break;
                 }
                 break;

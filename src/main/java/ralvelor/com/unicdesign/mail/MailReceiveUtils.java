@@ -50,11 +50,11 @@ public class MailReceiveUtils {
             }
             Folder folder;
             switch (type) {
-                case 0:
+                case MailMessage.MAIL_TYPE_INBOX:
                     folder = store.getFolder("INBOX");
                     inboxFolder = folder;
                     break;
-                case 2:
+                case MailMessage.MAIL_TYPE_SEND:
                     folder = store.getFolder("已发送");
                     sendFolder = folder;
                     break;
@@ -95,7 +95,7 @@ public class MailReceiveUtils {
             // With an empty cache, take at most the newest 100 messages: 150 on the server gives
             // indices 149 down to 50. Messages without a uid are skipped.
             if (buffer == null) {
-                for (int i = messages.length - 1; i >= (messages.length > 100 ? messages.length - 100 : 0); i--) {
+                for (int i = messages.length - 1; i >= (messages.length > MailUtils.FIRST_PAGE_SIZE ? messages.length - MailUtils.FIRST_PAGE_SIZE : 0); i--) {
                     String uid = MailUtils.getuid(messages[i], folder);
                     if (TextUtils.isEmpty(uid)) {
                         continue;
@@ -179,11 +179,11 @@ public class MailReceiveUtils {
             }
             Folder folder;
             switch (type) {
-                case 0:
+                case MailMessage.MAIL_TYPE_INBOX:
                     folder = store.getFolder("INBOX");
                     inboxFolder = folder;
                     break;
-                case 2:
+                case MailMessage.MAIL_TYPE_SEND:
                     folder = store.getFolder("已发送");
                     sendFolder = folder;
                     break;
@@ -234,7 +234,7 @@ public class MailReceiveUtils {
                 }
                 if (isBufferMatched) {
                     // Stops at the 21st candidate, so each call adds at most 20.
-                    if (added < 20) {
+                    if (added < MailUtils.PAGE_SIZE) {
                         added++;
                     } else {
                         return result;

@@ -67,7 +67,7 @@ public class MailSendBoxFragment extends BaseFragment implements
     private MailAdapter adapter;
 
     // 0 = inbox, 2 = send box
-    private int type = 2;
+    private int type = MailMessage.MAIL_TYPE_SEND;
 
     private final CompositeDisposable disposables = new CompositeDisposable();
 
@@ -173,11 +173,11 @@ public class MailSendBoxFragment extends BaseFragment implements
         tvMail.setText(currentLoginAccount.getAccount());
 
         switch (type){
-            case 0:
+            case MailMessage.MAIL_TYPE_INBOX:
                 tvType.setText("收件箱");
                 iv3.setImageResource(R.mipmap.icon_send_box_white);
                 break;
-            case 2:
+            case MailMessage.MAIL_TYPE_SEND:
                 iv3.setImageResource(R.mipmap.icon_inbox_white);
                 tvType.setText("发件箱");
                 break;
@@ -276,15 +276,15 @@ public class MailSendBoxFragment extends BaseFragment implements
 
             @Override
             public void subscribe(ObservableEmitter<List<MailMessage>> e) throws Exception {
-                List<MailAccount> account = MailUtils.getAccount();
-                if (account == null || account.size() == 0) {
+                List<MailAccount> accounts = MailUtils.getAccount();
+                if (accounts == null || accounts.size() == 0) {
                     e.onError(new RuntimeException("没有登录账户"));
                     return;
                 }
 
                 // This takes the first stored account, not the current login account that
                 // refresh() uses.
-                MailAccount mailAccount = account.get(0);
+                MailAccount mailAccount = accounts.get(0);
                 e.onNext(MailReceiveUtils.getMailBottom(mailAccount, MailUtils
                         .getAccountProtocolByID(mailAccount.getReceiveProtocolId()), type, adapter));
                 e.onComplete();
@@ -362,11 +362,11 @@ public class MailSendBoxFragment extends BaseFragment implements
             // Switches the host between box 0 and box 2; the host must be a HomeActivity.
             case R.id.iv_3:
                 switch (type){
-                    case 0:
-                        ((HomeActivity) getActivity()).changeBoxMailFragment(2);
+                    case MailMessage.MAIL_TYPE_INBOX:
+                        ((HomeActivity) getActivity()).changeBoxMailFragment(MailMessage.MAIL_TYPE_SEND);
                         break;
-                    case 2:
-                        ((HomeActivity) getActivity()).changeBoxMailFragment(0);
+                    case MailMessage.MAIL_TYPE_SEND:
+                        ((HomeActivity) getActivity()).changeBoxMailFragment(MailMessage.MAIL_TYPE_INBOX);
                         break;
                 }
                 break;

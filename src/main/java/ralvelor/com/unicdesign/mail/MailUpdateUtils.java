@@ -51,8 +51,8 @@ public class MailUpdateUtils {
 
             // Scans from the last message backwards and stops at the first uid match.
             for (int i = messages.length - 1; i >= 0; i--) {
-                String s = MailUtils.getuid(messages[i], inbox);
-                if (!TextUtils.isEmpty(s) && s.equals(mailMessage.uid)) {
+                String uid = MailUtils.getuid(messages[i], inbox);
+                if (!TextUtils.isEmpty(uid) && uid.equals(mailMessage.uid)) {
                     messages[i].setFlag(Flags.Flag.SEEN, true);
 
                     MailMessage messageByUid = getMessageByUid(mailMessage.uid);
@@ -123,22 +123,22 @@ public class MailUpdateUtils {
             return;
         }
         // Defaults to unread; if the flags cannot be read, the message stays unread locally.
-        boolean read = true;
+        boolean unread = true;
         try {
             javax.mail.Flags flags = message.getFlags();
-            Flags.Flag[] sf = flags.getSystemFlags();
-            for (int i = 0; i < sf.length; i++) {
-                javax.mail.Flags.Flag f = sf[i];
-                if (f == Flags.Flag.SEEN) {
-                    read = false;
+            Flags.Flag[] systemFlags = flags.getSystemFlags();
+            for (int i = 0; i < systemFlags.length; i++) {
+                javax.mail.Flags.Flag flag = systemFlags[i];
+                if (flag == Flags.Flag.SEEN) {
+                    unread = false;
                     break;
                 }
             }
         } catch (MessagingException e) {
             e.printStackTrace();
         }
-        if (read != messageByUid.isSeen) {
-            messageByUid.isSeen = read;
+        if (unread != messageByUid.isSeen) {
+            messageByUid.isSeen = unread;
         }
 
         // Saves even when nothing changed, on the single-task executor.

@@ -70,8 +70,7 @@ public class MailUtils {
         } else {
             saveProtocol(new MailProtocol(null, "imap", "143", "imap." + split[1], split[1]));
             saveProtocol(new MailProtocol(null, "smtp", "25", "smtp." + split[1], split[1]));
-            List<MailProtocol> newList = DaoHelper.getSession().getMailProtocolDao().queryBuilder().where(MailProtocolDao.Properties.Suffix.like(split[1])).list();
-            return newList;
+            return DaoHelper.getSession().getMailProtocolDao().queryBuilder().where(MailProtocolDao.Properties.Suffix.like(split[1])).list();
         }
     }
 
@@ -225,11 +224,11 @@ public class MailUtils {
      * @param protocol
      * @param currentMin 当前最新一封邮件的id； 和服务上的最新的邮件id比较
      * @param page       获取20条
-     * @param types      邮件类型：0 收件箱，2 已发送
+     * @param type       邮件类型：0 收件箱，2 已发送
      * @return
      */
     public static ArrayList<MailMessage> getMailFromServer
-    (MailAccount account, MailProtocol protocol, MailMessage currentMin, int page, int types) {
+    (MailAccount account, MailProtocol protocol, MailMessage currentMin, int page, int type) {
         ArrayList<MailMessage> list = new ArrayList<>();
         Store store = null;
         Folder folder = null;
@@ -237,11 +236,11 @@ public class MailUtils {
             Session session = getSessionPOP3orIMAP(protocol);
             store = session.getStore(protocol.getProtocol());
             store.connect(account.getAccount(), account.getPassword());
-            switch (types) {
-                case 0 /*收件箱*/:
+            switch (type) {
+                case MailMessage.MAIL_TYPE_INBOX:
                     folder = store.getFolder("INBOX");
                     break;
-                case 2 /*已发送*/:
+                case MailMessage.MAIL_TYPE_SEND:
                     folder = store.getFolder("已发送");
                     break;
                 default:
@@ -278,7 +277,7 @@ public class MailUtils {
             for (int i = 0; i < messages.length; i++) {
                 String uid = getuid(messages[i], folder);
                 MailMessage m = new MailMessage(messages[i], uid);
-                m.setType(types);
+                m.setType(type);
                 list.add(m);
 
                 saveMailMessage(m);
@@ -403,13 +402,13 @@ public class MailUtils {
         MailUtils.accout = mailAccount;
     }
 
-    public static String getMailContentWithImage(MailMessage s, boolean fromNet) {
-        String with = null;
-        List<MailMessage> list = getMailMessage(s.uid);
+    public static String getMailContentWithImage(MailMessage mail, boolean fromNet) {
+        String contentWithImage = null;
+        List<MailMessage> list = getMailMessage(mail.uid);
         if (list != null && list.size() > 0) {
-            s.setId(list.get(0).getId());
-            with = list.get(0).contentWithImage;
-            s.contentWithImage = with;
+            mail.setId(list.get(0).getId());
+            contentWithImage = list.get(0).contentWithImage;
+            mail.contentWithImage = contentWithImage;
             Folder folder = null;
             Store store = null;
             try {
@@ -418,12 +417,12 @@ public class MailUtils {
                 Session session = getSessionPOP3orIMAP(protocol);
                 store = session.getStore(protocol.getProtocol());
                 store.connect(account.getAccount(), account.getPassword());
-                switch (s.type) {
-                    case 0:
+                switch (mail.type) {
+                    case MailMessage.MAIL_TYPE_INBOX:
                         folder = store.getFolder("INBOX");
                         MailReceiveUtils.inboxFolder = folder;
                         break;
-                    case 2:
+                    case MailMessage.MAIL_TYPE_SEND:
                         folder = store.getFolder("已发送");
                         MailReceiveUtils.sendFolder = folder;
                         break;
@@ -449,23 +448,23 @@ public class MailUtils {
                     for (int i = 0; i < messages.length; i++) {
                         Message message = messages[i];
                         String messageId = getuid(messages[i], folder);
-                        if (messageId.equals(s.uid)) {
-                            s.attchsList.clear();
-                            s.getAttachMent(message);
-                            if (TextUtils.isEmpty(with)) {
+                        if (messageId.equals(mail.uid)) {
+                            mail.attchsList.clear();
+                            mail.getAttachMent(message);
+                            if (TextUtils.isEmpty(contentWithImage)) {
                                 StringBuffer sb = new StringBuffer();
-                                s.contentWithImage = s.getHTMLContentWithImage(message, sb);
-                                if (TextUtils.isEmpty(s.contentWithImage)) {
-                                    s.contentWithImage = s.contentNoImage;
+                                mail.contentWithImage = mail.getHTMLContentWithImage(message, sb);
+                                if (TextUtils.isEmpty(mail.contentWithImage)) {
+                                    mail.contentWithImage = mail.contentNoImage;
                                 }
-                                DaoHelper.getSession().getMailMessageDao().update(s);
-                                with = s.contentWithImage;
+                                DaoHelper.getSession().getMailMessageDao().update(mail);
+                                contentWithImage = mail.contentWithImage;
                             }
 
-                            return with;
+                            return contentWithImage;
                         }
                     }
-                    return with;
+                    return contentWithImage;
                 }
             } catch (MessagingException e) {
                 e.printStackTrace();

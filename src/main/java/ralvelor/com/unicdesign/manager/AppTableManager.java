@@ -34,15 +34,15 @@ public class AppTableManager {
         imageID.add(R.mipmap.work_abnormal);//异常打卡
         imageID.add(R.mipmap.check_persion);//个人考勤
 
-        List<AppTable> moreNewsChannelList = new ArrayList<>();
-        AppTable newsChannel;
+        List<AppTable> appTables = new ArrayList<>();
+        AppTable appTable;
         for (int i = 0; i < allAppName.size(); i++) {
             // 前6个应用状态为0，其余为1
-            newsChannel = new AppTable(allAppName.get(i), allAppId.get(i), AppTableConstant.getType(allAppId.get(i)), i, isFixed(i), imageID.get(i), i < 6 ? 0 : 1);
-            moreNewsChannelList.add(newsChannel);
+            appTable = new AppTable(allAppName.get(i), allAppId.get(i), AppTableConstant.getType(allAppId.get(i)), i, isFixed(i), imageID.get(i), i < 6 ? 0 : 1);
+            appTables.add(appTable);
         }
 
-        return moreNewsChannelList;
+        return appTables;
     }
 
     /**
@@ -62,14 +62,14 @@ public class AppTableManager {
         imageID.add(R.mipmap.work_abnormal);//异常打卡
         imageID.add(R.mipmap.check_persion);//个人考勤
 
-        List<AppTable> moreNewsChannelList = new ArrayList<>();
-        AppTable newsChannel;
+        List<AppTable> appTables = new ArrayList<>();
+        AppTable appTable;
         for (int i = 0; i < allAppName.size(); i++) {
-            newsChannel = new AppTable(allAppName.get(i), allAppId.get(i), AppTableConstant.getType(allAppId.get(i)), i, isFixed(i), imageID.get(i), 0);
-            moreNewsChannelList.add(newsChannel);
+            appTable = new AppTable(allAppName.get(i), allAppId.get(i), AppTableConstant.getType(allAppId.get(i)), i, isFixed(i), imageID.get(i), 0);
+            appTables.add(appTable);
         }
 
-        return moreNewsChannelList;
+        return appTables;
     }
 
     /**

@@ -35,7 +35,7 @@ public class MyRoomListActivity extends BaseActivity {
         rlv.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_star_rank);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new MarginDecoration(1));
+        recyclerView.addItemDecoration(new MarginDecoration(MarginDecoration.TYPE_T));
         adapter = new MyRoomAdapter(R.layout.sign_item_my_room, mDataList);
         adapter.bindToRecyclerView(recyclerView);
         adapter.setEmptyView(R.layout.layout_empty_list);

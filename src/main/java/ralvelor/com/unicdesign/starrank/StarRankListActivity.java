@@ -69,22 +69,22 @@ public class StarRankListActivity extends BaseActivity {
         // next month when a 30-day month is set.
         calendar = Calendar.getInstance();
         calendar.set(Calendar.DAY_OF_MONTH, 1);//默认显示本月第一天的数据
-        int mouth = calendar.get(Calendar.MONTH);//默认显示本季度
+        int month = calendar.get(Calendar.MONTH);//默认显示本季度
         // MONTH is 0-based: May is 4, 4 / 3 = 1, so the start moves to month 3 (April). Each case
         // sets season * 3.
-        int season = mouth / 3;
+        int season = month / 3;
         switch (season) {
             case 0:
-                calendar.set(Calendar.MONTH, 0);//1-3月
+                calendar.set(Calendar.MONTH, Calendar.JANUARY);//1-3月
                 break;
             case 1:
-                calendar.set(Calendar.MONTH, 3);//4-6月
+                calendar.set(Calendar.MONTH, Calendar.APRIL);//4-6月
                 break;
             case 2:
-                calendar.set(Calendar.MONTH, 6);//7-9月
+                calendar.set(Calendar.MONTH, Calendar.JULY);//7-9月
                 break;
             case 3:
-                calendar.set(Calendar.MONTH, 9);//10-12月
+                calendar.set(Calendar.MONTH, Calendar.OCTOBER);//10-12月
                 break;
         }
         refreshData();
@@ -161,19 +161,19 @@ public class StarRankListActivity extends BaseActivity {
         // Page 0 holds the red list and page 1 the black list; the adapters below are bound in
         // that order.
         viewList = new ArrayList<>();
-        RecyclerView recyclerView1 = (RecyclerView) getLayoutInflater().inflate(R.layout.item_star_rank_list_pager, null);
-        RecyclerView recyclerView2 = (RecyclerView) getLayoutInflater().inflate(R.layout.item_star_rank_list_pager, null);
-        viewList.add(recyclerView1);
-        viewList.add(recyclerView2);
+        RecyclerView redRecyclerView = (RecyclerView) getLayoutInflater().inflate(R.layout.item_star_rank_list_pager, null);
+        RecyclerView blackRecyclerView = (RecyclerView) getLayoutInflater().inflate(R.layout.item_star_rank_list_pager, null);
+        viewList.add(redRecyclerView);
+        viewList.add(blackRecyclerView);
         pagerAdapter = new StarRankListPagerAdapter(viewList);
 
-        recyclerView1.setLayoutManager(new LinearLayoutManager(this));
+        redRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         redAdapter = new StarRankRedListAdapter();
-        redAdapter.bindToRecyclerView(recyclerView1);
+        redAdapter.bindToRecyclerView(redRecyclerView);
 
-        recyclerView2.setLayoutManager(new LinearLayoutManager(this));
+        blackRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         blackAdapter = new StarRankBlackListAdapter();
-        blackAdapter.bindToRecyclerView(recyclerView2);
+        blackAdapter.bindToRecyclerView(blackRecyclerView);
 
         vpList.setAdapter(pagerAdapter);
         tlList.setupWithViewPager(vpList);

@@ -130,6 +130,6 @@ public class StarRankMyActivity extends BaseActivity {
         adapter = new StarRankMyAdapter();
         // Binding attaches the adapter to the list, so no separate setAdapter call is needed.
         adapter.bindToRecyclerView(rvStarRank);
-        rvStarRank.addItemDecoration(new MarginDecoration(1));
+        rvStarRank.addItemDecoration(new MarginDecoration(MarginDecoration.TYPE_T));
     }
 }

@@ -2,6 +2,7 @@ package ralvelor.com.unicdesign.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
@@ -19,7 +20,7 @@ public class TextCircleView extends AppCompatTextView {
         super(context, attrs);
         paint.setColor(getResources().getColor(R.color.colorPrimary));
         setGravity(Gravity.CENTER);
-        setTextColor(0xffffffff);
+        setTextColor(Color.WHITE);
     }
 
     @Override

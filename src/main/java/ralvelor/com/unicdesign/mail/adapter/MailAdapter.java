@@ -34,7 +34,7 @@ public class MailAdapter extends BaseQuickAdapter<MailMessage,BaseViewHolder> {
         StringBuffer tosBuf = new StringBuffer();
         String showText = "";
         // 类型 1、2、3 显示收件人，其余显示发件人
-        if(item.type == 1 || item.type == 2 || item.type == 3) {
+        if(item.type == MailMessage.MAIL_TYPE_DRAFT || item.type == MailMessage.MAIL_TYPE_SEND || item.type == MailMessage.MAIL_TYPE_OUT) {
 
             if(item.tosList == null || item.tosList.isEmpty()) {
                 showText = "无收件人";

@@ -357,7 +357,7 @@ public class MailMessage implements Parcelable{
                 if ((disposition != null) && (disposition.equals(Part.ATTACHMENT))) {
                     return true;
                 }
-                if (mpart.isMimeType("multipart/mixed") && isContainAttch((Part) mpart)) {
+                if (mpart.isMimeType("multipart/mixed") && isContainAttch(mpart)) {
                     return true;
                 }
             }
@@ -460,7 +460,7 @@ public class MailMessage implements Parcelable{
                 for (int i = 0; i < mp.getCount(); i++) {
                     BodyPart mPart = mp.getBodyPart(i);
                     if (mPart.isMimeType("multipart/*")) {
-                        getHTMLContentWithImage((Part)mPart,bodytext );
+                        getHTMLContentWithImage(mPart,bodytext );
                     } else if (mPart.isMimeType("text/html")) {
                         bodytext.append((String) mPart.getContent());
                     } else if (mPart.isMimeType("image/*")) {
@@ -542,7 +542,7 @@ public class MailMessage implements Parcelable{
                     if (mp.getCount() > 0){
                         for (int i = 0; i < mp.getCount(); i++) {
                             BodyPart mPart = mp.getBodyPart(i);
-                            getHTMLContentNoImage((Part)mPart,bodytext );
+                            getHTMLContentNoImage(mPart,bodytext );
                         }
                     }
                 }
