@@ -20,7 +20,7 @@ import java.util.List;
 import ralvelor.com.unicdesign.R;
 import ralvelor.com.unicdesign.SignTestBase;
 
-/** Issue 20: leave and daily report, from the app grid. */
+/** Leave and daily report, from the app grid. */
 public class LeaveAndReportTest extends SignTestBase {
 
     private static void wheels(View root, List<NumberPicker> found) {
@@ -72,7 +72,7 @@ public class LeaveAndReportTest extends SignTestBase {
         menu.findViewById(R.id.record).performClick();
         LeaveRecordActivity record = next(LeaveRecordActivity.class);
         waitFor("the new leave", () -> find(record.getWindow().getDecorView(), "看病") != null);
-        assertEquals("8小时", ((TextView) find(record.getWindow().getDecorView(), "8小时")).getText().toString());
+        assertEquals("8小时", find(record.getWindow().getDecorView(), "8小时").getText().toString());
     }
 
     @Test
