@@ -24,17 +24,17 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration{
         //总条目数
         int itemCount = layoutManager.getItemCount();
         //最后几条的除余
-        int lastRowCount = itemCount % layoutManager.getSpanCount();
+        int remainder = itemCount % layoutManager.getSpanCount();
         //当前条目
         int childAdapterPosition = parent.getChildAdapterPosition(view);
-        // Items in the last row get an extra bottom gap. With 10 items and 3 spans, lastRowCount is 1,
-        // so only position 9 gets it. With 9 items, lastRowCount is 0, so positions 6 to 8 get it.
+        // Items in the last row get an extra bottom gap. With 10 items and 3 spans, remainder is 1, so
+        // only position 9 gets it. With 9 items, remainder is 0, so positions 6 to 8 get it.
         if (layoutManager.getOrientation() == LinearLayoutManager.VERTICAL) {
             //行距
-            if (lastRowCount == 0 && childAdapterPosition > itemCount - layoutManager.getSpanCount() - 1) {
+            if (remainder == 0 && childAdapterPosition > itemCount - layoutManager.getSpanCount() - 1) {
                 outRect.bottom = topBottom;
             }
-            else if (lastRowCount != 0 && childAdapterPosition > itemCount - lastRowCount - 1) {
+            else if (remainder != 0 && childAdapterPosition > itemCount - remainder - 1) {
                 outRect.bottom = topBottom;
             }
             //列距
@@ -49,10 +49,10 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration{
         } else {
             // Horizontal grids swap the roles: the last column gets a right gap, and the last item
             // in each span closes the bottom.
-            if (lastRowCount == 0 && childAdapterPosition > itemCount - layoutManager.getSpanCount() - 1) {
+            if (remainder == 0 && childAdapterPosition > itemCount - layoutManager.getSpanCount() - 1) {
                 outRect.right = leftRight;
             }
-            else if (lastRowCount != 0 && childAdapterPosition > itemCount - lastRowCount - 1) {
+            else if (remainder != 0 && childAdapterPosition > itemCount - remainder - 1) {
                 outRect.right = leftRight;
             }
             if ((childAdapterPosition + 1) % layoutManager.getSpanCount() == 0) {
