@@ -329,8 +329,8 @@ public class VideoMaskView extends View {
                     canvas.drawCircle(textX, textY, 10, mGreenPaint);
 
                     Rect onlineBounds = new Rect();
-                    String zaiXian = "在线";
-                    mGreenPaint.getTextBounds(zaiXian, 0, zaiXian.length(), onlineBounds);
+                    String onlineText = "在线";
+                    mGreenPaint.getTextBounds(onlineText, 0, onlineText.length(), onlineBounds);
                     canvas.drawText("在线", textX + 20, textY + onlineBounds.height() / 2, mGreenPaint);
 
                     //现场环境状态
