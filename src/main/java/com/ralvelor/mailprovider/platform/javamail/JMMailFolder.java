@@ -116,8 +116,8 @@ public class JMMailFolder implements MailFolder {
             Message[] messages = jmFolder.getMessages(nStart, nEnd);
             if (null != messages) {
                 FetchProfile fetchProfile = new FetchProfile();
-                // typeFlag 1 fetches only flags and UID. 3 adds the whole message and the
-                // envelope. Any other value adds the envelope.
+                // TYPE_UID fetches only flags and UID. TYPE_CONTENT adds the whole message and
+                // the envelope. Any other value adds the envelope.
                 switch (typeFlag) {
                     case TYPE_UID:
                         break;

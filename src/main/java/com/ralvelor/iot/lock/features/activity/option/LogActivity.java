@@ -230,8 +230,8 @@ public class LogActivity extends BaseActivity<LogPresenter> {
     }
 
     public void netErrorLog() {
-        // The list is cleared in place, so the adapter keeps the same list instance. Empty type 2
-        // is used here, where no-data cases use 0.
+        // The list is cleared in place, so the adapter keeps the same list instance.
+        // TYPE_NET_ERROR is used here, where no-data cases use TYPE_LIST_NULL.
         mLogList.clear();
         mLogAdapter.setNewData(mLogList);
 
