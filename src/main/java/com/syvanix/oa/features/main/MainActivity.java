@@ -285,7 +285,7 @@ public class MainActivity extends BaseActivity<MainPresenter> {
             String taskId = getValueByName(dataStr, "taskId");
 
             H5ModuleResponse.Module module = new H5ModuleResponse.Module();
-            module.setWebUrl(dataStr + "&token=" + DataManager.getToken());
+            module.setWebUrl(dataStr.startsWith(JMessageManager.BASE_URL) ? dataStr + "&token=" + DataManager.getToken() : dataStr);
             module.setName("流程详情");
 
             ProcessDetailEntity processDetailEntity = new ProcessDetailEntity();

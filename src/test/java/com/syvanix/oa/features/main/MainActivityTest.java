@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -15,15 +16,19 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.gson.JsonObject;
 import com.ljy.devring.DevRing;
 import com.syvanix.oa.OaTestSupport;
 import com.syvanix.oa.R;
 import com.ralvelor.platform.dsbridge.lib_dsbridge.DWebView;
+import com.syvanix.oa.api.response.H5ModuleResponse;
 import com.syvanix.oa.app.DataManager;
 import com.syvanix.oa.app.JMessageManager;
 import com.syvanix.oa.features.attendance.activity.CaptureActivity;
 import com.syvanix.oa.features.im.activity.ChatActivity;
+import com.syvanix.oa.features.web.H5ContainerActivity;
 import com.syvanix.oa.features.work.WorkTestSupport;
 import com.vector.update_app.view.NumberProgressBar;
 
@@ -149,6 +154,17 @@ public class MainActivityTest {
         } finally {
             DevRing.configureHttp().getInterceptors().remove(counter);
         }
+    }
+
+    /** A unioa:// link to a page not on the app's server opens that page as it is, without the token. */
+    @Test
+    public void deepLinkToForeignPageGetsNoToken() {
+        MainTabs.server();
+        MainActivity main = MainTabs.login();
+        String link = "https://elsewhere.example/detail?processDefId=expense&processId=P1002&taskId=P1002-0";
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, new Intent(Intent.ACTION_VIEW, Uri.parse("unioa://url=" + link)));
+        Intent open = OaTestSupport.nextIntent(H5ContainerActivity.class.getName());
+        assertEquals(link, ((H5ModuleResponse.Module) open.getParcelableExtra("H5Module")).getWebUrl());
     }
 
     private static <T extends View> T find(View root, Class<T> type) {
