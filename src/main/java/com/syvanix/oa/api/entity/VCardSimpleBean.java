@@ -10,6 +10,7 @@ public class VCardSimpleBean {
     private String postName;
     private String companyFullName;
     private String mobile;
+    private String email;
     private String website;
 
     public long getId() {
@@ -34,6 +35,10 @@ public class VCardSimpleBean {
 
     public String getMobile() {
         return mobile;
+    }
+
+    public String getEmail() {
+        return email;
     }
 
     public String getWebsite() {

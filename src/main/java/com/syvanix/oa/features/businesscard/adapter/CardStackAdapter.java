@@ -102,7 +102,7 @@ public class CardStackAdapter extends StackAdapter<VCardSimpleBean> {
             this.position.setText(data.getPostName());
             company.setText(data.getCompanyFullName());
             tel.setText(data.getMobile());
-            mail.setText(data.getPostName());
+            mail.setText(data.getEmail());
             wechat.setText(data.getWebsite());
             String webSite;
             if (!TextUtils.isEmpty(data.getWebsite())) {
