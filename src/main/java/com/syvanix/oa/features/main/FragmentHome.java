@@ -435,7 +435,7 @@ public class FragmentHome extends BaseFragment<HomePresenter> implements
 
         List<AppMenusResponse> mainAppList = DataManager.getMainAppList();
         // With no saved selection, the first 7 apps are taken across groups in order. loadMainApps
-        // runs only once 7 have been collected.
+        // runs once 7 have been collected, or after the loop if fewer.
         if (mainAppList == null || mainAppList.size() == 0) {//没设置，给默认的
             List<AppMenusResponse> tmpList = new ArrayList<>();
             for (int i = 0; i < mAppSortList.size(); i++) {
@@ -453,6 +453,9 @@ public class FragmentHome extends BaseFragment<HomePresenter> implements
                     loadMainApps(tmpList);
                     break;
                 }
+            }
+            if (tmpList.size() < 7) {
+                loadMainApps(tmpList);
             }
         } else {//有设置就读取设置的
             loadMainApps(mainAppList);

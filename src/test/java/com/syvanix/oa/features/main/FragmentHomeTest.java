@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.haibin.calendarview.Calendar;
 import com.syvanix.oa.OaTestSupport;
 import com.syvanix.oa.api.response.H5ModuleResponse;
@@ -79,6 +80,22 @@ public class FragmentHomeTest {
         home.addNewLv.performClick();
         assertTrue(h5Url(OaTestSupport.nextIntent("com.syvanix.oa.features.web.H5ContainerActivity"))
                 .contains("#/mobile/schedule/add?date=" + LocalDate.now().withDayOfMonth(1)));
+    }
+
+    /** No frequent apps saved and a work tree of five apps: those five, then "更多". */
+    @Test
+    public void fewerThanSevenAppsStillFillTheGrid() {
+        StandInServer server = MainTabs.server();
+        JsonObject data = server.data("oa_home");
+        data.getAsJsonObject("myAppMenus").add("10001", new JsonArray());
+        JsonArray tree = data.getAsJsonArray("appMenus");
+        while (tree.size() > 1) {
+            tree.remove(1);
+        }
+        FragmentHome home = MainTabs.tab(MainTabs.login(), "首页");
+
+        OaTestSupport.waitUntil("apps", () -> MainTabs.withText(home.gridPager, "更多") != null);
+        assertEquals(5, DataManager.getMainAppList().size());
     }
 
     /** Apps open by title: a native screen, an html app in the H5 container with the token, "更多" the work page. */
