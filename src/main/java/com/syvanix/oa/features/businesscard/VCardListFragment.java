@@ -336,12 +336,11 @@ public class VCardListFragment extends BaseFragment<ListPresenter> {
             else
                 mEmptyViewUtils.show(R.mipmap.ic_placeholder_empty, "没有搜索到名片",
                         "输入姓名或手机号搜索", "", "", null, null);
-            // An empty, unfiltered result triggers creating the user's own card. In that case the
-            // adapter is not given the empty list.
+            // An empty, unfiltered result also triggers creating the user's own card. The adapter
+            // is given the empty list either way, so no row of the old list is left to tap.
+            mVCardListAdapter.setNewData(mDataList);
             if (TextUtils.isEmpty(keywords.getText().toString()))
                 addVCard();
-            else
-                mVCardListAdapter.setNewData(mDataList);
             if (mDataList != null && mDataList.size() != 0) {
                 if (!mUser.getEmployeeNo().equals(mDataList.get(0).getCardUserId())) {
                     if (TextUtils.isEmpty(keywords.getText().toString()))

@@ -49,6 +49,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.zip.CRC32;
 
 /** My business cards listed, deleted, searched (with history), added from a photo, edited, saved and opened. */
@@ -91,6 +92,18 @@ public class VCardTest {
         for (int i = 0; i < cards().size(); i++) {
             assertFalse("赵六".equals(cards().get(i).getAsJsonObject().get("name").getAsString()));
         }
+    }
+
+    /** A reload without keyword that finds no cards empties the list at once: no row of the old list is left to tap. */
+    @Test
+    public void emptyReloadLeavesNoOldRows() {
+        WorkTestSupport.startMain();
+        VCardListActivity screen = WorkTestSupport.open(VCardListActivity.class, new Intent());
+        VCardListFragment listPage = page(screen, VCardListFragment.class);
+        RecyclerView list = listPage.getView().findViewById(R.id.recycleView);
+        waitUntil("the cards", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        listPage.loadList(new ArrayList<>());
+        assertEquals(0, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
     }
 
     /**
