@@ -27,11 +27,14 @@ public class MailUpdateUtils {
     public static void updateRead(MailAccount mailAccount, MailProtocol mailProtocol, MailMessage
             mailMessage) {
         try {
-            // Reuses an existing connection when the store is already connected.
-            Store store = MailUtils.getSessionPOP3orIMAP(mailProtocol).getStore(mailProtocol.getProtocol());
-            if (!store.isConnected()) store.connect(mailAccount.getAccount(), mailAccount.getPassword());
-
-            Folder inbox = store.getFolder("INBOX");
+            // getStore and getFolder return new instances on every call, so the shared inbox and its
+            // connection are reused while it is open; a new connection is made only otherwise.
+            Folder inbox = MailReceiveUtils.inboxFolder;
+            if (inbox == null || !inbox.isOpen()) {
+                Store store = MailUtils.getSessionPOP3orIMAP(mailProtocol).getStore(mailProtocol.getProtocol());
+                if (!store.isConnected()) store.connect(mailAccount.getAccount(), mailAccount.getPassword());
+                inbox = store.getFolder("INBOX");
+            }
             // The opened inbox is shared through MailReceiveUtils so other code can reuse it, for
             // example for expunge in deleteMessages.
             MailReceiveUtils.inboxFolder = inbox;

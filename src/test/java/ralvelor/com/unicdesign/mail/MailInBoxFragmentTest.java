@@ -1,6 +1,8 @@
 package ralvelor.com.unicdesign.mail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -21,6 +23,7 @@ import java.util.List;
 import java.util.Properties;
 
 import javax.mail.Flags;
+import javax.mail.Folder;
 import javax.mail.Message;
 import javax.mail.Session;
 import javax.mail.internet.MimeMessage;
@@ -28,6 +31,7 @@ import javax.mail.internet.MimeMessage;
 import ralvelor.com.unicdesign.R;
 import ralvelor.com.unicdesign.SignTestBase;
 import ralvelor.com.unicdesign.activity.HomeActivity;
+import ralvelor.com.unicdesign.mail.dao.MailAccount;
 import ralvelor.com.unicdesign.mail.dao.MailMessage;
 import standin.MailRoutes;
 
@@ -117,4 +121,29 @@ public class MailInBoxFragmentTest extends SignTestBase {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("您有1封未读邮件", shadowOf(notifications).getNotification(0).extras.getString(Notification.EXTRA_TITLE));
     }
+
+    @Test
+    public void markingAMailReadGoesThroughTheInboxTheListOpened() throws Exception {
+        HomeActivity home = home("13800000001", "abc123");
+        View tab = MailAccountBindTest.boundTab(home);
+        int inbox = MailRoutes.folder("zhangsan@sign.example", "INBOX").getNonDeletedMessages().size();
+        waitFor("the inbox", () -> subjects(tab).size() == inbox);
+        Folder listedFrom = MailReceiveUtils.inboxFolder;
+        MailMessage plan = null;
+        RecyclerView rows = tab.findViewById(R.id.rv_mail_list);
+        for (Object mail : ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter()).getData()) {
+            if ("季度计划".equals(((MailMessage) mail).getSubject())) {
+                plan = (MailMessage) mail;
+            }
+        }
+        String uid = plan.uid;
+        waitFor("the mail stored", () -> MailUpdateUtils.getMessageByUid(uid) != null);
+
+        MailAccount account = MailUtils.getCurrentLoginAccount();
+        MailUpdateUtils.updateRead(account, MailUtils.getAccountProtocolByID(account.getReceiveProtocolId()), plan);
+        // found and marked read (isSeen false) through the open inbox the list fetched from, not a new connection
+        assertFalse(MailUpdateUtils.getMessageByUid(uid).isSeen);
+        assertSame(listedFrom, MailReceiveUtils.inboxFolder);
+    }
+
 }
