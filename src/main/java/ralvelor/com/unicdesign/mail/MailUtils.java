@@ -415,21 +415,27 @@ public class MailUtils {
                 MailAccount account = getCurrentLoginAccount();
                 MailProtocol protocol = getAccountProtocolByID(account.getReceiveProtocolId());
                 Session session = getSessionPOP3orIMAP(protocol);
-                store = session.getStore(protocol.getProtocol());
-                store.connect(account.getAccount(), account.getPassword());
-                switch (mail.type) {
-                    case MailMessage.MAIL_TYPE_INBOX:
-                        folder = store.getFolder("INBOX");
-                        MailReceiveUtils.inboxFolder = folder;
-                        break;
-                    case MailMessage.MAIL_TYPE_SEND:
-                        folder = store.getFolder("已发送");
-                        MailReceiveUtils.sendFolder = folder;
-                        break;
-                    default:
-                        folder = store.getFolder("INBOX");
-                        MailReceiveUtils.inboxFolder = folder;
-                        break;
+                // getStore and getFolder return new instances on every call, so the box's shared
+                // folder and its connection are reused while it is open; the attachments read
+                // later through it stay readable. A new connection is made only otherwise.
+                folder = mail.type == MailMessage.MAIL_TYPE_SEND ? MailReceiveUtils.sendFolder : MailReceiveUtils.inboxFolder;
+                if (folder == null || !folder.isOpen()) {
+                    store = session.getStore(protocol.getProtocol());
+                    store.connect(account.getAccount(), account.getPassword());
+                    switch (mail.type) {
+                        case MailMessage.MAIL_TYPE_INBOX:
+                            folder = store.getFolder("INBOX");
+                            MailReceiveUtils.inboxFolder = folder;
+                            break;
+                        case MailMessage.MAIL_TYPE_SEND:
+                            folder = store.getFolder("已发送");
+                            MailReceiveUtils.sendFolder = folder;
+                            break;
+                        default:
+                            folder = store.getFolder("INBOX");
+                            MailReceiveUtils.inboxFolder = folder;
+                            break;
+                    }
                 }
                 if (!folder.isOpen()) {
                     folder.open(Folder.READ_WRITE);

@@ -1,5 +1,8 @@
 package ralvelor.com.unicdesign.mail;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
@@ -7,15 +10,22 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.icegreen.greenmail.store.StoredMessage;
 
 import org.junit.Test;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.mail.Folder;
 import javax.mail.MessagingException;
 
 import ralvelor.com.unicdesign.R;
 import ralvelor.com.unicdesign.SignTestBase;
 import ralvelor.com.unicdesign.activity.HomeActivity;
+import ralvelor.com.unicdesign.mail.dao.MailMessage;
 import standin.MailRoutes;
 
 /** Sign app: a mail opens from the inbox with its body and attachment, and a reply reaches the sender. */
@@ -64,5 +74,30 @@ public class MailDetailActivityTest extends SignTestBase {
         ((EditText) detail.findViewById(R.id.et_reply)).setText("收到");
         detail.findViewById(R.id.tv_reply).performClick();
         waitLonger("the reply in 李经理's inbox", () -> "回复成功".equals(toast()) && received("lijingli@sign.example", "回复：季度计划"));
+    }
+
+    @Test
+    public void bodyAndAttachmentComeThroughTheInboxTheListOpened() throws Exception {
+        HomeActivity home = home("13800000001", "abc123");
+        View tab = MailAccountBindTest.boundTab(home);
+        waitFor("the inbox", () -> find(tab, "季度计划") != null);
+        Folder listedFrom = MailReceiveUtils.inboxFolder;
+        MailMessage plan = null;
+        RecyclerView rows = tab.findViewById(R.id.rv_mail_list);
+        for (Object mail : ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData()) {
+            if ("季度计划".equals(((MailMessage) mail).getSubject())) {
+                plan = (MailMessage) mail;
+            }
+        }
+        String uid = plan.uid;
+        waitFor("the mail stored", () -> !MailUtils.getMailMessage(uid).isEmpty());
+
+        // the body is read through the open inbox the list fetched from, not a new connection
+        assertTrue(MailUtils.getMailContentWithImage(plan, false).contains("下季度的计划"));
+        assertSame(listedFrom, MailReceiveUtils.inboxFolder);
+        // and the attachment, read after the call as the detail screen does, through it too
+        File saved = File.createTempFile("plan", ".txt");
+        plan.attchsList.get(0).bodyPart.saveFile(saved);
+        assertEquals("Q2 plan: ship the mail module.", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
     }
 }
