@@ -6,11 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import ralvelor.com.unicdesign.R;
 import ralvelor.com.unicdesign.SignTestBase;
@@ -83,6 +92,46 @@ public class StaffAndMeTest extends SignTestBase {
         pickStaff(list, "张三");
         StarRankMyActivity page = next(StarRankMyActivity.class);
         waitFor("the person's stars", () -> "5颗".equals(((TextView) page.findViewById(R.id.tv_red_star)).getText().toString()));
+    }
+
+    /**
+     * Gives five staff (a new one, 孙五, last) stars of one kind this season, opens the ranking on that
+     * kind's page and returns the icon of 孙五's row, the fifth.
+     */
+    private ImageView fifthRankIcon(int starType, int page) {
+        JsonObject sun = new JsonObject();
+        sun.addProperty("employeeNo", "1005");
+        sun.addProperty("name", "孙五");
+        server.data("sign").getAsJsonArray("users").add(sun);
+        String today = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+        for (int i = 1; i <= 5; i++) {
+            JsonObject star = new JsonObject();
+            star.addProperty("userId", "100" + i);
+            star.addProperty("starType", starType);
+            star.addProperty("starNum", 10 - i);
+            star.addProperty("starCause", "本季度");
+            star.addProperty("starDate", today);
+            server.data("sign").getAsJsonArray("stars").add(star);
+        }
+        HomeActivity home = home("13800000002", "leader123");
+        openApp(home, "红黑榜");
+        StarRankActivity menu = next(StarRankActivity.class);
+        clickRow(menu.getWindow().getDecorView(), getString(R.string.star_rank_list));
+        StarRankListActivity list = next(StarRankListActivity.class);
+        ((ViewPager) list.findViewById(R.id.vp_list)).setCurrentItem(page);
+        waitFor("the fifth row", () -> find(list.getWindow().getDecorView(), "孙五") != null);
+        View row = (View) find(list.getWindow().getDecorView(), "孙五").getParent();
+        return row.findViewById(R.id.iv_rank);
+    }
+
+    @Test
+    public void fifthOfTheRedListShowsTheFifthRankIcon() {
+        assertEquals(R.mipmap.rank5, shadowOf(fifthRankIcon(1, 0).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void fifthOfTheBlackListShowsTheFifthRankIcon() {
+        assertEquals(R.mipmap.rank5, shadowOf(fifthRankIcon(0, 1).getDrawable()).getCreatedFromResId());
     }
 
     private String getString(int id) {

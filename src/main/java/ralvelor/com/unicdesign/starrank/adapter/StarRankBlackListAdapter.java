@@ -34,8 +34,8 @@ public class StarRankBlackListAdapter extends BaseQuickAdapter<StarRankListBean.
                 .setText(R.id.tv_name, item.getName())
                 .setText(R.id.tv_num, spannableString);
 
-        // Positions are zero-based. Positions 3 and 4 both get rank4, position 9 and beyond all
-        // get rank9, and NO_POSITION (-1) also falls to the default.
+        // Positions are zero-based. Position n gets rank(n + 1), position 9 and beyond all get
+        // rank9, and NO_POSITION (-1) also falls to the default.
         switch (helper.getAdapterPosition()) {
             case 0:
                 helper.setImageResource(R.id.iv_rank, R.mipmap.rank1);
@@ -54,23 +54,23 @@ public class StarRankBlackListAdapter extends BaseQuickAdapter<StarRankListBean.
                 break;
 
             case 4:
-                helper.setImageResource(R.id.iv_rank, R.mipmap.rank4);
-                break;
-
-            case 5:
                 helper.setImageResource(R.id.iv_rank, R.mipmap.rank5);
                 break;
 
-            case 6:
+            case 5:
                 helper.setImageResource(R.id.iv_rank, R.mipmap.rank6);
                 break;
 
-            case 7:
+            case 6:
                 helper.setImageResource(R.id.iv_rank, R.mipmap.rank7);
                 break;
 
-            case 8:
+            case 7:
                 helper.setImageResource(R.id.iv_rank, R.mipmap.rank8);
+                break;
+
+            case 8:
+                helper.setImageResource(R.id.iv_rank, R.mipmap.rank9);
                 break;
 
             case 9:

@@ -34,7 +34,7 @@ public class StarRankRedListAdapter extends BaseQuickAdapter<StarRankListBean.Re
                 .setText(R.id.tv_name, item.getName())
                 .setText(R.id.tv_num, spannableString);
 
-        // Position is zero-based. Positions 3 and 4 share rank4, and position 9, anything higher
+        // Position is zero-based. Position n shows rank(n + 1), and position 9, anything higher
         // and NO_POSITION (-1) all show rank9.
         switch (helper.getAdapterPosition()) {
             case 0:
@@ -54,23 +54,23 @@ public class StarRankRedListAdapter extends BaseQuickAdapter<StarRankListBean.Re
                 break;
 
             case 4:
-                helper.setImageResource(R.id.iv_rank, R.mipmap.rank4);
-                break;
-
-            case 5:
                 helper.setImageResource(R.id.iv_rank, R.mipmap.rank5);
                 break;
 
-            case 6:
+            case 5:
                 helper.setImageResource(R.id.iv_rank, R.mipmap.rank6);
                 break;
 
-            case 7:
+            case 6:
                 helper.setImageResource(R.id.iv_rank, R.mipmap.rank7);
                 break;
 
-            case 8:
+            case 7:
                 helper.setImageResource(R.id.iv_rank, R.mipmap.rank8);
+                break;
+
+            case 8:
+                helper.setImageResource(R.id.iv_rank, R.mipmap.rank9);
                 break;
 
             case 9:
