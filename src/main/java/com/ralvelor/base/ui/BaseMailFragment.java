@@ -60,11 +60,11 @@ public abstract class BaseMailFragment<P extends IPresent> extends Fragment impl
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Non-lazy fragments load here. Lazy ones load here only if onHiddenChanged already
-        // reported them shown.
+        // Non-lazy fragments load here. Lazy ones load here when they are not hidden now: added
+        // shown, or shown by onHiddenChanged before their view was ready.
         isViewReady = true;
         getP();
-        if (!isLazyLoad() || isFragmentVisible) {
+        if (!isLazyLoad() || !isHidden()) {
             init();
         }
     }
@@ -72,7 +72,8 @@ public abstract class BaseMailFragment<P extends IPresent> extends Fragment impl
     @Override
     public void onHiddenChanged(boolean hidden) {
         // onHiddenChanged fires only when a show/hide transaction changes the hidden state, not on
-        // the first add. isFragmentVisible starts false and changes only here.
+        // the first add (a fragment added shown loads in onActivityCreated). isFragmentVisible
+        // starts false and changes only here.
         isFragmentVisible = !hidden;
         if (isLazyLoad() &&  isViewReady && isFragmentVisible) {
             init();

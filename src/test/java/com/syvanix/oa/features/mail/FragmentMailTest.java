@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralvelor.mailprovider.MailManager;
@@ -67,6 +68,14 @@ public class FragmentMailTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("one account left", () -> accounts.getAdapter().getItemCount() == 1);
         assertEquals(1, MailUtils.getAccount(DataManager.getUserInfo().getEmployeeNo()).size());
+    }
+
+    /** A lazy page added shown (no show/hide change after it) loads at once: its account field holds the user's address. */
+    @Test
+    public void lazyPageAddedShownLoads() {
+        MailTestSupport.signIn();
+        FragmentMailLogin page = MailTestSupport.show(FragmentMailLogin.newInstance("2"));
+        assertEquals("zhangsan@oa.example", ((EditText) page.getView().findViewById(R.id.account)).getText().toString());
     }
 
     /** Logout from the drawer ends the mail login too: the next user's mail tab has none of the first user's mailbox. */
