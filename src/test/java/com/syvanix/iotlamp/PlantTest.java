@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +43,8 @@ import com.syvanix.iotlamp.plant.widget.TemperatureHumidityMeter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -194,6 +197,27 @@ public class PlantTest {
         decor.findViewById(R.id.tv_finish).performClick();
         all.findViewById(R.id.tv_query).performClick();
         await(() -> rows(list) == 2);
+    }
+
+    /** A pull on the single log whose request fails stops the spinner and says so; the list stays. */
+    @Test
+    public void singleLogFailedPullStopsTheSpinner() {
+        openPlant();
+        nozzle1().findViewById(R.id.tv_detail).performClick();
+        next(PlantNozzleDetailActivity.class).findViewById(R.id.ll_plant_action_log).performClick();
+        PlantSingleLogActivity single = next(PlantSingleLogActivity.class);
+        RecyclerView singleList = single.findViewById(R.id.rv_container);
+        await(() -> rows(singleList) == 3);
+
+        // the server's log store is gone: the log request fails (HTTP 500)
+        server.data("iot").remove("logs");
+        SwipeRefreshLayout refresh = single.findViewById(R.id.srl_refresh);
+        // a pull, as the layout runs it on release
+        refresh.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+        await(() -> !refresh.isRefreshing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("服务器错误"));
+        assertEquals(3, rows(singleList));
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.syvanix.iotlamp.plant.features.log.single
 
+import com.blankj.utilcode.util.ToastUtils
 import com.ljy.devring.DevRing
 import com.ljy.devring.http.support.observer.CommonObserver
 import com.ljy.devring.http.support.throwable.HttpThrowable
 import com.ralvelor.base.ui.mvp.XPresent
 import com.syvanix.iotlamp.plant.api.PlantApiService
 import com.syvanix.iotlamp.plant.domain.PlantDeviceLogEntity
+import kotlinx.android.synthetic.main.activity_plant_single_log.*
 
 import java.util.HashMap
 
@@ -26,7 +28,9 @@ class PlantSingleLogPresenter : XPresent<PlantSingleLogActivity>() {
             }
 
             override fun onError(httpThrowable: HttpThrowable) {
-
+                // The spinner a pull started stops, and the failure is shown; the list stays.
+                v.srl_refresh.isRefreshing = false
+                ToastUtils.showShort(httpThrowable.message ?: "")
             }
 
         })
