@@ -77,6 +77,8 @@ public class OpenRegActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // getNavigateParam reads getIntent(), so the new intent replaces the one that opened this.
+        setIntent(intent);
         mName = CCUtil.getNavigateParam(this, "userName", "");
         mUid = CCUtil.getNavigateParam(this, "uid", "");
         addFaceUrl = CCUtil.getNavigateParam(this,"url","");
@@ -360,6 +362,11 @@ public class OpenRegActivity extends AppCompatActivity implements View.OnClickLi
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // A failed request (no network, HTTP error) answers null.
+            if (TextUtils.isEmpty(s)) {
+                RingToast.show("删除失败");
+                return;
+            }
             Log.d("DeleteFaceTask",s);
             try {
                 JSONObject jsonObject = new JSONObject(s);

@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 
 import com.billy.cc.core.component.CC;
@@ -24,8 +25,11 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -116,6 +120,47 @@ public class FaceTest {
         reg.findViewById(R.id.delete_btn).performClick();
         await(() -> reg.findViewById(R.id.detect_btn).getVisibility() == View.VISIBLE);
         assertFalse(server.data("iot").getAsJsonObject("faces").getAsJsonObject(Config.groupID).has("E001"));
+    }
+
+    /** Opened again by a new intent for another user, the screen works for that user: its capture goes out with his uid. */
+    @Test
+    public void newIntentTakesTheNewUser() {
+        call("face_init");
+        awaitResult();
+        call("face_register", "userName", "张三", "uid", "E001", "url", server.url());
+        awaitResult();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<OpenRegActivity> reg = Robolectric.buildActivity(OpenRegActivity.class,
+                shadowOf(app()).getNextStartedActivity()).setup();
+        call("face_register", "userName", "李四", "uid", "E002", "url", server.url());
+        awaitResult();
+        shadowOf(Looper.getMainLooper()).idle();
+        reg.newIntent(shadowOf(app()).getNextStartedActivity());
+        reg.get().findViewById(R.id.detect_btn).performClick();
+        Intent detect = shadowOf(reg.get()).getNextStartedActivityForResult().intent;
+        assertEquals("E002", detect.getStringExtra("uid"));
+        assertEquals("李四", detect.getStringExtra("userName"));
+    }
+
+    /** A delete the face service fails (a server error) says so and keeps the face's buttons. */
+    @Test
+    public void failedDeleteSaysSo() throws IOException {
+        call("face_init");
+        awaitResult();
+        call("face_register", "userName", "张三", "uid", "E001", "url", server.url());
+        awaitResult();
+        OpenRegActivity reg = next(OpenRegActivity.class);
+        reg.findViewById(R.id.detect_btn).performClick();
+        FaceDetectActivity camera = next(FaceDetectActivity.class);
+        capture(camera, picture(3));
+        await(camera::isFinishing);
+        shadowOf(reg).receiveResult(shadowOf(reg).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
+
+        // the face store is gone: the delete answers HTTP 500
+        server.data("iot").remove("faces");
+        reg.findViewById(R.id.delete_btn).performClick();
+        await(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, reg.findViewById(R.id.delete_btn).getVisibility());
     }
 
     @Test
