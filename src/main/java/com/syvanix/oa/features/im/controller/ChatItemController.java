@@ -321,6 +321,11 @@ public class ChatItemController {
                                     mAdapter.notifyDataSetChanged();
                                 }
                                 ((BaseActivity) mContext).dismissLoading();
+                                // A failed download has no file to copy or open.
+                                if (status != 0) {
+                                    ToastUtils.showShort(R.string.download_file_failed);
+                                    return;
+                                }
                                 videoContent.getFileName();
                                 String fileName = msg.getServerMessageId() + ".mp4";
                                 final String pathTemp = DataManager.getJMessageCacheFile(mContext) + "/" + fileName;
@@ -1246,11 +1251,13 @@ public class ChatItemController {
 
                                                                             @Override
                                                                             public void onError(String errMsg) {
+                                                                                dismissLoading();
                                                                                 super.onError(errMsg);
                                                                             }
 
                                                                             @Override
                                                                             public void noNetWork() {
+                                                                                dismissLoading();
                                                                                 super.noNetWork();
                                                                             }
                                                                         }, "meet");

@@ -35,6 +35,7 @@ import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.content.CustomContent;
 import cn.jpush.im.android.api.content.FileContent;
 import cn.jpush.im.android.api.content.VoiceContent;
+import cn.jpush.im.android.api.content.VideoContent;
 import cn.jpush.im.android.api.content.ImageContent;
 import cn.jpush.im.android.api.content.LocationContent;
 import com.syvanix.oa.features.map.LocationDetailActivity;
@@ -142,6 +143,28 @@ public class ChatMediaTest extends ImTestBase {
         });
         assertEquals("第一季度计划", new String(Files.readAllBytes(
                 new File(DataManager.getJMessageCacheFile(app), "plan.txt").toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** Tapping a received video whose download fails (the IM server lost its file) says so; the chat stays up. */
+    @Test
+    public void videoWhoseDownloadFailsSaysSo() throws IOException {
+        loginAs("10001", "abc123");
+        File mp4 = new File(app.getCacheDir(), "clip.mp4");
+        Files.write(mp4.toPath(), new byte[64]);
+        File thumb = new File(app.getCacheDir(), "clip.png");
+        try (FileOutputStream out = new FileOutputStream(thumb)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ChatActivity chat = chatWith("lisi", "李四");
+        sendAs("lisi", "zhangsan", new VideoContent(mp4, thumb));
+        idle();
+        for (File stored : new File(app.getFilesDir(), "jmessage/server").listFiles()) {
+            if (stored.getName().endsWith("_clip.mp4")) {
+                stored.delete();
+            }
+        }
+        chat.findViewById(R.id.im_picture).performClick();
+        assertEquals("文件下载失败", toast());
     }
 
     /** A received voice message plays through the chat's player once it is prepared. */
