@@ -159,6 +159,7 @@ public class ShareFriendListActivity extends BaseActivity<ShareFriendListPresent
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         if (DataManager.isLogined()) {
             getSendMessage();
             getUserInfo();
@@ -168,6 +169,7 @@ public class ShareFriendListActivity extends BaseActivity<ShareFriendListPresent
             startActivity(loginIntent);
         }
         isMeetAdd = getIntent().getBooleanExtra("ismeetingAdd",false);
+        userInfo = (StaffBean) getIntent().getSerializableExtra("userInfo");
 
     }
 
@@ -362,6 +364,10 @@ public class ShareFriendListActivity extends BaseActivity<ShareFriendListPresent
                     } else {
 
                         if ("text/plain".equals(type)) {
+                            if (TextUtils.isEmpty(textMessage)) {
+                                ToastUtils.showShort("不支持分享");
+                                return;
+                            }
 
                             if (textMessage.contains("http") || textMessage.contains("https")) {
 
@@ -512,7 +518,7 @@ public class ShareFriendListActivity extends BaseActivity<ShareFriendListPresent
     }
 
     private void loadUrl(String loadurl, Conversation conversation) {
-        Observable.create((ObservableOnSubscribe<Map>) emitter -> {
+        mCompositeDisposable.add(Observable.create((ObservableOnSubscribe<Map>) emitter -> {
             try {
                 // Runs on the io scheduler with a 5000 ms connect/read timeout.
                 // MalformedURLException is an IOException, so a bad URL also ends in the code "0"
@@ -551,7 +557,7 @@ public class ShareFriendListActivity extends BaseActivity<ShareFriendListPresent
                         ToastUtils.showShort("解析网址失败,请检查是否包含http://");
                     }
 
-                });
+                }));
     }
 
 
@@ -616,6 +622,7 @@ public class ShareFriendListActivity extends BaseActivity<ShareFriendListPresent
         else {
             LogUtils.d("refreshData", "重新获取群组");
             jImconversationList = JMessageClient.getConversationList();
+            conversationList.clear();
 
             //过滤用户名含 _sv_ 的单聊
             for(Conversation conversation:jImconversationList){
@@ -624,8 +631,8 @@ public class ShareFriendListActivity extends BaseActivity<ShareFriendListPresent
                     UserInfo userInfo = (UserInfo) conversation.getTargetInfo();
                     if(!userInfo.getUserName().contains("_sv_")){
                         // Single chats whose user name contains "_sv_" are kept out of the list.
-                        // Group chats are always added. Entries are appended to conversationList
-                        // rather than replacing it.
+                        // Group chats are always added. conversationList is emptied first, so a
+                        // repeated refresh does not list a chat twice.
                         conversationList.add(conversation);
                     }
                 }
@@ -665,6 +672,7 @@ public class ShareFriendListActivity extends BaseActivity<ShareFriendListPresent
                     @Override
                     public void onSendClick(CommomShareToDialog dialog, String editContent) {
                         Message textContentMessage = null;
+                        editContentMessage = null;
                         switch (type) {
                             case "text/plain"://文字内容
 
@@ -963,6 +971,7 @@ public class ShareFriendListActivity extends BaseActivity<ShareFriendListPresent
                     e.printStackTrace();
                 }
 
+                editContentMessage = null;
                 if (!TextUtils.isEmpty(editContent)) {
                     TextContent textDialogContent = new TextContent(editContent);
                     editContentMessage = conversation.createSendMessage(textDialogContent);

@@ -2,6 +2,7 @@ package com.syvanix.oa.features.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.syvanix.oa.features.main.MainTabs;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,9 +38,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import io.reactivex.plugins.RxJavaPlugins;
 import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.callback.CreateGroupCallback;
 import cn.jpush.im.android.api.enums.ContentType;
 import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.android.api.model.JMessageStandIn;
@@ -201,6 +210,112 @@ public class ShareFriendListActivityTest extends ImTestBase {
         String json = JMessageStandIn.getAs("lisi", () -> JMessageClient.getSingleConversation("zhangsan")
                 .getLatestMessage().getContent().toJson());
         assertTrue(json, json.contains("appShare") && json.contains("季度报告") && !json.contains("来自浏览器"));
+    }
+
+    private Intent shareText(String text) {
+        return new Intent(Intent.ACTION_SEND).setClass(app, ShareFriendListActivity.class)
+                .setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
+    }
+
+    /** A second share reaching the open screen (single-task) is the one sent. */
+    @Test
+    public void secondShareToTheOpenScreenIsTheOneSent() {
+        loginAs("10001", "abc123");
+        sendAs("lisi", "zhangsan", new TextContent("在吗"));
+        ActivityController<ShareFriendListActivity> screen =
+                Robolectric.buildActivity(ShareFriendListActivity.class, shareText("周报已发到邮箱")).setup();
+        screen.newIntent(shareText("下午三点开会"));
+        pick(screen.get(), "李四");
+        ShadowDialog.getLatestDialog().findViewById(R.id.im_share_to_send).performClick();
+        idle();
+
+        assertEquals("下午三点开会", latestTextOf("lisi", "zhangsan"));
+    }
+
+    /** A second share to the open screen lists each chat once. */
+    @Test
+    public void secondShareToTheOpenScreenListsEachChatOnce() {
+        loginAs("10001", "abc123");
+        sendAs("lisi", "zhangsan", new TextContent("在吗"));
+        ActivityController<ShareFriendListActivity> screen =
+                Robolectric.buildActivity(ShareFriendListActivity.class, shareText("周报已发到邮箱")).setup();
+        idle();
+        screen.newIntent(shareText("下午三点开会"));
+        idle();
+
+        assertEquals(1, ((RecyclerView) screen.get().findViewById(R.id.recyclerView_chat_list)).getAdapter().getItemCount());
+    }
+
+    /** After a share with a comment fails, the next share without one, to another chat, sends no comment and succeeds. */
+    @Test
+    public void commentOfAFailedShareIsNotSentWithTheNextShare() {
+        loginAs("10001", "abc123");
+        sendAs("lisi", "zhangsan", new TextContent("在吗"));
+        JMessageStandIn.actAs("lisi", () -> JMessageClient.createGroup("项目组", "", new CreateGroupCallback() {
+            @Override
+            public void gotResult(int status, String desc, long groupId) {
+                JMessageStandIn.actAs("lisi", () -> {
+                    JMessageClient.addGroupMembers(groupId, Collections.singletonList("zhangsan"), null);
+                    JMessageClient.removeGroupMembers(groupId, Collections.singletonList("zhangsan"), null);
+                });
+            }
+        }));
+        idle();
+        ShareFriendListActivity activity = Robolectric.buildActivity(ShareFriendListActivity.class, shareText("周报已发到邮箱")).setup().get();
+        pick(activity, "项目组");
+        Dialog share = ShadowDialog.getLatestDialog();
+        ((EditText) share.findViewById(R.id.im_share_to_edit)).setText("请查收");
+        share.findViewById(R.id.im_share_to_send).performClick();
+        // no longer in the group: the shared text is refused, so the comment is never sent
+        pick(activity, "李四");
+        ShadowDialog.getLatestDialog().findViewById(R.id.im_share_to_send).performClick();
+
+        assertEquals("分享成功", toast());
+        assertEquals("周报已发到邮箱", latestTextOf("lisi", "zhangsan"));
+    }
+
+    /** Leaving while a shared link's page still loads opens no share dialog afterwards. */
+    @Test
+    public void leavingWhileTheLinkLoadsShowsNoDialog() throws InterruptedException {
+        loginAs("10001", "abc123");
+        CountDownLatch left = new CountDownLatch(1);
+        server.route("GET", "/news/report", r -> {
+            left.await(5, TimeUnit.SECONDS);
+            return new StandInServer.Response(200, "text/html; charset=utf-8",
+                    "<html><head><title>季度报告</title></head><body></body></html>".getBytes(StandardCharsets.UTF_8));
+        });
+        sendAs("lisi", "zhangsan", new TextContent("在吗"));
+        ActivityController<ShareFriendListActivity> screen = Robolectric.buildActivity(ShareFriendListActivity.class,
+                shareText("看看这个 " + server.url() + "news/report")).setup();
+        pick(screen.get(), "李四");
+        screen.pause().stop().destroy();
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add); // what would end the app: a dialog for the destroyed screen
+        try {
+            left.countDown();
+            for (int i = 0; i < 30 && crashes.isEmpty() && ShadowDialog.getLatestDialog() == null; i++) { // the page's answer, given 3 s
+                Thread.sleep(100);
+                idle();
+            }
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+
+        assertEquals(Collections.emptyList(), crashes);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** A text file shared as text/plain (a stream, no text) is refused on picking a chat. */
+    @Test
+    public void sharedTextFileWithoutTextIsRefused() {
+        loginAs("10001", "abc123");
+        sendAs("lisi", "zhangsan", new TextContent("在吗"));
+        Intent share = new Intent(Intent.ACTION_SEND).setClass(app, ShareFriendListActivity.class).setType("text/plain")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "note.txt")));
+        ShareFriendListActivity activity = Robolectric.buildActivity(ShareFriendListActivity.class, share).setup().get();
+        pick(activity, "李四");
+
+        assertEquals("不支持分享", toast());
     }
 
     /** Text shared from another app through 发起聊天: the colleagues are picked in CreateNewChatActivity and the share dialog sends it. */
