@@ -104,6 +104,8 @@ public class VCardTest {
         waitUntil("the cards", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         listPage.loadList(new ArrayList<>());
         assertEquals(0, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+        // with no keyword the user's own card is made again, and the list reloads with it
+        waitUntil("the reload", () -> list.getAdapter().getItemCount() == 4);
     }
 
     /**
