@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -20,6 +21,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -68,11 +70,13 @@ public class SignInTest extends SignTestBase {
     }
 
     @Test
-    public void businessTripSignInAtANearbyPlace() {
+    public void businessTripSignInAtANearbyPlace() throws InterruptedException {
         locateAt(22.5401, 113.9502);
         HomeActivity home = home("13800000001", "abc123");
         openApp(home, "出差打卡");
-        TravelOnBusinessActivity trip = next(TravelOnBusinessActivity.class);
+        ActivityController<TravelOnBusinessActivity> tripScreen =
+                Robolectric.buildActivity(TravelOnBusinessActivity.class, nextIntent(TravelOnBusinessActivity.class)).setup();
+        TravelOnBusinessActivity trip = tripScreen.get();
         trip.findViewById(R.id.sign_submit_tv).performClick();
         assertEquals("请选择出差地", ShadowToast.getTextOfLatestToast());
         trip.findViewById(R.id.choose_address_rl).performClick();
@@ -87,6 +91,10 @@ public class SignInTest extends SignTestBase {
         next(ScanResultActivity.class);
         assertEquals("2", punches().get(0).getAsJsonObject().get("type").getAsString());
         assertEquals("22.541", punches().get(0).getAsJsonObject().get("latitude").getAsString());
+        // the result screen covers the trip screen: its clock stops, after one last tick within a second
+        tripScreen.pause().stop();
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
