@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -81,7 +82,6 @@ public class MailDetailActivityTest extends SignTestBase {
         HomeActivity home = home("13800000001", "abc123");
         View tab = MailAccountBindTest.boundTab(home);
         waitFor("the inbox", () -> find(tab, "季度计划") != null);
-        Folder listedFrom = MailReceiveUtils.inboxFolder;
         MailMessage plan = null;
         RecyclerView rows = tab.findViewById(R.id.rv_mail_list);
         for (Object mail : ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData()) {
@@ -92,6 +92,11 @@ public class MailDetailActivityTest extends SignTestBase {
         String uid = plan.uid;
         waitFor("the mail stored", () -> !MailUtils.getMailMessage(uid).isEmpty());
 
+        SwipeRefreshLayout refreshing = tab.findViewById(R.id.srl_mail_list);
+        Thread.sleep(300); // a new-mail notice of the watch (every 200 ms) starts its refresh first
+        // no refresh or load-more (which turns refresh off) still fetching
+        waitFor("the list settled", () -> !refreshing.isRefreshing() && refreshing.isEnabled());
+        Folder listedFrom = MailReceiveUtils.inboxFolder;
         // the body is read through the open inbox the list fetched from, not a new connection
         assertTrue(MailUtils.getMailContentWithImage(plan, false).contains("下季度的计划"));
         assertSame(listedFrom, MailReceiveUtils.inboxFolder);

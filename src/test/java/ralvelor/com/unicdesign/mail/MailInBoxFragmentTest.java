@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -128,7 +129,6 @@ public class MailInBoxFragmentTest extends SignTestBase {
         View tab = MailAccountBindTest.boundTab(home);
         int inbox = MailRoutes.folder("zhangsan@sign.example", "INBOX").getNonDeletedMessages().size();
         waitFor("the inbox", () -> subjects(tab).size() == inbox);
-        Folder listedFrom = MailReceiveUtils.inboxFolder;
         MailMessage plan = null;
         RecyclerView rows = tab.findViewById(R.id.rv_mail_list);
         for (Object mail : ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter()).getData()) {
@@ -139,6 +139,11 @@ public class MailInBoxFragmentTest extends SignTestBase {
         String uid = plan.uid;
         waitFor("the mail stored", () -> MailUpdateUtils.getMessageByUid(uid) != null);
 
+        SwipeRefreshLayout refreshing = tab.findViewById(R.id.srl_mail_list);
+        Thread.sleep(300); // a new-mail notice of the watch (every 200 ms) starts its refresh first
+        // no refresh or load-more (which turns refresh off) still fetching
+        waitFor("the list settled", () -> !refreshing.isRefreshing() && refreshing.isEnabled());
+        Folder listedFrom = MailReceiveUtils.inboxFolder;
         MailAccount account = MailUtils.getCurrentLoginAccount();
         MailUpdateUtils.updateRead(account, MailUtils.getAccountProtocolByID(account.getReceiveProtocolId()), plan);
         // found and marked read (isSeen false) through the open inbox the list fetched from, not a new connection
