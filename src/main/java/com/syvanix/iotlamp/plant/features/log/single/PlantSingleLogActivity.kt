@@ -61,4 +61,8 @@ class PlantSingleLogActivity:BaseActivity<PlantSingleLogPresenter>(){
         // The list is replaced, not appended to, so only the latest 10 entries are ever shown.
         mAdapter.setNewData(entity.list)
     }
+    fun onDeviceLogGetFail(){
+        // The list stays as it was.
+        srl_refresh.isRefreshing = false
+    }
 }

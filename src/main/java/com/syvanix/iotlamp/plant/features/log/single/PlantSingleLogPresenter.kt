@@ -7,7 +7,6 @@ import com.ljy.devring.http.support.throwable.HttpThrowable
 import com.ralvelor.base.ui.mvp.XPresent
 import com.syvanix.iotlamp.plant.api.PlantApiService
 import com.syvanix.iotlamp.plant.domain.PlantDeviceLogEntity
-import kotlinx.android.synthetic.main.activity_plant_single_log.*
 
 import java.util.HashMap
 
@@ -28,8 +27,8 @@ class PlantSingleLogPresenter : XPresent<PlantSingleLogActivity>() {
             }
 
             override fun onError(httpThrowable: HttpThrowable) {
-                // The spinner a pull started stops, and the failure is shown; the list stays.
-                v.srl_refresh.isRefreshing = false
+                // The activity stops the spinner a pull started, and the failure is shown.
+                v.onDeviceLogGetFail()
                 ToastUtils.showShort(httpThrowable.message ?: "")
             }
 
