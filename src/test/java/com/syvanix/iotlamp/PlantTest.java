@@ -169,16 +169,19 @@ public class PlantTest {
         assertEquals("3号花坛", device(server, "controller1").getAsJsonObject("label").get("position").getAsString());
     }
 
-    @Test
-    public void singleLogNozzleListAllLogs() {
+    /** The first nozzle's own log, opened from its detail, once it lists the header and controller1's two calls. */
+    private PlantSingleLogActivity singleLog() {
         openPlant();
         nozzle1().findViewById(R.id.tv_detail).performClick();
         next(PlantNozzleDetailActivity.class).findViewById(R.id.ll_plant_action_log).performClick();
         PlantSingleLogActivity single = next(PlantSingleLogActivity.class);
-        RecyclerView singleList = single.findViewById(R.id.rv_container);
-        // the header and controller1's two calls
-        await(() -> rows(singleList) == 3);
+        await(() -> rows(single.findViewById(R.id.rv_container)) == 3);
+        return single;
+    }
 
+    @Test
+    public void singleLogNozzleListAllLogs() {
+        PlantSingleLogActivity single = singleLog();
         single.findViewById(R.id.tv_right).performClick();
         PlantNozzleListActivity nozzles = next(PlantNozzleListActivity.class);
         await(() -> rows(nozzles.findViewById(R.id.rv_container)) == 4);
@@ -202,12 +205,8 @@ public class PlantTest {
     /** A pull on the single log whose request fails stops the spinner and says so; the list stays. */
     @Test
     public void singleLogFailedPullStopsTheSpinner() {
-        openPlant();
-        nozzle1().findViewById(R.id.tv_detail).performClick();
-        next(PlantNozzleDetailActivity.class).findViewById(R.id.ll_plant_action_log).performClick();
-        PlantSingleLogActivity single = next(PlantSingleLogActivity.class);
+        PlantSingleLogActivity single = singleLog();
         RecyclerView singleList = single.findViewById(R.id.rv_container);
-        await(() -> rows(singleList) == 3);
 
         // the server's log store is gone: the log request fails (HTTP 500)
         server.data("iot").remove("logs");

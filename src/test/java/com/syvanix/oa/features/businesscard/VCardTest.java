@@ -70,12 +70,19 @@ public class VCardTest {
         return (T) page[0];
     }
 
-    /** The card list opened from the main screen, its second card (赵六's) tapped. */
-    private static RecyclerView cardList() {
+    /** The card list page opened from the main screen, once the server's cards are shown. */
+    private static VCardListFragment listPage() {
         WorkTestSupport.startMain();
         VCardListActivity screen = WorkTestSupport.open(VCardListActivity.class, new Intent());
-        RecyclerView list = page(screen, VCardListFragment.class).getView().findViewById(R.id.recycleView);
+        VCardListFragment listPage = page(screen, VCardListFragment.class);
+        RecyclerView list = listPage.getView().findViewById(R.id.recycleView);
         waitUntil("the cards", () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 3);
+        return listPage;
+    }
+
+    /** The card list opened from the main screen, its second card (赵六's) tapped. */
+    private static RecyclerView cardList() {
+        RecyclerView list = listPage().getView().findViewById(R.id.recycleView);
         WorkTestSupport.clickRow(list, 1);
         return list;
     }
@@ -97,11 +104,8 @@ public class VCardTest {
     /** A reload without keyword that finds no cards empties the list at once: no row of the old list is left to tap. */
     @Test
     public void emptyReloadLeavesNoOldRows() {
-        WorkTestSupport.startMain();
-        VCardListActivity screen = WorkTestSupport.open(VCardListActivity.class, new Intent());
-        VCardListFragment listPage = page(screen, VCardListFragment.class);
+        VCardListFragment listPage = listPage();
         RecyclerView list = listPage.getView().findViewById(R.id.recycleView);
-        waitUntil("the cards", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         listPage.loadList(new ArrayList<>());
         assertEquals(0, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
         // with no keyword the user's own card is made again, and the list reloads with it
@@ -169,11 +173,8 @@ public class VCardTest {
     /** Search: the keyword goes back to the list, which shows the matching card, and is kept in the history. */
     @Test
     public void searchKeepsHistoryAndFilters() {
-        WorkTestSupport.startMain();
-        VCardListActivity screen = WorkTestSupport.open(VCardListActivity.class, new Intent());
-        VCardListFragment listPage = page(screen, VCardListFragment.class);
-        RecyclerView list = listPage.getView().findViewById(R.id.recycleView);
-        waitUntil("the cards", () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 3);
+        VCardListFragment listPage = listPage();
+        VCardListActivity screen = (VCardListActivity) listPage.getActivity();
         listPage.getView().findViewById(R.id.searchLayout).performClick();
         VCardSearchFragment search = page(screen, VCardSearchFragment.class);
         EditText keywords = search.getView().findViewById(R.id.search);

@@ -60,6 +60,12 @@ public class ShareFriendListActivityTest extends ImTestBase {
                 .getLatestMessage().getContent()).getText());
     }
 
+    /** Text shared from another app to this screen. */
+    private Intent shareText(String text) {
+        return new Intent(Intent.ACTION_SEND).setClass(app, ShareFriendListActivity.class)
+                .setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
+    }
+
     private static void pick(ShareFriendListActivity activity, String title) {
         View row = shown(activity, title);
         while (!(row.getParent() instanceof RecyclerView)) {
@@ -82,8 +88,7 @@ public class ShareFriendListActivityTest extends ImTestBase {
     public void sharedTextReachesTheChosenChat() {
         loginAs("10001", "abc123");
         sendAs("lisi", "zhangsan", new TextContent("在吗"));
-        Intent share = new Intent(Intent.ACTION_SEND).setClass(app, ShareFriendListActivity.class)
-                .setType("text/plain").putExtra(Intent.EXTRA_TEXT, "周报已发到邮箱");
+        Intent share = shareText("周报已发到邮箱");
         ShareFriendListActivity activity = Robolectric.buildActivity(ShareFriendListActivity.class, share).setup().get();
         pick(activity, "李四");
         ShadowDialog.getLatestDialog().findViewById(R.id.im_share_to_send).performClick();
@@ -149,8 +154,7 @@ public class ShareFriendListActivityTest extends ImTestBase {
                 "<html><head><title>季度报告</title></head><body><img src=\"/files/avatar/10001.png\"></body></html>"
                         .getBytes(StandardCharsets.UTF_8)));
         sendAs("lisi", "zhangsan", new TextContent("在吗"));
-        Intent share = new Intent(Intent.ACTION_SEND).setClass(app, ShareFriendListActivity.class)
-                .setType("text/plain").putExtra(Intent.EXTRA_TEXT, "看看这个 " + server.url() + "news/report");
+        Intent share = shareText("看看这个 " + server.url() + "news/report");
         ShareFriendListActivity activity = Robolectric.buildActivity(ShareFriendListActivity.class, share).setup().get();
         pick(activity, "李四");
         OaTestSupport.waitUntil("the link dialog", () -> ShadowDialog.getLatestDialog() != null
@@ -212,38 +216,22 @@ public class ShareFriendListActivityTest extends ImTestBase {
         assertTrue(json, json.contains("appShare") && json.contains("季度报告") && !json.contains("来自浏览器"));
     }
 
-    private Intent shareText(String text) {
-        return new Intent(Intent.ACTION_SEND).setClass(app, ShareFriendListActivity.class)
-                .setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
-    }
-
-    /** A second share reaching the open screen (single-task) is the one sent. */
+    /** A second share reaching the open screen (single-task) lists each chat once and is the one sent. */
     @Test
-    public void secondShareToTheOpenScreenIsTheOneSent() {
+    public void secondShareToTheOpenScreenIsListedOnceAndSent() {
         loginAs("10001", "abc123");
         sendAs("lisi", "zhangsan", new TextContent("在吗"));
         ActivityController<ShareFriendListActivity> screen =
                 Robolectric.buildActivity(ShareFriendListActivity.class, shareText("周报已发到邮箱")).setup();
+        idle();
         screen.newIntent(shareText("下午三点开会"));
+        idle();
+        assertEquals(1, ((RecyclerView) screen.get().findViewById(R.id.recyclerView_chat_list)).getAdapter().getItemCount());
+
         pick(screen.get(), "李四");
         ShadowDialog.getLatestDialog().findViewById(R.id.im_share_to_send).performClick();
         idle();
-
         assertEquals("下午三点开会", latestTextOf("lisi", "zhangsan"));
-    }
-
-    /** A second share to the open screen lists each chat once. */
-    @Test
-    public void secondShareToTheOpenScreenListsEachChatOnce() {
-        loginAs("10001", "abc123");
-        sendAs("lisi", "zhangsan", new TextContent("在吗"));
-        ActivityController<ShareFriendListActivity> screen =
-                Robolectric.buildActivity(ShareFriendListActivity.class, shareText("周报已发到邮箱")).setup();
-        idle();
-        screen.newIntent(shareText("下午三点开会"));
-        idle();
-
-        assertEquals(1, ((RecyclerView) screen.get().findViewById(R.id.recyclerView_chat_list)).getAdapter().getItemCount());
     }
 
     /** After a share with a comment fails, the next share without one, to another chat, sends no comment and succeeds. */
@@ -321,8 +309,7 @@ public class ShareFriendListActivityTest extends ImTestBase {
     /** Text shared from another app through 发起聊天: the colleagues are picked in CreateNewChatActivity and the share dialog sends it. */
     private void shareThroughNewChat(String text, String... names) throws InterruptedException {
         OaTestSupport.waitUntil("the staff saved", () -> com.syvanix.oa.utils.DaoHelper.getSession().getStaffBeanDao().count() == 3);
-        Intent share = new Intent(Intent.ACTION_SEND).setClass(app, ShareFriendListActivity.class)
-                .setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
+        Intent share = shareText(text);
         Robolectric.buildActivity(ShareFriendListActivity.class, share).setup().get()
                 .findViewById(R.id.tv_create_chat).performClick();
         CreateNewChatActivity pick = next(CreateNewChatActivity.class);

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.ralvelor.base.ui.LoadingDialog;
 import com.syvanix.oa.OaTestSupport;
 import com.syvanix.oa.R;
 import com.syvanix.oa.features.im.ImTestBase;
@@ -31,12 +29,10 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import cn.jpush.im.android.api.JMessageClient;
-import cn.jpush.im.android.api.content.CustomContent;
 import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.android.api.model.JMessageStandIn;
 
@@ -180,35 +176,6 @@ public class JanusActivityTest extends ImTestBase {
         chat.resume();
         chat.get().findViewById(R.id.rl_to_meet).performClick();
         assertEquals("880001:1", OaTestSupport.nextIntent(JanusActivity.class.getName()).getStringExtra("roomID"));
-    }
-
-    /** Accepting a meeting invitation whose request fails closes the loading dialog and says so. */
-    @Test
-    public void failedAcceptClosesTheLoading() throws InterruptedException {
-        loginAs("10001", "abc123");
-        ChatActivity chat = chatWith("lisi", "李四");
-        CustomContent card = new CustomContent();
-        card.setStringExtra("msg_type", "meeting_attendance");
-        card.setStringExtra("host", "王五");
-        card.setStringExtra("roomid", "880003");
-        card.setStringExtra("theme", "季度总结");
-        card.setStringExtra("time", "2026-02-01 10:00");
-        sendAs("lisi", "zhangsan", card);
-        idle();
-
-        Thread.sleep(1000); // the card's and the button's double-tap guard (ClickUtils, on the wall clock)
-        chat.findViewById(R.id.im_attend_block).performClick();
-        OaTestSupport.waitUntil("the invitation", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing());
-        Dialog invitation = ShadowDialog.getLatestDialog();
-        // the meeting's record loses its accepted list: the accept answers HTTP 500
-        server.data("im").getAsJsonArray("meetings").get(2).getAsJsonObject().remove("accepted");
-        Thread.sleep(600);
-        invitation.findViewById(R.id.btn_meet_accept).performClick();
-        Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(loading instanceof LoadingDialog);
-        OaTestSupport.waitUntil("the failure", () -> "服务器开小差了，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(loading.isShowing());
     }
 
     /** After leaving a meeting joined by its number, the messages tab's re-join bar opens it again. */

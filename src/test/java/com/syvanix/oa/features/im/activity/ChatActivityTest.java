@@ -1,10 +1,12 @@
 package com.syvanix.oa.features.im.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -17,6 +19,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.ralvelor.base.ui.LoadingDialog;
 import com.syvanix.oa.OaTestSupport;
 import com.syvanix.oa.R;
 import com.syvanix.oa.api.response.H5ModuleResponse;
@@ -179,9 +182,8 @@ public class ChatActivityTest extends ImTestBase {
                 ((H5ModuleResponse.Module) h5.getParcelableExtra("H5Module")).getWebUrl());
     }
 
-    /** A meeting invitation card in a chat shows the meeting and accepts it. */
-    @Test
-    public void meetingInvitationCardAcceptsTheMeeting() throws InterruptedException {
+    /** Lisi's invitation card to meeting 880003, tapped in the chat with him: the invitation dialog, ready to answer. */
+    private Dialog meetingInvitation() throws InterruptedException {
         loginAs("10001", "abc123");
         ChatActivity chat = chatWith("lisi", "李四");
         CustomContent card = new CustomContent();
@@ -198,9 +200,28 @@ public class ChatActivityTest extends ImTestBase {
         OaTestSupport.waitUntil("the invitation", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing());
         Thread.sleep(600);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_meet_accept).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** A meeting invitation card in a chat shows the meeting and accepts it. */
+    @Test
+    public void meetingInvitationCardAcceptsTheMeeting() throws InterruptedException {
+        meetingInvitation().findViewById(R.id.btn_meet_accept).performClick();
         OaTestSupport.waitUntil("the answer", () -> "您已成功接受预约会议".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.data("im").getAsJsonArray("meetings").get(2).getAsJsonObject()
                 .getAsJsonArray("accepted").toString().contains("10001"));
+    }
+
+    /** Accepting a meeting invitation whose request fails closes the loading dialog and says so. */
+    @Test
+    public void failedAcceptClosesTheLoading() throws InterruptedException {
+        Dialog invitation = meetingInvitation();
+        // the meeting's record loses its accepted list: the accept answers HTTP 500
+        server.data("im").getAsJsonArray("meetings").get(2).getAsJsonObject().remove("accepted");
+        invitation.findViewById(R.id.btn_meet_accept).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof LoadingDialog);
+        OaTestSupport.waitUntil("the failure", () -> "服务器开小差了，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading.isShowing());
     }
 }
