@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -46,6 +47,8 @@ public final class StandInServer {
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     private static StandInServer running;
+    /** How long reset waits for no request to come in. */
+    private static final long QUIET_NANOS = 250_000_000L;
     /** MockWebServer's log of each request, kept quiet (held here, as the logging keeps loggers only weakly). */
     private static final Logger LOG = Logger.getLogger(MockWebServer.class.getName());
 
@@ -57,12 +60,21 @@ public final class StandInServer {
     private final List<Route> routes = new ArrayList<>();
     /** The seeded data, one JSON tree per data file (file name without .json), changed by the writes. */
     private final Map<String, JsonObject> data = new LinkedHashMap<>();
+    /** The requests being answered, and when the last one came in (System.nanoTime()), for reset's wait. */
+    private final AtomicInteger answering = new AtomicInteger();
+    private volatile long lastRequest = System.nanoTime() - QUIET_NANOS;
 
     private StandInServer() throws IOException {
         http.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                return serve(request);
+                answering.incrementAndGet();
+                lastRequest = System.nanoTime();
+                try {
+                    return serve(request);
+                } finally {
+                    answering.decrementAndGet();
+                }
             }
         });
         http.start(InetAddress.getByName("127.0.0.1"), 0);
@@ -81,8 +93,25 @@ public final class StandInServer {
         return running;
     }
 
-    /** Reloads the seeded data and routes, dropping what earlier writes changed. */
-    public synchronized void reset() {
+    /**
+     * Reloads the seeded data and routes, dropping what earlier writes changed. The requests that an earlier user (the
+     * test before) still has on the way are answered first, with the data and logins they were made for: it waits until
+     * none is being answered and none has come in for a while (at most 5 s).
+     */
+    public void reset() {
+        long end = System.nanoTime() + 5_000_000_000L;
+        while ((answering.get() > 0 || System.nanoTime() - lastRequest < QUIET_NANOS) && System.nanoTime() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        reload();
+    }
+
+    private synchronized void reload() {
         data.clear();
         Path dir = Paths.get("stubs", "server", "data");
         if (!Files.isDirectory(dir)) {
