@@ -16,6 +16,7 @@ import android.support.v4.view.GravityCompat;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.bumptech.glide.request.Request;
 import com.ralvelor.face.OpenRegActivity;
 import com.syvanix.oa.OaTestSupport;
@@ -144,7 +145,9 @@ public class FragmentAccountTest {
         screen = workState(drawer);
         ((EditText) screen.findViewById(R.id.edit_input_work_status)).setText("写方案");
         saveWorkState(main, screen);
-        OaTestSupport.waitUntil("typed state shown", () -> "写方案".equals(drawer.tvWorkState.getText().toString()));
+        // the update's own answer too (it keeps the state as "workstatus"): the refetch after the first one may bring it sooner
+        OaTestSupport.waitUntil("typed state shown", () -> "写方案".equals(drawer.tvWorkState.getText().toString())
+                && "写方案".equals(SPUtils.getInstance().getString("workstatus")));
     }
 
     /** The drawer's avatar: a photo taken shows at once, goes up as 张三's avatar, and the app's profile takes the new one. */
