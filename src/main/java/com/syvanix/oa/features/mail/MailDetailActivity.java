@@ -654,6 +654,11 @@ public class MailDetailActivity extends BaseActivity<MailDetailPresenter> implem
         reply.setCcContacts(new ArrayList<>());
         if (MailDetailActivity.this.mail.getType() == MailMessageEntity.MAIL_TYPE_INBOX) {
             reply.getToContacts().add(MailDetailActivity.this.mail.getFromContacts().get(0));
+            // 有抄送时回复也抄送原收件人与抄送人，即回复框“抄送：”所列
+            if (MailDetailActivity.this.mail.getCcContacts() != null && MailDetailActivity.this.mail.getCcContacts().size() > 0) {
+                reply.getCcContacts().addAll(MailDetailActivity.this.mail.getToContacts());
+                reply.getCcContacts().addAll(MailDetailActivity.this.mail.getCcContacts());
+            }
         } else {
             reply.getToContacts().addAll(MailDetailActivity.this.mail.getToContacts());
             reply.getCcContacts().addAll(MailDetailActivity.this.mail.getCcContacts());

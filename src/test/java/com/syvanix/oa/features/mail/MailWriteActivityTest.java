@@ -54,6 +54,14 @@ public class MailWriteActivityTest {
         return MailRoutes.files(messages.get(messages.size() - 1).getMimeMessage()).get(0).getFileName();
     }
 
+    /** Sends a quick reply from the detail's reply box. */
+    private static void quickReply(MailDetailActivity detail, String text) {
+        detail.findViewById(R.id.et_reply).requestFocus();
+        View popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) popup.findViewById(R.id.et_reply)).setText(text);
+        popup.findViewById(R.id.tv_reply).performClick();
+    }
+
     @Test
     public void writesRepliesAndForwards() throws Exception {
         FragmentMail tab = MailTestSupport.loggedInTab();
@@ -84,10 +92,7 @@ public class MailWriteActivityTest {
         row(inbox, "季度计划").findViewById(R.id.mail_content).performClick();
         MailDetailActivity detail = MailTestSupport.started(MailDetailActivity.class);
         waitUntil("the body", () -> detail.mail.getContentSource() != null);
-        detail.findViewById(R.id.et_reply).requestFocus();
-        View popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ((EditText) popup.findViewById(R.id.et_reply)).setText("收到");
-        popup.findViewById(R.id.tv_reply).performClick();
+        quickReply(detail, "收到");
         waitUntil("the reply in 李四's inbox", () -> subjects("lisi@oa.example", "INBOX").contains("回复：季度计划"));
 
         detail.findViewById(R.id.forward).performClick();
@@ -100,15 +105,14 @@ public class MailWriteActivityTest {
         assertEquals("plan.txt", lastAttachment("wangwu@exchange.example", "INBOX"));
     }
 
-    /** A forwarded mail quotes the original's copy recipients under 抄送人. */
-    @Test
-    public void forwardQuotesTheCopyRecipients() throws Exception {
+    /** 李四's minutes to 张三, copied to 王五, arrive and are opened from the inbox. */
+    private static MailDetailActivity openMinutes() throws Exception {
         FragmentMail tab = MailTestSupport.loggedInTab();
         FragmentMailReceive inbox = page(tab, 0);
         MimeMessage minutes = new MimeMessage(Session.getInstance(System.getProperties()));
         minutes.setFrom(new InternetAddress("lisi@oa.example"));
         minutes.setRecipient(Message.RecipientType.TO, new InternetAddress("zhangsan@oa.example"));
-        minutes.setRecipient(Message.RecipientType.CC, new InternetAddress("wangwu@oa.example"));
+        minutes.setRecipient(Message.RecipientType.CC, new InternetAddress("wangwu@exchange.example"));
         minutes.setSubject("会议纪要", "UTF-8");
         minutes.setText("周五前反馈");
         waitUntil("the poll's first count", 30, () -> MailReceiveUtils.numLast >= 0);
@@ -118,6 +122,21 @@ public class MailWriteActivityTest {
         row(inbox, "会议纪要").findViewById(R.id.mail_content).performClick();
         MailDetailActivity detail = MailTestSupport.started(MailDetailActivity.class);
         waitUntil("the body", () -> detail.mail.getContentSource() != null);
+        return detail;
+    }
+
+    /** A quick reply to a mail with copy recipients reaches them too, as its box lists them under 抄送. */
+    @Test
+    public void quickReplyReachesTheCopyRecipients() throws Exception {
+        quickReply(openMinutes(), "收到");
+        waitUntil("the reply in 李四's and 王五's inboxes", () -> subjects("lisi@oa.example", "INBOX").contains("回复：会议纪要")
+                && subjects("wangwu@exchange.example", "INBOX").contains("回复：会议纪要"));
+    }
+
+    /** A forwarded mail quotes the original's copy recipients under 抄送人. */
+    @Test
+    public void forwardQuotesTheCopyRecipients() throws Exception {
+        MailDetailActivity detail = openMinutes();
         detail.findViewById(R.id.forward).performClick();
         MailWriteActivity forward = MailTestSupport.started(MailWriteActivity.class);
         waitUntil("the original quoted", () -> "转发：会议纪要".equals(((EditText) forward.findViewById(R.id.mail_et_subject)).getText().toString()));
