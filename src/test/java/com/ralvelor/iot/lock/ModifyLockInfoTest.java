@@ -6,7 +6,9 @@ import static com.ralvelor.iot.IotTestSupport.next;
 import static com.ralvelor.iot.IotTestSupport.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Parcel;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -38,6 +40,10 @@ public class ModifyLockInfoTest {
         TextView alias = detail.findViewById(R.id.lock_alias);
         await(() -> "东侧门".equals(alias.getText().toString()));
         detail.findViewById(R.id.rightBtn).performClick();
+        // Android carries the intent to the next screen in a parcel: the detail, with its properties, must go into one
+        Parcel parcel = Parcel.obtain();
+        shadowOf(detail).peekNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.recycle();
 
         ModifyLockInfoActivity modify = next(ModifyLockInfoActivity.class);
         assertEquals("120", ((EditText) modify.findViewById(R.id.lock_lon_du)).getText().toString());

@@ -1,5 +1,6 @@
 package com.ralvelor.iot.lock.entity.response;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -33,7 +34,7 @@ public class DeviceEntity {
         this.checked = checked;
     }
 
-    public static class PropertyListBean {
+    public static class PropertyListBean implements Serializable {
         private String propertyName;
         private String value;
 
