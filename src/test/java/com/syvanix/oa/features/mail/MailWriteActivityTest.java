@@ -105,14 +105,27 @@ public class MailWriteActivityTest {
         assertEquals("plan.txt", lastAttachment("wangwu@exchange.example", "INBOX"));
     }
 
-    /** 李四's minutes to 张三, copied to 王五, arrive and are opened from the inbox. */
-    private static MailDetailActivity openMinutes() throws Exception {
+    /** A quick reply to a mail with copy recipients reaches them too, as its box lists them under 抄送. */
+    @Test
+    public void quickReplyReachesTheCopyRecipients() throws Exception {
+        FragmentMailReceive inbox = page(MailTestSupport.loggedInTab(), 0);
+        row(inbox, "新办公室照片").findViewById(R.id.mail_content).performClick();
+        MailDetailActivity detail = MailTestSupport.started(MailDetailActivity.class);
+        waitUntil("the body", () -> detail.mail.getContentSource() != null);
+        quickReply(detail, "收到");
+        waitUntil("the reply in 李四's and 王五's inboxes", () -> subjects("lisi@oa.example", "INBOX").contains("回复：新办公室照片")
+                && subjects("wangwu@exchange.example", "INBOX").contains("回复：新办公室照片"));
+    }
+
+    /** A forwarded mail quotes the original's copy recipients under 抄送人. */
+    @Test
+    public void forwardQuotesTheCopyRecipients() throws Exception {
         FragmentMail tab = MailTestSupport.loggedInTab();
         FragmentMailReceive inbox = page(tab, 0);
         MimeMessage minutes = new MimeMessage(Session.getInstance(System.getProperties()));
         minutes.setFrom(new InternetAddress("lisi@oa.example"));
         minutes.setRecipient(Message.RecipientType.TO, new InternetAddress("zhangsan@oa.example"));
-        minutes.setRecipient(Message.RecipientType.CC, new InternetAddress("wangwu@exchange.example"));
+        minutes.setRecipient(Message.RecipientType.CC, new InternetAddress("wangwu@oa.example"));
         minutes.setSubject("会议纪要", "UTF-8");
         minutes.setText("周五前反馈");
         waitUntil("the poll's first count", 30, () -> MailReceiveUtils.numLast >= 0);
@@ -122,21 +135,6 @@ public class MailWriteActivityTest {
         row(inbox, "会议纪要").findViewById(R.id.mail_content).performClick();
         MailDetailActivity detail = MailTestSupport.started(MailDetailActivity.class);
         waitUntil("the body", () -> detail.mail.getContentSource() != null);
-        return detail;
-    }
-
-    /** A quick reply to a mail with copy recipients reaches them too, as its box lists them under 抄送. */
-    @Test
-    public void quickReplyReachesTheCopyRecipients() throws Exception {
-        quickReply(openMinutes(), "收到");
-        waitUntil("the reply in 李四's and 王五's inboxes", () -> subjects("lisi@oa.example", "INBOX").contains("回复：会议纪要")
-                && subjects("wangwu@exchange.example", "INBOX").contains("回复：会议纪要"));
-    }
-
-    /** A forwarded mail quotes the original's copy recipients under 抄送人. */
-    @Test
-    public void forwardQuotesTheCopyRecipients() throws Exception {
-        MailDetailActivity detail = openMinutes();
         detail.findViewById(R.id.forward).performClick();
         MailWriteActivity forward = MailTestSupport.started(MailWriteActivity.class);
         waitUntil("the original quoted", () -> "转发：会议纪要".equals(((EditText) forward.findViewById(R.id.mail_et_subject)).getText().toString()));
